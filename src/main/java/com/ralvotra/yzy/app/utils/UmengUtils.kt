@@ -1,0 +1,11 @@
+package com.ralvotra.yzy.app.utils
+
+import android.content.Context
+import com.umeng.analytics.MobclickAgent
+
+/**
+ * Reports eventID to Umeng analytics using this Context.
+ */
+fun Context.UmEvent(eventID: String) {
+    MobclickAgent.onEvent(this, eventID)
+}

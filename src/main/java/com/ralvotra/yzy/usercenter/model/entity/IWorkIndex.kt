@@ -1,0 +1,12 @@
+package com.ralvotra.yzy.usercenter.model.entity
+
+/**
+ * Request kinds 1 to 7, each constant with a distinct value.
+ */
+const val REQ_INFO = 1// 调用详情数据
+const val REQ_DEL= 2// 调用删除提醒数据
+const val REQ_DEFULT = 3
+const val REQ_SAVE = 4
+const val REQ_NOTICES = 5
+const val REQ_LEADER = 6
+const val REQ_OLD= 7

@@ -1,0 +1,9 @@
+package com.ralvotra.yzy.usercenter.view.widget.helpdetail
+
+/**
+ * Single callback that a help detail widget calls to advance.
+ */
+interface HelpDetailNavigator {
+
+    fun next()
+}

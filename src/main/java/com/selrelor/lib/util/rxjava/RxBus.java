@@ -1,0 +1,88 @@
+package com.selrelor.lib.util.rxjava;
+
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class RxBus {
+	
+	/**
+	 * Each tag holds one PublishSubject per listen call, so every listener on a tag receives each
+	 * post.
+	 */
+	private ConcurrentHashMap<Object, List<Subject>> subjects = new ConcurrentHashMap<>();
+	
+	@NonNull
+	public static RxBus getInstance() {
+		return SingletonHolder.instance;
+	}
+	
+	private static class SingletonHolder {
+		private static RxBus instance = new RxBus();
+	}
+	
+	private RxBus() {
+	}
+	
+	@NonNull
+	public <T> Observable<T> listen(@NonNull Class<T> eventType) {
+		return listen(eventType.getName());
+	}
+	
+	@NonNull
+	public <T> Observable<T> listen(@NonNull Object tag) {
+		List<Subject> subjectList = subjects.get(tag);
+		
+		if (subjectList == null) {
+			subjectList = new ArrayList<>();
+			subjects.put(tag, subjectList);
+		}
+		
+		PublishSubject<T> subject = PublishSubject.create();
+		subjectList.add(subject);
+		
+		return subject;
+	}
+	
+	public <T> void unregister(@NonNull Class<T> tClass, @NonNull Observable observable) {
+		unregister(tClass.getName(), observable);
+	}
+	
+	public void unregister(@NonNull Object tag, @NonNull Observable observable) {
+		List<Subject> subjectList = subjects.get(tag);
+		
+		if (subjectList != null) {
+			// Removal matches the exact Observable that listen returned. The tag's entry is
+			// dropped once its last subject goes.
+			subjectList.remove(observable);
+			
+			if (subjectList.isEmpty()) {
+				subjects.remove(tag);
+			}
+		}
+	}
+	
+	/**
+	 * Without a tag, the content's runtime class name is the key. Only listen with that exact
+	 * class receives it, not a supertype.
+	 */
+	public void post(@NonNull Object content) {
+		post(content.getClass().getName(), content);
+	}
+	
+	public void post(@NonNull Object tag, @NonNull Object content) {
+		List<Subject> subjectList = subjects.get(tag);
+		
+		if (subjectList != null && !subjectList.isEmpty()) {
+			for (Subject subject : subjectList) {
+				subject.onNext(content);
+			}
+		}
+	}
+	
+}

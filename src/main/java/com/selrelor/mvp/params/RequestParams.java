@@ -1,0 +1,119 @@
+package com.selrelor.mvp.params;
+
+import com.selrelor.lib.f.text.StringUtilsKt;
+
+import java.util.LinkedHashMap;
+import java.util.WeakHashMap;
+
+/**
+ * Holds the base URL, tag, cache flag and one of two parameter maps. Both maps stay null until the
+ * first put or set.
+ */
+public class RequestParams {
+
+    private LinkedHashMap<String, Object> orderedParams;
+    /**
+     * A WeakHashMap may drop an entry once its key has no other strong reference, unlike
+     * orderedParams.
+     */
+    private WeakHashMap<String, Object> weakParams;
+    private WeakHashMap<String, String> headers = null;
+    private String baseUrl;
+    private String tag;
+    private String cacheKey = "";
+    private String url;
+    private boolean cacheable;
+
+    public RequestParams(String baseUrl, String tag){
+        this.baseUrl = baseUrl;
+        this.tag = tag;
+    }
+
+    public RequestParams(String baseUrl, String tag, boolean useCache){
+        this.baseUrl = baseUrl;
+        this.tag = tag;
+        cacheable = useCache;
+    }
+
+    public void setCacheable(boolean cacheable){
+        this.cacheable = cacheable;
+    }
+
+    /**
+     * A value failing isNotNull is stored as an empty string, so the key is kept.
+     */
+    public void putWeakParam(String key, String obj){
+        if(weakParams == null){
+            weakParams = new WeakHashMap<>();
+        }
+
+        if(StringUtilsKt.isNotNull(obj)) {
+            weakParams.put(key, obj);
+        }else{
+            weakParams.put(key, "");
+        }
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /**
+     * Returns the live map, or null if nothing was put or set.
+     */
+    public LinkedHashMap<String, Object> getOrderedParams() {
+        return orderedParams;
+    }
+
+    public WeakHashMap<String, Object> getWeakParams() {
+        return weakParams;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public boolean isCacheable() {
+        return cacheable;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /**
+     * Keeps insertion order. Putting an existing key replaces its value but keeps its first
+     * position. Null handling matches putWeakParam.
+     */
+    public void putOrderedParam(String key, String obj){
+        if(orderedParams == null){
+            orderedParams = new LinkedHashMap<>();
+        }
+
+        if(StringUtilsKt.isNotNull(obj)){
+            orderedParams.put(key, obj);
+        }else{
+            orderedParams.put(key, "");
+        }
+    }
+
+    public void setWeakParams(WeakHashMap<String, Object> weakParams) {
+        this.weakParams = weakParams;
+    }
+
+    public WeakHashMap<String, String> getHeaders() {
+        return headers;
+    }
+
+    public void setOrderedParams(LinkedHashMap<String, Object> orderedParams) {
+        this.orderedParams = orderedParams;
+    }
+
+    public void setHeaders(WeakHashMap<String, String> headers) {
+        this.headers = headers;
+    }
+}

@@ -1,0 +1,100 @@
+package com.selrelor.mvp.request;
+
+import com.selrelor.lib.application.JmApplication;
+import com.selrelor.lib.http.exception.ExceptionFactory;
+import com.selrelor.lib.net.api.ApiClient;
+import com.selrelor.lib.http.easy.ApiRequest;
+import com.selrelor.lib.tools.network.NetworkUtils;
+import com.selrelor.mvp.callback.CancelAction;
+import com.selrelor.mvp.callback.RequestCallback;
+import com.selrelor.mvp.callback.RequestObserver;
+import com.selrelor.mvp.callback.RequestType;
+import com.selrelor.mvp.params.RequestParams;
+import com.selrelor.mvp.jumeimvp.mvp.SelreLorPresenter;
+import com.selrelor.mvp.jumeimvp.mvp.RxHelper;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.WeakHashMap;
+
+import retrofit2.Response;
+
+/**
+ * Sends GET or POST requests through ApiClient and reports results to a RequestCallback through
+ * RequestObserver.
+ */
+public class RequestExecutor {
+
+    /**
+     * No-op action passed to RxHelper.bindCancel.
+     */
+    private CancelAction cancelAction = new CancelAction() {
+        @Override
+        public void cancel() {
+
+        }
+    };
+
+    /**
+     * Offline, the callback gets an error message at once and nothing is requested. With a null
+     * callback nothing is reported at all.
+     */
+    public void get(RequestParams params, RequestCallback callback) {
+        if (NetworkUtils.isNetworkAvailable(JmApplication.Companion.getContextDelegate())) {
+            request(RequestType.GET, params, callback);
+        } else {
+            if(null != callback){
+                callback.onError("网络不给力，请检查设备");
+            }
+        }
+    }
+
+    public void post(RequestParams params, RequestCallback callback) {
+        if (NetworkUtils.isNetworkAvailable(JmApplication.Companion.getContextDelegate())) {
+            request(RequestType.POST, params, callback);
+        } else {
+            if(null != callback){
+                callback.onError("网络不给力，请检查设备");
+            }
+        }
+    }
+    
+    /**
+     * The network is checked again here. If it is unavailable, the stream emits exception 1007,
+     * which RequestObserver routes to handleNetworkError.
+     */
+    private void request(int method, RequestParams params, RequestCallback reqCallback) {
+        Observable<Response<String>> responseStream;
+        ApiClient client;
+        if (NetworkUtils.isNetworkAvailable(JmApplication.Companion.getContextDelegate())) {
+
+            // Weak params take precedence: when both maps are set, orderedParams are ignored. With
+            // neither set, an empty map is sent.
+            if (params.getWeakParams() != null) {
+                client = ApiClient.builder().setParams(params.getWeakParams()).
+                        setBaseUrl(params.getBaseUrl()).setTag(params.getTag()).enableDefaults().build();
+            } else if (params.getOrderedParams() != null) {
+                client = ApiClient.builder().setParams(params.getOrderedParams()).
+                        setBaseUrl(params.getBaseUrl()).setTag(params.getTag()).enableDefaults().build();
+            } else {
+                client = ApiClient.builder().setParams(new WeakHashMap<String, Object>()).
+                        setBaseUrl(params.getBaseUrl()).setTag(params.getTag()).enableDefaults().build();
+            }
+            // Any method other than POST is sent as GET.
+            if (method == RequestType.POST) {
+                responseStream = RxHelper.bindCancel(client.postCall(), cancelAction);
+            } else {
+                responseStream = RxHelper.bindCancel(client.getCall(), cancelAction);
+            }
+        } else {
+            responseStream = Observable.error(ExceptionFactory.createException(1007));
+        }
+        CompositeDisposable disposable = new CompositeDisposable();
+        // ApiRequest always receives the weak params, which are null when only orderedParams were
+        // set.
+        ApiRequest apiRequest = new ApiRequest(params.getWeakParams(), params.getBaseUrl(), params.getTag(), params.isCacheable());
+        RequestObserver<SelreLorPresenter> observer = new RequestObserver<>(apiRequest, disposable, reqCallback);
+        responseStream.subscribe(observer);
+    }
+}

@@ -1,0 +1,6 @@
+package com.selrelor.mvp.updater.downloader;
+
+public interface CompleteListener {
+
+    void onComplete(String... param);
+}
