@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart 3.0.x (not served by any registry): only the members this app calls.
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+    protected boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}

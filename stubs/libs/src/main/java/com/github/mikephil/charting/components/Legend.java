@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart 3.0.x (not served by any registry): only the members this app calls.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
