@@ -98,6 +98,16 @@ public final class Api {
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
+    /** The day (yyyy-MM-dd) of a stored time, e.g. addtime. */
+    public static String day(String time) {
+        return time.length() >= 10 ? time.substring(0, 10) : time;
+    }
+
+    /** Whether day (yyyy-MM-dd) lies from..to, both included. */
+    public static boolean inRange(String day, String from, String to) {
+        return !day.isEmpty() && day.compareTo(from) >= 0 && day.compareTo(to) <= 0;
+    }
+
     /** The time format the app's entities show, e.g. addtime. */
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

@@ -31,6 +31,12 @@ public final class BackendServer {
     private BackendServer(HttpServer http) {
         this.http = http;
         new AccountRoutes(store).register(routes);
+        new ScheduleRoutes(store).register(routes);
+        new WorkbenchRoutes(store).register(routes);
+        new CustomerHomeRoutes(store).register(routes);
+        new DataWatchRoutes(store).register(routes);
+        new UserCenterRoutes(store).register(routes);
+        new CustomerRoutes(store).register(routes);
         // Test hook of this stand-in, not a route of the app: the last SMS code issued to a mobile.
         routes.open("/__test/", "sms", req -> {
             String code = store.lastSms.get(req.str("mobile"));

@@ -52,6 +52,23 @@ public final class Store {
 
     public final Table companies = new Table();
     public final Table users = new Table();
+    /** Departments: companyid, name, parentid (rows of the staff screens). */
+    public final Table structures = new Table();
+    /** Customers: companyid, add_uid, follow_uid, name, phone, status, source, addtime, nexttime. */
+    public final Table clients = new Table();
+    /** Follow-up records: companyid, add_uid, client_id, follow_type, status, content, addtime (the workbench feed). */
+    public final Table follows = new Table();
+    /** Schedules (saveSchedule): companyid, add_uid, client_id, type, content, formtime, totime, isfinish, inday… */
+    public final Table schedules = new Table();
+    /** Weekly plans (saveCompanyUserWorkplan) and indicators (saveCompanyUserIndicator), each with formtime/totime. */
+    public final Table workplans = new Table();
+    public final Table indicators = new Table();
+    /** Customers' contacts (addclient makes the main one): companyid, client_id, name, sex, phone, phone2, phone3, post, weixin, ismain… */
+    public final Table contacts = new Table();
+    /** Feedback (feedback.html): companyid, add_uid, content, images, type, addtime. */
+    public final Table feedbacks = new Table();
+    /** Push settings a user turned (messagePushSetingSave): userid, typeid, status; a type without a row is on. */
+    public final Table pushsettings = new Table();
     /** Passwords by user id, kept apart from the rows that go out. */
     final Map<Integer, String> passwords = new HashMap<>();
     /** The last SMS code issued to each mobile, until it is used. */

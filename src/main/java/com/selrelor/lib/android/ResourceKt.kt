@@ -25,3 +25,6 @@ fun Context.getResDrawable(id: Int): Drawable? {
     // Throws instead of returning null, so the nullable result is never null.
     return ContextCompat.getDrawable(this, id)!!
 }
+
+@JvmName("getResColorOf")
+fun getResColor(context: Context, id: Int): Int = context.getResColor(id)

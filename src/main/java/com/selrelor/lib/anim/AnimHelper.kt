@@ -60,3 +60,18 @@ fun slideDownFadeOut(view: View?, duration: Long): AnimatorSet {
     }
     return animatorSet
 }
+
+/** Static form of the helpers above, as the Java and Kotlin callers write it. */
+object AnimHelper {
+    @JvmStatic
+    fun rotate180Anim(view: View, duration: Int) = view.ration180Anim(duration)
+
+    @JvmStatic
+    fun rotate180ResetAnim(view: View, duration: Int) = view.ration180ResetAnim(duration)
+
+    @JvmStatic
+    fun createShowAnimator(view: View?, duration: Long) = slideUpFadeIn(view, duration)
+
+    @JvmStatic
+    fun createDismissAnimator(view: View?, duration: Long) = slideDownFadeOut(view, duration)
+}

@@ -17,10 +17,10 @@ fun <T> delegateExtra(extraName: String, defaultValue: T): ExtraProperty<T>{
 }
 
 /**
- * Untyped form: a missing extra reads as null.
+ * Form without a default: a missing extra reads as null; the type comes from the property.
  */
-fun delegateExtra(extraName: String): ExtraProperty<Any?>{
-    return delegateExtra<Any?>(extraName, null)
+fun <T> delegateExtra(extraName: String): ExtraProperty<T?>{
+    return delegateExtra<T?>(extraName, null)
 }
 
 fun <T> resolveExtra(value: T?, extraName: String, thisRef: Activity?): T? {

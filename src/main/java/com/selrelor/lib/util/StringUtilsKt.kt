@@ -84,3 +84,8 @@ fun Int.formatTwoDigits(): String {
     // "07".
     return String.format(Locale.CHINA, "%02d", this)
 }
+
+@JvmName("isEmptyOrNullTextOf")
+fun CharSequence?.isEmptyOrNullText(): Boolean = isEmptyOrNullText(this)
+
+fun CharSequence?.isEmptyText(): Boolean = isEmptyOrNullText(this)

@@ -19,16 +19,19 @@ public interface RequestCallback<T> {
     /**
      * 正在加载中回调方法
      */
-    void onLoading(String message);
+    default void onLoading(String message) {
+    }
 
     /**
      * 请求结束回调方法, 不论成功或失败都会被执行
      */
-    void onComplete();
+    default void onComplete() {
+    }
 
     /**
      * 对response body进行JSON解析的结果
      */
-    void onResponseJson(JSONObject json);
+    default void onResponseJson(JSONObject json) {
+    }
 
 }

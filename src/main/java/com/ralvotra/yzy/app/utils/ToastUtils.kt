@@ -22,3 +22,22 @@ fun View.showLongToast(string: String) {
 fun View.showShortToast(string: String) {
     Toast.makeText(this.context, string, Toast.LENGTH_SHORT).show()
 }
+
+/** The same toasts as static calls, for Java callers and callers without a receiver. */
+object ToastUtils {
+    @JvmStatic
+    fun showShortToast(context: Context, text: CharSequence?) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun showLongToast(context: Context, text: CharSequence?) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show()
+    }
+
+    @JvmStatic
+    fun showToast(context: Context, text: CharSequence?) = showShortToast(context, text)
+
+    @JvmStatic
+    fun show(context: Context, text: CharSequence?) = showShortToast(context, text)
+}

@@ -9,3 +9,9 @@ import com.umeng.analytics.MobclickAgent
 fun Context.UmEvent(eventID: String) {
     MobclickAgent.onEvent(this, eventID)
 }
+
+object UmengUtils {
+    /** Reports eventID to Umeng analytics; same as Context.UmEvent. */
+    @JvmStatic
+    fun trackEvent(context: Context, eventID: String) = context.UmEvent(eventID)
+}

@@ -9,4 +9,18 @@ public class CustomNumber {
     public String clickType;
     public int drawableID;
 
+    public CustomNumber() {
+    }
+
+    public CustomNumber(String title, int number) {
+        this.title = title;
+        this.number = number;
+    }
+
+    public CustomNumber(String title, String clickType, int drawableID) {
+        this.title = title;
+        this.clickType = clickType;
+        this.drawableID = drawableID;
+    }
+
 }

@@ -35,6 +35,7 @@ public class CustomerManagerEntity implements RefreshItem,Parcelable {
     public int code;
     public String agent_level;
     public String nexttime;
+    public boolean isSelect;
 
 
     public void setName(String name){
@@ -59,6 +60,11 @@ public class CustomerManagerEntity implements RefreshItem,Parcelable {
         }
         return "";
     }
+    /** The whole name, where getName shortens it. */
+    public String getFullName() {
+        return name;
+    }
+
     /**
      * Sources of 6 or more characters become their first 5 characters plus "..", e.g. "ABCDEF"
      * gives "ABCDE..".

@@ -1,3 +1,5 @@
+@file:JvmName("ChartUtils")
+
 package com.ralvotra.yzy.datawatch.utils
 
 import android.graphics.Color

@@ -6,20 +6,20 @@ class UnionConstant {
          * 所有筛选条件中 名单状态的title
          */
         fun getStatusTitle():String{
-            return statusTitle
+            return TYPE_STATUS
         }
 
         /**
          * 所有筛选条件中 行业的title
          */
         fun getIndustryTitle():String{
-            return industryTitle
+            return TYPE_INDUSTRY
         }
         /**
          * Tab titles shared by the screen builders, which use each one both as tabName and in
          * setTabItem.
          */
-        private var statusTitle = "名单状态"
-        private var industryTitle = "行业"
+        const val TYPE_STATUS = "名单状态"
+        const val TYPE_INDUSTRY = "行业"
     }
 }

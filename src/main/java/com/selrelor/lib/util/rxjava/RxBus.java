@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RxBus {
 	
 	/**
-	 * Each tag holds one PublishSubject per listen call, so every listener on a tag receives each
+	 * Each tag holds one PublishSubject per register call, so every listener on a tag receives each
 	 * post.
 	 */
 	private ConcurrentHashMap<Object, List<Subject>> subjects = new ConcurrentHashMap<>();
@@ -30,12 +30,12 @@ public class RxBus {
 	}
 	
 	@NonNull
-	public <T> Observable<T> listen(@NonNull Class<T> eventType) {
-		return listen(eventType.getName());
+	public <T> Observable<T> register(@NonNull Class<T> eventType) {
+		return register(eventType.getName());
 	}
 	
 	@NonNull
-	public <T> Observable<T> listen(@NonNull Object tag) {
+	public <T> Observable<T> register(@NonNull Object tag) {
 		List<Subject> subjectList = subjects.get(tag);
 		
 		if (subjectList == null) {
@@ -57,7 +57,7 @@ public class RxBus {
 		List<Subject> subjectList = subjects.get(tag);
 		
 		if (subjectList != null) {
-			// Removal matches the exact Observable that listen returned. The tag's entry is
+			// Removal matches the exact Observable that register returned. The tag's entry is
 			// dropped once its last subject goes.
 			subjectList.remove(observable);
 			
@@ -68,7 +68,7 @@ public class RxBus {
 	}
 	
 	/**
-	 * Without a tag, the content's runtime class name is the key. Only listen with that exact
+	 * Without a tag, the content's runtime class name is the key. Only register with that exact
 	 * class receives it, not a supertype.
 	 */
 	public void post(@NonNull Object content) {

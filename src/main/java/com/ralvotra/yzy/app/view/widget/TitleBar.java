@@ -43,6 +43,10 @@ public class TitleBar extends FrameLayout {
         return leftView;
     }
 
+    public TextView getTvCommonTitle() {
+        return titleText;
+    }
+
     public View getRightView() {
         return rightView;
     }

@@ -8,15 +8,15 @@ class PositionData {
     /**
      * 所有坐标均指左上角和右下角
      */
-    private var innerLeft: Int = 0
-    private var innerTop: Int = 0
-    private var innerRight: Int = 0
-    private var innerBottom: Int = 0
+    @JvmField var innerLeft: Int = 0
+    @JvmField var innerTop: Int = 0
+    @JvmField var innerRight: Int = 0
+    @JvmField var innerBottom: Int = 0
 
-    private var left: Int = 0
-    private var top: Int = 0
-    private var right: Int = 0
-    private var bottom: Int = 0
+    @JvmField var left: Int = 0
+    @JvmField var top: Int = 0
+    @JvmField var right: Int = 0
+    @JvmField var bottom: Int = 0
 
     fun getLeft(): Int = left
 

@@ -1,12 +1,14 @@
 package com.ralvotra.yzy.app.view.widget.mediaLog
 
 /**
- * Log sink lifecycle; log takes a route and a message.
+ * What a MediaLogView tells its screen: start (a recording begins), onRecordSaved (file path and
+ * duration of the saved recording), stop (the picture button), pause (the submit button) and
+ * reset (the recording was removed).
  */
 interface MediaLogSink {
     fun start();
 
-    fun log(route: String, msg: String);
+    fun onRecordSaved(filePath: String, recordsTimes: String);
 
     fun stop();
 

@@ -3,7 +3,7 @@ package com.ralvotra.yzy.usercenter.view.widget.helpdetail
 /**
  * Single callback that a help detail widget calls to advance.
  */
-interface HelpDetailNavigator {
+fun interface HelpDetailNavigator {
 
     fun next()
 }

@@ -1,0 +1,33 @@
+package com.ralvotra.yzy.app.view.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import com.ralvotra.yzy.login.LoginActivity
+import com.ralvotra.yzy.message.model.entity.MessageListTypeEntity
+import com.ralvotra.yzy.message.startMessageIntent
+import com.selrelor.lib.preferences.PreferenceStore
+
+/**
+ * 启动页：首次安装进引导页，已登录进主页（通知打开时再转到该消息），否则进登录页
+ */
+class SplashActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val settings = PreferenceStore.getInstance()
+        when {
+            settings.isFirstLoad -> {
+                settings.markFirstLoadDone()
+                startActivity(Intent(this, GuideActivity::class.java).putExtra("from", 0))
+            }
+            settings.isLoggedIn -> {
+                startActivity(Intent(this, MainFragmentActivity::class.java))
+                val notice = intent.getSerializableExtra("notice_info") as? MessageListTypeEntity
+                if (intent.getBooleanExtra("from_notice_open", false) && notice != null) startMessageIntent(notice)
+            }
+            else -> startActivity(Intent(this, LoginActivity::class.java))
+        }
+        finish()
+    }
+}

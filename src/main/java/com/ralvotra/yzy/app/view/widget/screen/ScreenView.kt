@@ -1,0 +1,172 @@
+package com.ralvotra.yzy.app.view.widget.screen
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.app.view.widget.adjustbutton.AdjustGroupLinearLayout
+import com.ralvotra.yzy.app.view.widget.adjustbutton.AdjustLineLinearLayout
+import com.ralvotra.yzy.app.view.widget.buttonbuild.getButtonBuild
+import com.selrelor.lib.date2.DensityUtils
+import kotlinx.android.synthetic.main.screen_layout.view.*
+
+class ScreenView : FrameLayout {
+
+    var isMulitSelect: Boolean = false
+    var muiltDefult: List<String> = arrayListOf()
+    var defult: String? = null
+
+    var OnSelectlistence: ScreenView2.ScreenCallback? = null
+
+    private var data = arrayListOf<ScreenView2.ScreenValue>()
+
+    private lateinit var group: AdjustGroupLinearLayout.AdjustGroupConfig
+
+    constructor(context: Context) : super(context)
+
+    // Only the attribute constructors call initView, so a view built with just a Context has no
+    // group or inflated layout for setMainData.
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        initView(attrs)
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initView(attrs)
+    }
+
+    fun getAdjustView(): AdjustGroupLinearLayout = agScreenButtom
+
+    fun getData(): ArrayList<ScreenView2.ScreenValue> = data
+
+    // Non-entity, non-String items throw IllegalArgumentException, leaving data partly filled and
+    // the old buttons already removed.
+    fun setMainData(any: List<Any>) {
+        agScreenButtom.removeAllViews()
+        data.clear()
+        agScreenButtom.config?.getManager()?.clearSelection()
+        any.forEach {
+            if (it is ScreenView2.ScreenValue) data.add(it)
+            else if (it is String) data.add(StringItem(it))
+            else throw IllegalArgumentException("please implements" + ScreenView2.ScreenValue::class.java.name + " or String data")
+        }
+        // Set the count before setConfig, since the text loop below indexes data by button
+        // position and assumes one button per item.
+        group.setItemCount(data.size)
+        if (isMulitSelect) {
+            if (muiltDefult.isNotEmpty()) {
+                val temp = arrayListOf<Int>()
+                data.forEachIndexed { index, screenValue ->
+                    if (muiltDefult.contains(screenValue.getValue()))
+                        temp.add(index)
+                }
+                group.selectedList = temp
+            } else {
+                group.selectedList.clear()
+            }
+        } else {
+            // A null or empty default clears the single selection with -1.
+            if (defult.isNullOrEmpty()) {
+                group.setSelectedIndex(-1)
+            } else {
+                // No break, so if several items share the default value, the last one is selected;
+                // no match keeps the prior index.
+                data.forEachIndexed { index, entity ->
+                    if (defult == entity.getValue())
+                        group.setSelectedIndex(index)
+                }
+            }
+
+        }
+        agScreenButtom.setConfig(group)
+        agScreenButtom.getManager().getTextViews().forEachIndexed { index, textView ->
+            textView.text = data[index].getValue()
+        }
+
+    }
+
+    fun setMainData(array: Array<String>) {
+        agScreenButtom.removeAllViews()
+        data.clear()
+        agScreenButtom.config?.getManager()?.clearSelection()
+        array.forEach {
+            data.add(StringItem(it))
+        }
+        group.setItemCount(data.size)
+        // In this overload an empty muiltDefult or a null defult keeps the previous selection on
+        // group.
+        if (isMulitSelect) {
+            if (muiltDefult.isNotEmpty()) {
+                val temp = arrayListOf<Int>()
+                array.forEachIndexed { index, s ->
+                    if (muiltDefult.contains(s))
+                        temp.add(index)
+                }
+                group.selectedList = temp
+            }
+        } else {
+            defult?.let { def ->
+                data.forEachIndexed { index, entity ->
+                    if (def == entity.getValue())
+                        group.setSelectedIndex(index)
+                }
+            }
+        }
+        agScreenButtom.setConfig(group)
+        agScreenButtom.getManager().textViews.forEachIndexed { index, textView ->
+            textView.text = data[index].getValue()
+        }
+    }
+
+    private fun initView(attrs: AttributeSet) {
+        // Indexes into the R.styleable.ScreenView attribute array
+        val array = context.obtainStyledAttributes(attrs, R.styleable.ScreenView)
+        isMulitSelect = array.getBoolean(0, false)
+        var singleChoice = true
+        singleChoice = array.getBoolean(2, singleChoice)
+        var isTile = false
+        isTile = array.getBoolean(1, isTile)
+        // Defaults are 4 columns, 10dp horizontal and 15dp vertical spacing.
+        val columns = array.getInt(4, 4)
+        val defaultSpacing: Int = DensityUtils.dpToPx(10)
+        val horizontalSpacing = array.getDimensionPixelOffset(5, defaultSpacing)
+        val defaultSpacingV: Int = DensityUtils.dpToPx(15)
+        val verticalSpacing = array.getDimensionPixelOffset(3, defaultSpacingV)
+        // The TypedArray is recycled once here and must not be read after.
+        array.recycle()
+        LayoutInflater.from(context).inflate(R.layout.screen_layout, this, true)
+
+        group = getButtonBuild()
+                .setHorizontalSpacing(horizontalSpacing)
+                .setVerticalSpacing(verticalSpacing)
+                .setColumns(columns)
+                .setSingleChoice(isTile)
+
+        if (isMulitSelect) {
+            group.isMultiSelect = singleChoice
+            group.setCheckedListener(object : AdjustLineLinearLayout.CheckedChangeListener {
+                override fun onCheckedChanged(checked: Boolean, position: Int) {
+                    OnSelectlistence?.onStateChanged(checked, position)
+                }
+
+            })
+        } else {
+            group.setClickListener(object : AdjustLineLinearLayout.ItemClickListener {
+                override fun onItemClick(parent: View?, view: View, position: Int) {
+                    // data is read at click time, so the value reflects the latest setMainData
+                    // call.
+                    OnSelectlistence?.onItemSelected(view, data[position].getValue())
+                }
+
+            })
+        }
+    }
+
+    private class StringItem(var name: String) : ScreenView2.ScreenValue {
+        override fun getValue(): String? {
+            return name
+        }
+
+    }
+}

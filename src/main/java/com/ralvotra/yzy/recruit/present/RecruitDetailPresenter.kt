@@ -1,0 +1,140 @@
+package com.ralvotra.yzy.recruit.present
+
+import android.content.Intent
+import com.ralvotra.yzy.api.request.RefuseReasonUtil
+import com.ralvotra.yzy.api.request.RequestFactory
+import com.ralvotra.yzy.app.model.entity.TabSelectEntity
+import com.ralvotra.yzy.customer.entity.ChatEntity
+import com.ralvotra.yzy.recruit.model.entity.RecruitListEntity
+import com.ralvotra.yzy.recruit.view.activity.RecruitV2SelectInfoActivity
+import com.selrelor.lib.f.text.isValid
+import com.selrelor.lib.util.GsonHolder
+import com.selrelor.mvp.callback.RequestCallback
+import com.selrelor.mvp.jumeimvp.mvp.JmEasyPresenter
+import com.selrelor.mvp.params.RequestParams
+import org.json.JSONObject
+
+/**
+ * 代理商详情（新版页面）：getDetail.html 取详情与各按钮的操作地址，采集、收藏/预约、保护、下一个
+ */
+class RecruitDetailPresenter : JmEasyPresenter<RecruitV2SelectInfoActivity>() {
+    var brandId = ""
+    private var id = ""
+    private var hangye: String? = ""
+    private var src = ""
+    private var status = ""
+    var recruitEntity: RecruitListEntity? = null
+    val companyList = arrayListOf<TabSelectEntity>()
+    private var chatData = mutableListOf<ChatEntity>()
+    private val btnUrlMap = HashMap<String, String>()
+
+    override fun initBundle(intent: Intent) {
+        brandId = intent.getStringExtra("brandid") ?: ""
+        id = intent.getStringExtra("id") ?: ""
+        hangye = intent.getStringExtra("hangye")
+        src = intent.getStringExtra("src") ?: ""
+        status = intent.getStringExtra("type") ?: ""
+    }
+
+    fun getEntity(): RecruitListEntity? = recruitEntity
+
+    fun getRecommendType(): String = src
+
+    /**
+     * "1"：新版详情，带需求与客服反馈两个页签
+     */
+    fun getStatus(): String = status
+
+    fun getTipsMessage(): String = recruitEntity?.mobile ?: ""
+
+    fun getChatData(): MutableList<ChatEntity> = chatData
+
+    /**
+     * 按钮名称到操作地址，来自详情的 data.btnsurl
+     */
+    fun getBtnUrlMap(): HashMap<String, String> = btnUrlMap
+
+    fun isNextAgentAllowed(): Boolean = (recruitEntity?.nextagentmodel?.nextcount ?: 0) > 0
+
+    fun getCountdownSeconds(): Long = ((recruitEntity?.expiredtime ?: 0L) * 1000 - System.currentTimeMillis()) / 1000
+
+    fun getCollectNoticeText(): String = RefuseReasonUtil.getValue(src)
+
+    fun needCollectNotice(): Boolean = getCollectNoticeText().isValid()
+
+    fun loadDetail() {
+        detail(RequestFactory.detailRequest(brandId, id, hangye), false)
+    }
+
+    fun nextRecruit() {
+        detail(RequestFactory.newRecommendDetailRequest(brandId, hangye), true)
+    }
+
+    /**
+     * 反馈提交后重新取详情，按钮随之更新
+     */
+    fun setNotFirst(first: Boolean) {
+        loadDetail()
+    }
+
+    /**
+     * 收藏；代理商被采集量达到上限时改为预约
+     */
+    fun submitCollect(reserve: Boolean) {
+        if (reserve) {
+            action(RequestFactory.reserveRequest(brandId, id), "预约成功")
+        } else {
+            action(RequestFactory.favoriteRequest(brandId, id), "收藏成功")
+        }
+    }
+
+    /**
+     * 立即采集
+     */
+    fun submitChoice() {
+        action(RequestFactory.chooseRequest(brandId, id), "采集成功")
+    }
+
+    fun cancelCollect() {
+        action(RequestFactory.cancelFavoriteRequest(brandId, id), "已取消收藏")
+    }
+
+    fun protectClient() {
+        action(RequestFactory.protectionAgentRequest(brandId, id), "保护成功")
+    }
+
+    private fun detail(params: RequestParams, next: Boolean) {
+        requestPrimary(params, object : RequestCallback<String> {
+            override fun onSuccess(response: String) {
+                val data = JSONObject(response).optJSONObject("data") ?: JSONObject()
+                recruitEntity = GsonHolder.gsonFor().fromJson(data.toString(), RecruitListEntity::class.java)
+                recruitEntity?.let {
+                    id = it.id.toString()
+                    if (it.brandid.isValid()) brandId = it.brandid else it.brandid = brandId
+                }
+                btnUrlMap.clear()
+                data.optJSONObject("btnsurl")?.let { urls ->
+                    urls.keys().forEach { btnUrlMap[it] = urls.optString(it) }
+                }
+                view.initDetail(next)
+            }
+
+            override fun onError(message: String) {
+                view.showMessage(message)
+            }
+        })
+    }
+
+    private fun action(params: RequestParams, success: String) {
+        requestSecondary(params, object : RequestCallback<String> {
+            override fun onSuccess(response: String) {
+                view.showMessage(success)
+                loadDetail()
+            }
+
+            override fun onError(message: String) {
+                view.showMessage(message)
+            }
+        })
+    }
+}

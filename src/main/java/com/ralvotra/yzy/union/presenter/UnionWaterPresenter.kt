@@ -1,0 +1,380 @@
+package com.ralvotra.yzy.union.presenter
+
+import android.content.Intent
+import com.ralvotra.yzy.api.ApiRequests2
+import com.ralvotra.yzy.app.utils.AreaCallback
+import com.ralvotra.yzy.app.utils.AreaLoader
+import com.ralvotra.yzy.customer.entity.AreaEntity
+import com.ralvotra.yzy.customer.entity.UnionCaijiEntity
+import com.ralvotra.yzy.customer.entity.UnionJifenEntity
+import com.ralvotra.yzy.customer.entity.UnionListEntity
+import com.ralvotra.yzy.customer.entity.UnionPopEntity
+import com.ralvotra.yzy.customer.entity.UnionPostEntity
+import com.ralvotra.yzy.customer.entity.UnionScreenOneEntity
+import com.ralvotra.yzy.customer.entity.UnionStructureEntity
+import com.ralvotra.yzy.union.constant.UnionConstant
+import com.ralvotra.yzy.unionwater.view.widget.UnionWaterView
+import com.selrelor.lib.date2.JsonUtil
+import com.selrelor.lib.util.GsonHolder
+import com.selrelor.lib.util.getGsonToInt
+import com.selrelor.lib.util.getJsonToObject
+import com.selrelor.lib.util.isEmptyOrNullText
+import com.selrelor.mvp.callback.RequestCallback
+import com.selrelor.mvp.jumeimvp.mvp.ApiPresenter
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
+    /**
+     * Paging state: refresh sets nowPage to 1, and each response overwrites both values. Starting
+     * at 0/0, loading more before any refresh sends no request.
+     */
+    private var nowPage = 0
+    private var totalPages = 0
+    private var unionList: MutableList<UnionListEntity> = mutableListOf()
+    private var jifenList: MutableList<UnionJifenEntity> = mutableListOf()
+
+    override fun onNewIntent(intent: Intent?) {
+    }
+
+    /**
+     * 加载名单列表
+     */
+    fun loadUnionList(
+        data: UnionPostEntity,
+        connectConfig: Int,
+        isRefresh: Boolean
+    ) {
+        if (isRefresh) {
+            nowPage = 1
+        } else {
+            // For example, with nowPage 3 and totalPages 3, loading more only hides the loading
+            // indicator and returns. With nowPage 2 it requests page 3.
+            if (nowPage >= totalPages) {
+                view.finishLoadMore()
+                return
+            }
+            nowPage++
+        }
+        val tmp =
+            ApiRequests2.unionShare(
+                data,
+                connectConfig,
+                nowPage
+            )
+        requestSecondary(tmp, object : RequestCallback<String> {
+            override fun onComplete() {
+            }
+
+            override fun onSuccess(response: String) {
+                // Holds only the current page. The view receives this same list object, so the
+                // next response clears and refills it.
+                unionList.clear()
+                val data = response.getJsonToObject("data")
+                val list: JSONArray?
+                if (data != null) {
+                    try {
+                        list = data.optJSONArray("list")
+                        if (list != null) {
+                            val size = list.length()
+                            for (i in 0 until size) {
+                                val temp = list.getJSONObject(i)
+                                //实体
+                                val _entity: UnionListEntity =
+                                    GsonHolder.gsonFor().fromJson(
+                                        temp.toString(),
+                                        UnionListEntity::class.java
+                                    )
+                                unionList.add(_entity)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+                // The server's own page numbers replace the local ones, so the next load-more
+                // follows what the server reported, not what was requested.
+                val total = response.getGsonToInt("total")
+                totalPages = response.getGsonToInt("total_pages")
+                nowPage = response.getGsonToInt("currentPage")
+                view.getUnionlistOk(unionList, total)
+            }
+
+            override fun onError(s: String?) {
+            }
+
+            override fun onLoading(s: String?) {
+            }
+
+        })
+    }
+
+    /**
+     * 采集联盟下的联盟
+     */
+    fun loadCaiji(agentmainid: String, structureId: String?, connectConfig: Int) {
+        val tmp =
+            ApiRequests2.getCollectionRequest(
+                agentmainid,
+                structureId,
+                connectConfig
+            )
+        requestSecondary(tmp, object : RequestCallback<String> {
+            override fun onComplete() {
+            }
+
+            override fun onSuccess(s: String?) {
+                // Only result code 1 reaches the view. Any other code gives no callback.
+                if (JsonUtil.getResultCode(s) == 1) {
+                    JsonUtil.getResultData(s, UnionCaijiEntity::class.java)?.let { view.CaiJiSuccese(it) }
+                }
+            }
+
+            override fun onError(s: String?) {
+            }
+
+            override fun onLoading(s: String?) {
+            }
+        })
+    }
+
+    /**
+     * 使用接口拿到真实数据中的区域数据 然后填充到界面做筛选使用
+     */
+    fun loadAreas() {
+        AreaLoader.loadCityData(object : AreaCallback {
+            override fun onAreasLoaded(areaBeans: List<AreaEntity>) {
+                view.getCityData(areaBeans.toMutableList())
+            }
+        })
+    }
+
+    /**
+     * 联盟搜索项
+     */
+    fun loadSearchList() {
+        val tmp =
+            ApiRequests2.unionSearchOptions()
+        requestSecondary(tmp, object : RequestCallback<String> {
+            override fun onComplete() {
+            }
+
+            // The search options are read from "soption" inside the data string. A null entity
+            // shows nothing, and only a request error reports a network error.
+            override fun onSuccess(s: String?) {
+                val data =
+                    JsonUtil.getDataString(s)
+                val entity =
+                    JsonUtil.getDataObject(
+                        data,
+                        UnionPopEntity::class.java,
+                        "soption"
+                    )
+                if (entity != null) {
+                    view.getSearchListOk(entity)
+                }
+            }
+
+            override fun onError(s: String?) {
+                view.removeDialog()
+            }
+
+            override fun onLoading(s: String?) {
+            }
+        })
+    }
+
+    /**
+     * 加载组织积分列表
+     */
+    fun loadStructureIntegral(agentmainid: String) {
+        val tmp =
+            ApiRequests2.unionShareStructureScore(agentmainid)
+        requestSecondary(tmp, object : RequestCallback<String> {
+            override fun onComplete() {
+            }
+
+            override fun onSuccess(s: String?) {
+                val list =
+                    mutableListOf<UnionStructureEntity>()
+                try {
+                    val json = JSONObject(s)
+                    val code = json.optString("code")
+                    // Comparing strings makes both a numeric 1 and a string "1" match, because
+                    // optString converts either one.
+                    if ("1" == code) {
+                        val data = json.optJSONObject("data")
+                        if (data != null) {
+                            val list2 = data.optJSONArray("list")
+                            // Fields are copied by hand with optString, so a missing key becomes
+                            // an empty string instead of failing the item.
+                            if (list2 != null && list2.length() > 0) {
+                                val size = list2.length()
+                                for (i in 0 until size) {
+                                    val item =
+                                        list2.optJSONObject(i)
+                                    val item2 =
+                                        UnionStructureEntity()
+                                    var tmp =
+                                        item.optString("company_structure")
+                                    item2.company_structure =
+                                        tmp
+                                    tmp = item.optString("score")
+                                    item2.score = tmp
+                                    tmp = item.optString("structureid")
+                                    item2.structureid = tmp
+                                    tmp = item.optString("unionid")
+                                    item2.unionid = tmp
+                                    tmp = item.optString("unionidtext")
+                                    item2.unionidtext = tmp
+                                    list.add(item2)
+                                }
+                            }
+                        }
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+                // Called on every success, even for a code other than 1 or a parse failure. The
+                // view then gets an empty or partial list.
+                view.getUnionStructure(list)
+            }
+
+            override fun onError(s: String?) {
+                view.showError(s)
+            }
+
+            override fun onLoading(s: String?) {
+            }
+        })
+    }
+
+    /**
+     * 使用选中的id来调用接口处理申报
+     */
+    fun dealDeclare(chooseid: String) {
+        val tmp =
+            ApiRequests2.agentSuccess(chooseid)
+        requestSecondary(tmp, object : RequestCallback<String> {
+            override fun onComplete() {
+            }
+
+            override fun onSuccess(s: String?) {
+                view.DealDeclareSuccese()
+            }
+
+            override fun onError(s: String?) {
+            }
+
+            override fun onLoading(s: String?) {
+            }
+        })
+    }
+
+    /**
+     * 展示联盟的积分
+     */
+    fun showJifen() {
+        val tmp =
+            ApiRequests2.getUnionScores()
+        requestSecondary(tmp, object : RequestCallback<String> {
+            override fun onComplete() {
+            }
+
+            override fun onSuccess(s: String?) {
+                jifenList.clear()
+                jifenList =
+                    JsonUtil.getListData(
+                        s,
+                        UnionJifenEntity::class.java,
+                        jifenList,
+                        "unionscore"
+                    )
+                // Builds one line per entry, joined by ",\n". For example, two entries give "A-B
+                // 可用积分10,\nC-D 可用积分5". With no entries it falls back to "暂无积分".
+                var tmp = ""
+                var i = 0
+                val len = jifenList.size
+                while (i < len) {
+                    tmp = if (i > 0) {
+                        tmp + ",\n" + jifenList[i].unionid_text + "-" + jifenList[i].structurename + " 可用积分" + jifenList[i].score
+                    } else {
+                        jifenList[i].unionid_text + "-" + jifenList[i].structurename + " 可用积分" + jifenList[i].score
+                    }
+                    ++i
+                }
+                if (!tmp.isEmptyOrNullText()) {
+                    view.showJifen(tmp)
+                } else {
+                    view.showJifen("暂无积分")
+                }
+            }
+
+            override fun onError(s: String?) {
+            }
+
+            override fun onLoading(s: String?) {
+            }
+        })
+    }
+
+    /**
+     * 创建筛选条件
+     */
+    private fun createStatusScreen(options: Array<String>?): UnionScreenOneEntity {
+        val tmp = UnionScreenOneEntity()
+        tmp.tabName = UnionConstant.getStatusTitle()
+        val list = mutableListOf<String>()
+        // Options are copied in order. Null options give a tab with the status title and no items.
+        if (options != null) {
+            for (item in options) {
+                list.add(item)
+            }
+        }
+        tmp.setTabItem(list, UnionConstant.getStatusTitle())
+        return tmp
+    }
+
+    /**
+     * 构建一级筛选条件
+     */
+    fun buildScreenList(
+        entity: UnionPopEntity?,
+        type: Int
+    ): MutableList<UnionScreenOneEntity> {
+        val list = mutableListOf<UnionScreenOneEntity>()
+        if (entity != null) {
+            // Type 1 uses the share_ options and any other value uses the together_ ones. A null
+            // entity gives an empty list.
+            if (type == 1) {
+                list.add(createStatusScreen(entity.share_agent_status))
+                list.add(createHangyeScreen(entity.share_hangye))
+            } else {
+                list.add(createStatusScreen(entity.together_agent_status))
+                list.add(createHangyeScreen(entity.together_hangye))
+            }
+        }
+        return list
+    }
+
+    /**
+     * Builds the industry tab from the given options.
+     */
+    private fun createHangyeScreen(options: Array<String?>?): UnionScreenOneEntity {
+        val entity = UnionScreenOneEntity()
+        entity.tabName = UnionConstant.getIndustryTitle()
+        val list =
+            ArrayList<String>()
+        if (options != null) {
+            val k = options.size
+            for (i in 0 until k) {
+                // Each item is prefixed with its index and "#". For example, ["a", null] gives
+                // "0#a" and "1#null", because concatenation turns null into "null".
+                list.add(i.toString() + "#" + options[i])
+            }
+        }
+        entity.setTabItem(list, UnionConstant.getIndustryTitle())
+        return entity
+    }
+}

@@ -1,0 +1,69 @@
+package com.ralvotra.yzy.usercenter.view.widget
+
+import android.content.Context
+import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewPager
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ralvotra.yzy.R
+
+/**
+ * Tab titles over a ViewPager: a tap selects the page, the selected page's title is highlighted.
+ */
+class SgjIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    private var titles: List<String> = emptyList()
+    private var viewPager: ViewPager? = null
+    private var adjustMode = true
+
+    init {
+        orientation = HORIZONTAL
+    }
+
+    fun setData(titles: List<String>) {
+        this.titles = titles
+    }
+
+    /**
+     * true: tabs share the width equally; false: each tab is as wide as its title
+     */
+    fun setAdjustMode(adjust: Boolean) {
+        adjustMode = adjust
+    }
+
+    fun setViewPager(viewPager: ViewPager) {
+        this.viewPager = viewPager
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                select(position)
+            }
+        })
+    }
+
+    fun initNavigator() {
+        notifyDataSetChanged()
+    }
+
+    fun notifyDataSetChanged() {
+        removeAllViews()
+        titles.forEachIndexed { index, title ->
+            val tab = TextView(context)
+            tab.text = title
+            tab.gravity = Gravity.CENTER
+            tab.setOnClickListener { viewPager?.currentItem = index }
+            if (adjustMode) addView(tab, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
+            else addView(tab.apply { setPadding(30, 0, 30, 0) }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
+        }
+        select(viewPager?.currentItem ?: 0)
+    }
+
+    private fun select(position: Int) {
+        for (i in 0 until childCount) {
+            val color = if (i == position) R.color.main_select_txt else R.color.main_normal_txt
+            (getChildAt(i) as TextView).setTextColor(ContextCompat.getColor(context, color))
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.ralvotra.yzy
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import backend.BackendServer
+import com.ralvotra.yzy.app.utils.PrefsHelper
+import com.ralvotra.yzy.login.LoginActivity
+import com.ralvotra.yzy.login.regiest.RegiestAToActivity
+import com.ralvotra.yzy.login.regiest.RegiestBToActivity
+import com.selrelor.lib.preferences.PreferenceStore
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/** Shared steps of the app's tests: the backend replacement, the host settings and the getting-in screens. */
+object AppTestSupport {
+
+    /** Starts the backend replacement on a free loopback port and points the app's host settings at it. */
+    fun startBackend(): BackendServer {
+        // Each test is a fresh install: the preference singletons must not keep the previous
+        // test's application.
+        for (store in listOf(PreferenceStore::class.java, PrefsHelper::class.java)) {
+            store.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        val server = BackendServer.start(0)
+        PreferenceStore.getInstance().putString("sgjhost", server.baseUrl())
+        PreferenceStore.getInstance().putString("yzyhost", server.baseUrl())
+        return server
+    }
+
+    /** Idles the main looper until [done] holds (requests run on background threads), for at most 10 s. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent ?: Intent()).setup().get()
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    fun nextStarted(activity: Activity): Intent {
+        var next: Intent? = null
+        waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
+        assertNotNull("no screen was started", next)
+        return next!!
+    }
+
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Registers a company account through the two registration screens, as a user does. */
+    fun registerCompany(server: BackendServer, mobile: String, password: String) {
+        val stepA = open(RegiestAToActivity::class.java)
+        type(stepA, R.id.et_regiest_phone, mobile)
+        click(stepA, R.id.tcd_regiest_getcode)
+        waitFor { server.lastSmsCode(mobile) != null }
+        type(stepA, R.id.et_regiest_code, server.lastSmsCode(mobile))
+        click(stepA, R.id.button_next)
+        val stepB = open(RegiestBToActivity::class.java, nextStarted(stepA))
+        type(stepB, R.id.et_regiest_pwd, password)
+        type(stepB, R.id.et_regiest_pwd_two, password)
+        type(stepB, R.id.et_regiest_name, "张三")
+        type(stepB, R.id.et_regiest_qiye, "测试企业")
+        click(stepB, R.id.fl_regiest_selecthy)
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_bottom_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        stepB.findViewById<CheckBox>(R.id.check_box_regiest).isChecked = true
+        click(stepB, R.id.button_regiest_submit)
+        waitFor { stepB.isFinishing }
+    }
+
+    /** Logs in with mobile and password on the login screen; returns the screen it started. */
+    fun logIn(mobile: String, password: String): Intent {
+        val login = open(LoginActivity::class.java)
+        click(login, R.id.tv_login_type)
+        type(login, R.id.et_login_phone, mobile)
+        type(login, R.id.et_login_code, password)
+        click(login, R.id.btn_login_login)
+        return nextStarted(login)
+    }
+}

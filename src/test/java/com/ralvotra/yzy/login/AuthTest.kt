@@ -1,0 +1,101 @@
+package com.ralvotra.yzy.login
+
+import android.content.Intent
+import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.latestToast
+import com.ralvotra.yzy.AppTestSupport.logIn
+import com.ralvotra.yzy.AppTestSupport.nextStarted
+import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.registerCompany
+import com.ralvotra.yzy.AppTestSupport.startBackend
+import com.ralvotra.yzy.AppTestSupport.type
+import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.selrelor.lib.preferences.PreferenceStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Getting in: registration, login by password and by SMS code, forgotten password, forced logout. */
+@RunWith(RobolectricTestRunner::class)
+class AuthTest {
+
+    private lateinit var server: BackendServer
+    private val mobile = "13800000001"
+
+    @Before
+    fun setUp() {
+        server = startBackend()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun registeredCompanyLogsInWithPasswordAndReachesTheMainScreen() {
+        registerCompany(server, mobile, "secret1")
+        assertEquals("注册申请提交成功,我方会在一个工作日内联系和审核", latestToast())
+
+        assertEquals(MainFragmentActivity::class.java.name, logIn(mobile, "secret1").component!!.className)
+        assertTrue(PreferenceStore.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun codeLoginUsesTheCodeTheServerSent() {
+        registerCompany(server, mobile, "secret1")
+        val login = open(LoginActivity::class.java)
+        type(login, R.id.et_login_phone, mobile)
+        val registrationCode = server.lastSmsCode(mobile)
+        click(login, R.id.tcd_login_getcode)
+        waitFor { server.lastSmsCode(mobile) != registrationCode }
+        type(login, R.id.et_login_code, server.lastSmsCode(mobile))
+        click(login, R.id.btn_login_login)
+        assertEquals(MainFragmentActivity::class.java.name, nextStarted(login).component!!.className)
+    }
+
+    @Test
+    fun wrongPasswordIsRefusedAndTheScreenStays() {
+        registerCompany(server, mobile, "secret1")
+        val login = open(LoginActivity::class.java)
+        click(login, R.id.tv_login_type)
+        type(login, R.id.et_login_phone, mobile)
+        type(login, R.id.et_login_code, "wrong1")
+        click(login, R.id.btn_login_login)
+        waitFor { latestToast() == "密码错误" }
+        assertEquals("密码错误", latestToast())
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertFalse(PreferenceStore.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun forcedLogoutMessageIsShownOnReturn() {
+        open(LoginActivity::class.java, Intent().putExtra("msg", "您的登录状态已过期,请重新登录"))
+        assertEquals("您的登录状态已过期,请重新登录", latestToast())
+    }
+
+    @Test
+    fun forgottenPasswordIsResetWithTheSmsCode() {
+        registerCompany(server, mobile, "secret1")
+        val forget = open(ForgetPassWordActivity::class.java, Intent().putExtra("mobile", mobile))
+        val registrationCode = server.lastSmsCode(mobile)
+        click(forget, R.id.tcd_forget_getcode)
+        waitFor { server.lastSmsCode(mobile) != registrationCode }
+        type(forget, R.id.et_forget_code, server.lastSmsCode(mobile))
+        type(forget, R.id.et_forget_password, "newpass1")
+        type(forget, R.id.et_forget_npassword, "newpass1")
+        click(forget, R.id.btn_forget_submit)
+        waitFor { forget.isFinishing }
+        assertEquals("密码重置成功", latestToast())
+
+        assertEquals(MainFragmentActivity::class.java.name, logIn(mobile, "newpass1").component!!.className)
+    }
+}

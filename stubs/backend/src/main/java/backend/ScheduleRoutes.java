@@ -1,0 +1,125 @@
+// Stand-in for the app's own backend server: schedules (saving one, the day list and the per-day counts of the calendars).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.Comparator;
+import java.util.List;
+
+import static backend.Api.GJ;
+import static backend.Api.check;
+import static backend.Api.num;
+import static backend.Api.obj;
+import static backend.Api.str;
+
+/** ApiRequests2.saveSchedule / getScheduleListByDate and ScheduleApi (scheduleListByDate, scheduleForEveryday); a schedule's day is its formtime's. */
+final class ScheduleRoutes {
+    private final Store store;
+
+    ScheduleRoutes(Store store) {
+        this.store = store;
+    }
+
+    void register(Routes r) {
+        r.add(GJ, "saveSchedule.html", this::saveSchedule);
+        r.add(GJ, "getScheduleListbydate.html", this::listByDate);
+        r.add(GJ, "getScheduleforEverydayNew.html", this::everyday);
+    }
+
+    /** itemid 0 adds, else edits one of the caller's; a client is needed unless type is "其他" (AddScheduleActivity). */
+    private JsonElement saveSchedule(Req req) {
+        int uid = num(req.user, "id");
+        JsonObject row = req.num("itemid") == 0 ? new JsonObject() : store.schedules.get(req.num("itemid"));
+        check(row != null && (!row.has("id") || num(row, "add_uid") == uid), "该日程不存在");
+        check(!req.str("formtime").isEmpty() && !req.str("totime").isEmpty(), "请选择日程时间");
+        check(req.str("type").equals("其他") || req.num("client_id") != 0, "请选择关联客户");
+        for (String k : new String[]{"type", "content", "formtime", "totime", "isremind", "beizhu"}) row.addProperty(k, req.str(k));
+        row.addProperty("client_id", req.num("client_id"));
+        row.addProperty("inday", req.num("inday"));
+        if (!row.has("id")) {
+            row.add("companyid", req.user.get("companyid"));
+            row.addProperty("add_uid", uid);
+            row.addProperty("isfinish", 0);
+            row.addProperty("addtime", Api.now());
+            store.schedules.insert(row);
+        }
+        return obj("itemid", num(row, "id"));
+    }
+
+    /** With pagesize (workbench): data.list, the day's first items (timestatus 未完成: unfinished only). Else the schedule screen's groups. */
+    private JsonElement listByDate(Req req) {
+        String date = req.str("date");
+        List<JsonObject> day = mine(req, s -> day(s).equals(date));
+        day.sort(Comparator.comparing(s -> str(s, "formtime")));
+        if (req.has("pagesize")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject s : day) {
+                if (req.str("timestatus").equals("未完成") && num(s, "isfinish") == 1) continue;
+                if (list.size() < req.num("pagesize")) list.add(item(s, num(req.user, "id")));
+            }
+            return obj("list", list);
+        }
+        JsonArray overdue = new JsonArray(), signing = new JsonArray(), other = new JsonArray();
+        for (JsonObject s : day) {
+            JsonObject item = item(s, num(req.user, "id"));
+            if (!str(item, "guoqiday").isEmpty()) overdue.add(item);
+            else (str(s, "type").equals("签约") ? signing : other).add(item);
+        }
+        return obj("chaoqilist", overdue, "qianyue_list", signing, "notqianyue_list", other, "expired_list", new JsonArray());
+    }
+
+    /** data.list = {"yyyy-MM-dd": count} for the days with schedules: type month (date yyyy-MM) or week (the Sunday-first week of date). */
+    private JsonElement everyday(Req req) {
+        LocalDate from, to;
+        if (req.str("type").equals("month")) {
+            YearMonth m = YearMonth.parse(req.str("date").substring(0, 7));
+            from = m.atDay(1);
+            to = m.atEndOfMonth();
+        } else {
+            LocalDate d = LocalDate.parse(req.str("date").substring(0, 10));
+            from = d.minusDays(d.getDayOfWeek() == DayOfWeek.SUNDAY ? 0 : d.getDayOfWeek().getValue());
+            to = from.plusDays(6);
+        }
+        JsonObject counts = new JsonObject();
+        for (JsonObject s : mine(req, s -> Api.inRange(day(s), from.toString(), to.toString()))) {
+            counts.addProperty(day(s), num(counts, day(s)) + 1);
+        }
+        return obj("list", counts);
+    }
+
+    private List<JsonObject> mine(Req req, java.util.function.Predicate<JsonObject> test) {
+        int uid = num(req.user, "id");
+        return store.schedules.where(s -> num(s, "add_uid") == uid && test.test(s));
+    }
+
+    private static String day(JsonObject s) {
+        String t = str(s, "formtime");
+        return t.length() >= 10 ? t.substring(0, 10) : t;
+    }
+
+    /** The fields of the app's ScheduleItem; guoqiday is set while an unfinished item's end has passed. */
+    private JsonObject item(JsonObject s, int uid) {
+        JsonObject o = Api.pick(s, "id", "addtime", "client_id", "type", "content", "formtime", "totime", "isremind",
+                "isfinish", "add_uid", "inday", "beizhu");
+        o.addProperty("itemid", num(s, "id"));
+        o.addProperty("remindtime", "");
+        JsonObject client = store.clients.get(num(s, "client_id"));
+        o.addProperty("client_name", client == null ? "" : str(client, "name"));
+        o.addProperty("client_phone", client == null ? "" : str(client, "phone"));
+        o.addProperty("ismy", client != null && num(client, "follow_uid") == uid ? 1 : 0);
+        boolean late = num(s, "isfinish") == 0 && str(s, "totime").compareTo(Api.now()) < 0;
+        o.addProperty("guoqiday", late ? day(s) : "");
+        JsonObject user = store.users.get(num(s, "add_uid"));
+        o.addProperty("user_nickname", user == null ? "" : str(user, "name"));
+        o.addProperty("post", user == null ? "" : str(user, "post"));
+        o.addProperty("image", user == null ? "" : str(user, "image"));
+        o.addProperty("companyname", user == null ? "" : str(user, "companyname"));
+        o.addProperty("provicename", user == null ? "" : str(user, "areaname"));
+        return o;
+    }
+}
