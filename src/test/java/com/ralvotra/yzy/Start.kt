@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import backend.BackendServer
 import com.selrelor.lib.preferences.PreferenceStore
@@ -45,6 +46,7 @@ class Start {
     private fun printTexts(view: View) {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) println("  ${view.javaClass.simpleName}: ${view.text}")
+        if (view is ImageView && view.drawable != null && view.id > 0) println("  ImageView #${view.resources.getResourceEntryName(view.id)}")
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }
 }

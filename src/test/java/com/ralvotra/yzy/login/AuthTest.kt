@@ -13,6 +13,7 @@ import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.login.regiest.RegiestAToActivity
 import com.selrelor.lib.preferences.PreferenceStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Getting in: registration, login by password and by SMS code, forgotten password, forced logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +76,20 @@ class AuthTest {
         assertEquals("密码错误", latestToast())
         assertNull(shadowOf(login).nextStartedActivity)
         assertFalse(PreferenceStore.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun registrationStopsAtAWrongCode() {
+        val stepA = open(RegiestAToActivity::class.java)
+        type(stepA, R.id.et_regiest_phone, mobile)
+        click(stepA, R.id.tcd_regiest_getcode)
+        waitFor { server.lastSmsCode(mobile) != null }
+        type(stepA, R.id.et_regiest_code, if (server.lastSmsCode(mobile) == "00000") "11111" else "00000")
+        click(stepA, R.id.button_next)
+        // The presenter closes its loading dialog when the server refuses the code.
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == false }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(shadowOf(stepA).nextStartedActivity)
     }
 
     @Test
