@@ -35,7 +35,7 @@ class CompanySelectBumenActivity : QuickCustomBaseActivity() {
      */
     private var isChoose = false
 
-    override fun getLayoutId(): Int {
+    override fun getContentView(): Int {
         return R.layout.select_bumen_layout
     }
 

@@ -22,7 +22,7 @@ class LanguageCommonActivity : QuickCustomBaseActivity() {
     private var data: MutableList<LanguageEntity> = ArrayList<LanguageEntity>()
     private lateinit var adapter: TextAdapter
 
-    override fun getLayoutId(): Int {
+    override fun getContentView(): Int {
         return R.layout.common_lanuage_layout
     }
 
