@@ -96,7 +96,7 @@ final class AccountRoutes {
         return obj("userid", num(user, "id"), "companyid", num(company, "id"));
     }
 
-    /** Login by password or by SMS code; hands out the SM-Token session cookie and answers the user info. */
+    /** Login by password (from the device of the last login, or a first one) or by SMS code; hands out the SM-Token session cookie and answers the user info. */
     private JsonElement doLogin(Req req) {
         String mobile = req.str("mobile");
         check(!mobile.isEmpty(), "手机号不能为空");
@@ -104,9 +104,12 @@ final class AccountRoutes {
         check(user != null, "该手机号未注册");
         if (req.has("password")) {
             check(req.str("password").equals(store.passwords.get(num(user, "id"))), "密码错误");
+            String known = store.devices.get(num(user, "id"));
+            check(known == null || known.equals(req.str("DeviceCode")), "新设备登录,请使用验证码登录");
         } else {
             check(store.takeCode(mobile, req.str("code")), "验证码错误");
         }
+        store.devices.put(num(user, "id"), req.str("DeviceCode"));
         String token = store.openSession(num(user, "id"));
         req.setCookie(BackendServer.TOKEN, token, COOKIE_AGE);
         return loginData(user, token);

@@ -24,6 +24,10 @@ public final class BackendServer {
     /** The name of the session cookie and header (UserSettings.tokenHeader). */
     public static final String TOKEN = "SM-Token";
 
+    /** Web page paths and their titles. */
+    private static final Map<String, String> PAGES = Map.of(
+            "/guanjia/invitation/serviceAgreement.html", "服务协议", "/guanjia/invitation/vgrp.html", "隐私政策");
+
     private final HttpServer http;
     private final Store store = new Store();
     private final Routes routes = new Routes();
@@ -89,6 +93,11 @@ public final class BackendServer {
             int q = target.indexOf('?');
             String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
             String query = q < 0 ? ex.getRequestURI().getRawQuery() : target.substring(q + 1);
+            String page = PAGES.get(path);
+            if (page != null) {
+                sendPage(ex, page);
+                return;
+            }
             String body = "";
             if ("POST".equals(ex.getRequestMethod()) && !contentType(ex).startsWith("multipart/")) {
                 try (InputStream in = ex.getRequestBody()) {
@@ -117,6 +126,17 @@ public final class BackendServer {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }
+        }
+    }
+
+    /** The web pages the app opens in its web view (the registration screen's agreement links), answered as plain HTML. */
+    private static void sendPage(HttpExchange ex, String title) throws IOException {
+        byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>此页由后端替身提供，正式服务器上的" + title + "全文不在本项目中。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
         }
     }
 

@@ -71,6 +71,8 @@ public final class Store {
     public final Table pushsettings = new Table();
     /** Passwords by user id, kept apart from the rows that go out. */
     final Map<Integer, String> passwords = new HashMap<>();
+    /** The device (DeviceCode) each user last logged in from; a password login from another one must use an SMS code. */
+    final Map<Integer, String> devices = new HashMap<>();
     /** The last SMS code issued to each mobile, until it is used. */
     final Map<String, String> smsCodes = new HashMap<>();
     /** The last SMS code issued to each mobile, kept for the test hook. */

@@ -1,6 +1,11 @@
 package com.ralvotra.yzy.login
 
 import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
@@ -12,8 +17,10 @@ import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.app.view.activity.BaseWebActivity
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.login.regiest.RegiestAToActivity
+import com.ralvotra.yzy.login.regiest.RegiestBToActivity
 import com.selrelor.lib.preferences.PreferenceStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,9 +30,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.android.synthetic.main.webview_activity.*
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Getting in: registration, login by password and by SMS code, forgotten password, forced logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +87,36 @@ class AuthTest {
         assertEquals("密码错误", latestToast())
         assertNull(shadowOf(login).nextStartedActivity)
         assertFalse(PreferenceStore.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun passwordLoginFromAnotherDeviceSwitchesToCodeLogin() {
+        registerCompany(server, mobile, "secret1")
+        logIn(mobile, "secret1")
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "another-phone")
+        val login = open(LoginActivity::class.java)
+        click(login, R.id.tv_login_type)
+        type(login, R.id.et_login_phone, mobile)
+        type(login, R.id.et_login_code, "secret1")
+        click(login, R.id.btn_login_login)
+        waitFor { latestToast() == "新设备登录,请使用验证码登录" }
+        assertEquals("新设备登录,请使用验证码登录", latestToast())
+        assertEquals("验证码登录", login.findViewById<TextView>(R.id.tv_login_type).text.toString())
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.tcd_login_getcode).visibility)
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun agreementLinkOpensThePageInTheWebView() {
+        val stepB = open(RegiestBToActivity::class.java,
+            Intent().putExtra("phone", mobile).putExtra("hangye", arrayOf("餐饮")))
+        click(stepB, R.id.tv_fuwuxieyi)
+        val web = open(BaseWebActivity::class.java, nextStarted(stepB))
+        val url = shadowOf(web.webView.webView.view as WebView).lastLoadedUrl
+        assertTrue(url, url.endsWith("/guanjia/invitation/serviceAgreement.html"))
+        val page = URL(server.baseUrl() + Uri.parse(url).path).openConnection() as HttpURLConnection
+        assertEquals(200, page.responseCode)
     }
 
     @Test
