@@ -120,21 +120,20 @@ public final class BackendServer {
             }
             log(req.method + " " + path + " " + req.logLine() + " -> " + reply.get("code") + " " + reply.get("msg").getAsString());
             for (String c : req.cookies) ex.getResponseHeaders().add("Set-Cookie", c);
-            byte[] out = Api.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(status, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
+            send(ex, status, "application/json", Api.GSON.toJson(reply));
         }
     }
 
     /** The web pages the app opens in its web view (the registration screen's agreement links), answered as plain HTML. */
     private static void sendPage(HttpExchange ex, String title) throws IOException {
-        byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-                + "</h1><p>此页由后端替身提供，正式服务器上的" + title + "全文不在本项目中。</p></body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        send(ex, 200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>此页由后端替身提供，正式服务器上的" + title + "全文不在本项目中。</p></body></html>");
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
