@@ -41,6 +41,13 @@ public final class BackendServer {
         new DataWatchRoutes(store).register(routes);
         new UserCenterRoutes(store).register(routes);
         new CustomerRoutes(store).register(routes);
+        new CustomerManageRoutes(store).register(routes);
+        new CustomerDetailRoutes(store).register(routes);
+        new WorkbenchJobRoutes(store).register(routes);
+        new CompanyRoutes(store).register(routes);
+        new ReportRoutes(store).register(routes);
+        new RecruitRoutes(store).register(routes);
+        new BackgroundRoutes(store).register(routes);
         // Test hook of this stand-in, not a route of the app: the last SMS code issued to a mobile.
         routes.open("/__test/", "sms", req -> {
             String code = store.lastSms.get(req.str("mobile"));

@@ -69,6 +69,14 @@ public final class Store {
     public final Table feedbacks = new Table();
     /** Push settings a user turned (messagePushSetingSave): userid, typeid, status; a type without a row is on. */
     public final Table pushsettings = new Table();
+    /** Further tables by name, made on first use (the routes of each area keep theirs here). */
+    private final Map<String, Table> named = new HashMap<>();
+
+    /** The table of that name, empty at first. */
+    public Table table(String name) {
+        return named.computeIfAbsent(name, n -> new Table());
+    }
+
     /** Passwords by user id, kept apart from the rows that go out. */
     final Map<Integer, String> passwords = new HashMap<>();
     /** The device (DeviceCode) each user last logged in from; a password login from another one must use an SMS code. */
