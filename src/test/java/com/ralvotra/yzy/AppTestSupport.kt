@@ -22,13 +22,16 @@ import org.robolectric.shadows.ShadowToast
 /** Shared steps of the app's tests: the backend replacement, the host settings and the getting-in screens. */
 object AppTestSupport {
 
-    /** Starts the backend replacement on a free loopback port and points the app's host settings at it. */
-    fun startBackend(): BackendServer {
-        // Each test is a fresh install: the preference singletons must not keep the previous
-        // test's application.
+    /** Each test is a fresh install: the preference singletons must not keep the previous test's application. */
+    fun freshInstall() {
         for (store in listOf(PreferenceStore::class.java, PrefsHelper::class.java)) {
             store.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+    }
+
+    /** Starts the backend replacement on a free loopback port and points the app's host settings at it. */
+    fun startBackend(): BackendServer {
+        freshInstall()
         val server = BackendServer.start(0)
         PreferenceStore.getInstance().putString("sgjhost", server.baseUrl())
         PreferenceStore.getInstance().putString("yzyhost", server.baseUrl())

@@ -31,6 +31,7 @@ class StartTest {
 
     @Test
     fun freshInstallShowsTheGuideAndItsLoginButtonOpensLogin() {
+        AppTestSupport.freshInstall()
         val launcher = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.ralvotra.yzy")!!
         val splash = open<Activity>(launcher)
         val guide = open<GuideActivity>(shadowOf(splash).nextStartedActivity)

@@ -14,12 +14,17 @@ public final class Routes {
 
     /** A route that needs a valid session; without one the answer is code 1005. */
     public void add(String prefix, String name, Api.Handler handler) {
-        table.put(prefix + name, new Route(handler, false));
+        put(prefix + name, new Route(handler, false));
     }
 
     /** A route that runs without a session (registration, codes, login, password reset). */
     public void open(String prefix, String name, Api.Handler handler) {
-        table.put(prefix + name, new Route(handler, true));
+        put(prefix + name, new Route(handler, true));
+    }
+
+    /** One handler a path: a second one would silently replace the first. */
+    private void put(String path, Route route) {
+        if (table.putIfAbsent(path, route) != null) throw new IllegalStateException("route registered twice: " + path);
     }
 
     Route find(String path) {
