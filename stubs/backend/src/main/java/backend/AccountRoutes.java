@@ -110,6 +110,8 @@ final class AccountRoutes {
             check(store.takeCode(mobile, req.str("code")), "验证码错误");
         }
         store.devices.put(num(user, "id"), req.str("DeviceCode"));
+        // The push client id of the device (empty before the push service gave one), for pushing to this user.
+        user.addProperty("clientid", req.str("clientid"));
         String token = store.openSession(num(user, "id"));
         req.setCookie(BackendServer.TOKEN, token, COOKIE_AGE);
         return loginData(user, token);

@@ -1,6 +1,23 @@
 // Stand-in for the app's own backend server: background jobs: call records, push, updates, crash logs, analytics and uploads.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+import java.util.Map;
+
+import static backend.Api.GJ;
+import static backend.Api.check;
+import static backend.Api.num;
+import static backend.Api.obj;
+
+/**
+ * ApiRequests2 (saveClientTellPhoneLog, uploadPageLog, uploadSystemError) and ApiRequests.newQiniuUploadToken.
+ * Tables: "calllogs" (one row a call), "pagelogs" (one row an analytics event), "crashes".
+ */
 final class BackgroundRoutes {
     private final Store store;
 
@@ -9,5 +26,61 @@ final class BackgroundRoutes {
     }
 
     void register(Routes r) {
+        r.add(GJ, "saveClientTellPhoneLog.html", this::callLog);
+        // Sent at logout, after the session has ended: each event names its user by mobile.
+        r.open(GJ, "pageLogUpload.html", this::pageLog);
+        // A crash may come before any login, so no session is needed.
+        r.open(GJ, "systemErrorUpload.html", this::crash);
+        // The upload token is Qiniu's credential for its cloud, which this stand-in has no account with.
+        r.add(GJ, "qiniuuploadToken.html", req -> {
+            throw new Api.Fail("上传服务不可用：本地后端替身没有七牛云账号");
+        });
+        // Test hook of this stand-in, not a route of the app: the rows kept in one of the tables above,
+        // or a user's row (by mobile) with the push client id it last logged in with.
+        r.open("/__test/", "background", req -> {
+            if (req.has("mobile")) return store.userByMobile(req.str("mobile"));
+            JsonArray rows = new JsonArray();
+            store.table(req.str("table")).where(row -> true).forEach(rows::add);
+            return obj("list", rows);
+        });
+    }
+
+    /** client_id[j] and duration[j] for each call, one isconnect for all. */
+    private JsonElement callLog(Req req) {
+        List<String> clients = req.list("client_id");
+        List<String> durations = req.list("duration");
+        check(!clients.isEmpty() && clients.size() == durations.size(), "通话记录不完整");
+        for (int j = 0; j < clients.size(); j++) {
+            store.table("calllogs").insert(obj("companyid", num(req.user, "companyid"), "userid", num(req.user, "id"),
+                    "client_id", clients.get(j), "duration", durations.get(j), "isconnect", req.str("isconnect"), "addtime", Api.now()));
+        }
+        return null;
+    }
+
+    /** pagedata: a JSON array of {page, addtime, mobile}. */
+    private JsonElement pageLog(Req req) {
+        JsonElement data;
+        try {
+            data = new JsonParser().parse(req.str("pagedata"));
+        } catch (RuntimeException e) {
+            data = null;
+        }
+        check(data != null && data.isJsonArray(), "页面日志格式错误");
+        for (JsonElement e : data.getAsJsonArray()) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            JsonObject user = store.userByMobile(Api.str(row, "mobile"));
+            row.addProperty("userid", user == null ? 0 : num(user, "id"));
+            store.table("pagelogs").insert(row);
+        }
+        return null;
+    }
+
+    /** error[content], error[time], error[phone]. */
+    private JsonElement crash(Req req) {
+        Map<String, String> error = req.obj("error");
+        check(!error.getOrDefault("content", "").isEmpty(), "错误内容为空");
+        store.table("crashes").insert(obj("content", error.get("content"), "time", error.getOrDefault("time", ""),
+                "phone", error.getOrDefault("phone", "")));
+        return null;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ralvotra.yzy.app.view.activity.SplashActivity;
 import com.ralvotra.yzy.message.MessageIntentKt;
-import com.selrelor.mvp.push.ModelPushService;
+import com.ralvotra.yzy.message.model.GetuiProgressService;
 import com.ralvotra.yzy.message.model.entity.MessageListTypeEntity;
 import com.selrelor.lib.util.system.SystemUtil;
 
@@ -22,7 +22,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             // On boot only the service is started; no screen opens.
-            Intent startServiceIntent = new Intent(context, ModelPushService.class);
+            Intent startServiceIntent = new Intent(context, GetuiProgressService.class);
             context.startService(startServiceIntent);
         } else {
             MessageListTypeEntity data = (MessageListTypeEntity) intent.getSerializableExtra("data");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.igexin.sdk.GTIntentService;
+import com.ralvotra.yzy.app.model.UserExtra;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.BindAliasCmdMessage;
 import com.igexin.sdk.message.FeedbackCmdMessage;
@@ -34,6 +35,8 @@ public class ModelPushIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         Log.e(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
+        // Sent with the next login (ApiRequests2.login), so the server can push to this device.
+        UserExtra.setCid(clientid);
     }
 
     @Override

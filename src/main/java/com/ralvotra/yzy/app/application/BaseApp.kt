@@ -2,13 +2,24 @@ package com.ralvotra.yzy.app.application
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Build
+import com.google.gson.Gson
+import com.ralvotra.yzy.api.ApiRequests2
+import com.ralvotra.yzy.app.utils.crash.CrashHandler
+import com.ralvotra.yzy.app.utils.crash.CrashInfo
+import com.ralvotra.yzy.message.model.GetuiProgressService
+import com.ralvotra.yzy.receiver.callLog.CallLog
 import com.ralvotra.yzy.app.utils.PrefsHelper
 import com.ralvotra.yzy.constants.PrefKeys
 import com.selrelor.lib.app.HttpConfig
 import com.selrelor.lib.application.JmApplication
 import com.selrelor.lib.preferences.PreferenceStore
 import com.selrelor.lib.preferences.UserSettings
+import com.selrelor.mvp.callback.RequestCallback
+import com.selrelor.mvp.push.PushInitializer
+import com.selrelor.mvp.request.RequestExecutor
+import com.selrelor.mvp.widget.web.X5Initializer
 import org.json.JSONObject
 
 /**
@@ -55,6 +66,27 @@ class BaseApp : JmApplication() {
         HttpConfig.getInstance().setAppName(packageName)
         super.onCreate()
         userInfo.initUserInfo()
+        CrashHandler.getInstance().init(this)
+        PushInitializer.initialize(this)
+        startService(Intent(this, GetuiProgressService::class.java))
+        X5Initializer.initX5(this)
+        uploadCrash()
+        // Call records that a killed process or a failed upload left behind.
+        if (PreferenceStore.getInstance().isLoggedIn) CallLog.uploadCallLog()
+    }
+
+    /**
+     * 上传上次崩溃时保存的日志，成功后清除
+     */
+    private fun uploadCrash() {
+        val json = PrefsHelper.getInstance().getString(PrefKeys.YZY_CRASH, "")
+        if (json.isEmpty()) return
+        val crash = Gson().fromJson(json, CrashInfo::class.java)
+        val content = if (crash.phoneInfo == null) crash.content else crash.phoneInfo + "\n" + crash.content
+        RequestExecutor().execute(ApiRequests2.uploadSystemError(content, crash.time, crash.phone), object : RequestCallback<String> {
+            override fun onSuccess(response: String) = PrefsHelper.getInstance().putString(PrefKeys.YZY_CRASH, "")
+            override fun onError(message: String?) {}
+        })
     }
 
     fun getVersionName(): String = packageManager.getPackageInfo(packageName, 0).versionName ?: ""

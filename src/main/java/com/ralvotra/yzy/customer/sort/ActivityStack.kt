@@ -53,8 +53,8 @@ object ActivityStack {
                 val intent = Intent(context, LoginActivity::class.java)
                 intent.putExtra("msg", msg)
                 // CLEAR_TOP finishes the activities above an existing login screen instead of
-                // adding another one.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                // adding another one; NEW_TASK because a receiver's context is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         } catch (e: Exception) {

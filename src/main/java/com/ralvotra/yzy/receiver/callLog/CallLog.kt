@@ -157,6 +157,8 @@ object CallLog {
         callLogEntry.callNumber = getClientId().toString()
         callLogEntry.callDate = downTime
         closeDownTime()
+        // Kept for uploadCallLog at the next start.
+        insertCalllog(callLogEntry)
         reset()
     }
 

@@ -62,8 +62,6 @@ class CallLogReceive : AbsCallReceiver() {
                         callLogEntry.callType = getCallMobile()
                         setCallMobile("")
                         callLogEntrys.add(callLogEntry)
-                        //清空客户编号
-                        CallLog.reset()
                         RequestExecutor().execute(ApiRequests2.saveClientTellPhoneLog(
                             callLogEntrys, state
                         ), object : RequestCallback<String> {

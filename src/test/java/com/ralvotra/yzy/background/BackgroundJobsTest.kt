@@ -1,0 +1,193 @@
+package com.ralvotra.yzy.background
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
+import backend.BackendServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.igexin.sdk.message.GTTransmitMessage
+import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.logIn
+import com.ralvotra.yzy.AppTestSupport.nextStarted
+import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.registerCompany
+import com.ralvotra.yzy.AppTestSupport.startBackend
+import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.app.application.BaseApp
+import com.ralvotra.yzy.app.model.db.getCallAllData
+import com.ralvotra.yzy.app.utils.PrefsHelper
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.app.view.activity.SplashActivity
+import com.ralvotra.yzy.login.LoginActivity
+import com.ralvotra.yzy.message.model.GetuiProgressService
+import com.ralvotra.yzy.receiver.callLog.CallLog
+import com.ralvotra.yzy.schedule.detail.DetailScheduleActivity
+import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
+import com.ralvotra.yzy.workbench.approval.ApprovalManagerActivity
+import com.selrelor.lib.preferences.PreferenceStore
+import com.selrelor.mvp.push.ModelPushIntentService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+import java.time.Duration
+
+/** The jobs without a screen of their own: calls, push, session expiry, analytics, crash log. */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundJobsTest {
+
+    private lateinit var server: BackendServer
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startBackend()
+        PreferenceStore.getInstance().markFirstLoadDone()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun signIn(mobile: String) {
+        registerCompany(server, mobile, "secret1")
+        logIn(mobile, "secret1")
+    }
+
+    /** The stand-in's own record of what the app sent (its test hook). */
+    private fun hook(query: String): JsonObject =
+        JsonParser().parse(URL("${server.baseUrl()}/__test/background?$query").readText()).asJsonObject.getAsJsonObject("data")
+
+    private fun rows(table: String) = hook("table=$table").getAsJsonArray("list").map { it.asJsonObject }
+
+    /** A call to a customer as the phone reports it: dialled, off the hook for 3 s, hung up. */
+    private fun callCustomer(clientId: Int) {
+        CallLog.call(app, clientId, "13900000007")
+        val phone = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+        app.sendBroadcast(Intent("android.intent.action.NEW_OUTGOING_CALL"))
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        app.sendBroadcast(Intent("android.intent.action.PHONE_STATE"))
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(3100)
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
+
+    @Test
+    fun anEndedCustomerCallIsUploadedAndAFailedUploadGoesAtTheNextStart() {
+        signIn("13800000031")
+        callCustomer(7)
+        waitFor { rows("calllogs").size == 1 }
+        val sent = rows("calllogs")[0]
+        assertEquals("7", sent["client_id"].asString)
+        assertTrue(sent["duration"].asInt >= 3)
+        assertEquals(0, CallLog.getClientId())
+
+        // The server can't be reached: the record is kept on the phone.
+        val host = PreferenceStore.getInstance().getString("sgjhost")
+        PreferenceStore.getInstance().putString("sgjhost", "http://127.0.0.1:1")
+        callCustomer(8)
+        waitFor { getCallAllData().isNotEmpty() }
+        assertEquals("8", getCallAllData()[0].callNumber)
+
+        PreferenceStore.getInstance().putString("sgjhost", host)
+        BaseApp.getInstance().onCreate()
+        waitFor { rows("calllogs").size == 2 }
+        assertEquals("8", rows("calllogs")[1]["client_id"].asString)
+        waitFor { getCallAllData().isEmpty() }
+        assertTrue(getCallAllData().isEmpty())
+    }
+
+    @Test
+    fun pushClientIdGoesWithTheLoginAndATappedMessageOpensItsRecordThroughTheLauncher() {
+        Robolectric.buildService(ModelPushIntentService::class.java).create().get().onReceiveClientId(app, "cid-42")
+        signIn("13800000032")
+        assertEquals("cid-42", hook("mobile=13800000032")["clientid"].asString)
+
+        // The app's start keeps the push service running; the push SDK hands it a transparent message.
+        var started = shadowOf(app).nextStartedService
+        while (started.component?.className != GetuiProgressService::class.java.name) started = shadowOf(app).nextStartedService
+        Robolectric.buildService(GetuiProgressService::class.java, started).create().startCommand(0, 1)
+        val message = object : GTTransmitMessage() {
+            init {
+                taskId = "task-1"
+                payload = """{"id":5,"messagetype":8,"infoid":3,"title":"日程提醒","content":"10点拜访客户"}""".toByteArray()
+            }
+        }
+        Robolectric.buildService(ModelPushIntentService::class.java).create().get().onReceiveMessageData(app, message)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification(5)
+        assertEquals("10点拜访客户", shadowOf(notification).contentText)
+        notification.contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        // No screen of the app is open, so the launcher opens and hands the message on.
+        val launch = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+        val splash = open(SplashActivity::class.java, launch)
+        val opened = listOf(shadowOf(splash).nextStartedActivity, shadowOf(splash).nextStartedActivity).associateBy { it.component!!.className }
+        assertEquals(setOf(MainFragmentActivity::class.java.name, DetailScheduleActivity::class.java.name), opened.keys)
+        assertEquals(3, opened.getValue(DetailScheduleActivity::class.java.name).getIntExtra("itemid", 0))
+    }
+
+    @Test
+    fun anExpiredSessionReturnsToLoginWithTheMessageAndGoingToTheBackgroundIsBroadcast() {
+        Robolectric.buildActivity(LoginActivity::class.java).setup().pause().stop()
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "jm_app_background" })
+
+        signIn("13800000033")
+        // The server restarts and forgets every session.
+        val port = server.port()
+        server.stop()
+        server = BackendServer.start(port)
+        val main = open(MainFragmentActivity::class.java)
+        var login = nextStarted(main)
+        // The main screen asks for its permissions first.
+        while (login.component!!.className != LoginActivity::class.java.name) login = nextStarted(main)
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals("您的登录状态已过期,请重新登录", login.getStringExtra("msg"))
+        assertFalse(PreferenceStore.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun pageEventsAreKeptAndUploadedAtLogout() {
+        signIn("13800000034")
+        open(ApprovalManagerActivity::class.java)
+        val info = open(UserCenterInfoActivity::class.java)
+        click(info, R.id.sb_usercenter_loginout)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_confirm_ok).performClick()
+        waitFor { rows("pagelogs").isNotEmpty() }
+        val event = rows("pagelogs")[0]
+        assertEquals("12", event["page"].asString)
+        assertEquals("13800000034", event["mobile"].asString)
+        assertEquals(LoginActivity::class.java.name, nextStarted(info).component!!.className)
+    }
+
+    @Test
+    fun aCrashIsSavedAndUploadedAtTheNextStart() {
+        signIn("13800000035")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        assertTrue(PrefsHelper.getInstance().getString("yzy_crash", "").contains("boom"))
+
+        BaseApp.getInstance().onCreate()
+        waitFor { rows("crashes").isNotEmpty() }
+        val crash = rows("crashes")[0]
+        assertTrue(crash["content"].asString.contains("IllegalStateException: boom"))
+        assertEquals("13800000035", crash["phone"].asString)
+        waitFor { PrefsHelper.getInstance().getString("yzy_crash", "").isEmpty() }
+        assertEquals("", PrefsHelper.getInstance().getString("yzy_crash", ""))
+    }
+}
