@@ -10,13 +10,15 @@ import java.util.List;
 import java.util.Map;
 
 import static backend.Api.GJ;
+import static backend.Api.HELP;
 import static backend.Api.check;
 import static backend.Api.num;
 import static backend.Api.obj;
 
 /**
  * ApiRequests2 (saveClientTellPhoneLog, uploadPageLog, uploadSystemError) and ApiRequests.newQiniuUploadToken.
- * Tables: "calllogs" (one row a call), "pagelogs" (one row an analytics event), "crashes".
+ * ApiRequests2.checkUpdate (through UpdateManager). Tables: "calllogs" (one row a call), "pagelogs" (one row an
+ * analytics event), "crashes", "releases" (the app versions the operator published; none at the start).
  */
 final class BackgroundRoutes {
     private final Store store;
@@ -35,6 +37,14 @@ final class BackgroundRoutes {
         r.add(GJ, "qiniuuploadToken.html", req -> {
             throw new Api.Fail("上传服务不可用：本地后端替身没有七牛云账号");
         });
+        r.open(HELP, "detectupdate.html", this::detectUpdate);
+        // Test hook of this stand-in, not a route of the app: the operator publishes a release (version,
+        // versioncode, remark, ismustupdate, appurl: where the operator's download host serves the APK).
+        r.open("/__test/", "release", req -> {
+            check(req.num("versioncode") > 0 && !req.str("appurl").isEmpty(), "版本号和下载地址不能为空");
+            return store.table("releases").insert(obj("type", "android", "version", req.str("version"), "versioncode",
+                    req.num("versioncode"), "remark", req.str("remark"), "ismustupdate", req.str("ismustupdate"), "appurl", req.str("appurl")));
+        });
         // Test hook of this stand-in, not a route of the app: the rows kept in one of the tables above,
         // or a user's row (by mobile) with the push client id it last logged in with.
         r.open("/__test/", "background", req -> {
@@ -43,6 +53,15 @@ final class BackgroundRoutes {
             store.table(req.str("table")).where(row -> true).forEach(rows::add);
             return obj("list", rows);
         });
+    }
+
+    /** The newest release for the app's type, or nothing (no update) when none was published. */
+    private JsonElement detectUpdate(Req req) {
+        JsonObject newest = null;
+        for (JsonObject row : store.table("releases").where(row -> Api.str(row, "type").equals(req.str("type")))) {
+            if (newest == null || num(row, "versioncode") > num(newest, "versioncode")) newest = row;
+        }
+        return newest == null ? null : Api.pick(newest, "appurl", "version", "versioncode", "remark", "ismustupdate");
     }
 
     /** client_id[j] and duration[j] for each call, one isconnect for all. */

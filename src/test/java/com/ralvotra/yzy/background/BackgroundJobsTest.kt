@@ -11,6 +11,15 @@ import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.igexin.sdk.message.GTTransmitMessage
+import com.sun.net.httpserver.HttpServer
+import com.tencent.smtt.sdk.QbSdk
+import android.Manifest
+import android.widget.TextView
+import com.ralvotra.yzy.app.view.activity.BaseWebActivity
+import com.selrelor.mvp.updater.BaseInstallActivity
+import com.selrelor.mvp.updater.UpdateDialog
+import org.robolectric.shadows.ShadowDialog
+import kotlinx.android.synthetic.main.webview_activity.*
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
@@ -43,7 +52,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /** The jobs without a screen of their own: calls, push, session expiry, analytics, crash log. */
@@ -189,5 +202,56 @@ class BackgroundJobsTest {
         assertEquals("13800000035", crash["phone"].asString)
         waitFor { PrefsHelper.getInstance().getString("yzy_crash", "").isEmpty() }
         assertEquals("", PrefsHelper.getInstance().getString("yzy_crash", ""))
+    }
+
+    /** The operator's download host: serves the APK, in byte ranges as the downloader's threads ask. */
+    private fun downloadHost(apk: ByteArray): HttpServer {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        http.createContext("/") { ex ->
+            val range = ex.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.split("-")
+            val from = range?.get(0)?.toInt() ?: 0
+            val to = minOf(range?.get(1)?.toInt() ?: apk.size, apk.size - 1)
+            if (range != null) ex.responseHeaders.add("Content-Range", "bytes $from-$to/${apk.size}")
+            ex.sendResponseHeaders(if (range == null) 200 else 206, (to - from + 1).toLong())
+            ex.responseBody.use { it.write(apk, from, to - from + 1) }
+        }
+        http.start()
+        return http
+    }
+
+    @Test
+    fun aNewerReleaseIsOfferedOnTheMainScreenDownloadedAndHandedToTheInstaller() {
+        val apk = ByteArray(300_000) { (it % 251).toByte() }
+        val host = downloadHost(apk)
+        val appurl = URLEncoder.encode("http://127.0.0.1:${host.address.port}/yzy.apk", "UTF-8")
+        URL("${server.baseUrl()}/__test/release?version=2.0&versioncode=2&remark=${URLEncoder.encode("修复问题", "UTF-8")}&ismustupdate=0&appurl=$appurl").readText()
+        signIn("13800000036")
+
+        val main = open(MainFragmentActivity::class.java)
+        waitFor { ShadowDialog.getLatestDialog() is UpdateDialog && ShadowDialog.getLatestDialog().isShowing }
+        val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
+        assertEquals("发现新版本V2.0", dialog.getTitleView().text.toString())
+        assertEquals("修复问题", dialog.getContentView().text.toString())
+        assertEquals(View.VISIBLE, dialog.getIconView().visibility)
+        dialog.getConfirmButton().performClick()
+
+        var install = nextStarted(main)
+        while (install.component?.className != BaseInstallActivity::class.java.name) install = nextStarted(main)
+        host.stop(0)
+        assertTrue(File(install.getStringExtra("path")!!).readBytes().contentEquals(apk))
+
+        shadowOf(app).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES)
+        val view = nextStarted(open(BaseInstallActivity::class.java, install))
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("application/vnd.android.package-archive", view.type)
+        assertEquals("com.ralvotra.yzy.fileprovider", view.data!!.authority)
+    }
+
+    @Test
+    fun x5IsInitialisedAtTheStartAndItsWebViewFallsBackToTheSystemOne() {
+        assertTrue(QbSdk.getIsInitX5Environment())
+        val web = open(BaseWebActivity::class.java, Intent().putExtra(BaseWebActivity.getUrlKey(), server.baseUrl() + "/guanjia/invitation/vgrp.html"))
+        assertEquals(null, web.webView.webView.x5WebViewExtension)
+        assertTrue(web.webView.webView.view is android.webkit.WebView)
     }
 }

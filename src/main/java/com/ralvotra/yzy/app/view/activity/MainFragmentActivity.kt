@@ -2,6 +2,7 @@ package com.ralvotra.yzy.app.view.activity
 
 import android.support.v4.view.ViewPager
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.app.view.adapter.MainTabFragmentAdapter
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.customer.view.fragment.CustomerMainFragment
@@ -9,6 +10,8 @@ import com.ralvotra.yzy.datawatch.fragment.WatchFragment
 import com.ralvotra.yzy.usercenter.fragment.UserCenterFragment
 import com.ralvotra.yzy.workbench.fragment.WorkBenchFragment
 import com.selrelor.lib.util.rxjava.RxBus
+import com.selrelor.mvp.updater.UpdateDialog
+import com.selrelor.mvp.updater.UpdateManager
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.main_fragment_activity.*
 
@@ -37,6 +40,10 @@ class MainFragmentActivity : QuickCustomBaseActivity() {
             override fun onPageSelected(position: Int) = adapter.selectTab(tl_main, position)
         })
         tabClick.subscribe { vp_main.currentItem = it }
+        // 检查新版本
+        val update = ApiRequests2.checkUpdate()
+        UpdateManager.getBuilder().setContext(this).setDialog(UpdateDialog(this))
+                .setAppInfo(update.baseUrl, update.tag).setParams(update.weakParams).checkUpdate()
     }
 
     override fun onDestroy() {
