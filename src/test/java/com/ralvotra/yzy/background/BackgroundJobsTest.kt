@@ -12,6 +12,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.igexin.sdk.message.GTTransmitMessage
 import com.sun.net.httpserver.HttpServer
+import android.net.ConnectivityManager
+import com.ralvotra.yzy.app.model.db.SgjContactProvider
+import com.ralvotra.yzy.app.model.db.insertMessage
+import com.ralvotra.yzy.app.utils.QiniuUploader
+import com.ralvotra.yzy.customer.entity.MailModel
 import com.tencent.smtt.sdk.QbSdk
 import android.Manifest
 import android.widget.TextView
@@ -253,5 +258,44 @@ class BackgroundJobsTest {
         val web = open(BaseWebActivity::class.java, Intent().putExtra(BaseWebActivity.getUrlKey(), server.baseUrl() + "/guanjia/invitation/vgrp.html"))
         assertEquals(null, web.webView.webView.x5WebViewExtension)
         assertTrue(web.webView.webView.view is android.webkit.WebView)
+    }
+
+    @Test
+    fun theLocalContactsProviderKeepsOneRowAContact() {
+        val screen = open(LoginActivity::class.java)
+        for (mobile in listOf("13900000001", "13900000002")) {
+            screen.insertMessage(MailModel().apply { name = "张三"; this.mobile = mobile; letters = "Z"; contactID = 11; nameSpare = "zhangsan" })
+        }
+        app.contentResolver.query(SgjContactProvider.URI_MESSAGE_TASK, SgjContactProvider.PROJECTION, null, null, null)!!.use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals("13900000002", it.getString(it.getColumnIndex("mobile")))
+        }
+    }
+
+    @Test
+    fun myInfoIsShownFromTheRequestCacheWithoutANetwork() {
+        signIn("13800000037")
+        val online = open(UserCenterInfoActivity::class.java)
+        waitFor { online.findViewById<TextView>(R.id.tvUsercenterName).text.toString() == "张三" }
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val offline = open(UserCenterInfoActivity::class.java)
+        waitFor { offline.findViewById<TextView>(R.id.tvUsercenterName).text.toString() == "张三" }
+        assertEquals("13800000037", offline.findViewById<TextView>(R.id.tvUsercenterPhone).text.toString())
+    }
+
+    @Test
+    fun anUploadReportsThatTheUploadCloudCannotBeHadHere() {
+        signIn("13800000038")
+        val file = File(app.cacheDir, "sign.jpg").apply { writeBytes(ByteArray(10)) }
+        var error: String? = null
+        QiniuUploader.getInstance().upload(file.path, object : QiniuUploader.UploadCallback {
+            override fun onStart(code: Int) {}
+            override fun onSuccess(results: String, code: Int) {}
+            override fun onError(msg: String) { error = msg }
+            override fun onProgress(key: String, percent: Double) {}
+        })
+        waitFor { error != null }
+        assertEquals("上传服务不可用：本地后端替身没有七牛云账号", error)
     }
 }
