@@ -26,6 +26,7 @@ import com.selrelor.mvp.updater.UpdateDialog
 import org.robolectric.shadows.ShadowDialog
 import kotlinx.android.synthetic.main.webview_activity.*
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
@@ -178,6 +179,8 @@ class BackgroundJobsTest {
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertEquals("您的登录状态已过期,请重新登录", login.getStringExtra("msg"))
         assertFalse(PreferenceStore.getInstance().isLoggedIn)
+        open(LoginActivity::class.java, login)
+        assertEquals("您的登录状态已过期,请重新登录", latestToast())
     }
 
     @Test

@@ -68,7 +68,13 @@ class BaseApp : JmApplication() {
         userInfo.initUserInfo()
         CrashHandler.getInstance().init(this)
         PushInitializer.initialize(this)
-        startService(Intent(this, GetuiProgressService::class.java))
+        try {
+            startService(Intent(this, GetuiProgressService::class.java))
+        } catch (e: IllegalStateException) {
+            // Android 8+ refuses a service start while the app is in the background (a process
+            // started by a broadcast); the boot receiver starts it as well.
+            e.printStackTrace()
+        }
         X5Initializer.initX5(this)
         uploadCrash()
         // Call records that a killed process or a failed upload left behind.
