@@ -93,14 +93,14 @@ class BackgroundJobsTest {
     private fun rows(table: String) = hook("table=$table").getAsJsonArray("list").map { it.asJsonObject }
 
     /** A call to a customer as the phone reports it: dialled, off the hook for 3 s, hung up. */
-    private fun callCustomer(clientId: Int) {
+    private fun callCustomer(clientId: Int, millis: Long = 3100) {
         CallLog.call(app, clientId, "13900000007")
         val phone = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
         app.sendBroadcast(Intent("android.intent.action.NEW_OUTGOING_CALL"))
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
         app.sendBroadcast(Intent("android.intent.action.PHONE_STATE"))
         shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(3100)
+        Thread.sleep(millis)
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
@@ -108,6 +108,9 @@ class BackgroundJobsTest {
     @Test
     fun anEndedCustomerCallIsUploadedAndAFailedUploadGoesAtTheNextStart() {
         signIn("13800000031")
+        // A call shorter than 3 s is not recorded, and the customer is forgotten.
+        callCustomer(6, millis = 0)
+        assertEquals(0, CallLog.getClientId())
         callCustomer(7)
         waitFor { rows("calllogs").size == 1 }
         val sent = rows("calllogs")[0]
@@ -160,6 +163,27 @@ class BackgroundJobsTest {
         val opened = listOf(shadowOf(splash).nextStartedActivity, shadowOf(splash).nextStartedActivity).associateBy { it.component!!.className }
         assertEquals(setOf(MainFragmentActivity::class.java.name, DetailScheduleActivity::class.java.name), opened.keys)
         assertEquals(3, opened.getValue(DetailScheduleActivity::class.java.name).getIntExtra("itemid", 0))
+    }
+
+    @Test
+    fun aTappedMessageOpensItsRecordDirectlyWhileTheAppRunsAndSomeTypesAlwaysThroughTheLauncher() {
+        val task = android.app.ActivityManager.RunningTaskInfo().apply {
+            baseActivity = android.content.ComponentName(app, MainFragmentActivity::class.java)
+            numActivities = 2
+        }
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager).setTasks(listOf(task))
+        val tap = Intent(app, com.ralvotra.yzy.receiver.NotificationClickReceiver::class.java).setAction("action_notify_data")
+        app.sendBroadcast(Intent(tap).putExtra("data", com.ralvotra.yzy.message.model.entity.MessageListTypeEntity().apply { messagetype = 8; infoid = 3 }))
+        shadowOf(Looper.getMainLooper()).idle()
+        val record = shadowOf(app).nextStartedActivity
+        assertEquals(DetailScheduleActivity::class.java.name, record.component!!.className)
+        assertEquals(3, record.getIntExtra("itemid", 0))
+
+        app.sendBroadcast(Intent(tap).putExtra("data", com.ralvotra.yzy.message.model.entity.MessageListTypeEntity().apply { messagetype = 7 }))
+        shadowOf(Looper.getMainLooper()).idle()
+        val launch = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+        assertFalse(launch.hasExtra("notice_info"))
     }
 
     @Test
