@@ -1,30 +1,22 @@
 package com.ralvotra.yzy.background
 
+import android.Manifest
+import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.igexin.sdk.message.GTTransmitMessage
-import com.sun.net.httpserver.HttpServer
-import android.net.ConnectivityManager
-import com.ralvotra.yzy.app.model.db.SgjContactProvider
-import com.ralvotra.yzy.app.model.db.insertMessage
-import com.ralvotra.yzy.app.utils.QiniuUploader
-import com.ralvotra.yzy.customer.entity.MailModel
-import com.tencent.smtt.sdk.QbSdk
-import android.Manifest
-import android.widget.TextView
-import com.ralvotra.yzy.app.view.activity.BaseWebActivity
-import com.selrelor.mvp.updater.BaseInstallActivity
-import com.selrelor.mvp.updater.UpdateDialog
-import org.robolectric.shadows.ShadowDialog
-import kotlinx.android.synthetic.main.webview_activity.*
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
@@ -35,18 +27,36 @@ import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.application.BaseApp
+import com.ralvotra.yzy.app.model.db.SgjContactProvider
 import com.ralvotra.yzy.app.model.db.getCallAllData
+import com.ralvotra.yzy.app.model.db.insertMessage
 import com.ralvotra.yzy.app.utils.PrefsHelper
+import com.ralvotra.yzy.app.utils.QiniuUploader
+import com.ralvotra.yzy.app.view.activity.BaseWebActivity
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.app.view.activity.SplashActivity
+import com.ralvotra.yzy.customer.entity.MailModel
 import com.ralvotra.yzy.login.LoginActivity
 import com.ralvotra.yzy.message.model.GetuiProgressService
+import com.ralvotra.yzy.message.model.entity.MessageListTypeEntity
+import com.ralvotra.yzy.receiver.NotificationClickReceiver
 import com.ralvotra.yzy.receiver.callLog.CallLog
 import com.ralvotra.yzy.schedule.detail.DetailScheduleActivity
 import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
 import com.ralvotra.yzy.workbench.approval.ApprovalManagerActivity
 import com.selrelor.lib.preferences.PreferenceStore
 import com.selrelor.mvp.push.ModelPushIntentService
+import com.selrelor.mvp.updater.BaseInstallActivity
+import com.selrelor.mvp.updater.UpdateDialog
+import com.sun.net.httpserver.HttpServer
+import com.tencent.smtt.sdk.QbSdk
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import kotlinx.android.synthetic.main.webview_activity.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,14 +68,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.URL
-import java.net.URLEncoder
-import java.time.Duration
+import org.robolectric.shadows.ShadowDialog
 
-/** The jobs without a screen of their own: calls, push, session expiry, analytics, crash log. */
+/** The jobs without a screen of their own: calls, push, session expiry, analytics, crash log, update, X5, contacts provider, request cache, uploads. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
 
@@ -167,19 +172,19 @@ class BackgroundJobsTest {
 
     @Test
     fun aTappedMessageOpensItsRecordDirectlyWhileTheAppRunsAndSomeTypesAlwaysThroughTheLauncher() {
-        val task = android.app.ActivityManager.RunningTaskInfo().apply {
-            baseActivity = android.content.ComponentName(app, MainFragmentActivity::class.java)
+        val task = ActivityManager.RunningTaskInfo().apply {
+            baseActivity = ComponentName(app, MainFragmentActivity::class.java)
             numActivities = 2
         }
-        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager).setTasks(listOf(task))
-        val tap = Intent(app, com.ralvotra.yzy.receiver.NotificationClickReceiver::class.java).setAction("action_notify_data")
-        app.sendBroadcast(Intent(tap).putExtra("data", com.ralvotra.yzy.message.model.entity.MessageListTypeEntity().apply { messagetype = 8; infoid = 3 }))
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setTasks(listOf(task))
+        val tap = Intent(app, NotificationClickReceiver::class.java).setAction("action_notify_data")
+        app.sendBroadcast(Intent(tap).putExtra("data", MessageListTypeEntity().apply { messagetype = 8; infoid = 3 }))
         shadowOf(Looper.getMainLooper()).idle()
         val record = shadowOf(app).nextStartedActivity
         assertEquals(DetailScheduleActivity::class.java.name, record.component!!.className)
         assertEquals(3, record.getIntExtra("itemid", 0))
 
-        app.sendBroadcast(Intent(tap).putExtra("data", com.ralvotra.yzy.message.model.entity.MessageListTypeEntity().apply { messagetype = 7 }))
+        app.sendBroadcast(Intent(tap).putExtra("data", MessageListTypeEntity().apply { messagetype = 7 }))
         shadowOf(Looper.getMainLooper()).idle()
         val launch = shadowOf(app).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
@@ -284,7 +289,7 @@ class BackgroundJobsTest {
         assertTrue(QbSdk.getIsInitX5Environment())
         val web = open(BaseWebActivity::class.java, Intent().putExtra(BaseWebActivity.getUrlKey(), server.baseUrl() + "/guanjia/invitation/vgrp.html"))
         assertEquals(null, web.webView.webView.x5WebViewExtension)
-        assertTrue(web.webView.webView.view is android.webkit.WebView)
+        assertTrue(web.webView.webView.view is WebView)
     }
 
     @Test
