@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import backend.BackendServer
-import com.ralvotra.yzy.app.utils.PrefsHelper
 import com.ralvotra.yzy.login.LoginActivity
 import com.ralvotra.yzy.login.regiest.RegiestAToActivity
 import com.ralvotra.yzy.login.regiest.RegiestBToActivity
@@ -22,11 +21,16 @@ import org.robolectric.shadows.ShadowToast
 /** Shared steps of the app's tests: the backend replacement, the host settings and the getting-in screens. */
 object AppTestSupport {
 
-    /** Each test is a fresh install: the preference singletons must not keep the previous test's application. */
+    /** Each test is a fresh install: the preference and database singletons must not keep the previous test's application. */
     fun freshInstall() {
-        for (store in listOf(PreferenceStore::class.java, PrefsHelper::class.java)) {
-            store.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        for (name in listOf("com.selrelor.lib.preferences.PreferenceStore", "com.ralvotra.yzy.app.utils.PrefsHelper",
+                "com.ralvotra.yzy.app.model.db.SgjDbHelper", "com.ralvotra.yzy.app.model.db.SgjDbProvider",
+                "com.ralvotra.yzy.api.db.CompanyUserDatabase", "com.ralvotra.yzy.api.db.CompanyUserDbHelper",
+                "com.selrelor.mvp.updater.downloader.DownloadDbHelper", "com.selrelor.mvp.analytics.db.AnalyticsOpenHelper",
+                "com.selrelor.lib.cache.CatchDbHelper", "com.selrelor.lib.cache.CatchDatabase")) {
+            Class.forName(name).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+        Class.forName("com.ralvotra.yzy.app.model.db.SgjContactDBHelper").getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
     }
 
     /** Starts the backend replacement on a free loopback port and points the app's host settings at it. */
