@@ -27,6 +27,7 @@ final class DataWatchRoutes {
     private static final String DEFAULT_TIMES = "3";
     /** The funnel's stages, as indexes into KEYS. */
     private static final int[] FUNNEL = {0, 1, 3, 4, 5};
+    private static final int PAGE = 10;
 
     private final Store store;
 
@@ -36,25 +37,42 @@ final class DataWatchRoutes {
 
     void register(Routes r) {
         r.add(DATA, "index.html", this::index);
+        r.add(DATA, "zhibiaoindex.html", this::indexFilters);
+        r.add(DATA, "zhibiaoindexajax.html", this::indexAnalysis);
+        r.add(DATA, "rankuser.html", this::rankUser);
+        r.add(DATA, "kehuloudou.html", this::funnel);
+        r.add(DATA, "getUserRecord.html", this::userRecord);
+    }
+
+    /** The users the figures cover: those the caller sees, narrowed to one department (structureId) for the main account. */
+    private List<Integer> users(Req req) {
+        int structure = num(req.user, "ismain") == 1 ? req.num("structureId") : 0;
+        List<Integer> users = new ArrayList<>();
+        for (int id : WorkbenchRoutes.visibleUsers(store, req.user)) {
+            if (structure == 0 || num(store.users.get(id), "structureid") == structure) users.add(id);
+        }
+        return users;
+    }
+
+    private static String times(Req req) {
+        return req.str("times").isEmpty() ? DEFAULT_TIMES : req.str("times");
+    }
+
+    /** The filter bar's choices: departments (main account only), time choices, the chosen time and the caller's name. */
+    private JsonObject filters(Req req) {
+        JsonObject me = req.user;
+        JsonArray structures = new JsonArray();
+        if (num(me, "ismain") == 1) for (JsonObject s : store.structures.where(s -> num(s, "companyid") == num(me, "companyid"))) structures.add(obj("id", num(s, "id"), "name", str(s, "name")));
+        JsonArray timeslist = new JsonArray();
+        for (int i = 0; i < TIMES.length; i++) timeslist.add(obj("id", String.valueOf(i + 1), "title", TIMES[i]));
+        return obj("structurelist", structures, "user_nickname", str(me, "name"), "times", times(req), "timeslist", timeslist);
     }
 
     private JsonElement index(Req req) {
-        JsonObject me = req.user;
-        boolean main = num(me, "ismain") == 1;
-        int company = num(me, "companyid");
-        int structure = main ? req.num("structureId") : 0;
-        List<Integer> users = new ArrayList<>();
-        for (int id : WorkbenchRoutes.visibleUsers(store, me)) {
-            if (structure == 0 || num(store.users.get(id), "structureid") == structure) users.add(id);
-        }
-        String times = req.str("times").isEmpty() ? DEFAULT_TIMES : req.str("times");
+        List<Integer> users = users(req);
+        String times = times(req);
         String[] span = span(times, req);
         String[] month = WorkbenchRoutes.range("本月");
-
-        JsonArray structures = new JsonArray();
-        if (main) for (JsonObject s : store.structures.where(s -> num(s, "companyid") == company)) structures.add(obj("id", num(s, "id"), "name", str(s, "name")));
-        JsonArray timeslist = new JsonArray();
-        for (int i = 0; i < TIMES.length; i++) timeslist.add(obj("id", String.valueOf(i + 1), "title", TIMES[i]));
 
         int[] monthDone = WorkbenchRoutes.done(store, users, month[0], month[1]);
         JsonArray briefIndex = new JsonArray();
@@ -73,18 +91,40 @@ final class DataWatchRoutes {
         JsonArray indexlist = new JsonArray();
         if (!indicators.isEmpty()) for (int i = 0; i < KEYS.length; i++) indexlist.add(obj("id", KEYS[i], "name", LABELS[i], "mubiao", goal[i], "wancheng", done[i]));
 
-        JsonArray funnel = new JsonArray();
+        JsonArray funnel = funnelOf(done);
         JsonObject rates = new JsonObject();
-        if (done[0] + done[1] + done[3] + done[4] + done[5] > 0) {
-            for (int k = 0; k < FUNNEL.length; k++) {
-                funnel.add(obj("label", LABELS[FUNNEL[k]], "num", String.valueOf(done[FUNNEL[k]]), "unit", ""));
-                if (k > 0) {
-                    int before = done[FUNNEL[k - 1]];
-                    rates.addProperty(LABELS[FUNNEL[k - 1]] + "→" + LABELS[FUNNEL[k]], before == 0 ? "0%" : Math.round(100.0 * done[FUNNEL[k]] / before) + "%");
-                }
+        if (funnel.size() > 0) {
+            for (int k = 1; k < FUNNEL.length; k++) {
+                int before = done[FUNNEL[k - 1]];
+                rates.addProperty(LABELS[FUNNEL[k - 1]] + "→" + LABELS[FUNNEL[k]], before == 0 ? "0%" : Math.round(100.0 * done[FUNNEL[k]] / before) + "%");
             }
         }
+        JsonArray tabs = ranking(users, span);
 
+        Map<String, Integer> sources = new LinkedHashMap<>();
+        for (JsonObject c : store.clients.where(c -> users.contains(num(c, "add_uid")) && inRange(day(str(c, "addtime")), span[0], span[1]))) {
+            if (!str(c, "source").isEmpty()) sources.merge(str(c, "source"), 1, Integer::sum);
+        }
+        JsonArray source = new JsonArray();
+        sources.forEach((name, n) -> source.add(obj("name", name, "num", String.valueOf(n))));
+
+        JsonObject out = filters(req);
+        for (Map.Entry<String, JsonElement> e : obj("briefing", obj("index", briefIndex, "action", briefAction), "indexlist", indexlist,
+                "funnel", funnel, "convertrate", rates, "lists", tabs, "source", source).entrySet()) out.add(e.getKey(), e.getValue());
+        return out;
+    }
+
+    /** The funnel's stages with what was done in each; empty when nothing was. */
+    private static JsonArray funnelOf(int[] done) {
+        JsonArray funnel = new JsonArray();
+        if (done[0] + done[1] + done[3] + done[4] + done[5] > 0) {
+            for (int stage : FUNNEL) funnel.add(obj("label", LABELS[stage], "num", String.valueOf(done[stage]), "unit", ""));
+        }
+        return funnel;
+    }
+
+    /** One tab a figure: the users who did any of it over the span, most first. */
+    private JsonArray ranking(List<Integer> users, String[] span) {
         JsonArray tabs = new JsonArray();
         for (int i = 0; i < KEYS.length; i++) {
             List<JsonObject> ranked = new ArrayList<>();
@@ -96,17 +136,93 @@ final class DataWatchRoutes {
             ranked.sort((a, b) -> num(b, "cots") - num(a, "cots"));
             tabs.add(obj("num", ranked.size(), "title", LABELS[i], "list", ranked));
         }
+        return tabs;
+    }
 
-        Map<String, Integer> sources = new LinkedHashMap<>();
-        for (JsonObject c : store.clients.where(c -> users.contains(num(c, "add_uid")) && inRange(day(str(c, "addtime")), span[0], span[1]))) {
-            if (!str(c, "source").isEmpty()) sources.merge(str(c, "source"), 1, Integer::sum);
+    /** H5Urls.zhibiaoIndexUrl: the indicator analysis's filters and its figures (keys). */
+    private JsonElement indexFilters(Req req) {
+        JsonObject out = filters(req);
+        JsonArray keys = new JsonArray();
+        for (int i = 0; i < KEYS.length; i++) keys.add(obj("key", KEYS[i], "title", LABELS[i]));
+        out.add("keys", keys);
+        return out;
+    }
+
+    /**
+     * H5Urls.zhibiaoAjaxUrl: for one figure (type, default the first), the target and what was done over the span, in all
+     * and for each department (for the whole company of one with departments) or else each user, with what each did in
+     * each month of the span.
+     */
+    private JsonElement indexAnalysis(Req req) {
+        int key = Math.max(0, List.of(KEYS).indexOf(req.str("type")));
+        String[] span = span(times(req), req);
+        List<Integer> users = users(req);
+        Map<String, List<Integer>> groups = new LinkedHashMap<>();
+        List<JsonObject> departments = req.num("structureId") == 0 && num(req.user, "ismain") == 1
+                ? store.structures.where(d -> num(d, "companyid") == num(req.user, "companyid")) : List.of();
+        for (JsonObject d : departments) groups.put(str(d, "name"), users.stream().filter(u -> num(store.users.get(u), "structureid") == num(d, "id")).toList());
+        if (departments.isEmpty()) for (int u : users) groups.put(str(store.users.get(u), "name"), List.of(u));
+        JsonArray rows = new JsonArray();
+        groups.forEach((name, members) -> {
+            JsonObject row = analysis(members, span, key);
+            row.addProperty("name", name);
+            rows.add(row);
+        });
+        JsonObject sum = analysis(users, span, key);
+        return obj("sum", obj("mubiao", num(sum, "mubiao"), "wancheng", num(sum, "wancheng")), "indicatorArray", rows);
+    }
+
+    /** The target in force for any of users on the span's first day, what they did over the span and in each of its months. */
+    private JsonObject analysis(List<Integer> users, String[] span, int key) {
+        List<JsonObject> inForce = store.indicators.where(i -> inRange(span[0], str(i, "formtime"), str(i, "totime"))
+                && users.stream().anyMatch(u -> WorkbenchRoutes.appliesTo(i, store.users.get(u))));
+        JsonObject months = new JsonObject();
+        LocalDate from = LocalDate.parse(span[0].startsWith("0000") ? WorkbenchRoutes.range("今年")[0] : span[0]).withDayOfMonth(1);
+        LocalDate end = LocalDate.parse(span[1].startsWith("9999") ? WorkbenchRoutes.range("今年")[1] : span[1]);
+        for (LocalDate m = from; !m.isAfter(end) && months.size() < 12; m = m.plusMonths(1)) {
+            months.addProperty(m.getMonthValue() + "月", WorkbenchRoutes.done(store, users, m.toString(), m.plusMonths(1).minusDays(1).toString())[key]);
         }
-        JsonArray source = new JsonArray();
-        sources.forEach((name, n) -> source.add(obj("name", name, "num", String.valueOf(n))));
+        return obj("mubiao", WorkbenchRoutes.targets(inForce)[key], "wancheng", WorkbenchRoutes.done(store, users, span[0], span[1])[key], "monthcount", months);
+    }
 
-        return obj("structurelist", structures, "user_nickname", str(me, "name"), "times", times, "timeslist", timeslist,
-                "briefing", obj("index", briefIndex, "action", briefAction), "indexlist", indexlist, "funnel", funnel,
-                "convertrate", rates, "lists", tabs, "source", source);
+    /** H5Urls.rankUserUrl: the rankings with the filter bar's choices. */
+    private JsonElement rankUser(Req req) {
+        JsonObject out = filters(req);
+        out.add("lists", ranking(users(req), span(times(req), req)));
+        return out;
+    }
+
+    /** H5Urls.kehuloudouUrl: the customer funnel over the span; data is the array of stages. */
+    private JsonElement funnel(Req req) {
+        String[] span = span(times(req), req);
+        return funnelOf(WorkbenchRoutes.done(store, users(req), span[0], span[1]));
+    }
+
+    /** H5Urls.userRecordUrl: the briefing's records (follow-ups and new schedules) of the users (or one, userid) over the span, newest first. */
+    private JsonElement userRecord(Req req) {
+        String[] span = span(times(req), req);
+        List<Integer> users = users(req);
+        // Every call carries the caller's own id as userid, so only another user's id narrows the records.
+        if (req.num("userid") != 0 && req.num("userid") != num(req.user, "id")) users.retainAll(List.of(req.num("userid")));
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject f : store.follows.where(f -> users.contains(num(f, "add_uid")) && inRange(day(str(f, "addtime")), span[0], span[1]))) {
+            JsonObject client = store.clients.get(num(f, "client_id"));
+            String name = client == null ? "" : "<a href='{\"id\":" + num(client, "id") + ",\"type\":\"客户详情\"}'>" + str(client, "name") + "</a>";
+            records.add(obj("content", userName(f) + " 跟进了 " + name, "addtime", str(f, "addtime"), "follow_type", str(f, "follow_type"),
+                    "paramContent", str(f, "content"), "userid", String.valueOf(num(f, "add_uid"))));
+        }
+        for (JsonObject s : store.schedules.where(s -> users.contains(num(s, "add_uid")) && inRange(day(str(s, "addtime")), span[0], span[1]))) {
+            records.add(obj("content", userName(s) + " 新增日程：" + str(s, "content"), "addtime", str(s, "addtime"),
+                    "scheduleid", String.valueOf(num(s, "id")), "userid", String.valueOf(num(s, "add_uid"))));
+        }
+        records.sort((a, b) -> str(b, "addtime").compareTo(str(a, "addtime")));
+        int page = Math.max(1, req.num("page"));
+        return obj("list", records.subList(Math.min(records.size(), (page - 1) * PAGE), Math.min(records.size(), page * PAGE)));
+    }
+
+    private String userName(JsonObject row) {
+        JsonObject u = store.users.get(num(row, "add_uid"));
+        return u == null ? "" : str(u, "name");
     }
 
     /** First and last day of a times choice; 99 takes fromtime/totime, either open when absent. */

@@ -11,6 +11,7 @@ import com.ralvotra.yzy.datawatch.presenter.WatchPresenter
 import com.ralvotra.yzy.datawatch.utils.startBrefing
 import com.ralvotra.yzy.datawatch.utils.startIndexAnalyze
 import com.ralvotra.yzy.datawatch.utils.startRanking
+import com.ralvotra.yzy.datawatch.utils.startFunnel
 import com.ralvotra.yzy.datawatch.utils.DataCallback
 import com.ralvotra.yzy.datawatch.view.widget.WatchTimePopWindow
 import com.selrelor.lib.util.rxjava.RxBus
@@ -249,6 +250,21 @@ class WatchFragment : BaseLazyFragment<WatchPresenter>() {
                     startBrefing(
                         presenter.isDepartmentSelected(), presenter.departmentId,
                         presenter.postId
+                    )
+                }
+            }
+        })
+
+        watchFunnelView.setStartCallback(object : DataCallback<Any> {
+            override fun onDataLoaded(t: Any) {
+                context?.run {
+                    startFunnel(
+                        ArrayList(presenter.staffList),
+                        presenter.staffList.firstOrNull { it.checked }?.checkName ?: "",
+                        ArrayList(presenter.postList),
+                        presenter.postId,
+                        presenter.postName,
+                        presenter.staffName
                     )
                 }
             }

@@ -2,7 +2,9 @@ package com.ralvotra.yzy.datawatch.utils
 
 import android.content.Context
 import android.content.Intent
+import com.ralvotra.yzy.app.view.widget.pop.BottomCheckEntity
 import com.ralvotra.yzy.datawatch.view.activity.BrefingActitity
+import com.ralvotra.yzy.datawatch.view.activity.FunnelActivity
 import com.ralvotra.yzy.datawatch.view.activity.IndexAnalyzeActivity
 import com.ralvotra.yzy.datawatch.view.activity.RankingActivity
 
@@ -41,5 +43,20 @@ fun Context.startRanking(sturctID: String, times:String,timesStr:String){
         .putExtra(STRUCT_ID_KEY,sturctID)
         .putExtra(TIMES_KEY,times)
         .putExtra(TIMES_STR_KEY,timesStr)
+    )
+}
+
+/**
+ * The funnel screen, with the dashboard's department and time choices (parcelable lists) and the chosen ones by name.
+ */
+fun Context.startFunnel(bumenData: ArrayList<BottomCheckEntity>, bumenDefult: String, riqiData: ArrayList<BottomCheckEntity>,
+                        times: String, riqiDefult: String, userName: String) {
+    startActivity(Intent(this, FunnelActivity::class.java)
+        .putParcelableArrayListExtra("bumenData", bumenData)
+        .putExtra("bumenDefult", bumenDefult)
+        .putParcelableArrayListExtra("riqiData", riqiData)
+        .putExtra(TIMES_KEY, times)
+        .putExtra("riqiDefult", riqiDefult)
+        .putExtra("userName", userName)
     )
 }

@@ -3,13 +3,16 @@ package com.ralvotra.yzy.workreport.presenter
 import android.content.Intent
 import com.ralvotra.yzy.workreport.model.DAY
 import com.ralvotra.yzy.workreport.model.MONTH
+import com.ralvotra.yzy.workreport.model.REFRESH_LIST
 import com.ralvotra.yzy.workreport.model.WEEK
+import com.ralvotra.yzy.workreport.model.addWorkReport
 import com.ralvotra.yzy.workreport.model.getAddTj
 import com.ralvotra.yzy.workreport.model.entity.WorkReportEntity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportAddActivity
 import com.ralvotra.yzy.workreport.view.widget.WorkReportDatePicker
 import com.selrelor.lib.util.GsonHolder
 import com.selrelor.lib.util.getJsonToObject
+import com.selrelor.lib.util.rxjava.RxBus
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.jumeimvp.mvp.JmEasyPresenter
 import kotlinx.android.synthetic.main.workreport_add_activity.*
@@ -107,6 +110,37 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
             }
 
             override fun onError(message: String) {
+                view.showShortToast(message)
+            }
+        })
+    }
+
+    /** 提交：要有日期和工作总结；成功后刷新汇报列表并关闭 */
+    fun submitReport() {
+        val content = view.etZonejie.text.toString().trim()
+        if (entity.fromdate.isNullOrEmpty()) {
+            view.showShortToast("请选择日期")
+            return
+        }
+        if (content.isEmpty()) {
+            view.showShortToast("请填写工作总结")
+            return
+        }
+        entity.content = content
+        entity.plancontent = view.etPlan.text.toString().trim()
+        entity.clientstatus = guestList
+        entity.voicesrc = if (entity.voicetimes.isNullOrEmpty()) "" else view.addMediaView.recordPath
+        view.showLoadingDialog()
+        requestSecondary(addWorkReport(entity, editMode), object : RequestCallback<String> {
+            override fun onSuccess(response: String) {
+                view.dismissLoadingDialog()
+                view.showShortToast("提交成功")
+                RxBus.getInstance().post(REFRESH_LIST, "")
+                view.finish()
+            }
+
+            override fun onError(message: String) {
+                view.dismissLoadingDialog()
                 view.showShortToast(message)
             }
         })

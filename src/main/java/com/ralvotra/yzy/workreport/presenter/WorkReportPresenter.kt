@@ -123,11 +123,14 @@ class WorkReportPresenter : JmEasyPresenter<WorkReportListActivity>() {
                 }
                 reportList.addAll(pageList)
                 if (reportList.isEmpty()) view.mutiBodyView.showEmpty() else view.mutiBodyView.showContent()
+                // notifiAdapter closes a load-more only; a pull-to-refresh (or autoRefresh) ends here
+                if (isRefresh) view.view_content.finishRefresh()
                 view.notifiAdapter(pageList.isNotEmpty())
             }
 
             override fun onError(message: String) {
                 view.mutiBodyView.showContent()
+                if (isRefresh) view.view_content.finishRefresh()
                 view.notifiAdapter(false)
                 view.showShortToast(message)
             }

@@ -150,6 +150,12 @@ class WatchFunnelView(context: Context, attrs: AttributeSet?) : WatchSectionView
         if (presenter.funnelData.isNotEmpty()) funnelView.setChartData(presenter.funnelData)
         showContent(funnelView, presenter.funnelData.isNotEmpty(), "暂无漏斗数据")
     }
+
+    /** "查看更多" opens the funnel screen (FunnelActivity) */
+    fun setStartCallback(callback: DataCallback<Any>) {
+        moreView.visibility = View.VISIBLE
+        moreView.setOnClickListener { callback.onDataLoaded(it) }
+    }
 }
 
 /**

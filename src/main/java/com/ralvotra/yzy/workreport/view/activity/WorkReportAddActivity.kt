@@ -43,7 +43,9 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
         // The cast allows null when no entity is passed. The title and later setup read the entity
         // from the presenter, so it is set here first.
         presenter.setReportEntity(intent.getSerializableExtra("reportEntity") as WorkReportEntity?)
-        titleBar?.setTitleText(presenter.getReportTitle())
+        // The report is sent from the title bar's 提交 (the bottom bar's buttons handle the pictures).
+        titleBar?.setTitleText(presenter.getReportTitle(), "提交")
+        titleBar?.tvCommonRightTitle?.setOnClickListener { presenter.submitReport() }
         return false
     }
 

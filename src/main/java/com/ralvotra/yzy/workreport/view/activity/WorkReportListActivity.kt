@@ -138,9 +138,10 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
                     val startPosition = linearLayoutManager.findFirstVisibleItemPosition()
                     val endPosition = linearLayoutManager.findLastVisibleItemPosition()
                     // Each visible position still held in unReadQueen is sent to markRead once,
-                    // then removed so later scrolls do not report it again. With no items, both
-                    // positions are RecyclerView.NO_POSITION and the loop does not run.
-                    for (i in startPosition until endPosition) {
+                    // then removed so later scrolls do not report it again, the last visible one
+                    // included. With no items, both positions are RecyclerView.NO_POSITION and
+                    // nothing is held there.
+                    for (i in startPosition..endPosition) {
                         val unRead = reportAdapter.unReadQueen
                         if (unRead[i] != null) {
                             presenter.markRead(unRead[i]!!)

@@ -153,7 +153,7 @@ class WorkReportCheckView(context: Context) :
     override fun dismiss() {
         selectObservable?.let {
             RxBus.getInstance()
-                .post("select_work_select",
+                .unregister("select_work_select",
                     it
                 )
         }

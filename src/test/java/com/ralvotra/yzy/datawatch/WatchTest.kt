@@ -1,0 +1,179 @@
+package com.ralvotra.yzy.datawatch
+
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.logIn
+import com.ralvotra.yzy.AppTestSupport.nextStarted
+import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.registerCompany
+import com.ralvotra.yzy.AppTestSupport.startBackend
+import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.api.ApiRequests2
+import com.ralvotra.yzy.api.HostConfig
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.customer.entity.MailModel
+import com.ralvotra.yzy.datawatch.view.activity.BrefingActitity
+import com.ralvotra.yzy.datawatch.view.activity.FunnelActivity
+import com.ralvotra.yzy.datawatch.view.activity.IndexAnalyzeActivity
+import com.ralvotra.yzy.datawatch.view.activity.IndexAnalyzeInfoActivity
+import com.ralvotra.yzy.datawatch.view.activity.RankingActivity
+import com.ralvotra.yzy.datawatch.view.widget.funnel.FunnelView
+import com.selrelor.mvp.callback.RequestCallback
+import com.selrelor.mvp.params.RequestParams
+import com.selrelor.mvp.request.RequestExecutor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The data tab: its sections and the screens behind them, figured from a customer, a follow-up and an indicator kept by the backend. */
+@RunWith(RobolectricTestRunner::class)
+class WatchTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startBackend()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Sends one of the app's requests as the logged-in user and waits for the answer. */
+    private fun send(params: RequestParams) {
+        var done = false
+        var error: String? = null
+        RequestExecutor().execute(params, object : RequestCallback<String> {
+            override fun onSuccess(response: String) {
+                done = true
+            }
+
+            override fun onError(message: String) {
+                error = message
+                done = true
+            }
+        })
+        waitFor { done }
+        assertNull(error)
+    }
+
+    private fun request(tag: String, vararg params: Pair<String, String>) = RequestParams(HostConfig.getGuanjiaAppUrl(), tag).apply {
+        params.forEach { putWeakParam(it.first, it.second) }
+    }
+
+    /**
+     * The main screen of a company whose one user then added a customer from 网络推广, phoned it (now 意向客户), under a
+     * company indicator of 10 calls this month; then its data tab.
+     */
+    private fun openDashboard(): MainFragmentActivity {
+        registerCompany(server, "13800000013", "secret1")
+        val main = open(MainFragmentActivity::class.java, logIn("13800000013", "secret1"))
+        val client = MailModel().apply { name = "王五"; mobile = "13900000001"; sex = "男"; post = "" }
+        send(ApiRequests2.addClientWithContacts("网络推广", listOf(client), false, "餐饮", "", "", "", ""))
+        send(request("saveClientFollow.html", "client_id" to "1", "status" to "意向客户", "content" to "电话沟通", "follow_type" to "电话"))
+        send(request("saveCompanyUserIndicator.html", "type" to "月指标", "datearea" to "本月", "phonenumber" to "10"))
+        val tabs = main.findViewById<TabLayout>(R.id.tl_main)
+        (tabs.getTabAt(2)!!.customView!!.parent as View).performClick()
+        waitFor { main.findViewById<ViewPager>(R.id.vp_main).currentItem == 2 && texts(main.findViewById(R.id.watchRankingView)).any { it.contains("张三") } }
+        return main
+    }
+
+    private fun texts(view: View?): List<String> = when (view) {
+        null -> listOf()
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Taps the section's 查看更多. */
+    private fun more(main: MainFragmentActivity, section: Int) {
+        val more = main.findViewById<View>(section).findViewsWithText("查看更多")
+        more.performClick()
+    }
+
+    private fun View.findViewsWithText(text: String): View {
+        val out = ArrayList<View>()
+        findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT)
+        return out.first()
+    }
+
+    @Test
+    fun dashboardShowsWhatTheTeamDidThisMonth() {
+        val main = openDashboard()
+        assertTrue(texts(main.findViewById(R.id.watchRankingView)).contains("电话量：张三  1"))
+        assertTrue(texts(main.findViewById(R.id.watchRankingView)).contains("面谈量：暂无"))
+        assertTrue(texts(main.findViewById(R.id.watchRateView)).contains("电话量→面谈量：0%"))
+        assertTrue(texts(main.findViewById(R.id.watchBrefingView)).containsAll(listOf("跟进记录", "新增客户")))
+        assertEquals("本月", main.findViewById<TextView>(R.id.tvWatchCheck).text.toString())
+        assertEquals("张三", main.findViewById<TextView>(R.id.tvWatchStaff).text.toString())
+    }
+
+    @Test
+    fun indicatorAnalysisShowsTargetAndDoneAndItsDetail() {
+        val main = openDashboard()
+        val index = main.findViewById<View>(R.id.watchIndexView)
+        val list = (index as ViewGroup).getChildAt(2) as RecyclerView
+        rows(list)[0].performClick() // 电话量
+        val analysis = open(IndexAnalyzeActivity::class.java, nextStarted(main))
+        waitFor { texts(analysis.findViewById(R.id.viewTabOne)).any { it.startsWith("目标：") } }
+        assertTrue(texts(analysis.findViewById(R.id.viewTabOne)).contains("目标：10    完成：1    完成率：10.00%"))
+        analysis.findViewById<View>(R.id.viewTabOne).findViewsWithText("查看详情").performClick()
+        val info = open(IndexAnalyzeInfoActivity::class.java, nextStarted(analysis))
+        waitFor { texts(info.window.decorView).any { it.startsWith("目标：") } }
+        assertTrue(texts(info.window.decorView).contains("张三"))
+    }
+
+    @Test
+    fun rankingListsWhoDidMost() {
+        val main = openDashboard()
+        more(main, R.id.watchRankingView)
+        val ranking = open(RankingActivity::class.java, nextStarted(main))
+        waitFor { ranking.findViewById<ViewPager>(R.id.rankingPager).adapter?.count == 6 }
+        waitFor { ranking.findViewById<RecyclerView>(R.id.rankingList) != null }
+        val first = ranking.findViewById<RecyclerView>(R.id.rankingList)
+        assertEquals(listOf("1", "张三", "1"), rows(first)[0].let { row ->
+            listOf(R.id.tvRankingNo, R.id.tvRankingName, R.id.tvRankingCount).map { row.findViewById<TextView>(it).text.toString() }
+        })
+    }
+
+    @Test
+    fun funnelShowsTheStages() {
+        val main = openDashboard()
+        more(main, R.id.watchFunnelView)
+        val funnel = open(FunnelActivity::class.java, nextStarted(main))
+        val status = funnel.findViewById<View>(R.id.statueView)
+        waitFor { status.visibility == View.GONE }
+        assertEquals(View.GONE, status.visibility)
+        assertEquals(View.VISIBLE, funnel.findViewById<FunnelView>(R.id.funnelView).visibility)
+        assertEquals("张三", funnel.findViewById<TextView>(R.id.tvFunnelName).text.toString())
+    }
+
+    @Test
+    fun briefingListsTheFollowUps() {
+        val main = openDashboard()
+        more(main, R.id.watchBrefingView)
+        val brief = open(BrefingActitity::class.java, nextStarted(main))
+        val list = brief.findViewById<RecyclerView>(R.id.rvBrefing)
+        waitFor { list.adapter!!.itemCount == 1 }
+        val row = rows(list)[0]
+        assertEquals("张三 跟进了 王五", row.findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals("电话沟通", row.findViewById<TextView>(R.id.tvFollowMsg).text.toString())
+    }
+}

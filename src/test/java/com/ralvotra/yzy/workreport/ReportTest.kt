@@ -1,0 +1,219 @@
+package com.ralvotra.yzy.workreport
+
+import android.support.v7.widget.RecyclerView
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.latestToast
+import com.ralvotra.yzy.AppTestSupport.logIn
+import com.ralvotra.yzy.AppTestSupport.nextStarted
+import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.registerCompany
+import com.ralvotra.yzy.AppTestSupport.startBackend
+import com.ralvotra.yzy.AppTestSupport.type
+import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.app.view.widget.AutoRefreshView
+import com.ralvotra.yzy.app.view.widget.TitleCheckLayout
+import com.ralvotra.yzy.workreport.view.activity.WorkReportAddActivity
+import com.ralvotra.yzy.workreport.view.activity.WorkReportCollectionActiviry
+import com.ralvotra.yzy.workreport.view.activity.WorkReportDetailActivity
+import com.ralvotra.yzy.workreport.view.activity.WorkReportListActivity
+import com.ralvotra.yzy.workreport.view.activity.WorkReportSearchActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Work reports: written from the workbench's 工作汇报, then listed, read and commented, searched and counted. */
+@RunWith(RobolectricTestRunner::class)
+class ReportTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startBackend()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Registers, logs in and taps 工作汇报 on the workbench; returns the loaded report list. */
+    private fun openReportList(): WorkReportListActivity {
+        registerCompany(server, "13800000012", "secret1")
+        val main = open(MainFragmentActivity::class.java, logIn("13800000012", "secret1"))
+        waitFor { main.window.decorView.findViewWithTag<View>("worknum") != null }
+        main.window.decorView.findViewWithTag<View>("worknum").performClick()
+        val list = open(WorkReportListActivity::class.java, nextStarted(main))
+        waitFor { list.findViewById<View>(R.id.titlecheck).visibility == View.VISIBLE }
+        return list
+    }
+
+    /** Writes today's daily report from the list's 写汇报: date, summary, plan, then the title bar's 提交. */
+    private fun writeReport(list: WorkReportListActivity, summary: String): WorkReportAddActivity {
+        click(list, R.id.cardAddWorkReport)
+        val add = open(WorkReportAddActivity::class.java, nextStarted(list))
+        click(add, R.id.tvReportStartTime)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
+        waitFor { add.findViewById<RecyclerView>(R.id.gustList).adapter!!.itemCount == 6 }
+        type(add, R.id.etZonejie, summary)
+        type(add, R.id.etPlan, "明天回访")
+        val toasts = ShadowToast.shownToastCount()
+        click(add, R.id.right_text)
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        return add
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    private fun confirmPopup() {
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_confirm_ok).performClick()
+    }
+
+    @Test
+    fun writtenReportShowsInTheListAndCanBeDeleted() {
+        val list = openReportList()
+        val reportList = list.findViewById<RecyclerView>(R.id.reportListView)
+        assertEquals(0, reportList.adapter!!.itemCount)
+
+        val add = writeReport(list, "拜访了三家客户")
+        assertTrue(add.isFinishing)
+        assertEquals("提交成功", latestToast())
+        waitFor { reportList.adapter!!.itemCount == 1 }
+        val row = rows(reportList)[0]
+        assertEquals("张三", text(row, R.id.tvReportName))
+        assertTrue(text(row, R.id.tvTypeDate).startsWith("日报"))
+        assertEquals(2, row.findViewById<ViewGroup>(R.id.llReportBody).childCount)
+
+        row.findViewById<View>(R.id.tvEdit).performClick()
+        confirmPopup()
+        waitFor { latestToast() == "删除成功" }
+        assertEquals(0, reportList.adapter!!.itemCount)
+        val reopened = open(WorkReportListActivity::class.java)
+        waitFor { reopened.findViewById<View>(R.id.titlecheck).visibility == View.VISIBLE }
+        assertEquals(0, reopened.findViewById<RecyclerView>(R.id.reportListView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun reportIsReadAndCommentedRepliedToAndACommentDeleted() {
+        val list = openReportList()
+        writeReport(list, "拜访了三家客户")
+        val reportList = list.findViewById<RecyclerView>(R.id.reportListView)
+        waitFor { reportList.adapter!!.itemCount == 1 }
+        rows(reportList)[0].performClick()
+        val detail = open(WorkReportDetailActivity::class.java, nextStarted(list))
+        waitFor { detail.presenter.reportEntity != null }
+        assertEquals("张三", detail.findViewById<TextView>(R.id.tvReportName).text.toString())
+
+        val comments = detail.findViewById<View>(R.id.viewEva).findViewById<RecyclerView>(R.id.rlListView)
+        type(detail, R.id.etDisscus, "写得好")
+        click(detail, R.id.sbDisscus)
+        waitFor { comments.adapter!!.itemCount == 1 }
+        assertEquals("评论成功", latestToast())
+
+        // A tap on a comment replies to it (sent with the keyboard's enter).
+        rows(comments)[0].performClick()
+        type(detail, R.id.etDisscus, "谢谢")
+        detail.findViewById<View>(R.id.etDisscus).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        waitFor { comments.adapter!!.itemCount == 2 }
+        assertEquals("回复成功", latestToast())
+
+        rows(comments)[0].findViewById<View>(R.id.tvDiscussDelete).performClick()
+        confirmPopup()
+        waitFor { comments.adapter!!.itemCount == 1 }
+        assertEquals("删除成功", latestToast())
+        assertEquals("谢谢", text(rows(comments)[0], R.id.tvDiscussContent))
+    }
+
+    @Test
+    fun departmentViewSearchesReportsByNameAndKeepsTheHistory() {
+        val list = openReportList()
+        writeReport(list, "拜访了三家客户")
+        // The department view (the title switch's second part) offers the search.
+        val titleCheck = list.findViewById<TitleCheckLayout>(R.id.titlecheck)
+        titleCheck.getChildAt(1).performClick()
+        waitFor { list.findViewById<View>(R.id.ivCommonRightImg).visibility == View.VISIBLE }
+        click(list, R.id.ivCommonRightImg)
+        val search = open(WorkReportSearchActivity::class.java, nextStarted(list))
+        type(search, R.id.et_customer_search, "张三")
+        val results = search.findViewById<AutoRefreshView>(R.id.arvClientRecycler).getRecyclerView()
+        waitFor { results.adapter!!.itemCount == 1 }
+        type(search, R.id.et_customer_search, "李四")
+        waitFor { results.adapter!!.itemCount == 0 }
+        assertEquals(0, results.adapter!!.itemCount)
+
+        val again = open(WorkReportSearchActivity::class.java)
+        val history = again.findViewById<View>(R.id.group_histroy)
+        assertTrue(history.findViewsWithText("张三"))
+    }
+
+    private fun View.findViewsWithText(text: String): Boolean {
+        val out = ArrayList<View>()
+        findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT)
+        return out.isNotEmpty()
+    }
+
+    @Test
+    fun statisticsCountWhoReportedForTheChosenDay() {
+        val list = openReportList()
+        writeReport(list, "拜访了三家客户")
+        click(list, R.id.screenBetween)
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val types = pop.findViewById<RecyclerView>(R.id.reportTypeView)
+        rows(types)[1].performClick() // 日报
+        val days = pop.findViewById<RecyclerView>(R.id.reportTimeView)
+        waitFor { days.adapter!!.itemCount == 7 }
+        rows(days)[0].performClick() // today
+        pop.findViewById<View>(R.id.confirmButton).performClick()
+        waitFor { list.presenter.getSubmitMembers().size == 1 }
+
+        click(list, R.id.tvReportNumberList)
+        val stats = open(WorkReportCollectionActiviry::class.java, nextStarted(list))
+        assertEquals("已汇报 1人", text(stats.window.decorView, R.id.tvReportTag))
+        assertEquals("未汇报 0人", text(stats.window.decorView, R.id.tvUnReportTag))
+        assertTrue(text(stats.window.decorView, R.id.tvReportName).contains("张三"))
+        assertEquals("日报", text(stats.window.decorView, R.id.tvReportType))
+    }
+
+    @Test
+    fun aReportNeedsADateAndASummaryAndOnlyOneADay() {
+        val list = openReportList()
+        click(list, R.id.cardAddWorkReport)
+        val add = open(WorkReportAddActivity::class.java, nextStarted(list))
+        type(add, R.id.etZonejie, "拜访了三家客户")
+        click(add, R.id.right_text)
+        assertEquals("请选择日期", latestToast())
+        click(add, R.id.tvReportStartTime)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
+        waitFor { add.findViewById<RecyclerView>(R.id.gustList).adapter!!.itemCount == 6 }
+        add.findViewById<EditText>(R.id.etZonejie).setText("  ")
+        click(add, R.id.right_text)
+        assertEquals("请填写工作总结", latestToast())
+        assertFalse(add.isFinishing)
+
+        writeReport(list, "第一份")
+        val second = writeReport(list, "第二份")
+        assertEquals("该时间段已提交过汇报", latestToast())
+        assertFalse(second.isFinishing)
+    }
+}
