@@ -63,10 +63,11 @@ class ReportTest {
         return list
     }
 
-    /** Writes today's daily report from the list's 写汇报: date, summary, plan, then the title bar's 提交. */
-    private fun writeReport(list: WorkReportListActivity, summary: String): WorkReportAddActivity {
+    /** Writes a report from the list's 写汇报 (type 0 日报, 1 周报, 2 月报): the picker's default date, summary, plan, then the title bar's 提交. */
+    private fun writeReport(list: WorkReportListActivity, summary: String, type: Int = 0): WorkReportAddActivity {
         click(list, R.id.cardAddWorkReport)
         val add = open(WorkReportAddActivity::class.java, nextStarted(list))
+        if (type != 0) rows(add.findViewById(R.id.tvReportSelect))[type].performClick()
         click(add, R.id.tvReportStartTime)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
         waitFor { add.findViewById<RecyclerView>(R.id.gustList).adapter!!.itemCount == 6 }
@@ -155,12 +156,18 @@ class ReportTest {
         waitFor { list.findViewById<View>(R.id.ivCommonRightImg).visibility == View.VISIBLE }
         click(list, R.id.ivCommonRightImg)
         val search = open(WorkReportSearchActivity::class.java, nextStarted(list))
-        type(search, R.id.et_customer_search, "张三")
         val results = search.findViewById<AutoRefreshView>(R.id.arvClientRecycler).getRecyclerView()
-        waitFor { results.adapter!!.itemCount == 1 }
         type(search, R.id.et_customer_search, "李四")
-        waitFor { results.adapter!!.itemCount == 0 }
+        waitFor { search.findViewById<View>(R.id.ll_client_histroy_content).visibility == View.GONE
+                && search.findViewById<View>(R.id.load_image_anim).visibility == View.GONE }
         assertEquals(0, results.adapter!!.itemCount)
+        type(search, R.id.et_customer_search, "张三")
+        waitFor { results.adapter!!.itemCount == 1 }
+
+        // A found report of one's own can be deleted there.
+        rows(results)[0].findViewById<View>(R.id.tvEdit).performClick()
+        waitFor { results.adapter!!.itemCount == 0 }
+        assertEquals("删除成功", latestToast())
 
         val again = open(WorkReportSearchActivity::class.java)
         val history = again.findViewById<View>(R.id.group_histroy)
@@ -215,5 +222,12 @@ class ReportTest {
         val second = writeReport(list, "第二份")
         assertEquals("该时间段已提交过汇报", latestToast())
         assertFalse(second.isFinishing)
+
+        // This week's report is another type, so it goes in beside today's.
+        val weekly = writeReport(list, "本周拜访十家", 1)
+        assertTrue(weekly.isFinishing)
+        val reportList = list.findViewById<RecyclerView>(R.id.reportListView)
+        waitFor { reportList.adapter!!.itemCount == 2 }
+        assertTrue(text(rows(reportList)[0], R.id.tvTypeDate).matches(Regex("周报 \\d+月第\\d周")))
     }
 }

@@ -42,7 +42,17 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
 
     fun getGuestList(): MutableList<WorkReportEntity.ClientStatus> = guestList
 
-    fun setTypeId(typeId: String) {
+    /** 类型选项（tvReportSelect 显示的文字），依次是 DAY、WEEK、MONTH */
+    private val typeLabels = arrayOf("日报", "周报", "月报")
+
+    /** 选了类型（选项文字或 typeid）；换了类型要重选日期，修改时类型不能改 */
+    fun setTypeId(type: String) {
+        val typeId = typeLabels.indexOf(type).let { if (it < 0) type else (it + 1).toString() }
+        if (typeId == entity.typeid) return
+        if (editMode) {
+            view.showShortToast("汇报类型不能修改")
+            return
+        }
         entity.typeid = typeId
         entity.fromdate = null
         entity.todate = null
@@ -66,6 +76,8 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
     }
 
     fun initData() {
+        view.tvReportSelect.setItemData(typeLabels)
+        view.tvReportSelect.singerSelectDefult(typeLabels.getOrNull((entity.typeid?.toIntOrNull() ?: 1) - 1))
         if (editMode) {
             view.etZonejie.setText(entity.content)
             view.etPlan.setText(entity.plancontent)
