@@ -35,6 +35,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The data tab: its sections and the screens behind them, figured from a customer, a follow-up and an indicator kept by the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +125,17 @@ class WatchTest {
         assertTrue(texts(main.findViewById(R.id.watchBrefingView)).containsAll(listOf("跟进记录", "新增客户")))
         assertEquals("本月", main.findViewById<TextView>(R.id.tvWatchCheck).text.toString())
         assertEquals("张三", main.findViewById<TextView>(R.id.tvWatchStaff).text.toString())
+
+        // The date filter: 今天 reloads the sections for today, which holds all of it.
+        main.findViewById<View>(R.id.flWatchRiqi).performClick()
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        rows(pop.findViewById(R.id.statue_recycler))[0].findViewById<View>(R.id.fl_statue_content).performClick()
+        pop.findViewById<View>(R.id.btnSubmit).performClick()
+        val briefing = main.findViewById<ViewGroup>(R.id.watchBrefingView).getChildAt(2) as RecyclerView
+        assertEquals(0, briefing.adapter!!.itemCount)
+        waitFor { briefing.adapter!!.itemCount == 2 }
+        assertEquals("今天", main.findViewById<TextView>(R.id.tvWatchCheck).text.toString())
+        assertTrue(texts(main.findViewById(R.id.watchRankingView)).contains("电话量：张三  1"))
     }
 
     @Test
