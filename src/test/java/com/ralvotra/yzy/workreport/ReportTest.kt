@@ -25,6 +25,7 @@ import com.ralvotra.yzy.workreport.view.activity.WorkReportCollectionActiviry
 import com.ralvotra.yzy.workreport.view.activity.WorkReportDetailActivity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportListActivity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportSearchActivity
+import com.ralvotra.yzy.workreport.view.widget.WorkReportScreenTab
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -147,13 +148,20 @@ class ReportTest {
     }
 
     @Test
-    fun departmentViewSearchesReportsByNameAndKeepsTheHistory() {
+    fun departmentViewFiltersByPersonAndSearchesByNameKeepingTheHistory() {
         val list = openReportList()
         writeReport(list, "拜访了三家客户")
         // The department view (the title switch's second part) offers the search.
         val titleCheck = list.findViewById<TitleCheckLayout>(R.id.titlecheck)
         titleCheck.getChildAt(1).performClick()
         waitFor { list.findViewById<View>(R.id.ivCommonRightImg).visibility == View.VISIBLE }
+        // There the list can be narrowed to one person.
+        click(list, R.id.sreenPerson)
+        val people = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.statue_recycler)
+        assertEquals(2, people.adapter!!.itemCount) // 全部人员, 张三
+        rows(people)[1].findViewById<View>(R.id.fl_statue_content).performClick()
+        waitFor { list.presenter.getPostId() == "1" && list.findViewById<RecyclerView>(R.id.reportListView).adapter!!.itemCount == 1 }
+        assertEquals("张三", list.findViewById<WorkReportScreenTab>(R.id.sreenPerson).getTextView().text.toString())
         click(list, R.id.ivCommonRightImg)
         val search = open(WorkReportSearchActivity::class.java, nextStarted(list))
         val results = search.findViewById<AutoRefreshView>(R.id.arvClientRecycler).getRecyclerView()
