@@ -3,13 +3,16 @@ package com.ralvotra.yzy.workreport.presenter
 import android.content.Intent
 import com.ralvotra.yzy.workreport.model.DAY
 import com.ralvotra.yzy.workreport.model.MONTH
+import com.ralvotra.yzy.workreport.model.REFRESH_LIST
 import com.ralvotra.yzy.workreport.model.WEEK
+import com.ralvotra.yzy.workreport.model.addWorkReport
 import com.ralvotra.yzy.workreport.model.getAddTj
 import com.ralvotra.yzy.workreport.model.entity.WorkReportEntity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportAddActivity
 import com.ralvotra.yzy.workreport.view.widget.WorkReportDatePicker
 import com.selrelor.lib.util.GsonHolder
 import com.selrelor.lib.util.getJsonToObject
+import com.selrelor.lib.util.rxjava.RxBus
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.jumeimvp.mvp.JmEasyPresenter
 import kotlinx.android.synthetic.main.workreport_add_activity.*
@@ -39,7 +42,17 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
 
     fun getGuestList(): MutableList<WorkReportEntity.ClientStatus> = guestList
 
-    fun setTypeId(typeId: String) {
+    /** 类型选项（tvReportSelect 显示的文字），依次是 DAY、WEEK、MONTH */
+    private val typeLabels = arrayOf("日报", "周报", "月报")
+
+    /** 选了类型（选项文字或 typeid）；换了类型要重选日期，修改时类型不能改 */
+    fun setTypeId(type: String) {
+        val typeId = typeLabels.indexOf(type).let { if (it < 0) type else (it + 1).toString() }
+        if (typeId == entity.typeid) return
+        if (editMode) {
+            view.showShortToast("汇报类型不能修改")
+            return
+        }
         entity.typeid = typeId
         entity.fromdate = null
         entity.todate = null
@@ -63,6 +76,8 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
     }
 
     fun initData() {
+        view.tvReportSelect.setItemData(typeLabels)
+        view.tvReportSelect.singerSelectDefult(typeLabels.getOrNull((entity.typeid?.toIntOrNull() ?: 1) - 1))
         if (editMode) {
             view.etZonejie.setText(entity.content)
             view.etPlan.setText(entity.plancontent)
@@ -107,6 +122,37 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
             }
 
             override fun onError(message: String) {
+                view.showShortToast(message)
+            }
+        })
+    }
+
+    /** 提交：要有日期和工作总结；成功后刷新汇报列表并关闭 */
+    fun submitReport() {
+        val content = view.etZonejie.text.toString().trim()
+        if (entity.fromdate.isNullOrEmpty()) {
+            view.showShortToast("请选择日期")
+            return
+        }
+        if (content.isEmpty()) {
+            view.showShortToast("请填写工作总结")
+            return
+        }
+        entity.content = content
+        entity.plancontent = view.etPlan.text.toString().trim()
+        entity.clientstatus = guestList
+        entity.voicesrc = if (entity.voicetimes.isNullOrEmpty()) "" else view.addMediaView.recordPath
+        view.showLoadingDialog()
+        requestSecondary(addWorkReport(entity, editMode), object : RequestCallback<String> {
+            override fun onSuccess(response: String) {
+                view.dismissLoadingDialog()
+                view.showShortToast("提交成功")
+                RxBus.getInstance().post(REFRESH_LIST, "")
+                view.finish()
+            }
+
+            override fun onError(message: String) {
+                view.dismissLoadingDialog()
                 view.showShortToast(message)
             }
         })
