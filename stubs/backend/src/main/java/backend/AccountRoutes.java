@@ -31,7 +31,7 @@ final class AccountRoutes {
         r.add(GJ, "changePassword.html", this::changePassword);
         r.add(GJ, "isLogin.html", req -> loginData(req.user, req.token));
         r.add(GJ, "logout.html", this::logout);
-        r.add(GJ, "myinfo.html", req -> obj("usermodel", userModel(req.user)));
+        r.add(GJ, "myinfo.html", req -> obj("usermodel", userModel(req.user), "issue_types", UserCenterRoutes.ISSUE_TYPES));
         r.add(GJ, "getUserInfo.html", this::getUserInfo);
     }
 

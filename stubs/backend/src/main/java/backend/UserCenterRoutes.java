@@ -30,6 +30,9 @@ final class UserCenterRoutes {
             {"8", "日程提醒", "日程开始前通知"}, {"9", "工作指标", "收到新的工作指标时通知"},
             {"14", "超期客户", "客户超过下次跟进时间时通知"}, {"32", "跟进评论", "跟进日志收到评论时通知"}, {"36", "系统消息", "系统通知"}};
 
+    /** The feedback types the user centre offers (myinfo.html's issue_types). */
+    static final List<String> ISSUE_TYPES = List.of("功能建议", "程序错误", "使用咨询", "其他");
+
     private final Store store;
 
     UserCenterRoutes(Store store) {
@@ -49,12 +52,16 @@ final class UserCenterRoutes {
         r.open(HELP, "getAppVersionList.html", req -> obj("currentPage", Math.max(1, req.num("page")), "total_pages", 0, "list", new JsonArray()));
         r.add(GJ, "getServiceList.html", req -> obj("list", new JsonArray()));
         r.add(GJ, "feedback.html", this::feedback);
+        // The page log goes up after logout too, so it needs no session.
+        r.open(GJ, "pageLogUpload.html", req -> obj("id", num(store.table("pagelogs").insert(obj("token", req.token,
+                "pagedata", req.str("pagedata"), "addtime", Api.now())), "id")));
         r.add(GJ, "messagePushSetingList.html", this::pushList);
         r.add(GJ, "messagePushSetingSave.html", this::pushSave);
         r.add(GJ, "getMCompanyUserList.html", this::staff);
         r.add(GJ, "getStructureList.html", this::structures);
         r.add(GJ, "getCompanyUserIndicatorList.html", this::indicators);
         r.add(GJ, "getCompanyUserWorkplanList.html", this::workplans);
+        new PlanRoutes(store, this).register(r);
     }
 
     /** The company settings screen: name, main account, and whether the caller (the main account) may rename or hand over. */
@@ -77,6 +84,7 @@ final class UserCenterRoutes {
 
     private JsonElement feedback(Req req) {
         check(!req.str("content").isEmpty(), "请输入反馈内容");
+        check(ISSUE_TYPES.contains(req.str("type")), "请选择问题类型");
         JsonObject row = obj("companyid", num(req.user, "companyid"), "add_uid", num(req.user, "id"), "content", req.str("content"),
                 "images", req.str("images"), "type", req.str("type"), "addtime", Api.now());
         return obj("id", num(store.feedbacks.insert(row), "id"));
@@ -152,6 +160,7 @@ final class UserCenterRoutes {
             o.addProperty("allcity", num(s, "allcity"));
             o.addProperty("parentname", parent == 0 ? "" : str(store.structures.get(parent), "name"));
             o.addProperty("structurename", str(s, "name"));
+            o.addProperty("citys", num(s, "allcity") == 1 ? "全国" : str(s, "fullarea"));
             o.addProperty("childcount", store.structures.where(c -> num(c, "parentid") == num(s, "id")).size());
             o.addProperty("usercount", store.users.where(u -> num(u, "companyid") == company && num(u, "structureid") == num(s, "id")).size());
             o.addProperty("type", 0);
@@ -189,22 +198,27 @@ final class UserCenterRoutes {
     /** Page page (from 1) of rows, newest first, as WorkEntnty. */
     private JsonArray page(List<JsonObject> rows, int page) {
         JsonArray out = new JsonArray();
-        String today = LocalDate.now().toString();
         int from = (Math.max(1, page) - 1) * PAGE;
-        for (int i = rows.size() - 1 - from; i >= 0 && out.size() < PAGE; i--) {
-            JsonObject r = rows.get(i);
-            JsonObject o = Api.pick(r, "id", "title", "type", "datearea", "formtime", "totime");
-            for (String k : new String[]{"relatedId", "userid", "structureId"}) o.addProperty(k, num(r, k));
-            for (String k : WorkbenchRoutes.KEYS) o.add(k, r.get(k));
-            o.addProperty("timestatus", today.compareTo(str(r, "formtime")) < 0 ? "未开始" : today.compareTo(str(r, "totime")) > 0 ? "已结束" : "进行中");
-            o.addProperty("indicatortitle", str(r, "title"));
-            JsonObject user = store.users.get(num(r, "userid"));
-            JsonObject dept = store.structures.get(num(r, "structureId"));
-            o.addProperty("fuzeren", user == null ? "" : str(user, "name"));
-            o.addProperty("structname", dept == null ? "" : str(dept, "name"));
-            o.addProperty("statisticalrange", user != null ? "个人" : dept != null ? "部门" : "全公司");
-            out.add(o);
-        }
+        for (int i = rows.size() - 1 - from; i >= 0 && out.size() < PAGE; i--) out.add(entity(rows.get(i)));
         return out;
+    }
+
+    /** A plan or indicator as WorkEntnty. */
+    JsonObject entity(JsonObject r) {
+        String today = LocalDate.now().toString();
+        JsonObject o = Api.pick(r, "id", "title", "type", "datearea");
+        // The screens format these as full times.
+        o.addProperty("formtime", str(r, "formtime") + " 00:00:00");
+        o.addProperty("totime", str(r, "totime") + " 23:59:59");
+        for (String k : new String[]{"relatedId", "userid", "structureId"}) o.addProperty(k, num(r, k));
+        for (String k : WorkbenchRoutes.KEYS) o.add(k, r.get(k));
+        o.addProperty("timestatus", today.compareTo(str(r, "formtime")) < 0 ? "待开始" : today.compareTo(str(r, "totime")) > 0 ? "已过期" : "执行中");
+        o.addProperty("indicatortitle", str(r, "title"));
+        JsonObject user = store.users.get(num(r, "userid"));
+        JsonObject dept = store.structures.get(num(r, "structureId"));
+        o.addProperty("fuzeren", user == null ? "" : str(user, "name"));
+        o.addProperty("structname", dept == null ? "" : str(dept, "name"));
+        o.addProperty("statisticalrange", user != null ? "个人" : dept != null ? "部门" : "全公司");
+        return o;
     }
 }

@@ -209,6 +209,8 @@ class AccountPowerPresenter : JmEasyPresenter<IAccount>() {
                 // cleared here.
                 view.hideLoading()
             }
+            // The edit is saved: the detail screen reports it and closes.
+            view.saveDetailSuccess()
         }
 
         override fun onError(msg: String) {

@@ -75,6 +75,11 @@ class UserCenterFragment : BaseLazyFragment<UserCenterFragmentPresenter>(),
         presenter.attachView(this)
     }
 
+    override fun onCreated() {
+        // initDefult and showContent apply only while the tab is shown, so the first load waits for it.
+        setLazyEnabled(true)
+    }
+
     @SuppressLint("CheckResult")
     override fun initEvent() {
         val frameLayout = view!!.findViewById<FrameLayout>(R.id.flUserTitleParent)!!

@@ -12,6 +12,7 @@ import com.ralvotra.yzy.usercenter.view.activity.FeedbackActivity
 import com.ralvotra.yzy.usercenter.view.activity.HelpCenterActivity
 import com.ralvotra.yzy.usercenter.view.activity.MailUserListActivity
 import com.ralvotra.yzy.usercenter.view.activity.SettingActivity
+import com.ralvotra.yzy.usercenter.view.activity.UserCenterFileInfoActicity
 import com.ralvotra.yzy.usercenter.view.activity.WorkIndexActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkPlanActivity
 import com.selrelor.lib.util.GsonHolder
@@ -58,6 +59,7 @@ class UserCenterFragmentPresenter : JmEasyPresenter<UserCenterFragment>() {
                 view.initFunctionUi(
                     mutableListOf(
                         UserCenterFunEntity(R.drawable.user_center_fun_icon, "企业设置", CompanyManagerActivity::class.java),
+                        UserCenterFunEntity(R.drawable.user_center_fun_icon, "资料库", UserCenterFileInfoActicity::class.java),
                         UserCenterFunEntity(R.drawable.user_center_fun_icon, "帮助中心", HelpCenterActivity::class.java),
                         UserCenterFunEntity(R.drawable.user_center_fun_icon, "意见反馈", FeedbackActivity::class.java)
                     ),

@@ -121,7 +121,7 @@ class CompanyOrganizeAddActicity : CustomBaseActivity<CompanyOrganizeAddPresente
                     fuzeUserSb.append(",")
                 }
             }
-            presenter.user_id = fuzeSb.toString()
+            presenter.user_id = fuzeUserSb.toString()
             val tv_bumen_fuzeren = findViewById<TextView>(
                 R.id.tv_bumen_fuzeren
             )
@@ -133,7 +133,7 @@ class CompanyOrganizeAddActicity : CustomBaseActivity<CompanyOrganizeAddPresente
                     0,
                     11
                 )}..." else fuzeSb.toString()
-            presenter.headusername = fuzeUserSb.toString()
+            presenter.headusername = fuzeSb.toString()
         }
     }
 

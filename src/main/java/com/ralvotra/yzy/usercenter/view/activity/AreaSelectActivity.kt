@@ -80,7 +80,8 @@ class AreaSelectActivity : CustomBaseActivity<AreaSelectPresenter>() {
         EventBus.getDefault().register(this)
         initAdapter()
         rlvListview.requestFocus()
-        presenter.startLoad()
+        // Fills the area table from the server (or the cached answer) first, then loads the list.
+        presenter.saveAreaDataToSp()
     }
 
     private fun initAdapter() {

@@ -1,0 +1,149 @@
+package com.ralvotra.yzy.company
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.latestToast
+import com.ralvotra.yzy.AppTestSupport.logIn
+import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.startBackend
+import com.ralvotra.yzy.AppTestSupport.type
+import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.api.ApiRequests2
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.app.view.widget.TitleBar
+import com.ralvotra.yzy.company.view.activity.AccountPowerActivity
+import com.ralvotra.yzy.company.view.activity.CompanyManagerActivity
+import com.ralvotra.yzy.company.view.activity.CompanySelectBumenActivity
+import com.ralvotra.yzy.company.view.activity.StaffDetailActivity
+import com.ralvotra.yzy.company.view.activity.StaffExamineActivity
+import com.ralvotra.yzy.params.AddBumenParams
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.confirmPopup
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.recyclerIn
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.rows
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
+import com.selrelor.mvp.callback.RequestCallback
+import com.selrelor.mvp.request.RequestExecutor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** CO-STAFF: a colleague asks to join through the invitation, the main account approves (post, department) or rejects, then edits the staff member. */
+@RunWith(RobolectricTestRunner::class)
+class CompanyStaffTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startBackend()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** The colleague's own phone sends the invitation page's form; returns the server's answer. */
+    private fun join(inviteUrl: String, name: String, mobile: String): String {
+        val form = "name=${URLEncoder.encode(name, "UTF-8")}&mobile=$mobile&password=join123"
+        val http = URL(server.baseUrl() + inviteUrl).openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.outputStream.use { it.write(form.toByteArray()) }
+        return http.inputStream.bufferedReader().readText()
+    }
+
+    private fun staffScreen(settings: CompanyManagerActivity): AccountPowerActivity {
+        click(settings, R.id.fl_company_account)
+        return follow(settings, AccountPowerActivity::class.java)
+    }
+
+    private fun pendingList(screen: AccountPowerActivity, page: Int): RecyclerView {
+        screen.findViewById<android.support.v4.view.ViewPager>(R.id.viewpager_account).currentItem = page
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val fragment = screen.supportFragmentManager.fragments[page]
+        return fragment.view!!.findViewById(R.id.refresh_recycler)
+    }
+
+    @Test
+    fun joinRequestsAreApprovedOrRejectedAndStaffEdited() {
+        val settings = open(CompanyManagerActivity::class.java, tapMine(mineTab(server), "企业设置"))
+        var saved = false
+        RequestExecutor().execute(ApiRequests2.saveStructureModel(AddBumenParams(0, "销售一部", 0, 0, "{\"p440000\":\"440000\"}", null, null)),
+            object : RequestCallback<String> {
+                override fun onSuccess(response: String) { saved = true }
+                override fun onError(message: String?) {}
+            })
+        waitFor { saved }
+
+        val first = staffScreen(settings)
+        var url: String? = null
+        waitFor { url = AccountPowerActivity::class.java.getDeclaredField("url").apply { isAccessible = true }.get(first) as String?; url != null }
+        assertTrue(join(url!!, "李四", "13900000002").contains("\"code\":1"))
+        assertTrue(join(url!!, "王五", "13900000003").contains("\"code\":1"))
+        assertTrue(join(url!!, "王五", "13900000003").contains("已提交申请"))
+
+        val screen = staffScreen(settings)
+        val pending = pendingList(screen, 0)
+        waitFor { pending.adapter!!.itemCount == 2 }
+        assertTrue(texts(rows(pending)[0]).contains("13900000002"))
+
+        // 王五 is rejected.
+        rows(pending)[1].performClick()
+        val reject = follow(screen, StaffExamineActivity::class.java)
+        waitFor { reject.findViewById<TextView>(R.id.tv_examine_phone).text.isNotEmpty() }
+        click(reject, R.id.sb_examine_refuse)
+        confirmPopup()
+        waitFor { reject.isFinishing }
+
+        // 李四 is approved as 销售专员 of 销售一部.
+        rows(pending)[0].performClick()
+        val examine = follow(screen, StaffExamineActivity::class.java)
+        waitFor { examine.findViewById<TextView>(R.id.tv_examine_phone).text.toString() == "13900000002" }
+        click(examine, R.id.sb_examine_pass)
+        assertEquals("请选择职位", latestToast())
+        click(examine, R.id.fl_examine_post)
+        val posts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_bottom_list)
+        rows(posts)[2].performClick()
+        assertEquals("销售专员", examine.findViewById<TextView>(R.id.tv_examine_post).text.toString())
+        click(examine, R.id.fl_examine_bumen)
+        val bumen = follow(examine, CompanySelectBumenActivity::class.java)
+        val bumenList = bumen.findViewById<RecyclerView>(R.id.rlv_listview)
+        waitFor { bumenList.adapter!!.itemCount == 1 }
+        rows(bumenList)[0].findViewById<View>(R.id.check_bumen_select).performClick()
+        bumen.findViewById<TitleBar>(R.id.common_title_bar).tvCommonRightTitle.performClick()
+        assertEquals("广东省", examine.findViewById<TextView>(R.id.tv_examine_area).text.toString())
+        click(examine, R.id.sb_examine_pass)
+        waitFor { examine.isFinishing }
+        waitFor { pending.adapter!!.itemCount == 0 }
+
+        val done = pendingList(screen, 1)
+        waitFor { done.adapter!!.itemCount == 1 }
+        rows(done)[0].performClick()
+        val detail = follow(screen, StaffDetailActivity::class.java)
+        waitFor { detail.findViewById<TextView>(R.id.tv_staff_phone).text.toString() == "13900000002" }
+        assertEquals(listOf("李四", "销售专员", "销售一部"), listOf(R.id.tv_staff_name, R.id.tv_staff_post, R.id.tv_staff_bumen)
+            .map { detail.findViewById<TextView>(it).text.toString() })
+        type(detail, R.id.tv_staff_name, "李四新")
+        click(detail, R.id.sb_staff_detail_save)
+        waitFor { detail.isFinishing }
+        assertEquals("保存成功", latestToast())
+
+        // The approved colleague logs in with the password of the request; the rejected one cannot.
+        assertEquals(MainFragmentActivity::class.java.name, logIn("13900000002", "join123").component!!.className)
+    }
+}

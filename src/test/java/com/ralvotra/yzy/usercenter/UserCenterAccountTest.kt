@@ -1,0 +1,145 @@
+package com.ralvotra.yzy.usercenter
+
+import android.support.v7.widget.RecyclerView
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.latestToast
+import com.ralvotra.yzy.AppTestSupport.logIn
+import com.ralvotra.yzy.AppTestSupport.nextStarted
+import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.startBackend
+import com.ralvotra.yzy.AppTestSupport.type
+import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.app.view.widget.TitleBar
+import com.ralvotra.yzy.login.LoginActivity
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.confirmPopup
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.recyclerIn
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.rows
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
+import com.ralvotra.yzy.usercenter.view.activity.FeedbackActivity
+import com.ralvotra.yzy.usercenter.view.activity.SettingAboutActicity
+import com.ralvotra.yzy.usercenter.view.activity.SettingAboutRemindActivity
+import com.ralvotra.yzy.usercenter.view.activity.SettingAboutVersionListActivity
+import com.ralvotra.yzy.usercenter.view.activity.SettingActivity
+import com.ralvotra.yzy.usercenter.view.activity.SettingNoticeActivity
+import com.ralvotra.yzy.usercenter.view.activity.UpdatePassWordActivity
+import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** UC-PROFILE, UC-PWD, UC-FEEDBACK, UC-SETTINGS: the user's own account screens behind the "mine" tab. */
+@RunWith(RobolectricTestRunner::class)
+class UserCenterAccountTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startBackend()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun profileShowsTheUserAndLogsOut() {
+        val mine = mineTab(server)
+        mine.view!!.findViewById<android.view.View>(R.id.llUserCenterSetting).performClick()
+        val profile = follow(mine.activity!!, UserCenterInfoActivity::class.java)
+        waitFor { profile.findViewById<TextView>(R.id.tvUsercenterName).text.isNotEmpty() }
+        assertEquals(listOf("张三", "13900000001", "全部部门"), listOf(R.id.tvUsercenterName, R.id.tvUsercenterPhone, R.id.tvUsercenterBumen)
+            .map { profile.findViewById<TextView>(it).text.toString() })
+        click(profile, R.id.sb_usercenter_loginout)
+        confirmPopup()
+        val next = nextStarted(profile)
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun passwordChangeNeedsTheCurrentOneAndTakesEffect() {
+        val settings = open(SettingActivity::class.java, tapMine(mineTab(server), "系统设置"))
+        click(settings, R.id.fl_setting_updatepwd)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_update_pwd_old).setText("wrong1")
+        dialog.findViewById<TextView>(R.id.tv_update_pwd_confirm).performClick()
+        waitFor { latestToast() == "密码错误" }
+        assertEquals("密码错误", latestToast())
+        dialog.findViewById<EditText>(R.id.et_update_pwd_old).setText("secret1")
+        dialog.findViewById<TextView>(R.id.tv_update_pwd_confirm).performClick()
+        val change = follow(settings, UpdatePassWordActivity::class.java)
+        type(change, R.id.et_update_password_1, "secret2")
+        click(change, R.id.sb_login_loginbtn)
+        assertEquals("请输入确认密码", latestToast())
+        type(change, R.id.et_update_password_2, "secret3")
+        click(change, R.id.sb_login_loginbtn)
+        waitFor { latestToast() == "原密码错误" }
+        type(change, R.id.et_update_password_2, "secret2")
+        click(change, R.id.sb_login_loginbtn)
+        waitFor { change.isFinishing }
+        assertEquals(MainFragmentActivity::class.java.name, logIn("13900000001", "secret2").component!!.className)
+    }
+
+    @Test
+    fun feedbackNeedsATypeAndTextAndIsSent() {
+        val feedback = open(FeedbackActivity::class.java, tapMine(mineTab(server), "意见反馈"))
+        val submit = feedback.findViewById<TitleBar>(R.id.common_title_bar).rightView
+        submit.performClick()
+        assertEquals("请选择问题类型", latestToast())
+        click(feedback, R.id.flFeedbackIssus)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<android.view.View>(R.id.sb_select_confirm).performClick()
+        assertTrue(feedback.findViewById<TextView>(R.id.tvFeedIssius).text.toString() in listOf("功能建议", "程序错误", "使用咨询", "其他"))
+        Thread.sleep(600)
+        submit.performClick()
+        assertEquals("请输入反馈信息", latestToast())
+        type(feedback, R.id.etFeedbackInputvalue, "希望增加导出功能")
+        Thread.sleep(600)
+        submit.performClick()
+        waitFor { feedback.isFinishing }
+        assertEquals("提交成功", latestToast())
+    }
+
+    @Test
+    fun settingsClearTheCacheKeepRemindersAndNoticesAndShowVersions() {
+        val settings = open(SettingActivity::class.java, tapMine(mineTab(server), "系统设置"))
+        click(settings, R.id.fl_setting_clearcache)
+        assertEquals("暂无缓存", latestToast())
+
+        click(settings, R.id.fl_setting_remind)
+        val remind = follow(settings, SettingAboutRemindActivity::class.java)
+        click(remind, R.id.sv_shake)
+        assertEquals(true, open(SettingAboutRemindActivity::class.java).findViewById<ch.ielse.view.SwitchView>(R.id.sv_shake).isOpened())
+        click(remind, R.id.messsage_setting)
+        val notices = follow(remind, SettingNoticeActivity::class.java)
+        val list = recyclerIn(notices.findViewById(R.id.content_view))
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        val first = rows(list)[0]
+        assertEquals("审批提醒", texts(first)[0])
+        first.findViewById<CheckBox>(R.id.cbNoticeState).performClick()
+        waitFor { latestToast() == "修改成功" }
+        val again = recyclerIn(open(SettingNoticeActivity::class.java).findViewById(R.id.content_view))
+        waitFor { (again.adapter?.itemCount ?: 0) > 0 }
+        assertFalse(rows(again)[0].findViewById<CheckBox>(R.id.cbNoticeState).isChecked)
+
+        click(settings, R.id.fl_setting_aboutme)
+        val about = follow(settings, SettingAboutActicity::class.java)
+        click(about, R.id.fl_about_versionlist)
+        follow(about, SettingAboutVersionListActivity::class.java)
+    }
+}

@@ -1,0 +1,57 @@
+package com.ralvotra.yzy.usercenter
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.startBackend
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.company.view.activity.CompanyManagerActivity
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
+import com.ralvotra.yzy.usercenter.view.activity.CorporateActivity
+import com.ralvotra.yzy.usercenter.view.activity.FeedbackActivity
+import com.ralvotra.yzy.usercenter.view.activity.HelpCenterActivity
+import com.ralvotra.yzy.usercenter.view.activity.MailUserListActivity
+import com.ralvotra.yzy.usercenter.view.activity.SettingActivity
+import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
+import com.ralvotra.yzy.usercenter.view.activity.WorkIndexActivity
+import com.ralvotra.yzy.usercenter.view.activity.WorkPlanActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** UC-HOME: the "mine" tab shows the user from the server, and its header items and rows open their screens. */
+@RunWith(RobolectricTestRunner::class)
+class UserCenterHomeTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startBackend()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun mineTabShowsTheUserAndItsRowsOpenTheirScreens() {
+        val mine = mineTab(server)
+        val root = mine.view!!
+        assertEquals("张三\t\t[]", root.findViewById<TextView>(R.id.tvUserNamePost).text.toString())
+        assertEquals("测试企业", root.findViewById<TextView>(R.id.tvUserArea).text.toString())
+        assertEquals(4, root.findViewById<LinearLayout>(R.id.llHeadFun).childCount)
+
+        val screens = mapOf(
+            "通讯录" to MailUserListActivity::class.java, "工作指标" to WorkIndexActivity::class.java,
+            "工作计划" to WorkPlanActivity::class.java, "企业服务" to CorporateActivity::class.java,
+            "企业设置" to CompanyManagerActivity::class.java, "帮助中心" to HelpCenterActivity::class.java,
+            "意见反馈" to FeedbackActivity::class.java, "系统设置" to SettingActivity::class.java)
+        for ((name, screen) in screens) assertEquals(name, screen.name, tapMine(mine, name).component!!.className)
+        root.findViewById<LinearLayout>(R.id.llUserCenterSetting).performClick()
+        assertEquals(UserCenterInfoActivity::class.java.name, org.robolectric.Shadows.shadowOf(mine.activity).nextStartedActivity.component!!.className)
+    }
+}
