@@ -114,16 +114,15 @@ final class UserCenterRoutes {
         return store.pushsettings.first(s -> num(s, "userid") == uid && str(s, "typeid").equals(typeid));
     }
 
-    /** data.list of CompanyUserEntity: the company's staff; key searches name/mobile, id a department, userid is left out. */
+    /** data.list of CompanyUserEntity: the company's staff; key searches name/mobile, id a department (userid is the caller's id, which every request carries). */
     private JsonElement staff(Req req) {
         int company = num(req.user, "companyid");
         String key = req.str("key");
         int dept = req.num("id");
-        int except = req.num("userid");
         JsonArray list = new JsonArray();
         for (JsonObject u : store.users.where(u -> num(u, "companyid") == company)) {
             if (!key.isEmpty() && !str(u, "name").contains(key) && !str(u, "mobile").contains(key)) continue;
-            if (dept != 0 && num(u, "structureid") != dept || except != 0 && num(u, "id") == except) continue;
+            if (dept != 0 && num(u, "structureid") != dept) continue;
             list.add(staffItem(u));
         }
         return obj("list", list);

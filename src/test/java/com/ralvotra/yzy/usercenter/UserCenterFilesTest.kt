@@ -56,7 +56,7 @@ class UserCenterFilesTest {
         val library = open(UserCenterFileInfoActicity::class.java, tapMine(mine, "资料库"))
         val list = recyclerIn(library.findViewById(R.id.arvDatabasefileList))
         waitFor { (list.adapter?.itemCount ?: 0) == 2 }
-        assertTrue(texts(rows(list)[0]).contains("产品手册.pdf"))
+        assertTrue(rows(list).map { texts(it) }.flatten().containsAll(listOf("产品手册.pdf", "价格表.xlsx")))
         type(library, R.id.etDatabasefileSearch, "价格")
         waitFor { (list.adapter?.itemCount ?: 0) == 1 }
         assertTrue(texts(rows(list)[0]).contains("价格表.xlsx"))

@@ -48,13 +48,15 @@ class WorkIndexFragment : BaseLazyFragment<WorkIndexPresenter>() {
                 startActivity(intent)
             }
         })
+        // As on the plan list: an empty page shows the empty footer (onLoadMore), a pull asks for
+        // the next page (onRefresh) and the end of a refresh starts again from page 1.
         listView.bind(LinearLayoutManager(context), mAdapter, object : LoadMoreListener {
             override fun onLoadMore() {
-                page++
-                presenter.getWorkIndexData(ismyadd, page)
             }
 
             override fun onRefresh() {
+                page++
+                presenter.getWorkIndexData(ismyadd, page)
             }
 
             override fun onRefreshEnd() {
