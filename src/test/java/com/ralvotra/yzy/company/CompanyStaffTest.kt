@@ -23,6 +23,8 @@ import com.ralvotra.yzy.company.view.activity.StaffExamineActivity
 import com.ralvotra.yzy.params.AddBumenParams
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.confirmPopup
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.clickText
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineOf
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.recyclerIn
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.rows
@@ -143,7 +145,11 @@ class CompanyStaffTest {
         waitFor { detail.isFinishing }
         assertEquals("保存成功", latestToast())
 
-        // The approved colleague logs in with the password of the request; the rejected one cannot.
-        assertEquals(MainFragmentActivity::class.java.name, logIn("13900000002", "join123").component!!.className)
+        // The approved colleague logs in with the password of the request, and is no main account:
+        // the company settings row refuses them.
+        val colleague = mineOf(open(MainFragmentActivity::class.java, logIn("13900000002", "join123")))
+        assertEquals("李四新\t\t[销售专员]", colleague.view!!.findViewById<TextView>(R.id.tvUserNamePost).text.toString())
+        clickText(colleague.view!!.findViewById(R.id.llTabTop), "企业设置")
+        assertEquals("您没有企业设置权限,请联系管理员", latestToast())
     }
 }

@@ -117,7 +117,14 @@ class UserCenterAccountTest {
 
     @Test
     fun settingsClearTheCacheKeepRemindersAndNoticesAndShowVersions() {
-        val settings = open(SettingActivity::class.java, tapMine(mineTab(server), "系统设置"))
+        val intent = tapMine(mineTab(server), "系统设置")
+        val cached = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "page.tmp").apply { writeBytes(ByteArray(2048)) }
+        val settings = open(SettingActivity::class.java, intent)
+        assertEquals(true, settings.findViewById<TextView>(R.id.tv_system_setting_cache).text.isNotEmpty())
+        click(settings, R.id.fl_setting_clearcache)
+        confirmPopup()
+        assertEquals("缓存已清空", latestToast())
+        assertFalse(cached.exists())
         click(settings, R.id.fl_setting_clearcache)
         assertEquals("暂无缓存", latestToast())
 

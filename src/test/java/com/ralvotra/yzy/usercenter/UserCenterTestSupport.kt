@@ -30,7 +30,11 @@ object UserCenterTestSupport {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
             .grantPermissions(*com.yanzhenjie.permission.Permission.Group.PHONE, *com.yanzhenjie.permission.Permission.Group.STORAGE)
         registerCompany(server, mobile, password)
-        val main = open(MainFragmentActivity::class.java, logIn(mobile, password))
+        return mineOf(open(MainFragmentActivity::class.java, logIn(mobile, password)))
+    }
+
+    /** Taps the "mine" tab of the main screen; returns the tab once its rows show. */
+    fun mineOf(main: MainFragmentActivity): UserCenterFragment {
         val tabs = main.findViewById<TabLayout>(R.id.tl_main)
         (tabs.getTabAt(3)!!.customView!!.parent as View).performClick()
         waitFor { main.findViewById<ViewPager>(R.id.vp_main).currentItem == 3 }
