@@ -92,5 +92,10 @@ class UserCenterIndexTest {
         rows(mine).first { texts(it).joinToString().contains("月度指标") }.performClick()
         val detail = follow(index, WorkIndexDetailActivity::class.java)
         waitFor { texts(detail.window.decorView).any { it.contains("待开始") } }
+        // Not yet running, so it may be deleted.
+        click(detail, R.id.tv_work_index_delete)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_effect_confirm).performClick()
+        waitFor { detail.isFinishing }
+        assertEquals("删除成功", latestToast())
     }
 }
