@@ -52,9 +52,6 @@ final class UserCenterRoutes {
         r.open(HELP, "getAppVersionList.html", req -> obj("currentPage", Math.max(1, req.num("page")), "total_pages", 0, "list", new JsonArray()));
         r.add(GJ, "getServiceList.html", req -> obj("list", new JsonArray()));
         r.add(GJ, "feedback.html", this::feedback);
-        // The page log goes up after logout too, so it needs no session.
-        r.open(GJ, "pageLogUpload.html", req -> obj("id", num(store.table("pagelogs").insert(obj("token", req.token,
-                "pagedata", req.str("pagedata"), "addtime", Api.now())), "id")));
         r.add(GJ, "messagePushSetingList.html", this::pushList);
         r.add(GJ, "messagePushSetingSave.html", this::pushSave);
         r.add(GJ, "getMCompanyUserList.html", this::staff);
