@@ -29,6 +29,40 @@ final class ScheduleRoutes {
         r.add(GJ, "saveSchedule.html", this::saveSchedule);
         r.add(GJ, "getScheduleListbydate.html", this::listByDate);
         r.add(GJ, "getScheduleforEverydayNew.html", this::everyday);
+        r.add(GJ, "getScheduleModel.html", this::model);
+        r.add(GJ, "saveScheduleIsFinish.html", this::finish);
+        r.add(GJ, "deleteSchedule.html", req -> {
+            store.schedules.delete(num(own(req), "id"));
+            return null;
+        });
+        r.add(Api.HELP, "getOptions.html", req -> obj("m_schedule_isremind", REMIND, "m_schedule_types", TYPES));
+    }
+
+    /** The reminder and type choices of the schedule form (help/getOptions). */
+    static final List<String> REMIND = List.of("不提醒", "开始时", "提前5分钟", "提前15分钟", "提前30分钟", "提前1小时", "提前1天");
+    static final List<String> TYPES = List.of("签约", "电访", "面访", "其他");
+
+    /** One of the caller's schedules by itemid. */
+    private JsonObject own(Req req) {
+        JsonObject s = store.schedules.get(req.num("itemid"));
+        check(s != null && num(s, "add_uid") == num(req.user, "id"), "该日程不存在");
+        return s;
+    }
+
+    /** data.model: a schedule of the caller's company (ScheduleItem); data.companyUserModel: its owner. */
+    private JsonElement model(Req req) {
+        JsonObject s = store.schedules.get(req.num("itemid"));
+        check(s != null && num(s, "companyid") == num(req.user, "companyid"), "该日程不存在");
+        JsonObject item = item(s, num(req.user, "id"));
+        return obj("model", item, "companyUserModel", Api.pick(item, "user_nickname", "post", "image", "companyname", "provicename"));
+    }
+
+    /** Marks one of the caller's schedules done (isfinish 1) or open again (0). */
+    private JsonElement finish(Req req) {
+        JsonObject s = own(req);
+        check(req.str("isfinish").equals("0") || req.str("isfinish").equals("1"), "参数错误");
+        s.addProperty("isfinish", req.num("isfinish"));
+        return obj("itemid", num(s, "id"), "isfinish", num(s, "isfinish"));
     }
 
     /** itemid 0 adds, else edits one of the caller's; a client is needed unless type is "其他" (AddScheduleActivity). */
@@ -38,7 +72,9 @@ final class ScheduleRoutes {
         check(row != null && (!row.has("id") || num(row, "add_uid") == uid), "该日程不存在");
         check(!req.str("formtime").isEmpty() && !req.str("totime").isEmpty(), "请选择日程时间");
         check(req.str("type").equals("其他") || req.num("client_id") != 0, "请选择关联客户");
-        for (String k : new String[]{"type", "content", "formtime", "totime", "isremind", "beizhu"}) row.addProperty(k, req.str(k));
+        for (String k : new String[]{"type", "content", "isremind", "beizhu"}) row.addProperty(k, req.str(k));
+        // The form sends minutes ("yyyy-MM-dd HH:mm"); times go out with seconds, as the app's date helpers read them.
+        for (String k : new String[]{"formtime", "totime"}) row.addProperty(k, req.str(k).length() == 16 ? req.str(k) + ":00" : req.str(k));
         row.addProperty("client_id", req.num("client_id"));
         row.addProperty("inday", req.num("inday"));
         if (!row.has("id")) {

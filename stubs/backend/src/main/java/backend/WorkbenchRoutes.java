@@ -50,8 +50,9 @@ final class WorkbenchRoutes {
         String now = Api.now();
         int overdue = store.clients.where(c -> num(c, "follow_uid") == uid && !str(c, "nexttime").isEmpty()
                 && str(c, "nexttime").compareTo(now) < 0).size();
-        // Work reports, approvals and messages are not kept by this stand-in yet, so their badges stay 0.
-        return obj("worknum", 0, "follownum", overdue, "pendingnum", 0, "messagenum", 0,
+        // Work reports are not kept by this stand-in yet, so their badge stays 0.
+        return obj("worknum", 0, "follownum", overdue, "pendingnum", WorkbenchJobRoutes.pendingFor(store, req.user),
+                "messagenum", WorkbenchJobRoutes.unread(store, req.user),
                 "isshowweek", week.isEmpty() ? 0 : 1, "isshowmonth", month.isEmpty() ? 0 : 1,
                 "weeklist", week.isEmpty() ? new JsonArray() : rows(List.of(uid), week, str(week.get(0), "formtime"), str(week.get(0), "totime")),
                 "monthlist", rows(List.of(uid), month, thisMonth[0], thisMonth[1]));

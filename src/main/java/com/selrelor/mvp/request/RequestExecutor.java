@@ -16,8 +16,6 @@ import com.selrelor.mvp.jumeimvp.mvp.RxHelper;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.WeakHashMap;
 
 import retrofit2.Response;
@@ -59,20 +57,16 @@ public class RequestExecutor {
         post(params, callback);
     }
 
-    /**
-     * Requests currently delivered to each callback, so unobserve can stop them.
-     */
-    private final Map<RequestCallback, CompositeDisposable> observed = new HashMap<>();
-
     public void observe(RequestParams params, RequestCallback callback) {
         post(params, callback);
     }
 
+    /**
+     * Sends a one-off request (save, change, delete) for the screens' unobserveData: every caller
+     * hands it a request to send and a callback for its result.
+     */
     public void unobserve(RequestParams params, RequestCallback callback) {
-        CompositeDisposable disposable = observed.remove(callback);
-        if (disposable != null) {
-            disposable.dispose();
-        }
+        post(params, callback);
     }
 
     public void post(RequestParams params, RequestCallback callback) {
@@ -116,9 +110,6 @@ public class RequestExecutor {
             responseStream = Observable.error(ExceptionFactory.createException(1007));
         }
         CompositeDisposable disposable = new CompositeDisposable();
-        if (reqCallback != null) {
-            observed.put(reqCallback, disposable);
-        }
         // ApiRequest always receives the weak params, which are null when only orderedParams were
         // set.
         ApiRequest apiRequest = new ApiRequest(params.getWeakParams(), params.getBaseUrl(), params.getTag(), params.isCacheable());

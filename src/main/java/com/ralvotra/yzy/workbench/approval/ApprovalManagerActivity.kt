@@ -52,7 +52,13 @@ class ApprovalManagerActivity : QuickCustomBaseActivity() {
         dotTextViews.add(DotTextView(context))
         magic_approval_indicator.setData(mTitleList)
         magic_approval_indicator.setViewPager(approval_fragment_viewpager)
-        magic_approval_indicator.initNavigator()
+        // index maps straight into dotTextViews, so titles and dot views must stay the same count.
+        magic_approval_indicator.setOnGetIndicatorListence { _, index ->
+            val dotTextView = dotTextViews[index]
+            magic_approval_indicator.addTitleView(dotTextView.getTextView(), index)
+            return@setOnGetIndicatorListence dotTextView
+        }
+        magic_approval_indicator.initIndicator()
     }
 
     // Only the second tab ("我审批的") shows a count; the check skips the call before

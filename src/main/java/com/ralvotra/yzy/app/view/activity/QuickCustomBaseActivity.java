@@ -107,7 +107,7 @@ public abstract class QuickCustomBaseActivity extends BaseActivity {
      * @param observer
      */
     protected void unobserveData(RequestParams object, RequestCallback observer) {
-        // onDestroy removes nothing, so observers are removed only through this method.
+        // Sends a one-off request (see RequestExecutor.unobserve).
         dataManager.unobserve(object, observer);
     }
 

@@ -166,6 +166,7 @@ class MessageListActivity : QuickCustomBaseActivity() {
                             data.type = listArrayItem.optString("type")
                             data.showtime = listArrayItem.optString("showtime")
                             data.content = listArrayItem.optString("content")
+                            data.approvalcontent = listArrayItem.optString("approvalcontent")
                             data.scheduletype = listArrayItem.optString("scheduletype")
                             data.client = listArrayItem.optString("client")
                             // optInt gives 0 when "islook" is missing, so such items count as

@@ -5,9 +5,11 @@ import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ralvotra.yzy.R
+import com.selrelor.mvp.widget.Indicator.navigator.TitleView
 
 /**
  * Tab titles over a ViewPager: a tap selects the page, the selected page's title is highlighted.
@@ -18,6 +20,7 @@ class SgjIndicator @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var titles: List<String> = emptyList()
     private var viewPager: ViewPager? = null
     private var adjustMode = true
+    private var titleViewListener: ((Context, Int) -> TitleView)? = null
 
     init {
         orientation = HORIZONTAL
@@ -47,9 +50,31 @@ class SgjIndicator @JvmOverloads constructor(context: Context, attrs: AttributeS
         notifyDataSetChanged()
     }
 
+    /**
+     * The tab at each index is the view the listener gives (e.g. a title with a count badge) instead of a plain title.
+     */
+    fun setOnGetIndicatorListence(listener: (Context, Int) -> TitleView) {
+        titleViewListener = listener
+    }
+
+    /** Shows the title of tab index in textView, a tap on it selecting that page. */
+    fun addTitleView(textView: TextView, index: Int) {
+        textView.text = titles[index]
+        textView.setOnClickListener { viewPager?.currentItem = index }
+    }
+
+    fun initIndicator() {
+        notifyDataSetChanged()
+    }
+
     fun notifyDataSetChanged() {
         removeAllViews()
         titles.forEachIndexed { index, title ->
+            val listener = titleViewListener
+            if (listener != null) {
+                addView(listener(context, index) as View, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
+                return@forEachIndexed
+            }
             val tab = TextView(context)
             tab.text = title
             tab.gravity = Gravity.CENTER
@@ -62,8 +87,13 @@ class SgjIndicator @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun select(position: Int) {
         for (i in 0 until childCount) {
+            val tab = getChildAt(i)
+            if (tab is TitleView) {
+                if (i == position) tab.select(i, childCount) else tab.deselect(i, childCount)
+                continue
+            }
             val color = if (i == position) R.color.main_select_txt else R.color.main_normal_txt
-            (getChildAt(i) as TextView).setTextColor(ContextCompat.getColor(context, color))
+            (tab as TextView).setTextColor(ContextCompat.getColor(context, color))
         }
     }
 }
