@@ -19,6 +19,7 @@ import static backend.Api.str;
 
 /** ApiRequests2.saveSchedule / getScheduleListByDate and ScheduleApi (scheduleListByDate, scheduleForEveryday); a schedule's day is its formtime's. */
 final class ScheduleRoutes {
+    private static final int PAGE = 10;
     private final Store store;
 
     ScheduleRoutes(Store store) {
@@ -30,6 +31,7 @@ final class ScheduleRoutes {
         r.add(GJ, "getScheduleListbydate.html", this::listByDate);
         r.add(GJ, "getScheduleforEverydayNew.html", this::everyday);
         r.add(GJ, "getScheduleModel.html", this::model);
+        r.add(GJ, "getScheduleSearchList.html", this::search);
         r.add(GJ, "saveScheduleIsFinish.html", this::finish);
         r.add(GJ, "deleteSchedule.html", req -> {
             store.schedules.delete(num(own(req), "id"));
@@ -55,6 +57,28 @@ final class ScheduleRoutes {
         check(s != null && num(s, "companyid") == num(req.user, "companyid"), "该日程不存在");
         JsonObject item = item(s, num(req.user, "id"));
         return obj("model", item, "companyUserModel", Api.pick(item, "user_nickname", "post", "image", "companyname", "provicename"));
+    }
+
+    /**
+     * The schedule list: schedules of the people the caller sees (the main account: the whole company), or of userid alone,
+     * newest added first, PAGE after the item id (0 = first page), as data.list = {"yyyy-MM-dd" (day added): [ScheduleItem…]};
+     * data.userlist: the people to filter by.
+     */
+    private JsonElement search(Req req) {
+        List<Integer> seen = WorkbenchRoutes.visibleUsers(store, req.user);
+        int only = req.num("userid");
+        int after = req.num("id");
+        List<JsonObject> rows = store.schedules.where(s -> num(s, "companyid") == num(req.user, "companyid") && seen.contains(num(s, "add_uid"))
+                && (only == 0 || num(s, "add_uid") == only) && (after <= 0 || num(s, "id") < after));
+        JsonObject days = new JsonObject();
+        for (int i = rows.size() - 1, n = 0; i >= 0 && n < PAGE; i--, n++) {
+            String day = Api.day(str(rows.get(i), "addtime"));
+            if (!days.has(day)) days.add(day, new JsonArray());
+            days.getAsJsonArray(day).add(item(rows.get(i), num(req.user, "id")));
+        }
+        JsonArray users = new JsonArray();
+        for (int id : seen) users.add(obj("userid", id, "user_nickname", str(store.users.get(id), "name")));
+        return obj("list", days, "userlist", users);
     }
 
     /** Marks one of the caller's schedules done (isfinish 1) or open again (0). */

@@ -1,5 +1,6 @@
 package com.ralvotra.yzy.schedule
 
+import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
@@ -10,6 +11,7 @@ import com.ralvotra.yzy.app.view.activity.CustomBaseActivity
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.approval.startScheduleAdd
 import com.ralvotra.yzy.schedule.adapter.ScheduleAdapter
+import com.ralvotra.yzy.schedule.list.ScheduleListActivity
 import com.ralvotra.yzy.schedule.model.ScheduleItem
 import java.util.Calendar
 import java.util.Locale
@@ -35,7 +37,9 @@ class ScheduleActivity : CustomBaseActivity<SchedulePresenter>(), ScheduleView {
     }
 
     override fun initTitle(titleBar: TitleBar): Boolean {
-        titleBar.setTitleText("日程")
+        // 列表: all schedules by day, filtered by person (ScheduleListActivity with ScheduleListPresenter).
+        titleBar.setTitleText("日程", "列表")
+        titleBar.rightView.setOnClickListener { startActivity(Intent(this, ScheduleListActivity::class.java)) }
         return false
     }
 

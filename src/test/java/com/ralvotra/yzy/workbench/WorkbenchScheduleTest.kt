@@ -14,6 +14,7 @@ import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.schedule.ScheduleActivity
 import com.ralvotra.yzy.schedule.add.AddScheduleActivity
 import com.ralvotra.yzy.schedule.detail.DetailScheduleActivity
+import com.ralvotra.yzy.schedule.list.ScheduleListActivity
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.addClient
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.clickText
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.clickThrottled
@@ -124,6 +125,14 @@ class WorkbenchScheduleTest {
         assertEquals(1, days.getJSONArray(if (type == "签约") "qianyue_list" else "notqianyue_list").length())
         clickText(schedule, "拜访赵老板改签补充协议")
         nextStarted(schedule, DetailScheduleActivity::class.java)
+        // The schedule list (列表): everyone's schedules by day, filtered by person.
+        clickText(schedule, "列表")
+        val list = open(ScheduleListActivity::class.java, nextStarted(schedule, ScheduleListActivity::class.java))
+        waitForText(list, "拜访赵老板改签补充协议")
+        clickText(list, "张三")
+        waitForText(list, "拜访赵老板改签补充协议")
+        clickText(list, "拜访赵老板改签补充协议")
+        nextStarted(list, DetailScheduleActivity::class.java)
         layOut(schedule)
         schedule.findViewById<View>(R.id.view_check_schdule).performClick()
         waitFor { send(ApiRequests2.getScheduleModel(1)).getJSONObject("data").getJSONObject("model").getInt("isfinish") == 0 }
