@@ -134,5 +134,21 @@ class WorkbenchApprovalTest {
         assertEquals("该审批已处理", request(ApiRequests2.approvePass(1, "同意", null, null, 0, null)).second)
         // Nothing waits for a decision any more: the 我审批的 count is gone.
         assertEquals(0, send(ApiRequests2.getApprovalPendingList(1)).getJSONObject("data").getInt("num"))
+
+        // A refusal needs an opinion; the refused request shows 审批拒绝 to its applicant.
+        askApproval(1, me, "申请账期延长")
+        val again = open(ApprovalManagerActivity::class.java, tapHeadItem(main, "审批"))
+        waitForText(again, "申请账期延长") { page(again, 1) }
+        clickText(again, "申请账期延长", page(again, 1))
+        val pending = open(NoApprovalDetailActivity::class.java, nextStarted(again))
+        waitForText(pending, "拒绝")
+        clickText(pending, "拒绝")
+        val opinion = open(OpinionActivity::class.java, nextStarted(pending))
+        assertEquals("请填写审批意见", request(ApiRequests2.approveRefuse(2, "", null, null, null)).second)
+        opinion.findViewById<EditText>(R.id.etOpinion).setText("账期不能再延")
+        click(opinion, R.id.tvOpinionSubmit)
+        waitFor { opinion.isFinishing }
+        assertEquals("已拒绝", latestToast())
+        waitForText(again, "审批拒绝") { page(again, 0) }
     }
 }
