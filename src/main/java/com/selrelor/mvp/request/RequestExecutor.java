@@ -62,8 +62,8 @@ public class RequestExecutor {
     }
 
     /**
-     * Sends a request that no screen observes: the callback gets its result even after the caller
-     * is gone (the screens' unobserveData).
+     * Sends a one-off request (save, change, delete) for the screens' unobserveData: every caller
+     * hands it a request to send and a callback for its result.
      */
     public void unobserve(RequestParams params, RequestCallback callback) {
         post(params, callback);
