@@ -259,8 +259,7 @@ final class CustomerRoutes {
         JsonArray contacts = new JsonArray();
         for (JsonObject k : store.contacts.where(k -> num(k, "client_id") == num(c, "id"))) contacts.add(k.deepCopy());
         o.add("contactlist", contacts);
-        o.add("optionslist", new JsonArray());
-        o.addProperty("hasyizhaoying", false);
+        CustomerDetailRoutes.addDetail(c, o);
         return o;
     }
 
@@ -278,6 +277,7 @@ final class CustomerRoutes {
         o.addProperty("client_follow_level_value", levelValue(str(f, "level")));
         o.addProperty("nexttimestr", str(f, "nexttime"));
         o.addProperty("isedit", num(f, "add_uid") == uid ? 1 : 0);
+        CustomerDetailRoutes.addFollow(store, f, o);
         return o;
     }
 
@@ -319,6 +319,7 @@ final class CustomerRoutes {
         int uid = num(req.user, "id");
         JsonObject f = req.num("id") == 0 ? new JsonObject() : store.follows.get(req.num("id"));
         check(f != null && (!f.has("id") || num(f, "add_uid") == uid), "该跟进记录不存在");
+        check(!f.has("id") || CustomerDetailRoutes.editable(f), "跟进日志新增24小时内可以编辑，超时后不可以编辑");
         JsonObject c = client(req, f.has("id") ? num(f, "client_id") : req.num("client_id"));
         check(num(c, "follow_uid") == uid || num(req.user, "ismain") == 1, "该客户不是您负责的客户");
         check(!req.str("status").isEmpty(), "请选择客户状态");

@@ -46,7 +46,6 @@ import com.selrelor.lib.f.text.isValid
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
 
-import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -409,9 +408,8 @@ class FollowUpLogAdapter(data: List<FollowUpLogEntity>, private var dialog: Prog
             helper.setVisible(R.id.tvDisNumber, false)
         }
 
-        // The discussion tap posts the whole item on the default EventBus for subscribers to
-        // handle.
-        helper.getView<LinearLayout>(R.id.viewDiscuss).setOnClickListener { EventBus.getDefault().post(item) }
+        // The discussion tap opens the comments of this log.
+        helper.getView<LinearLayout>(R.id.viewDiscuss).setOnClickListener(ItemClickListener(item))
 
     }
 

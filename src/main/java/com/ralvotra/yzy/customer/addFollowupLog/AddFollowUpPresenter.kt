@@ -2,6 +2,7 @@ package com.ralvotra.yzy.customer.addFollowupLog
 
 import android.content.Intent
 import com.ralvotra.yzy.api.ApiRequests2
+import com.ralvotra.yzy.customer.entity.ClientEntity
 import com.ralvotra.yzy.customer.entity.FollowUpLogEntity
 import com.ralvotra.yzy.params.AddFollowUpParams
 import com.selrelor.lib.util.GsonHolder
@@ -29,6 +30,8 @@ class AddFollowUpPresenter : JmEasyPresenter<AddFollowUpLogActivity>() {
         isAdd = intent?.getBooleanExtra("isAdd", true) ?: true
         followId = intent?.getIntExtra("id", 0) ?: 0
         intent?.extras?.get("client_id")?.let { clientId = it.toString() }
+        // The detail's 新建日志 hands on only its customer.
+        if (clientId == null) intent?.getParcelableExtra<ClientEntity>("entity")?.let { clientId = it.itemid.toString() }
     }
 
     fun setItemId(id: Int) {

@@ -20,11 +20,10 @@ class AddContactsPresenter : JmEasyPresenter<AddContactsActivity>() {
         val params = ApiRequests2.getClientContactModel(id)
         requestSecondary(params, object : RequestCallback<String> {
             override fun onSuccess(response: String) {
-                // The same response is parsed twice, once from the top level and once from the
-                // "data" node. When both parse, the top-level object is shown with true, but it
-                // takes client_contact_post from the "data" copy. When only "data" parses, that
-                // copy is shown with false. When neither parses, nothing is shown.
-                val info = JsonUtil.parseObject(response, ContactsEntity::class.java)
+                // The response is parsed twice, the contact from "model" and the choices from
+                // "data". An existing contact is shown with true, taking client_contact_post from
+                // the "data" copy. A new one (no model) shows only the choices, with false.
+                val info = JsonUtil.parseObject(response, ContactsEntity::class.java, "model")
                 val info1 =
                     JsonUtil.parseObject(response, ContactsEntity::class.java, "data")
                 if (info != null && info1 != null) {
