@@ -85,7 +85,7 @@ class CustomerDetailTest {
     }
 
     @Test
-    fun detailShowsTheCustomerAndANewFollowUpLogWrittenFromIt() {
+    fun detailShowsTheCustomerAndAFollowUpLogWrittenAndEditedFromIt() {
         val detail = openDetail("13800000201")
         assertTrue(shows(detail, "李四"))
         assertTrue(shows(detail, "跟进日志") && shows(detail, "代理需求") && shows(detail, "联系人"))
@@ -104,6 +104,17 @@ class CustomerDetailTest {
         assertEquals("添加成功", latestToast())
         waitFor { shows(detail, "约了下周面谈") }
         assertTrue(shows(detail, "意向跟进"))
+
+        // The writer edits it (within 24 hours) from its row.
+        tap(detail, R.id.fl_follow_wirte)
+        val edit = open(AddFollowUpLogActivity::class.java, nextStarted(detail))
+        waitFor { edit.findViewById<EditText>(R.id.et_addfollow_detail).text.toString() == "约了下周面谈" }
+        type(edit, R.id.et_addfollow_detail, "面谈改到周五")
+        tap(edit, R.id.tvMediaSubmit)
+        waitFor { edit.isFinishing }
+        assertEquals("修改成功", latestToast())
+        waitFor { shows(detail, "面谈改到周五") }
+        assertFalse(shows(detail, "约了下周面谈"))
     }
 
     @Test
