@@ -195,6 +195,20 @@ class CustomerDetailTest {
         tapIn(popup(), R.id.tv_confirm_ok)
         waitFor { latestToast() == "删除成功" }
         waitFor { !shows(discuss, "客户很有诚意") }
+
+        // Another call, logged in full: the log form comes with 电话 as the way of contact.
+        tap(detail, "联系客户")
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail)
+        val again = open(CallDialogActivity::class.java, nextStarted(detail))
+        tap(again, R.id.tv_intention_goto)
+        val log = open(AddFollowUpLogActivity::class.java, nextStarted(again))
+        assertEquals("电话", log.findViewById<TextView>(R.id.tv_add_follow_type).text.toString())
+        type(log, R.id.et_addfollow_detail, "电话里约了面谈")
+        tap(log, R.id.tvMediaSubmit)
+        waitFor { log.isFinishing }
+        assertEquals("添加成功", latestToast())
+        waitFor { shows(detail, "电话里约了面谈") }
     }
 
     @Test

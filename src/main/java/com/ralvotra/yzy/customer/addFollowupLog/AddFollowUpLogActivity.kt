@@ -139,6 +139,8 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
         parcelableExtra?.let {
             this.bindClientInfo(it)
         }
+        // A call (电话) or a schedule's visit (面谈) hands on its way of contact.
+        intent.getStringExtra("linkuptype")?.let { tv_add_follow_type.text = it }
     }
 
 
