@@ -161,17 +161,7 @@ class CustomerDetailTest {
     @Test
     fun callLeadsToAQuickLogWhichColleaguesCommentOn() {
         val detail = openDetail("13800000203")
-        tap(detail, "联系客户")
-        val dial = shadowOf(detail).nextStartedActivity
-        assertEquals(Intent.ACTION_CALL, dial.action)
-        assertEquals("tel:13912345678", dial.dataString)
-
-        // Back from the call: the detail offers the quick log.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail)
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail)
-        val started = nextStarted(detail)
-        assertEquals(CallDialogActivity::class.java.name, started.component!!.className)
-        val quick = open(CallDialogActivity::class.java, started)
+        val quick = callAndComeBack(detail)
         val note = quick.findViewById<TextView>(R.id.sb_position1).text.toString()
         tap(quick, R.id.sb_position1)
         waitFor { quick.isFinishing }
@@ -197,10 +187,7 @@ class CustomerDetailTest {
         waitFor { !shows(discuss, "客户很有诚意") }
 
         // Another call, logged in full: the log form comes with 电话 as the way of contact.
-        tap(detail, "联系客户")
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail)
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail)
-        val again = open(CallDialogActivity::class.java, nextStarted(detail))
+        val again = callAndComeBack(detail)
         tap(again, R.id.tv_intention_goto)
         val log = open(AddFollowUpLogActivity::class.java, nextStarted(again))
         assertEquals("电话", log.findViewById<TextView>(R.id.tv_add_follow_type).text.toString())
@@ -227,6 +214,19 @@ class CustomerDetailTest {
         assertEquals("保存成功", latestToast())
         waitFor { shows(detail, "杭州西湖区") }
         assertTrue(shows(detail, "想开两家店") && shows(detail, "意向强"))
+    }
+
+    /** 联系客户: the phone dials the customer; back in the app, the detail offers the call's log. */
+    private fun callAndComeBack(detail: CustomerDetailActivity): CallDialogActivity {
+        tap(detail, "联系客户")
+        val dial = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_CALL, dial.action)
+        assertEquals("tel:13912345678", dial.dataString)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail)
+        val started = nextStarted(detail)
+        assertEquals(CallDialogActivity::class.java.name, started.component!!.className)
+        return open(CallDialogActivity::class.java, started)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
