@@ -11,6 +11,7 @@ import backend.BackendServer
 import com.ralvotra.yzy.login.LoginActivity
 import com.ralvotra.yzy.login.regiest.RegiestAToActivity
 import com.ralvotra.yzy.login.regiest.RegiestBToActivity
+import com.selrelor.lib.date2.ClickThrottle
 import com.selrelor.lib.preferences.PreferenceStore
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -57,7 +58,9 @@ object AppTestSupport {
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
+    /** Taps a view as a user does, not within 2 s of the last tap (ClickThrottle drops such taps, on the real clock). */
     fun click(activity: Activity, id: Int) {
+        ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
