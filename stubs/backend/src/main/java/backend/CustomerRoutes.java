@@ -56,8 +56,6 @@ final class CustomerRoutes {
         r.add(GJ, "getClientModel.html", this::detail);
         r.add(GJ, "getClientFollowModel.html", this::followModel);
         r.add(GJ, "saveClientFollow.html", this::saveFollow);
-        // 易招赢 is a separate service a company subscribes to; this stand-in keeps no subscriptions.
-        r.add(DATA, "hasAuth.html", req -> obj("hasright", false, "showbox", 0, "msg", "贵公司暂未开通易招赢服务"));
     }
 
     private static List<String> statuses() {

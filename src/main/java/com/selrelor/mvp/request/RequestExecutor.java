@@ -68,11 +68,16 @@ public class RequestExecutor {
         post(params, callback);
     }
 
+    /**
+     * Sends the request once for this callback (the screens' one-shot saves and deletes call it
+     * through unobserveData), first stopping any earlier request still delivered to it.
+     */
     public void unobserve(RequestParams params, RequestCallback callback) {
         CompositeDisposable disposable = observed.remove(callback);
         if (disposable != null) {
             disposable.dispose();
         }
+        post(params, callback);
     }
 
     public void post(RequestParams params, RequestCallback callback) {

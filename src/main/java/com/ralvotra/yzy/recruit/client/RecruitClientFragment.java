@@ -141,6 +141,12 @@ public class RecruitClientFragment extends BaseRxFragment<RecruitClientPresenter
 
         adapter = new RecruitClientGroupAdapter();
         adapter.setListData(presenter.getGroups());
+        // The rows open the detail with this: "已采集" (the collected list) opens the feedback detail,
+        // any other list passes its tab (the service type) on as the detail's src.
+        if (arguments != null) {
+            String title = arguments.getString("title");
+            adapter.setTag(title != null && title.contains("已采集") ? "已采集" : String.valueOf(arguments.getString("type")));
+        }
 
         //展开管理类设置adapter时需要打开稳定的ID策略
         adapter.setHasStableIds(true);

@@ -54,9 +54,10 @@ class RecruitFeedbackFragment : BaseLazyFragment<RecruitFeedbackPresenter>() {
         EventBus.getDefault().register(this)
         // feedAdapter is lateinit and must exist before the subscription below calls refreshFeedList.
         feedAdapter = ChatAdapter(null)
-        feedAdapter.setEmptyView(R.layout.empty_view)
         recruitFeedList.layoutManager = LinearLayoutManager(context)
-        recruitFeedList.adapter = feedAdapter
+        // The empty view is inflated into the bound list, so the adapter is bound first.
+        feedAdapter.bindToRecyclerView(recruitFeedList)
+        feedAdapter.setEmptyView(R.layout.empty_view)
         recruitFeedList.setHasFixedSize(true)
         presenter.initBundle(arguments)
 

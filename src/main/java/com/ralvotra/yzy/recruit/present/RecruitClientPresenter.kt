@@ -12,7 +12,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * 招商代理商列表的一个页签：按类型与筛选条件分页取 ydata/getList.html，按时间分组交给页面
+ * 招商代理商列表的一个页签：按列表（标题）、类型与筛选条件分页取列表，按时间分组交给页面
  */
 class RecruitClientPresenter : JmEasyPresenter<RecruitClientFragment>() {
     private var type = ""
@@ -60,7 +60,15 @@ class RecruitClientPresenter : JmEasyPresenter<RecruitClientFragment>() {
      */
     fun loadList(refresh: Boolean) {
         page = if (refresh) 1 else page + 1
-        requestPrimary(RequestFactory.listRequest(brandid, 0, type, page, selectResult), object : RequestCallback<String> {
+        // The list screen's title names the list: collected, history, favourites, appointments, or the recommended leads (today's or all).
+        val params = when {
+            title.contains("已采集") -> RequestFactory.chooseListRequest(brandid, type, page, selectResult)
+            title.contains("历史推荐") -> RequestFactory.historyRecommendRequest(brandid, type, page, selectResult)
+            title.contains("收藏") -> RequestFactory.favoriteListRequest(brandid, type, page, selectResult)
+            title.contains("预约") -> RequestFactory.reserveListRequest(brandid, type, page, selectResult)
+            else -> RequestFactory.listRequest(brandid, if (title.contains("今日")) 1 else 0, type, page, selectResult)
+        }
+        requestPrimary(params, object : RequestCallback<String> {
             override fun onSuccess(response: String) {
                 val data = JSONObject(response).optJSONObject("data") ?: JSONObject()
                 totalCount = data.optInt("total")

@@ -1,23 +1,32 @@
 package com.ralvotra.yzy.recruit.present
 
+import android.content.Context
 import android.content.Intent
 import com.ralvotra.yzy.api.request.RefuseReasonUtil
 import com.ralvotra.yzy.api.request.RequestFactory
 import com.ralvotra.yzy.app.model.entity.TabSelectEntity
 import com.ralvotra.yzy.customer.entity.ChatEntity
 import com.ralvotra.yzy.recruit.model.entity.RecruitListEntity
-import com.ralvotra.yzy.recruit.view.activity.RecruitV2SelectInfoActivity
+import com.ralvotra.yzy.recruit.view.activity.RecruitRefuseActivity
 import com.selrelor.lib.f.text.isValid
 import com.selrelor.lib.util.GsonHolder
 import com.selrelor.mvp.callback.RequestCallback
+import com.selrelor.mvp.jumeimvp.base.MvpView
 import com.selrelor.mvp.jumeimvp.mvp.JmEasyPresenter
 import com.selrelor.mvp.params.RequestParams
 import org.json.JSONObject
 
 /**
- * 代理商详情（新版页面）：getDetail.html 取详情与各按钮的操作地址，采集、收藏/预约、保护、下一个
+ * 代理商详情（RecruitInfoActivity 与新版 RecruitV2SelectInfoActivity 共用）：getDetail.html 取详情与各按钮的操作地址，
+ * 采集、拒采、收藏/预约、保护、下一个
  */
-class RecruitDetailPresenter : JmEasyPresenter<RecruitV2SelectInfoActivity>() {
+class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView>() {
+
+    /** The two detail screens. */
+    interface DetailView : MvpView {
+        fun initDetail(next: Boolean)
+    }
+
     var brandId = ""
     private var id = ""
     private var hangye: String? = ""
@@ -97,6 +106,14 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitV2SelectInfoActivity>() {
 
     fun cancelCollect() {
         action(RequestFactory.cancelFavoriteRequest(brandId, id), "已取消收藏")
+    }
+
+    /**
+     * 拒采：填写原因的页面
+     */
+    fun refuseRecruit() {
+        val context = view as Context
+        context.startActivity(Intent(context, RecruitRefuseActivity::class.java).putExtra("id", id).putExtra("brandid", brandId))
     }
 
     fun protectClient() {

@@ -82,6 +82,8 @@ class RecruitClientListActivity : CustomBaseActivity<RecruitClientListPresenter>
 
     override fun initEvent() {
         presenter.checkRecuitAuto()
+        // The filter starts unset: the plain icon, highlighted once a filter is chosen.
+        titlebar.rightImage.setImageResource(R.drawable.icon_blank_filter)
         titlebar.rightView.setOnClickListener {
             // currentIndex indexes getTabs(), so this needs at least one tab.
             context.startRecruitSelect(presenter.title, presenter.selectEntity, result,

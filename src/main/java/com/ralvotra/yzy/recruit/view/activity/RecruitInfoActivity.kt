@@ -13,7 +13,7 @@ import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.app.view.widget.pop.ConfirmPopup
 import com.ralvotra.yzy.customer.view.widget.MorePopup
 import com.ralvotra.yzy.customer.view.widget.TipsPopup
-import com.ralvotra.yzy.recruit.present.RecruitDetailPersenter
+import com.ralvotra.yzy.recruit.present.RecruitDetailPresenter
 import com.ralvotra.yzy.callback2.isRecruitNewVersion
 import com.ralvotra.yzy.callback2.startFeedSuccess
 import com.ralvotra.yzy.callback2.startFeedFrist
@@ -30,7 +30,7 @@ import com.selrelor.lib.util.system.SystemUtil
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.recruit_detail_activity.*
 
-class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
+class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPresenter>(), RecruitDetailPresenter.DetailView {
     private var tipsMessagePop: TipsPopup? = null
     private lateinit var confirmPopWindow: ConfirmPopup
     private var requirementFragment: RecruitRequirementFragment? = null
@@ -50,11 +50,11 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
         return true
     }
 
-    override fun createPresenter(): RecruitDetailPersenter {
-        return RecruitDetailPersenter()
+    override fun createPresenter(): RecruitDetailPresenter {
+        return RecruitDetailPresenter()
     }
 
-    // Confirming passes true to updateCollect, unlike the plain 收藏 button, which passes false.
+    // Confirming passes true to submitCollect, unlike the plain 收藏 button, which passes false.
     fun showLimitDialog() {
         ConfirmPopup(
             context,
@@ -62,7 +62,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
             "预约后进入“预约库”，代理商可采集后系统会自动采集该代理商",
             object : ConfirmPopup.ConfirmListener {
                 override fun onConfirm() {
-                    presenter.updateCollect(true)
+                    presenter.submitCollect(true)
                 }
 
                 override fun onCancel() {
@@ -80,9 +80,9 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
                 override fun onClick(v: View?) {
                     // A new TipsPopup is created on each tap, and only when the presenter has a
                     // valid mobile.
-                    if (presenter.getRecruitMobile().isValid()) {
+                    if (presenter.getTipsMessage().isValid()) {
                         tipsMessagePop = TipsPopup(context)
-                        tipsMessagePop?.setMessage(presenter.getRecruitMobile())
+                        tipsMessagePop?.setMessage(presenter.getTipsMessage())
                         tipsMessagePop?.showWithOffset(titleBar.rightImage, 0, 0)
                     }
                 }
@@ -101,8 +101,8 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
 
     private fun callClient() {
         // Dialing happens only for a valid mobile; otherwise the tap does nothing.
-        if (presenter.getRecruitEntity()?.mobile.isValid()) {
-            SystemUtil.callPhone(this, presenter.getRecruitEntity()?.mobile)
+        if (presenter.getEntity()?.mobile.isValid()) {
+            SystemUtil.callPhone(this, presenter.getEntity()?.mobile)
         }
     }
 
@@ -120,7 +120,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
                 tvRecruitDetailTime.setTextColor(Color.parseColor("#AEAEAE"))
                 tvRecruitDetailTime.text = "已超时"
                 ivRecruitDetailTime.setImageResource(R.drawable.ic_yzy_icon_clock_gray)
-                presenter.getRecruitEntity()?.let {
+                presenter.getEntity()?.let {
                     if (!it.haschoose) {
                         llRecruitCardView.goneAll()
                     }
@@ -147,7 +147,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
                 "rx_recruit_refuse" -> {
                     if (isRecruitNewVersion()) {
                         if (presenter.getRecommendType().contains("精准推荐")) {
-                            presenter.moveToNext()
+                            presenter.nextRecruit()
                         } else finish()
                     } else finish()
                 }
@@ -215,7 +215,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
     /**
      * 初始化详情
      */
-    fun initDetail(nextAction: Boolean) {
+    override fun initDetail(nextAction: Boolean) {
         dismissLoadingDialog()
         loadingView.visibility = View.GONE
         if (nextAction) {
@@ -224,8 +224,8 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
         // All bottom actions are cleared first; then exactly one of the V2 or V1 layouts rebuilds
         // them.
         llRecruitCardView.goneAll()
-        clientInfo.bindListEntity(presenter.getRecruitEntity(), true, -1)
-        presenter.getRecruitEntity()?.let {
+        clientInfo.bindListEntity(presenter.getEntity(), true, -1)
+        presenter.getEntity()?.let {
             tvRecruitDes.text = it.des
             tvAgenttype.text = it.agenttype
             tvAgentTypedes.text = it.agenttypedes
@@ -238,7 +238,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
                 llDetailProtect.visibility = View.GONE
             }
 
-            if (presenter.getRecruitEntity()?.uptime.isValid()) {
+            if (presenter.getEntity()?.uptime.isValid()) {
                 clientInfo.setTvTopTime("${DateUtils.formatSlashDateTime(it.uptime)}  上放")
             }
             // Next is possible only when a next agent model exists and the recommend type contains
@@ -246,42 +246,42 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
             // subscribers see the updated hasNext.
             val hasNext = it.nextagentmodel != null
                     && presenter.getRecommendType().contains("精准推荐")
-            presenter.getRecruitEntity()?.hasNext = hasNext
+            presenter.getEntity()?.hasNext = hasNext
             Log.e("fr", "post")
-            RxBus.getInstance().post("rx_recruit_resetinfo", presenter.getRecruitEntity()!!)
+            RxBus.getInstance().post("rx_recruit_resetinfo", presenter.getEntity()!!)
             if (isRecruitNewVersion()) {
-                RxBus.getInstance().post("rx_chat_msg", presenter.getChatMsg())
+                RxBus.getInstance().post("rx_chat_msg", presenter.getChatData())
                 llCollectTime.visibility = View.GONE
                 llRecruitCardView.showV2ChooseBottom(
-                    presenter.getRecruitEntity()?.buttons,
-                    presenter.getRecruitEntity()?.hasyuyue,
-                    hasNext && presenter.canMoveNext(),
+                    presenter.getEntity()?.buttons,
+                    presenter.getEntity()?.hasyuyue,
+                    hasNext && presenter.isNextAgentAllowed(),
                     false,
-                    presenter.getRecruitEntity()?.uselessbtn_disable
+                    presenter.getEntity()?.uselessbtn_disable
                 )
             } else {
                 Log.e("info", "1")
                 // This is 1 when a protection expiry time exists, otherwise 0.
-                val isProtect = if (presenter.getRecruitEntity()?.protectionfirst.isValid()) 1 else 0
+                val isProtect = if (presenter.getEntity()?.protectionfirst.isValid()) 1 else 0
                 llRecruitCardView.showV1ChooseBottom(
-                    presenter.getRecruitEntity()?.haschoose,
-                    presenter.getRecruitEntity()?.mobile,
-                    presenter.getRecruitEntity()?.hasnotchoose,
-                    presenter.getRecruitEntity()?.hasprotection,
+                    presenter.getEntity()?.haschoose,
+                    presenter.getEntity()?.mobile,
+                    presenter.getEntity()?.hasnotchoose,
+                    presenter.getEntity()?.hasprotection,
                     isProtect
                 )
                 // 已经收藏
-                if (presenter.getRecruitEntity()?.haschoose == true) {
+                if (presenter.getEntity()?.haschoose == true) {
                     setInfoCopy(true)
                     llCollectTime.visibility = View.GONE
                     clientInfo.hideTimer()
                 } else {
                     // An expiredtime of 0 means no countdown is shown at all. Otherwise, once the
                     // remaining seconds reach 0 or below, every bottom action is hidden.
-                    if (presenter.getRecruitEntity()?.expiredtime == 0L) {
+                    if (presenter.getEntity()?.expiredtime == 0L) {
                         ivRecruitDetailTime.visibility = View.GONE
                         tvRecruitDetailTime.visibility = View.GONE
-                    } else if (presenter.getExpiredSeconds() <= 0L) {
+                    } else if (presenter.getCountdownSeconds() <= 0L) {
                         llRecruitCardView.goneAll()
                     }
                 }
@@ -297,14 +297,14 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
         val setting = PreferenceStore.getInstance()
         // The notice appears only while the stored isShowCollect flag is false and the presenter
         // asks for it. Confirming saves the dialog's isNext choice into that flag, so later
-        // collects can skip straight to finishRecruit. Cancelling never calls finishRecruit.
-        if (!setting.isShowCollect && presenter.shouldShowNotice()) {
+        // collects can skip straight to submitChoice. Cancelling never calls submitChoice.
+        if (!setting.isShowCollect && presenter.needCollectNotice()) {
             if (collectNotice == null) {
                 collectNotice = RecruitCollectDialog(this)
                 collectNotice?.setListener(object : RecruitCollectDialog.CollectNoticeListener {
                     override fun onConfirm(isNext: Boolean) {
                         PreferenceStore.getInstance().isShowCollect = isNext
-                        presenter.finishRecruit()
+                        presenter.submitChoice()
                     }
 
                     override fun onCancel() {
@@ -319,9 +319,9 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
                     collectNotice!!.dismiss()
                 }
             }
-            collectNotice?.setNoticeText(presenter.getNoticeText())
+            collectNotice?.setNoticeText(presenter.getCollectNoticeText())
             collectNotice?.show()
-        } else presenter.finishRecruit()
+        } else presenter.submitChoice()
     }
 
     override fun showMessage(msg: String) {
@@ -338,36 +338,36 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
                     // 重名单申报 does nothing until the bottom view reports canOpen.
                     if (!activity.findViewById<RecruitInfoBottomView>(R.id.llRecruitCardView).canOpen) return
                     activity.context.startFeedFrist(
-                        activity.presenter.getRecruitEntity(),
-                        activity.presenter.getRecruitEntity()?.agentChooseVisitStatuss,
+                        activity.presenter.getEntity(),
+                        activity.presenter.getEntity()?.agentChooseVisitStatuss,
                         "重名单申报"
                     )
                 }
                 "跟进反馈" -> activity.context.startFeedFrist(
-                    activity.presenter.getRecruitEntity(),
-                    activity.presenter.getRecruitEntity()?.agentChooseVisitStatuss,
+                    activity.presenter.getEntity(),
+                    activity.presenter.getEntity()?.agentChooseVisitStatuss,
                     "跟进反馈"
                 )
                 "异议名单申报" -> {
                     // Only an explicit false opens the form; a null flag blocks it as well.
-                    if (activity.presenter.getRecruitEntity()?.uselessbtn_disable == false) {
+                    if (activity.presenter.getEntity()?.uselessbtn_disable == false) {
                         activity.context.startFeedFrist(
-                            activity.presenter.getRecruitEntity(),
-                            activity.presenter.getRecruitEntity()?.agentChooseVisitStatuss,
+                            activity.presenter.getEntity(),
+                            activity.presenter.getEntity()?.agentChooseVisitStatuss,
                             "异议名单申报",
-                            activity.presenter.getChooseList()
+                            activity.presenter.companyList
                         )
                     }
                 }
                 "首轮反馈" -> {
                     activity.context.startFeedFrist(
-                        activity.presenter.getRecruitEntity(),
-                        activity.presenter.getRecruitEntity()?.agentChooseVisitStatuss,
+                        activity.presenter.getEntity(),
+                        activity.presenter.getEntity()?.agentChooseVisitStatuss,
                         "首轮反馈"
                     )
                 }
                 "成功提报" -> {
-                    activity.context.startFeedSuccess(activity.presenter.getRecruitEntity())
+                    activity.context.startFeedSuccess(activity.presenter.getEntity())
                 }
                 "拒采" -> {
                     activity.presenter.refuseRecruit()
@@ -375,7 +375,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
                 "收藏" -> {
                     // The loading dialog opened here is closed by showMessage or initDetail.
                     activity.showLoadingDialog()
-                    activity.presenter.updateCollect(false)
+                    activity.presenter.submitCollect(false)
                 }
                 "取消收藏" -> {
                     activity.presenter.cancelCollect()
@@ -384,7 +384,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
                     // The body is hidden before moving on. initDetail(true) plays the open
                     // animation to reveal it again.
                     activity.startHideInfoAnim()
-                    activity.presenter.moveToNext()
+                    activity.presenter.nextRecruit()
                 }
                 "联系客户" -> {
                     activity.callClient()
@@ -401,7 +401,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPersenter>() {
                     var hasUselessPosition = -1
                     val more =
                         activity.findViewById<RecruitInfoBottomView>(R.id.llRecruitCardView).mMoreFun
-                    if (activity.presenter.getRecruitEntity()?.uselessbtn_disable == true) {
+                    if (activity.presenter.getEntity()?.uselessbtn_disable == true) {
                         more.forEachIndexed { index, fr ->
                             if (fr == "异议名单申报" && hasUselessPosition == -1) hasUselessPosition = index
                         }

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.recruit_info_v2_activity.*
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 
-class RecruitV2SelectInfoActivity : CustomBaseActivity<RecruitDetailPresenter>() {
+class RecruitV2SelectInfoActivity : CustomBaseActivity<RecruitDetailPresenter>(), RecruitDetailPresenter.DetailView {
     private lateinit var pagerAdapter: JmFragmentPagerAdapter
     private var collectNotice: RecruitCollectDialog? = null
     lateinit var feedBackDialog: RecruitFeedBackDialog
@@ -204,7 +204,7 @@ class RecruitV2SelectInfoActivity : CustomBaseActivity<RecruitDetailPresenter>()
         return false
     }
 
-    fun initDetail(next: Boolean) {
+    override fun initDetail(next: Boolean) {
         dismissLoadingDialog()
         loadingView.visibility = View.GONE
         // next plays the open animation, which makes llRecruitV2Body visible when it starts.

@@ -1,0 +1,129 @@
+package com.ralvotra.yzy.union
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.latestToast
+import com.ralvotra.yzy.AppTestSupport.nextStarted
+import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.startBackend
+import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.recruit.RecruitTestSupport.assertShown
+import com.ralvotra.yzy.recruit.RecruitTestSupport.confirmPopup
+import com.ralvotra.yzy.recruit.RecruitTestSupport.customerTab
+import com.ralvotra.yzy.recruit.RecruitTestSupport.forgetStarted
+import com.ralvotra.yzy.recruit.RecruitTestSupport.findText
+import com.ralvotra.yzy.recruit.RecruitTestSupport.show
+import com.ralvotra.yzy.recruit.RecruitTestSupport.shows
+import com.ralvotra.yzy.recruit.RecruitTestSupport.tapText
+import com.ralvotra.yzy.recruit.RecruitTestSupport.testRoute
+import com.ralvotra.yzy.unionwater.view.activity.InvalidDeclarationActivity
+import com.ralvotra.yzy.unionwater.view.activity.UnionWaterActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The union's lead pools: collecting a shared lead with points, a joint lead and its deal, declaring a lead invalid. */
+@RunWith(RobolectricTestRunner::class)
+class UnionTest {
+
+    private lateinit var server: BackendServer
+    private val mobile = "13800000015"
+
+    @Before
+    fun setUp() {
+        server = startBackend()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun lead(name: String, score: Int, kind: String = "share") =
+        testRoute(server, "unionLead", "name" to name, "kind" to kind, "hangye" to "餐饮", "fund" to "20", "shop_size" to "50",
+            "areaname" to "上海", "score" to score, "phone" to "13911112222")
+
+    /** Taps the icon of the row showing name. */
+    private fun tapRowIcon(screen: UnionWaterActivity, name: String, icon: Int) {
+        show(screen)
+        var row: View = findText(screen.window.decorView, name)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.findViewById<View>(icon).performClick()
+        show(screen)
+    }
+
+
+    private fun openPools(): UnionWaterActivity {
+        val main = customerTab(server, mobile)
+        forgetStarted(main)
+        tapText(main, "联盟")
+        return open(UnionWaterActivity::class.java, nextStarted(main))
+    }
+
+    @Test
+    fun sharedLeadCostsPointsAndAJointLeadIsDeclaredDealt() {
+        lead("张记面馆", 30)
+        lead("李记火锅", 200)
+        lead("王记茶饮", 0, kind = "together")
+        val pools = openPools()
+        testRoute(server, "unionScore", "mobile" to mobile, "score" to 100)
+        waitFor { shows(pools, "张记面馆") }
+        assertShown(pools, "李记火锅")
+        assertFalse(shows(pools, "王记茶饮"))
+
+        tapRowIcon(pools, "张记面馆", R.id.iv_caiji)
+        confirmPopup()
+        waitFor { latestToast()?.startsWith("名单采集成功") == true }
+        assertEquals("名单采集成功，请到新客户中查看！本次消耗 30积分，剩余70积分", latestToast())
+        assertShown(pools, "已采集-有效")
+
+        // 200 points are more than the company holds: the lead stays to be collected.
+        tapRowIcon(pools, "李记火锅", R.id.iv_caiji)
+        confirmPopup()
+        click(pools, R.id.iv_check_jifen)
+        waitFor { latestToast()?.contains("可用积分") == true }
+        assertEquals("联盟1-测试企业 可用积分70", latestToast())
+
+        // The joint pool: collected without points, then declared dealt.
+        click(pools, R.id.tv_customer_select_lmgt)
+        waitFor { shows(pools, "王记茶饮") }
+        assertFalse(shows(pools, "张记面馆"))
+        tapRowIcon(pools, "王记茶饮", R.id.iv_caiji)
+        confirmPopup()
+        waitFor { shows(pools, "已采集-未成交") }
+        tapRowIcon(pools, "王记茶饮", R.id.iv_cgsb)
+        confirmPopup()
+        waitFor { shows(pools, "已采集-成交待核") }
+        assertEquals("提交成功！待后台核定", latestToast())
+
+        // A fresh screen shows the same states from the server.
+        val again = open(UnionWaterActivity::class.java, pools.intent)
+        waitFor { shows(again, "已采集-有效") }
+    }
+
+    @Test
+    fun invalidDeclarationNeedsAPictureAndANote() {
+        lead("张记面馆", 10)
+        val pools = openPools()
+        testRoute(server, "unionScore", "mobile" to mobile, "score" to 10)
+        waitFor { shows(pools, "张记面馆") }
+        tapRowIcon(pools, "张记面馆", R.id.iv_caiji)
+        confirmPopup()
+        waitFor { shows(pools, "已采集-有效") }
+
+        tapRowIcon(pools, "张记面馆", R.id.iv_wxsp)
+        val declare = open(InvalidDeclarationActivity::class.java, nextStarted(pools))
+        assertShown(declare, "张记面馆")
+        click(declare, R.id.sbUnionwaterSubmit)
+        assertEquals("请选择图片凭证", latestToast())
+        assertFalse(declare.isFinishing)
+    }
+}
