@@ -167,6 +167,10 @@ class RecruitTest {
         confirmPopup()
         waitFor { shows(first, "保护客户") }
         assertFalse(shows(first, "立即采集"))
+        tapText(first, "保护客户")
+        confirmPopup()
+        waitFor { shows(first, "该代理商已保护次数：1") }
+        assertShown(first, "该代理商已保护次数：1")
 
         // The package allows one lead: the next collect is refused.
         tapText(home, "王五")
@@ -194,5 +198,68 @@ class RecruitTest {
         waitFor { shows(again, "赵六") }
         assertFalse(shows(again, "王五"))
         assertFalse(shows(again, "李四"))
+    }
+
+    /** The feedback popup of a collected lead's detail, opened by its 易招赢反馈 button. */
+    private fun feedbackPopup(info: RecruitV2SelectInfoActivity): android.view.View {
+        tapText(info, "易招赢反馈")
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        popup.measure(0, 0)
+        popup.layout(0, 0, 1080, 1000)
+        return popup
+    }
+
+    @Test
+    fun newVersionCollectsAFavouriteThenReportsFollowUpAndDeal() {
+        val main = customerTab(server, mobile)
+        grantPackage(server, mobile, template = 1)
+        addLead(server, mobile, "李四")
+        val home = enterHome(main)
+        waitFor { shows(home, "精准推荐代理商") }
+
+        tapText(home, "精准推荐代理商")
+        val detail = open(RecruitInfoActivity::class.java, nextStarted(home))
+        waitFor { shows(detail, "收藏") }
+        tapText(detail, "收藏")
+        waitFor { shows(detail, "取消收藏") }
+        tapText(detail, "立即采集")
+        confirmPopup()
+        waitFor { shows(detail, "保护客户") }
+
+        tapText(home, "已采集代理商")
+        val list = open(RecruitClientListActivity::class.java, nextStarted(home))
+        waitFor { shows(list, "李四") }
+        tapText(list, "李四")
+        val info = open(RecruitV2SelectInfoActivity::class.java, nextStarted(list))
+        waitFor { shows(info, "易招赢反馈") }
+
+        tap(feedbackPopup(info), "跟进反馈")
+        val follow = open(RecruitFeedFristActivity::class.java, nextStarted(info))
+        click(follow, R.id.tvMediaPicture)
+        assertEquals("请选择跟进状态", latestToast())
+        assertShown(follow, "已联系")
+        tapText(follow, "已联系")
+        type(follow, R.id.etFollowContent, "已电话沟通，下周面谈")
+        click(follow, R.id.tvMediaPicture)
+        waitFor { follow.isFinishing }
+        assertEquals("提交成功", latestToast())
+
+        tap(feedbackPopup(info), "成功提报")
+        val success = open(RecruitFeedSuccessActivity::class.java, nextStarted(info))
+        click(success, R.id.sbFeedSuccessSubmit)
+        assertEquals("请选择成交时间", latestToast())
+        click(success, R.id.feedSuccessTimeView)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<android.view.View>(R.id.sb_select_confirm).performClick()
+        assertShown(success, "已签约")
+        tapText(success, "已签约")
+        type(success, R.id.etFeedReason, "首批已签约")
+        click(success, R.id.sbFeedSuccessSubmit)
+        waitFor { success.isFinishing }
+        assertEquals("提交成功", latestToast())
+
+        // A deal is reported once: its button is refused from now on.
+        tap(feedbackPopup(info), "成功提报")
+        waitFor { latestToast() == "该代理商不能再进行此项反馈" }
+        assertEquals("该代理商不能再进行此项反馈", latestToast())
     }
 }

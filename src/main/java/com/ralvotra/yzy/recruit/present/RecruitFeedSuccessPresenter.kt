@@ -16,9 +16,9 @@ class RecruitFeedSuccessPresenter : JmEasyPresenter<RecruitFeedSuccessActivity>(
 
     override fun initBundle(intent: Intent) {
         // The "info" extra must hold a RecruitListEntity. A missing extra fails this non-null cast
-        // and throws before setClient runs.
+        // and throws before initDetail runs.
         detail = intent.getParcelableExtra<Parcelable>("info") as RecruitListEntity
-        view.setClient()
+        view.initDetail()
     }
 
     /**
