@@ -13,8 +13,10 @@ import com.ralvotra.yzy.login.regiest.RegiestAToActivity
 import com.ralvotra.yzy.login.regiest.RegiestBToActivity
 import com.selrelor.lib.date2.ClickThrottle
 import com.selrelor.lib.preferences.PreferenceStore
+import com.selrelor.lib.util.rxjava.RxBus
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 /** Shared steps of the app's tests: the backend replacement, the host settings and the getting-in screens. */
 object AppTestSupport {
 
-    /** Each test is a fresh install: the preference and database singletons must not keep the previous test's application. */
+    /** Each test is a fresh install: the preference, database and bus singletons must not keep the previous test's application. */
     fun freshInstall() {
         for (name in listOf("com.selrelor.lib.preferences.PreferenceStore", "com.ralvotra.yzy.app.utils.PrefsHelper",
                 "com.ralvotra.yzy.app.model.db.SgjDbHelper", "com.ralvotra.yzy.app.model.db.SgjDbProvider",
@@ -32,6 +34,15 @@ object AppTestSupport {
             Class.forName(name).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         Class.forName("com.ralvotra.yzy.app.model.db.SgjContactDBHelper").getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
+        // Listeners that earlier tests' screens left on the bus would still answer this test's events.
+        (RxBus::class.java.getDeclaredField("subjects").apply { isAccessible = true }.get(RxBus.getInstance()) as MutableMap<*, *>).clear()
+    }
+
+    /** Ends a test: its screens close (else their timers would go on polling in the next test), then the backend stops. */
+    fun stopBackend(server: BackendServer) {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+        server.stop()
     }
 
     /** Starts the backend replacement on a free loopback port and points the app's host settings at it. */
@@ -53,8 +64,11 @@ object AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The screens opened since the last fresh install, to close at the next one. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent ?: Intent()).setup().get()
+        Robolectric.buildActivity(type, intent ?: Intent()).setup().also { opened.add(it) }.get()
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy
 
 import android.support.design.widget.TabLayout
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.support.v4.view.ViewPager
 import android.view.View
 import backend.BackendServer
@@ -32,7 +33,7 @@ class MainScreenTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun loggedInStartShowsTheFourTabsAndATapSwitchesThePage() {

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.background
 
 import android.Manifest
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
@@ -84,7 +85,7 @@ class BackgroundJobsTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     private fun signIn(mobile: String) {
         registerCompany(server, mobile, "secret1")

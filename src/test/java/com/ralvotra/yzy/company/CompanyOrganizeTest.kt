@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.company
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
@@ -44,7 +45,7 @@ class CompanyOrganizeTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.company
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.TextView
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
@@ -49,7 +50,7 @@ class CompanySettingsTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     private fun companySettingsScreen(): org.robolectric.android.controller.ActivityController<CompanyManagerActivity> {
         val mine = mineTab(server)

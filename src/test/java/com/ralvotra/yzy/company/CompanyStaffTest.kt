@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.company
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
@@ -57,7 +58,7 @@ class CompanyStaffTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     /** The colleague's own phone sends the invitation page's form; returns the server's answer. */
     private fun join(inviteUrl: String, name: String, mobile: String): String {

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.customer
 
 import android.app.Activity
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -60,7 +61,7 @@ class CustomerDetailTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     /** Registers, logs in, adds the customer 李四 through the app's add request, and opens it: customers tab's status row → list → row. */
     private fun openDetail(mobile: String): CustomerDetailActivity {

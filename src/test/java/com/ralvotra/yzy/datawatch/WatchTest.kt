@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.datawatch
 
 import android.support.design.widget.TabLayout
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -50,7 +51,7 @@ class WatchTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     /** Sends one of the app's requests as the logged-in user and waits for the answer. */
     private fun send(params: RequestParams) {

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.login
 
 import android.content.Intent
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
@@ -51,7 +52,7 @@ class AuthTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun registeredCompanyLogsInWithPasswordAndReachesTheMainScreen() {

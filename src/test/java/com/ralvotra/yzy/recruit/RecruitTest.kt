@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.recruit
 
 import android.content.Intent
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
@@ -58,7 +59,7 @@ class RecruitTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     /** 易招赢服务 on the customer tab, as the user taps it; returns the screen it opened (null when none). */
     private fun enterService(main: MainFragmentActivity): Intent? {

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.union
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
@@ -45,7 +46,7 @@ class UnionTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     private fun lead(name: String, score: Int, kind: String = "share") =
         testRoute(server, "unionLead", "name" to name, "kind" to kind, "hangye" to "餐饮", "fund" to "20", "shop_size" to "50",

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.usercenter
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -56,7 +57,7 @@ class UserCenterAccountTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun profileShowsTheUserAndLogsOut() {

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.usercenter
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
@@ -43,7 +44,7 @@ class UserCenterContactsTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun addressBookDepartmentsAndAColleaguesCard() {

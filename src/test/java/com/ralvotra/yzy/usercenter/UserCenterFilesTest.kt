@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.usercenter
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.startBackend
@@ -36,7 +37,7 @@ class UserCenterFilesTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun libraryListsPublishedFilesAndSearches() {

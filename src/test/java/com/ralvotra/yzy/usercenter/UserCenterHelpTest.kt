@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.usercenter
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.TextView
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.open
@@ -33,7 +34,7 @@ class UserCenterHelpTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun helpCentreOpensItsQuickStartAndServicesListLoads() {

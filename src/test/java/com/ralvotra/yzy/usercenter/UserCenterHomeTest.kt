@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.usercenter
 
 import android.widget.LinearLayout
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.TextView
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.startBackend
@@ -35,7 +36,7 @@ class UserCenterHomeTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun mineTabShowsTheUserAndItsRowsOpenTheirScreens() {

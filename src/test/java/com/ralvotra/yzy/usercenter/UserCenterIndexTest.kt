@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.usercenter
 
 import android.view.View
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
@@ -44,7 +45,7 @@ class UserCenterIndexTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     private fun choosePopupRow(index: Int) {
         rows(recyclerIn(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView))[index].performClick()

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.usercenter
 
 import android.widget.EditText
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.TextView
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
@@ -43,7 +44,7 @@ class UserCenterPlanTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun weeklyPlanIsAddedShownEditedAndDeleted() {

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.workbench
 
 import android.view.View
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.EditText
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
@@ -51,7 +52,7 @@ class WorkbenchApprovalTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     /** The page of the approval screen: 0 我申请的, 1 我审批的. */
     private fun page(manager: ApprovalManagerActivity, index: Int): View =

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.workbench
 
 import android.view.View
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.EditText
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
@@ -53,7 +54,7 @@ class WorkbenchScheduleTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     private val today: String get() = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
 

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.workbench
 
 import android.Manifest
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
@@ -44,7 +45,7 @@ class WorkbenchSignTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun aVisitSignInWithItsPlaceAndCustomerIsSavedShownInTheFeedAndEdited() {

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.workreport
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -51,7 +52,7 @@ class ReportTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     /** Registers, logs in and taps 工作汇报 on the workbench; returns the loaded report list. */
     private fun openReportList(): WorkReportListActivity {
