@@ -26,7 +26,8 @@ public final class BackendServer {
 
     /** Web page paths and their titles. */
     private static final Map<String, String> PAGES = Map.of(
-            "/guanjia/invitation/serviceAgreement.html", "服务协议", "/guanjia/invitation/vgrp.html", "隐私政策");
+            "/guanjia/invitation/serviceAgreement.html", "服务协议", "/guanjia/invitation/vgrp.html", "隐私政策",
+            "/guanjia/invitation/yzyguize.html", "易招赢规则");
 
     private final HttpServer http;
     private final Store store = new Store();
@@ -131,7 +132,7 @@ public final class BackendServer {
         }
     }
 
-    /** The web pages the app opens in its web view (the registration screen's agreement links), answered as plain HTML. */
+    /** The web pages the app opens in its web view (the registration agreements, the recruiting rules), answered as plain HTML. */
     private static void sendPage(HttpExchange ex, String title) throws IOException {
         send(ex, 200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><p>此页由后端替身提供，正式服务器上的" + title + "全文不在本项目中。</p></body></html>");
