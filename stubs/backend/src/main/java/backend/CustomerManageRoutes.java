@@ -1,13 +1,197 @@
 // Stand-in for the app's own backend server: customers: the list's batch actions, import, business cards, assignment, source change and the company sea.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import static backend.Api.CLIENT;
+import static backend.Api.GJ;
+import static backend.Api.HELP;
+import static backend.Api.check;
+import static backend.Api.num;
+import static backend.Api.obj;
+import static backend.Api.str;
+
+/**
+ * getsourcelist / getKuyuanList (the add forms' and the source change's choices), help/getAreaList (the area pickers),
+ * getClientOrColleaguesPhone (address-book import), changeFollowUserId and changeMainAccount (CustomSelectFollowActivity),
+ * saveClientSource (PassengerSourceSelectActivity), and the company sea: client/gonghailist, changegonghai, getGongHaiClient.
+ * A customer with follow_uid 0 is in the sea.
+ */
 final class CustomerManageRoutes {
+    private static final int SEA_PAGE = 10;
+    /** The sources every company starts with (not deletable); a company's own ones are kept in table "kuyuan" (companyid, name). */
+    private static final List<String> SOURCES = List.of("电话营销", "网络推广", "朋友介绍", "展会", "陌生拜访", "其他");
+    /** The area tree the pickers show: "areaid parentid name" a row, parents first (a few provinces, their cities and districts). */
+    private static final String[] AREAS = {
+            "110000 0 北京市", "110100 110000 北京市", "110101 110100 东城区", "110105 110100 朝阳区", "110108 110100 海淀区",
+            "310000 0 上海市", "310100 310000 上海市", "310101 310100 黄浦区", "310115 310100 浦东新区",
+            "440000 0 广东省", "440100 440000 广州市", "440104 440100 越秀区", "440106 440100 天河区",
+            "440300 440000 深圳市", "440304 440300 福田区", "440305 440300 南山区",
+            "330000 0 浙江省", "330100 330000 杭州市", "330102 330100 上城区", "330106 330100 西湖区",
+            "510000 0 四川省", "510100 510000 成都市", "510104 510100 锦江区", "510107 510100 武侯区"};
+
     private final Store store;
+    private final CustomerRoutes customers;
 
     CustomerManageRoutes(Store store) {
         this.store = store;
+        this.customers = new CustomerRoutes(store);
     }
 
     void register(Routes r) {
+        r.add(GJ, "getsourcelist.html", this::sourceList);
+        r.add(GJ, "getKuyuanList.html", this::kuyuanList);
+        r.add(HELP, "getAreaList.html", req -> obj("arealist", areas(0)));
+        r.add(GJ, "getClientOrColleaguesPhone.html", this::phones);
+        r.add(GJ, "changeFollowUserId.html", this::assign);
+        r.add(GJ, "changeMainAccount.html", this::changeMainAccount);
+        r.add(GJ, "saveClientSource.html", this::saveSource);
+        r.add(CLIENT, "gonghailist.html", this::seaList);
+        r.add(CLIENT, "changegonghai.html", this::toSea);
+        r.add(CLIENT, "getGongHaiClient.html", this::claim);
+    }
+
+    private List<String> sources(int company) {
+        Set<String> all = new LinkedHashSet<>(SOURCES);
+        for (JsonObject k : store.table("kuyuan").where(k -> num(k, "companyid") == company)) all.add(str(k, "name"));
+        return new ArrayList<>(all);
+    }
+
+    private JsonElement sourceList(Req req) {
+        return obj("clientsource", sources(num(req.user, "companyid")), "hangye", store.industries,
+                "client_follow_level", CustomerRoutes.LEVELS, "client_follow_yixiang", CustomerRoutes.YIXIANG);
+    }
+
+    /** data.list: PassengerOptionEntity {id, name, hasdel, type}; the starting sources have no row of their own (id 0). */
+    private JsonElement kuyuanList(Req req) {
+        int company = num(req.user, "companyid");
+        JsonArray list = new JsonArray();
+        for (String name : sources(company)) {
+            JsonObject own = store.table("kuyuan").first(k -> num(k, "companyid") == company && str(k, "name").equals(name));
+            list.add(obj("id", own == null ? 0 : num(own, "id"), "name", name, "hasdel", own == null ? 0 : 1, "type", own == null ? "系统" : "自定义"));
+        }
+        return obj("list", list);
+    }
+
+    private JsonArray areas(int parent) {
+        JsonArray out = new JsonArray();
+        for (String row : AREAS) {
+            String[] f = row.split(" ");
+            if (Integer.parseInt(f[1]) != parent) continue;
+            int id = Integer.parseInt(f[0]);
+            out.add(obj("areaid", id, "areaname", f[2], "parentid", parent, "childs", areas(id)));
+        }
+        return out;
+    }
+
+    /** The phones of the company's customers (marked 已添加 in the import) and its staff's mobiles (同事). */
+    private JsonElement phones(Req req) {
+        int company = num(req.user, "companyid");
+        JsonArray clients = new JsonArray();
+        for (JsonObject c : store.clients.where(c -> num(c, "companyid") == company)) {
+            for (String k : new String[]{"phone", "phone2", "phone3"}) if (!str(c, k).isEmpty()) clients.add(str(c, k));
+        }
+        JsonArray staff = new JsonArray();
+        for (JsonObject u : store.users.where(u -> num(u, "companyid") == company)) staff.add(str(u, "mobile"));
+        return obj("clientphones", clients, "colleaguesphones", staff);
+    }
+
+    /** A customer of the caller's company that the caller may hand on: one they follow, or any for the main account. */
+    private JsonObject own(Req req, int id) {
+        JsonObject c = store.clients.get(id);
+        check(c != null && num(c, "companyid") == num(req.user, "companyid"), "该客户不存在");
+        check(num(req.user, "ismain") == 1 || num(c, "follow_uid") == num(req.user, "id"), "该客户不是您负责的客户");
+        return c;
+    }
+
+    /**
+     * Gives the customers client_id (a comma list) or, without it, those the list filter sent (clientfollowscope, key) finds,
+     * to the staff member follow_uid; answers how many.
+     */
+    private JsonElement assign(Req req) {
+        JsonObject follower = store.users.get(req.num("follow_uid"));
+        check(follower != null && num(follower, "companyid") == num(req.user, "companyid"), "请选择员工");
+        List<JsonObject> rows = new ArrayList<>();
+        if (!req.str("client_id").isEmpty()) {
+            for (String id : req.str("client_id").split(",")) if (!id.isBlank()) rows.add(own(req, Integer.parseInt(id.trim())));
+        } else {
+            List<Integer> scope = req.str("clientfollowscope").equals("1") ? WorkbenchRoutes.visibleUsers(store, req.user) : List.of(num(req.user, "id"));
+            String key = req.str("key");
+            rows = store.clients.where(c -> num(c, "companyid") == num(req.user, "companyid") && scope.contains(num(c, "follow_uid"))
+                    && (key.isEmpty() || str(c, "name").contains(key) || str(c, "phone").contains(key)));
+        }
+        check(!rows.isEmpty(), "请选择需要指派的客户");
+        for (JsonObject c : rows) {
+            c.addProperty("follow_uid", num(follower, "id"));
+            c.addProperty("update_time", Api.now());
+        }
+        return obj("count", rows.size());
+    }
+
+    /** The main account hands its role to another member of the company. */
+    private JsonElement changeMainAccount(Req req) {
+        check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
+        JsonObject next = store.users.get(req.num("newuserid"));
+        check(next != null && num(next, "companyid") == num(req.user, "companyid"), "请选择员工");
+        check(num(next, "id") != num(req.user, "id"), "您已经是主帐号");
+        req.user.addProperty("ismain", 0);
+        next.addProperty("ismain", 1);
+        store.companies.get(num(req.user, "companyid")).addProperty("mainuserid", num(next, "id"));
+        return null;
+    }
+
+    private JsonElement saveSource(Req req) {
+        JsonObject c = own(req, req.num("clientid"));
+        check(sources(num(req.user, "companyid")).contains(req.str("source")), "请选择要修改的来源");
+        c.addProperty("source", req.str("source"));
+        c.addProperty("update_time", Api.now());
+        return null;
+    }
+
+    /** The company's sea customers matching the filter (key, source, hangye, level, yixiang, shopsize), SEA_PAGE a page. */
+    private JsonElement seaList(Req req) {
+        int company = num(req.user, "companyid");
+        String key = req.str("key");
+        List<JsonObject> rows = store.clients.where(c -> num(c, "companyid") == company && num(c, "follow_uid") == 0
+                && (key.isEmpty() || (str(c, "name") + " " + str(c, "phone")).contains(key))
+                && is(req, "source", str(c, "source")) && is(req, "hangye", str(c, "hangye"))
+                && is(req, "level", CustomerRoutes.levelValue(str(c, "level"))) && is(req, "yixiang", str(c, "agent_level"))
+                && is(req, "shopsize", str(c, "shop_size")) && is(req, "fund", str(c, "fund")));
+        rows.sort((a, b) -> str(b, "update_time").compareTo(str(a, "update_time")));
+        int page = Math.max(1, req.num("page"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * SEA_PAGE; i < rows.size() && list.size() < SEA_PAGE; i++) list.add(customers.listItem(rows.get(i)));
+        return obj("list", list, "totalcount", rows.size());
+    }
+
+    private static boolean is(Req req, String key, String value) {
+        String want = req.str(key);
+        return want.isEmpty() || want.equals("不限") || want.equals(value);
+    }
+
+    /** Moves one of the caller's customers into the sea. */
+    private JsonElement toSea(Req req) {
+        JsonObject c = own(req, req.num("clientid"));
+        check(num(c, "follow_uid") != 0, "该客户已在公海中");
+        c.addProperty("follow_uid", 0);
+        c.addProperty("update_time", Api.now());
+        return null;
+    }
+
+    /** The caller claims a sea customer: it becomes theirs to follow. */
+    private JsonElement claim(Req req) {
+        JsonObject c = store.clients.get(req.num("clientid"));
+        check(c != null && num(c, "companyid") == num(req.user, "companyid"), "该客户不存在");
+        check(num(c, "follow_uid") == 0, "该客户已被领取");
+        c.addProperty("follow_uid", num(req.user, "id"));
+        c.addProperty("update_time", Api.now());
+        return null;
     }
 }

@@ -34,8 +34,8 @@ final class CustomerRoutes {
     private static final List<String> INTENTION = List.of("意向跟进", "意向明确");
     private static final List<String> CONTRACT = List.of("合同跟进", "已签约");
     private static final List<String> OPENING = List.of("落地跟进", "已开店");
-    private static final List<String> LEVELS = List.of("A类 优质客户", "B类 良好客户", "C类 一般客户", "D类 较差客户");
-    private static final List<String> YIXIANG = List.of("意向强", "意向一般", "意向弱");
+    static final List<String> LEVELS = List.of("A类 优质客户", "B类 良好客户", "C类 一般客户", "D类 较差客户");
+    static final List<String> YIXIANG = List.of("意向强", "意向一般", "意向弱");
     private static final List<String> FOLLOW_TYPES = List.of("电话", "面谈", "微信", "短信", "其他");
     private static final List<String> NEXT_TYPES = List.of("电话", "面谈", "签约", "其他");
     private static final List<String> FREQUENCY = List.of("3天未跟进", "7天未跟进", "15天未跟进", "30天未跟进");
@@ -150,13 +150,13 @@ final class CustomerRoutes {
     }
 
     /** A level letter's option text, "" for none. */
-    private static String levelValue(String level) {
+    static String levelValue(String level) {
         for (String v : LEVELS) if (!level.isEmpty() && v.startsWith(level)) return v;
         return "";
     }
 
     /** The fields of CustomerManagerEntity. */
-    private JsonObject listItem(JsonObject c) {
+    JsonObject listItem(JsonObject c) {
         JsonObject o = Api.pick(c, "id", "name", "sex", "phone", "level", "status", "source", "shop", "shop_address", "shop_size",
                 "addtime", "agent_level", "nexttime");
         JsonObject follower = store.users.get(num(c, "follow_uid"));

@@ -92,7 +92,6 @@ class CustomerListPresenter : JmEasyPresenter<CustomerListActivity>() {
     }
 
     fun refreshData() {
-        items.clear()
         load(0, "")
     }
 
@@ -105,15 +104,18 @@ class CustomerListPresenter : JmEasyPresenter<CustomerListActivity>() {
         fun put(key: String, value: String?) {
             if (!value.isNullOrEmpty() && value != "不限") params.putWeakParam(key, value)
         }
-        put("status", statusText.takeIf { statusList.any { s -> s.checkName == it } })
-        put("client_follow_yixiang", intentionText.takeIf { intentionList.any { s -> s.checkName == it } })
-        put("client_follow_level", qualityText.takeIf { qualityList.any { s -> s.checkName == it } })
+        // The first page may go out before the options arrive: a choice is any text but the drop-down's own label.
+        put("status", statusText.takeIf { it != "客户状态" })
+        put("client_follow_yixiang", intentionText.takeIf { it != "客户意向" })
+        put("client_follow_level", qualityText.takeIf { it != "客户质量" })
         filters.forEach { (k, v) -> put(k, v) }
         hangye.forEachIndexed { i, h -> put("hangye[$i]", h) }
         requestSecondary(params, object : RequestCallback<String> {
             override fun onSuccess(response: String) {
                 val data = JSONObject(response).optJSONObject("data") ?: JSONObject()
                 val list = data.optJSONArray("list") ?: JSONArray()
+                // A first page replaces the rows: reloads may overlap (a choice reloads, and so does the refresh it starts).
+                if (lastId == 0) items.clear()
                 for (i in 0 until list.length()) {
                     items.add(GsonHolder.gsonFor().fromJson(list.getJSONObject(i).toString(), CustomerManagerEntity::class.java))
                 }

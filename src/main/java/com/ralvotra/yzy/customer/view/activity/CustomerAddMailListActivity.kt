@@ -227,8 +227,9 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
     }
 
 
+    // The presenter calls this once the known phones are stored, so the contacts can be marked.
     override fun reload() {
-
+        startThread()
     }
 
     /**

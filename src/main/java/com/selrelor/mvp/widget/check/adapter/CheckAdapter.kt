@@ -53,7 +53,8 @@ open class CheckAdapter<T : CheckData>(private val ui: CheckUi<T>, dataList: Mut
     }
 
     override fun bindCheckEvent(helper: BaseViewHolder, item: T) {
-        val checkTextview = helper.getView<TextView>(R.id.checkTextview)
+        // The app's check items (SelectableItem's chech_item) hold their text in adjust_textview.
+        val checkTextview = helper.getView<TextView>(R.id.checkTextview) ?: helper.getView<TextView>(R.id.adjust_textview)
         checkTextview ?: throw NullPointerException("TextView is Null,Please check layout have checkTextview ids")
         checkTextview.text = item.value
     }

@@ -1,0 +1,83 @@
+package com.ralvotra.yzy.customer
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.design.widget.TabLayout
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import backend.Store
+import com.ralvotra.yzy.AppTestSupport.logIn
+import com.ralvotra.yzy.AppTestSupport.registerCompany
+import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.selrelor.lib.date2.ClickThrottle
+import com.selrelor.lib.preferences.PreferenceStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Steps of the customer tests: the way in to the customers tab, taps by the text a user sees, and the backend's kept rows. */
+object CustomerManageTestSupport {
+
+    /** Registers a company, logs in as its main account and opens the main screen the login starts; returns its controller. */
+    fun startMainScreen(server: BackendServer, mobile: String): ActivityController<MainFragmentActivity> {
+        PreferenceStore.getInstance().markFirstLoadDone()
+        registerCompany(server, mobile, "secret1")
+        val next = logIn(mobile, "secret1")
+        assertEquals(MainFragmentActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(MainFragmentActivity::class.java, next).setup()
+    }
+
+    /** Taps the customers tab and waits for its groups to load. */
+    fun openCustomersTab(main: MainFragmentActivity): View {
+        (main.findViewById<TabLayout>(R.id.tl_main).getTabAt(1)!!.customView!!.parent as View).performClick()
+        waitFor { find(main.window.decorView, "手动添加") != null }
+        return main.window.decorView
+    }
+
+    /** Follows the screen [from] started, which must be a [type]. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        var next: Intent? = null
+        waitFor { next = shadowOf(from).nextStartedActivity; next != null }
+        assertNotNull("no screen was started", next)
+        assertEquals(type.name, next!!.component!!.className)
+        return Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    /** The first shown TextView under root whose text is [text]. */
+    fun find(root: View, text: String): TextView? {
+        if (root.visibility != View.VISIBLE) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the text as a user does: the nearest clickable view holding it (taps in quick succession are not dropped as repeats). */
+    fun tap(root: View, text: String) {
+        var view: View? = find(root, text)
+        assertNotNull("no \"$text\" shown", view)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The view of the popup shown last, laid out so that its lists have rows. */
+    fun popup(): View {
+        val view = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, 1000, view.measuredHeight)
+        return view
+    }
+
+    /** The backend's state, as a test reads it (the server hands it out to no one else). */
+    fun store(server: BackendServer): Store =
+        BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server) as Store
+}
