@@ -11,7 +11,10 @@ import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import backend.BackendServer
+import backend.Store
+import com.google.gson.JsonObject
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.startBackend
@@ -25,6 +28,7 @@ import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.startMainScreen
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.tap
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.waitShown
 import com.ralvotra.yzy.app.view.widget.camera.CameraActivity
 import com.ralvotra.yzy.cardrecog.CardSaveActivity
 import com.ralvotra.yzy.company.view.activity.PassengerSourceSelectActivity
@@ -53,6 +57,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** The customers tab, adding a customer by hand, and the list its status count leads to. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,11 +68,53 @@ class CustomerManageTest {
 
     @Before
     fun setUp() {
+        ShadowLog.stream = System.out
         server = startBackend()
     }
 
     @After
     fun tearDown() = server.stop()
+
+    @Test
+    fun handAddedCustomerIsCountedOnTheCustomersTabAndListedUnderItsStatus() {
+        val main = startMainScreen(server, "13800000011")
+        val home = openCustomersTab(main.get())
+        assertNotNull(find(home, "暂无我负责的客户数据"))
+
+        tap(home, "手动添加")
+        val add = follow(main.get(), CustomerAddHandActicity::class.java)
+        waitFor { find(add.findViewById(R.id.tabCustomerSource), "电话营销") != null }
+        click(add, R.id.sbMailAddBtn)
+        assertEquals("请输入姓名", latestToast())
+        type(add, R.id.etCustomerName, "李四")
+        tap(add.window.decorView, "老板")
+        type(add, R.id.etCustomerPhonenumber, "139")
+        click(add, R.id.sbMailAddBtn)
+        assertEquals("请输入正确的电话号码", latestToast())
+        type(add, R.id.etCustomerPhonenumber, "13900000001")
+        tap(add.findViewById(R.id.tabCustomerSource), "电话营销")
+        click(add, R.id.sbMailAddBtn)
+        assertEquals("请选择意向地区", latestToast())
+        click(add, R.id.flCustomerSelectLocation)
+        popup().findViewById<View>(R.id.sb_select_confirm).performClick()
+        tap(add.findViewById(R.id.tabCustomerHangye), "餐饮")
+        click(add, R.id.sbMailAddBtn)
+        waitFor { add.isFinishing }
+        assertTrue(latestToast(), add.isFinishing)
+        assertEquals("添加成功", latestToast())
+        val kept = store(server).clients.first { it["name"].asString == "李四" }
+        assertEquals("电话营销", kept["source"].asString)
+        assertEquals("餐饮", kept["hangye"].asString)
+        assertEquals("老板", kept["post"].asString)
+        assertEquals(110101, kept["areaid"].asInt)
+
+        // Back on the tab, the new customer is counted under its status, which leads to the list.
+        val list = openNewCustomers(main)
+        waitFor { find(list.window.decorView, "李四") != null }
+        assertEquals("成功查询到1条记录！", latestToast())
+        tap(list.window.decorView, "李四")
+        assertEquals(CustomerDetailActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+    }
 
     @Test
     fun scannedCardIsSavedAsACustomer() {
@@ -96,13 +143,53 @@ class CustomerManageTest {
     }
 
     @Test
+    fun listRowsAreAssignedToAnotherFollowerAndStayAmongTheManagedOnes() {
+        val main = startMainScreen(server, "13800000014")
+        val store = store(server)
+        val me = store.users.first { it["mobile"].asString == "13800000014" }
+        val colleague = addColleague(store, me)
+        for ((name, phone) in listOf("客户甲" to "13700000001", "客户乙" to "13700000002")) {
+            tap(openCustomersTab(main.get()), "手动添加")
+            val add = follow(main.get(), CustomerAddHandActicity::class.java)
+            waitFor { find(add.findViewById(R.id.tabCustomerSource), "电话营销") != null }
+            type(add, R.id.etCustomerName, name)
+            tap(add.window.decorView, "老板")
+            type(add, R.id.etCustomerPhonenumber, phone)
+            tap(add.findViewById(R.id.tabCustomerSource), "电话营销")
+            click(add, R.id.flCustomerSelectLocation)
+            popup().findViewById<View>(R.id.sb_select_confirm).performClick()
+            tap(add.findViewById(R.id.tabCustomerHangye), "餐饮")
+            click(add, R.id.sbMailAddBtn)
+            waitFor { add.isFinishing }
+            assertTrue(latestToast(), add.isFinishing)
+        }
+
+        // Batch assignment: select one row, assign it to the colleague.
+        val list = openNewCustomers(main)
+        waitFor { find(list.window.decorView, "客户甲") != null }
+        click(list, R.id.selectMore)
+        tap(list.window.decorView, "客户甲")
+        click(list, R.id.sbChangeBtn)
+        val pick = follow(list, CustomSelectFollowActivity::class.java)
+        waitFor { find(pick.window.decorView, "王五") != null }
+        tap(pick.window.decorView, "王五")
+        tap(pick.window.decorView, "确定")
+        waitFor { pick.isFinishing }
+        assertEquals("指派成功", latestToast())
+        assertEquals(colleague["id"].asInt, store.clients.first { it["name"].asString == "客户甲" }["follow_uid"].asInt)
+        // It left the caller's own customers but is among those the main account manages.
+        waitFor { find(list.window.decorView, "客户甲") == null }
+        tap(list.window.decorView, "我管理的")
+        waitFor { find(list.window.decorView, "客户甲") != null }
+        assertNotNull(find(list.window.decorView, "客户甲"))
+    }
+
+    @Test
     fun mainAccountIsHandedToAColleague() {
         val main = startMainScreen(server, "13800000015")
         val store = store(server)
         val me = store.users.first { it["mobile"].asString == "13800000015" }
-        val colleague = store.users.insert(me.deepCopy().apply {
-            addProperty("name", "王五"); addProperty("mobile", "13800000098"); addProperty("ismain", 0)
-        }).also { it.addProperty("userid", it["id"].asInt) }
+        val colleague = addColleague(store, me)
         // As the staff accounts screen (AccountPowerActivity.onResetNameClick) starts it.
         startCustomSelectFollow(main.get(), me["id"].asString, "", "2", null)
         val pick = follow(main.get(), CustomSelectFollowActivity::class.java)
@@ -118,6 +205,12 @@ class CustomerManageTest {
         waitFor { latestToast() == "变更成功，请重新登录" }
         assertEquals(LoginActivity::class.java.name, shadowOf(pick).nextStartedActivity.component!!.className)
     }
+
+    /** A colleague who joined the company (joining happens outside these screens). */
+    private fun addColleague(store: Store, me: JsonObject): JsonObject =
+        store.users.insert(me.deepCopy().apply {
+            addProperty("name", "王五"); addProperty("mobile", "13800000099"); addProperty("ismain", 0)
+        }).also { it.addProperty("userid", it["id"].asInt) }
 
     /** Back on the customers tab (which reloads its counts), the count of 新客户 leads to the list of those customers. */
     private fun openNewCustomers(main: ActivityController<MainFragmentActivity>): CustomerListActivity {

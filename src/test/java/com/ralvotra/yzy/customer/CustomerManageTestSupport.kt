@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -59,10 +60,29 @@ object CustomerManageTestSupport {
         return null
     }
 
+    /** The texts shown under root, to tell in a failure what the screen showed instead. */
+    private fun texts(root: View): List<String> =
+        if (root.visibility != View.VISIBLE) listOf()
+        else if (root is TextView) listOf(root.text.toString())
+        else if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else listOf()
+
+    /** Each list under root: its rows, the rows laid out and its height. */
+    private fun lists(root: View): List<String> =
+        if (root is RecyclerView) listOf("${root.adapter?.itemCount}/${root.childCount} rows ${root.height}px")
+        else if (root is ViewGroup) (0 until root.childCount).flatMap { lists(root.getChildAt(it)) }
+        else listOf()
+
+    /** Waits for the text to show, and fails with what shows instead. */
+    fun waitShown(root: View, text: String) {
+        waitFor { find(root, text) != null }
+        assertNotNull("no \"$text\" shown among ${texts(root)} ${lists(root)}", find(root, text))
+    }
+
     /** Taps the text as a user does: the nearest clickable view holding it (taps in quick succession are not dropped as repeats). */
     fun tap(root: View, text: String) {
         var view: View? = find(root, text)
-        assertNotNull("no \"$text\" shown", view)
+        assertNotNull("no \"$text\" shown among ${texts(root)} ${lists(root)}", view)
         while (view != null && !view.isClickable) view = view.parent as? View
         ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         view!!.performClick()
