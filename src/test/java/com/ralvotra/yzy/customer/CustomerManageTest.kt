@@ -57,7 +57,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 
 /** The customers tab, adding a customer by hand, and the list its status count leads to. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +67,6 @@ class CustomerManageTest {
 
     @Before
     fun setUp() {
-        ShadowLog.stream = System.out
         server = startBackend()
     }
 
@@ -114,6 +112,44 @@ class CustomerManageTest {
         assertEquals("成功查询到1条记录！", latestToast())
         tap(list.window.decorView, "李四")
         assertEquals(CustomerDetailActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun phoneContactsAreImportedAndTheListPagesThem() {
+        FakeContacts.rows = (1..12).map { arrayOf<Any>("客户%02d".format(it), it.toLong(), "1370000%04d".format(it)) }
+        Robolectric.setupContentProvider(FakeContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS)
+        val main = startMainScreen(server, "13800000012")
+        tap(openCustomersTab(main.get()), "通讯录导入")
+        val source = follow(main.get(), CustomerSourceSelectActivity::class.java)
+        waitShown(source.window.decorView, "朋友介绍")
+        click(source, R.id.sbMailTipsBtn)
+        assertEquals("请选择客户来源", latestToast())
+        tap(source.findViewById(R.id.rlvMaillistCustomSource), "朋友介绍")
+        tap(source.findViewById(R.id.rlvAddCustomerHangye), "餐饮")
+        click(source, R.id.sbMailTipsBtn)
+        val mail = follow(source, CustomerAddMailListActivity::class.java)
+        val contacts = mail.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { contacts.adapter!!.itemCount >= 12 }
+        tap(mail.window.decorView, "全选")
+        assertEquals("确定(12)", mail.findViewById<TextView>(R.id.sbMailAddBtn).text.toString())
+        click(mail, R.id.sbMailAddBtn)
+        waitFor { latestToast() == "导入成功" }
+        assertEquals("导入成功", latestToast())
+        assertEquals(12, store(server).clients.where { true }.size)
+        assertTrue(store(server).clients.where { true }.all { it["source"].asString == "朋友介绍" && it["hangye"].asString == "餐饮" })
+
+        // The list pages ten at a time; scrolling to its end (on a screen that the page overfills) loads the rest.
+        RuntimeEnvironment.setQualifiers("w400dp-h480dp")
+        val list = openNewCustomers(main)
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { rows.adapter!!.itemCount >= 10 }
+        assertEquals("成功查询到12条记录！", latestToast())
+        assertEquals(10, (rows.adapter as CustomerListAdapter).listdata.size)
+        rows.scrollBy(0, 100000)
+        waitFor { (rows.adapter as CustomerListAdapter).listdata.size == 12 }
+        assertEquals(12, (rows.adapter as CustomerListAdapter).listdata.map { it.id }.toSet().size)
     }
 
     @Test
