@@ -1,0 +1,286 @@
+package com.ralvotra.yzy.customer
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import backend.BackendServer
+import backend.Store
+import com.google.gson.JsonObject
+import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.latestToast
+import com.ralvotra.yzy.AppTestSupport.startBackend
+import com.ralvotra.yzy.AppTestSupport.type
+import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.R
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.find
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.follow
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.openCustomersTab
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.startMainScreen
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.tap
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.waitShown
+import com.ralvotra.yzy.app.view.widget.camera.CameraActivity
+import com.ralvotra.yzy.cardrecog.CardSaveActivity
+import com.ralvotra.yzy.company.view.activity.PassengerSourceSelectActivity
+import com.ralvotra.yzy.companysea.view.activity.CompanySeaListActivity
+import com.ralvotra.yzy.customer.adapter.CustomerListAdapter
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.customer.utils.startCustomSelectFollow
+import com.ralvotra.yzy.customer.view.activity.ClientSearchActivity
+import com.ralvotra.yzy.login.LoginActivity
+import com.ralvotra.yzy.customer.view.activity.CustomSelectFollowActivity
+import com.ralvotra.yzy.customer.view.activity.CustomerAddHandActicity
+import com.ralvotra.yzy.customer.view.activity.CustomerAddMailListActivity
+import com.ralvotra.yzy.customer.view.activity.CustomerSourceSelectActivity
+import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
+import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** The customers tab, adding a customer by hand, and the list its status count leads to. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class CustomerManageTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startBackend()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun handAddedCustomerIsCountedOnTheCustomersTabAndListedUnderItsStatus() {
+        val main = startMainScreen(server, "13800000011")
+        val home = openCustomersTab(main.get())
+        assertNotNull(find(home, "暂无我负责的客户数据"))
+
+        tap(home, "手动添加")
+        val add = follow(main.get(), CustomerAddHandActicity::class.java)
+        waitFor { find(add.findViewById(R.id.tabCustomerSource), "电话营销") != null }
+        click(add, R.id.sbMailAddBtn)
+        assertEquals("请输入姓名", latestToast())
+        type(add, R.id.etCustomerName, "李四")
+        tap(add.window.decorView, "老板")
+        type(add, R.id.etCustomerPhonenumber, "139")
+        click(add, R.id.sbMailAddBtn)
+        assertEquals("请输入正确的电话号码", latestToast())
+        type(add, R.id.etCustomerPhonenumber, "13900000001")
+        tap(add.findViewById(R.id.tabCustomerSource), "电话营销")
+        click(add, R.id.sbMailAddBtn)
+        assertEquals("请选择意向地区", latestToast())
+        click(add, R.id.flCustomerSelectLocation)
+        popup().findViewById<View>(R.id.sb_select_confirm).performClick()
+        tap(add.findViewById(R.id.tabCustomerHangye), "餐饮")
+        click(add, R.id.sbMailAddBtn)
+        waitFor { add.isFinishing }
+        assertTrue(latestToast(), add.isFinishing)
+        assertEquals("添加成功", latestToast())
+        val kept = store(server).clients.first { it["name"].asString == "李四" }
+        assertEquals("电话营销", kept["source"].asString)
+        assertEquals("餐饮", kept["hangye"].asString)
+        assertEquals("老板", kept["post"].asString)
+        assertEquals(110101, kept["areaid"].asInt)
+
+        // Back on the tab, the new customer is counted under its status, which leads to the list.
+        val list = openNewCustomers(main)
+        waitFor { find(list.window.decorView, "李四") != null }
+        assertEquals("成功查询到1条记录！", latestToast())
+        tap(list.window.decorView, "李四")
+        assertEquals(CustomerDetailActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun phoneContactsAreImportedAndTheListPagesThem() {
+        FakeContacts.rows = (1..12).map { arrayOf<Any>("客户%02d".format(it), it.toLong(), "1370000%04d".format(it)) }
+        Robolectric.setupContentProvider(FakeContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS)
+        val main = startMainScreen(server, "13800000012")
+        tap(openCustomersTab(main.get()), "通讯录导入")
+        val source = follow(main.get(), CustomerSourceSelectActivity::class.java)
+        waitShown(source.window.decorView, "朋友介绍")
+        click(source, R.id.sbMailTipsBtn)
+        assertEquals("请选择客户来源", latestToast())
+        tap(source.findViewById(R.id.rlvMaillistCustomSource), "朋友介绍")
+        tap(source.findViewById(R.id.rlvAddCustomerHangye), "餐饮")
+        click(source, R.id.sbMailTipsBtn)
+        val mail = follow(source, CustomerAddMailListActivity::class.java)
+        val contacts = mail.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { contacts.adapter!!.itemCount >= 12 }
+        tap(mail.window.decorView, "全选")
+        assertEquals("确定(12)", mail.findViewById<TextView>(R.id.sbMailAddBtn).text.toString())
+        click(mail, R.id.sbMailAddBtn)
+        waitFor { latestToast() == "导入成功" }
+        assertEquals("导入成功", latestToast())
+        assertEquals(12, store(server).clients.where { true }.size)
+        assertTrue(store(server).clients.where { true }.all { it["source"].asString == "朋友介绍" && it["hangye"].asString == "餐饮" })
+
+        // The list pages ten at a time; scrolling to its end (on a screen that the page overfills) loads the rest.
+        RuntimeEnvironment.setQualifiers("w400dp-h480dp")
+        val list = openNewCustomers(main)
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { rows.adapter!!.itemCount >= 10 }
+        assertEquals("成功查询到12条记录！", latestToast())
+        assertEquals(10, (rows.adapter as CustomerListAdapter).listdata.size)
+        rows.scrollBy(0, 100000)
+        waitFor { (rows.adapter as CustomerListAdapter).listdata.size == 12 }
+        assertEquals(12, (rows.adapter as CustomerListAdapter).listdata.map { it.id }.toSet().size)
+    }
+
+    @Test
+    fun scannedCardIsSavedAsACustomer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val main = startMainScreen(server, "13800000013")
+        tap(openCustomersTab(main.get()), "名片识别")
+        val camera = follow(main.get(), CameraActivity::class.java)
+        click(camera, R.id.tvCameraTake)
+        val card = follow(camera, CardSaveActivity::class.java)
+        waitFor { find(card.findViewById(R.id.checkCardSource), "展会") != null }
+        type(card, R.id.etCardName, "赵六")
+        type(card, R.id.etCardPhone, "13900000006")
+        click(card, R.id.sbSave)
+        assertEquals("请选择意向行业", latestToast())
+        type(card, R.id.etCardEmai, "zhao@example.com")
+        tap(card.findViewById(R.id.checkCardSource), "展会")
+        tap(card.findViewById(R.id.checkCardHangye), "餐饮")
+        tap(card.findViewById(R.id.checkCardQuality), "A类 优质客户")
+        click(card, R.id.sbSave)
+        waitFor { card.isFinishing }
+        val kept = store(server).clients.first { it["name"].asString == "赵六" }
+        assertEquals("13900000006", kept["phone"].asString)
+        assertEquals("zhao@example.com", kept["email"].asString)
+        assertEquals("展会", kept["source"].asString)
+        assertEquals("A", kept["level"].asString)
+    }
+
+    @Test
+    fun listRowsAreAssignedToAnotherFollowerAndStayAmongTheManagedOnes() {
+        val main = startMainScreen(server, "13800000014")
+        val store = store(server)
+        val me = store.users.first { it["mobile"].asString == "13800000014" }
+        val colleague = addColleague(store, me)
+        for ((name, phone) in listOf("客户甲" to "13700000001", "客户乙" to "13700000002")) {
+            tap(openCustomersTab(main.get()), "手动添加")
+            val add = follow(main.get(), CustomerAddHandActicity::class.java)
+            waitFor { find(add.findViewById(R.id.tabCustomerSource), "电话营销") != null }
+            type(add, R.id.etCustomerName, name)
+            tap(add.window.decorView, "老板")
+            type(add, R.id.etCustomerPhonenumber, phone)
+            tap(add.findViewById(R.id.tabCustomerSource), "电话营销")
+            click(add, R.id.flCustomerSelectLocation)
+            popup().findViewById<View>(R.id.sb_select_confirm).performClick()
+            tap(add.findViewById(R.id.tabCustomerHangye), "餐饮")
+            click(add, R.id.sbMailAddBtn)
+            waitFor { add.isFinishing }
+            assertTrue(latestToast(), add.isFinishing)
+        }
+
+        // Batch assignment: select one row, assign it to the colleague.
+        val list = openNewCustomers(main)
+        waitFor { find(list.window.decorView, "客户甲") != null }
+        click(list, R.id.selectMore)
+        tap(list.window.decorView, "客户甲")
+        click(list, R.id.sbChangeBtn)
+        val pick = follow(list, CustomSelectFollowActivity::class.java)
+        waitFor { find(pick.window.decorView, "王五") != null }
+        tap(pick.window.decorView, "王五")
+        tap(pick.window.decorView, "确定")
+        waitFor { pick.isFinishing }
+        assertEquals("指派成功", latestToast())
+        assertEquals(colleague["id"].asInt, store.clients.first { it["name"].asString == "客户甲" }["follow_uid"].asInt)
+        // It left the caller's own customers but is among those the main account manages.
+        waitFor { find(list.window.decorView, "客户甲") == null }
+        tap(list.window.decorView, "我管理的")
+        waitFor { find(list.window.decorView, "客户甲") != null }
+        assertNotNull(find(list.window.decorView, "客户甲"))
+    }
+
+    @Test
+    fun mainAccountIsHandedToAColleague() {
+        val main = startMainScreen(server, "13800000015")
+        val store = store(server)
+        val me = store.users.first { it["mobile"].asString == "13800000015" }
+        val colleague = addColleague(store, me)
+        // As the staff accounts screen (AccountPowerActivity.onResetNameClick) starts it.
+        startCustomSelectFollow(main.get(), me["id"].asString, "", "2", null)
+        val pick = follow(main.get(), CustomSelectFollowActivity::class.java)
+        waitFor { find(pick.window.decorView, "王五") != null }
+        tap(pick.window.decorView, "确定")
+        assertEquals("请选择员工", latestToast())
+        tap(pick.window.decorView, "王五")
+        tap(pick.window.decorView, "确定")
+        popup().findViewById<View>(R.id.tv_confirm_ok).performClick()
+        waitFor { colleague["ismain"].asInt == 1 }
+        assertEquals(0, me["ismain"].asInt)
+        assertEquals(colleague["id"].asInt, store.companies.get(me["companyid"].asInt)["mainuserid"].asInt)
+        waitFor { latestToast() == "变更成功，请重新登录" }
+        assertEquals(LoginActivity::class.java.name, shadowOf(pick).nextStartedActivity.component!!.className)
+    }
+
+    /** A colleague who joined the company (joining happens outside these screens). */
+    private fun addColleague(store: Store, me: JsonObject): JsonObject =
+        store.users.insert(me.deepCopy().apply {
+            addProperty("name", "王五"); addProperty("mobile", "13800000099"); addProperty("ismain", 0)
+        }).also { it.addProperty("userid", it["id"].asInt) }
+
+    /** Back on the customers tab (which reloads its counts), the count of 新客户 leads to the list of those customers. */
+    private fun openNewCustomers(main: ActivityController<MainFragmentActivity>): CustomerListActivity {
+        main.pause().resume()
+        val home = openCustomersTab(main.get())
+        waitFor { find(home, "新客户") != null }
+        tap(home, "新客户")
+        return follow(main.get(), CustomerListActivity::class.java)
+    }
+
+    private fun openDetail(from: Activity, name: String): CustomerDetailActivity {
+        tap(from.window.decorView, name)
+        val detail = follow(from, CustomerDetailActivity::class.java)
+        waitFor { find(detail.window.decorView, "更多") != null || find(detail.window.decorView, "立即领取") != null }
+        return detail
+    }
+}
+
+/** The phone's address book: one phone row a contact (name, contact id, number), filtered by a search as the app asks. */
+class FakeContacts : ContentProvider() {
+    companion object {
+        var rows: List<Array<Any>> = listOf()
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
+        val cursor = MatrixCursor(arrayOf(Phone.DISPLAY_NAME, Phone.CONTACT_ID, Phone.NUMBER))
+        val key = args?.firstOrNull()?.trim('%')
+        rows.filter { key == null || it[0].toString().contains(key) || it[2].toString().contains(key) }.forEach { cursor.addRow(it) }
+        return cursor
+    }
+
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
