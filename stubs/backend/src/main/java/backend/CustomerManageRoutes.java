@@ -12,15 +12,14 @@ import java.util.Set;
 
 import static backend.Api.CLIENT;
 import static backend.Api.GJ;
-import static backend.Api.HELP;
 import static backend.Api.check;
 import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
 
 /**
- * getsourcelist / getKuyuanList (the add forms' and the source change's choices), help/getAreaList (the area pickers),
- * getClientOrColleaguesPhone (address-book import), changeFollowUserId and changeMainAccount (CustomSelectFollowActivity),
+ * getsourcelist (the add forms' choices; the source list of the settings and the source change is CompanyRoutes'
+ * getKuyuanList, the area pickers' tree is Areas'), getClientOrColleaguesPhone (address-book import), changeFollowUserId and changeMainAccount (CustomSelectFollowActivity),
  * saveClientSource (PassengerSourceSelectActivity), and the company sea: client/gonghailist, changegonghai, getGongHaiClient.
  * A customer with follow_uid 0 is in the sea.
  */
@@ -28,15 +27,6 @@ final class CustomerManageRoutes {
     private static final int SEA_PAGE = 10;
     /** The sources every company starts with (not deletable); a company's own ones are kept in table "kuyuan" (companyid, name). */
     private static final List<String> SOURCES = List.of("电话营销", "网络推广", "朋友介绍", "展会", "陌生拜访", "其他");
-    /** The area tree the pickers show: "areaid parentid name" a row, parents first (a few provinces, their cities and districts). */
-    private static final String[] AREAS = {
-            "110000 0 北京市", "110100 110000 北京市", "110101 110100 东城区", "110105 110100 朝阳区", "110108 110100 海淀区",
-            "310000 0 上海市", "310100 310000 上海市", "310101 310100 黄浦区", "310115 310100 浦东新区",
-            "440000 0 广东省", "440100 440000 广州市", "440104 440100 越秀区", "440106 440100 天河区",
-            "440300 440000 深圳市", "440304 440300 福田区", "440305 440300 南山区",
-            "330000 0 浙江省", "330100 330000 杭州市", "330102 330100 上城区", "330106 330100 西湖区",
-            "510000 0 四川省", "510100 510000 成都市", "510104 510100 锦江区", "510107 510100 武侯区"};
-
     private final Store store;
     private final CustomerRoutes customers;
 
@@ -47,8 +37,6 @@ final class CustomerManageRoutes {
 
     void register(Routes r) {
         r.add(GJ, "getsourcelist.html", this::sourceList);
-        r.add(GJ, "getKuyuanList.html", this::kuyuanList);
-        r.add(HELP, "getAreaList.html", req -> obj("arealist", areas(0)));
         r.add(GJ, "getClientOrColleaguesPhone.html", this::phones);
         r.add(GJ, "changeFollowUserId.html", this::assign);
         r.add(GJ, "changeMainAccount.html", this::changeMainAccount);
@@ -67,28 +55,6 @@ final class CustomerManageRoutes {
     private JsonElement sourceList(Req req) {
         return obj("clientsource", sources(num(req.user, "companyid")), "hangye", store.industries,
                 "client_follow_level", CustomerRoutes.LEVELS, "client_follow_yixiang", CustomerRoutes.YIXIANG);
-    }
-
-    /** data.list: PassengerOptionEntity {id, name, hasdel, type}; the starting sources have no row of their own (id 0). */
-    private JsonElement kuyuanList(Req req) {
-        int company = num(req.user, "companyid");
-        JsonArray list = new JsonArray();
-        for (String name : sources(company)) {
-            JsonObject own = store.table("kuyuan").first(k -> num(k, "companyid") == company && str(k, "name").equals(name));
-            list.add(obj("id", own == null ? 0 : num(own, "id"), "name", name, "hasdel", own == null ? 0 : 1, "type", own == null ? "系统" : "自定义"));
-        }
-        return obj("list", list);
-    }
-
-    private JsonArray areas(int parent) {
-        JsonArray out = new JsonArray();
-        for (String row : AREAS) {
-            String[] f = row.split(" ");
-            if (Integer.parseInt(f[1]) != parent) continue;
-            int id = Integer.parseInt(f[0]);
-            out.add(obj("areaid", id, "areaname", f[2], "parentid", parent, "childs", areas(id)));
-        }
-        return out;
     }
 
     /** The phones of the company's customers (marked 已添加 in the import) and its staff's mobiles (同事). */

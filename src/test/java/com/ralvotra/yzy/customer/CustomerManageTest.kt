@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.customer
 
 import android.Manifest
+import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -71,7 +72,7 @@ class CustomerManageTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopBackend(server)
 
     @Test
     fun handAddedCustomerIsCountedOnTheCustomersTabAndListedUnderItsStatus() {
@@ -104,7 +105,7 @@ class CustomerManageTest {
         assertEquals("电话营销", kept["source"].asString)
         assertEquals("餐饮", kept["hangye"].asString)
         assertEquals("老板", kept["post"].asString)
-        assertEquals(110101, kept["areaid"].asInt)
+        assertEquals(110100, kept["areaid"].asInt)
 
         // Back on the tab, the new customer is counted under its status, which leads to the list.
         val list = openNewCustomers(main)
