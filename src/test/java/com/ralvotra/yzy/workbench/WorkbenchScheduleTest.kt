@@ -18,7 +18,6 @@ import com.ralvotra.yzy.schedule.detail.DetailScheduleActivity
 import com.ralvotra.yzy.schedule.list.ScheduleListActivity
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.addClient
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.clickText
-import com.ralvotra.yzy.workbench.WorkbenchTestSupport.clickThrottled
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.confirmPopup
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.layOut
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.nextStarted
@@ -76,7 +75,7 @@ class WorkbenchScheduleTest {
         pickInPopup()
         val type = add.findViewById<android.widget.TextView>(R.id.tv_add_schedule_type).text.toString()
         assertTrue(type, type in listOf("签约", "电访", "面访", "其他"))
-        clickThrottled(add, R.id.sb_add_schedule_save)
+        click(add, R.id.sb_add_schedule_save)
         assertEquals("请选择关联客户", latestToast())
         click(add, R.id.fl_add_schedule_client)
         val pick = open(SignSelectClientActivity::class.java, nextStarted(add))
@@ -88,7 +87,7 @@ class WorkbenchScheduleTest {
         pickInPopup()
         val remind = add.findViewById<android.widget.TextView>(R.id.tv_add_schedule_wakeup).text.toString()
         assertTrue(remind, remind.isNotEmpty())
-        clickThrottled(add, R.id.sb_add_schedule_save)
+        click(add, R.id.sb_add_schedule_save)
         waitFor { latestToast() == "日程新建成功" }
         assertEquals("日程新建成功", latestToast())
 
@@ -113,7 +112,7 @@ class WorkbenchScheduleTest {
         val edit = open(AddScheduleActivity::class.java, nextStarted(detail))
         assertEquals("拜访赵老板签合同", edit.findViewById<EditText>(R.id.et_add_schedule_value).text.toString())
         edit.findViewById<EditText>(R.id.et_add_schedule_value).setText("拜访赵老板改签补充协议")
-        clickThrottled(edit, R.id.sb_add_schedule_save)
+        click(edit, R.id.sb_add_schedule_save)
         waitFor { latestToast() == "日程修改成功" }
         waitForText(detail, "拜访赵老板改签补充协议")
 

@@ -163,13 +163,6 @@ object WorkbenchTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Taps a save button that ignores taps within 2 s of the last one (ClickThrottle, on the real clock). */
-    fun clickThrottled(activity: Activity, id: Int) {
-        Thread.sleep(2100)
-        activity.findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Confirms the confirmation popup shown last. */
     fun confirmPopup() {
         val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
