@@ -72,9 +72,13 @@ object AppTestSupport {
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
-    /** Taps a view as a user does, not within 2 s of the last tap (ClickThrottle drops such taps, on the real clock). */
-    fun click(activity: Activity, id: Int) {
+    /** A user's next tap comes more than 2 s after the last one (ClickThrottle drops quicker ones, on the real clock). */
+    fun waitOutClickThrottle() =
         ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+
+    /** Taps a view as a user does, not within 2 s of the last tap. */
+    fun click(activity: Activity, id: Int) {
+        waitOutClickThrottle()
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -85,6 +89,14 @@ object AppTestSupport {
         waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
         assertNotNull("no screen was started", next)
         return next!!
+    }
+
+    /** Lays out the list so that its rows exist (at a new height, so that it lays out again), and returns the row views. */
+    fun rows(list: RecyclerView): List<View> {
+        val height = if (list.height == 4000) 4001 else 4000
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, height)
+        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()

@@ -22,7 +22,7 @@ import com.ralvotra.yzy.usercenter.UserCenterTestSupport.confirmPopup
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.pickArea
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.rows
+import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
 import org.junit.After

@@ -25,7 +25,7 @@ import com.ralvotra.yzy.company.view.activity.PassengerSourceOptionActivity
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.clickText
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.rows
+import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
 import com.selrelor.mvp.callback.RequestCallback

@@ -28,7 +28,7 @@ import com.ralvotra.yzy.usercenter.UserCenterTestSupport.clickText
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineOf
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.recyclerIn
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.rows
+import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
 import com.selrelor.mvp.callback.RequestCallback

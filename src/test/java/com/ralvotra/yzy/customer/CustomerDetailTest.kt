@@ -33,7 +33,7 @@ import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
 import com.ralvotra.yzy.customer.view.activity.EditAgentRequireActivity
 import com.ralvotra.yzy.customer.view.activity.FolDisscusActivity
 import com.ralvotra.yzy.customer.view.widget.ProxySettingView
-import com.selrelor.lib.date2.ClickThrottle
+import com.ralvotra.yzy.AppTestSupport.waitOutClickThrottle
 import com.selrelor.lib.preferences.PreferenceStore
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
@@ -235,7 +235,7 @@ class CustomerDetailTest {
     /** Lets the app's 2-second double-tap guard pass before the next tap. */
     private fun later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        waitOutClickThrottle()
     }
 
     /** The topmost window's view: the popup shown last and still showing. */

@@ -15,7 +15,7 @@ import com.ralvotra.yzy.AppTestSupport.registerCompany
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
-import com.selrelor.lib.date2.ClickThrottle
+import com.ralvotra.yzy.AppTestSupport.waitOutClickThrottle
 import com.selrelor.lib.preferences.PreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -84,7 +84,7 @@ object CustomerManageTestSupport {
         var view: View? = find(root, text)
         assertNotNull("no \"$text\" shown among ${texts(root)} ${lists(root)}", view)
         while (view != null && !view.isClickable) view = view.parent as? View
-        ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        waitOutClickThrottle()
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.datawatch
 
 import android.support.design.widget.TabLayout
+import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -99,11 +100,6 @@ class WatchTest {
         else -> listOf()
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     /** Taps the section's 查看更多. */
     private fun more(main: MainFragmentActivity, section: Int) {

@@ -11,7 +11,7 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.api.HostConfig
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.recyclerIn
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.rows
+import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
 import com.ralvotra.yzy.usercenter.view.activity.UserCenterFileInfoActicity

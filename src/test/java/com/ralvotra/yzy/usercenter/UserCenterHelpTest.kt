@@ -10,7 +10,7 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.rows
+import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.view.activity.CorporateActivity
 import com.ralvotra.yzy.usercenter.view.activity.HelpCenterActivity

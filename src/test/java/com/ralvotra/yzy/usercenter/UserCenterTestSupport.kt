@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.usercenter
 
 import android.app.Activity
+import com.ralvotra.yzy.AppTestSupport.rows
 import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
@@ -105,11 +106,4 @@ object UserCenterTestSupport {
         return find(root)!!
     }
 
-    /** Lays out the list so that its rows exist (at a new height, so that it lays out again), and returns the row views. */
-    fun rows(list: RecyclerView): List<View> {
-        val height = if (list.height == 4000) 4001 else 4000
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, height)
-        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-    }
 }

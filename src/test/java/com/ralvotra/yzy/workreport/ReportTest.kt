@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.workreport
 
 import android.support.v7.widget.RecyclerView
+import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.KeyEvent
 import android.view.View
@@ -81,11 +82,6 @@ class ReportTest {
         return add
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
