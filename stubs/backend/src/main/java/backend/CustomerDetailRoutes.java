@@ -19,8 +19,8 @@ import static backend.Api.str;
 /**
  * AddContactsPresenter (getClientContactModel, saveClientContact, deleteClientContact), CallDialogActivity (saveClientFollowKuaiJie),
  * FolDisscusPresenter and deleteFolDisscus (getFollowCommentList, saveFollowComment, deleteFollowComment), EditAgentRequirePresenter
- * (getDaiLiOption, saveClientModel) and EditYzyFeedbackPresenter (Datacontact getchoosevisitstatus and savefankui,
- * changeClientFollowStatus). The detail (CustomerRoutes) adds what these keep through {@link #addDetail} and {@link #addFollow}.
+ * (getDaiLiOption, saveClientModel), EditYzyFeedbackPresenter (Datacontact getchoosevisitstatus and savefankui,
+ * changeClientFollowStatus), the 易招赢 thread (fankuilist) and the customer a collected lead becomes (syncGuanJiaClient, {@link #fromLead}). The detail (CustomerRoutes) adds what these keep through {@link #addDetail} and {@link #addFollow}.
  */
 final class CustomerDetailRoutes {
     /** The stand-in's post options of a contact and the visit statuses of a recruiting feedback. */
@@ -61,6 +61,7 @@ final class CustomerDetailRoutes {
         r.add(GJ, "saveClientModel.html", this::saveAgent);
         r.add(CONTACT, "getchoosevisitstatus.html", req -> obj("choosevisitstatus", VISIT));
         r.add(CONTACT, "savefankui.html", this::saveFeedback);
+        r.add(CONTACT, "fankuilist.html", this::feedbacks);
         r.add(GJ, "changeClientFollowStatus.html", req -> {
             JsonObject f = follow(req, req.num("id"));
             check(num(f, "yizhaoyingsyncstatus") == 1, "该跟进无需反馈");
@@ -238,6 +239,38 @@ final class CustomerDetailRoutes {
         store.table("yzyfeedbacks").insert(obj("companyid", num(c, "companyid"), "client_id", num(c, "id"), "add_uid", num(req.user, "id"),
                 "content", req.str("content"), "followDetail", req.str("followDetail"), "images", req.str("images"), "addtime", Api.now()));
         return null;
+    }
+
+    /** syncGuanJiaClient (RecruitRoutes): a collected 易招赢 lead becomes, once, a new customer of the collector's company that they follow. */
+    static JsonElement fromLead(Store store, JsonObject user, JsonObject lead) {
+        check(str(lead, "state").equals("已采集"), "请先采集该代理商");
+        int company = num(user, "companyid");
+        JsonObject c = store.clients.first(k -> num(k, "companyid") == company && num(k, "yizhaoyingid") == num(lead, "id"));
+        if (c == null) {
+            c = store.clients.insert(obj("companyid", company, "add_uid", num(user, "id"), "follow_uid", num(user, "id"),
+                    "name", str(lead, "name"), "phone", str(lead, "phone"), "sex", str(lead, "sex"), "areaid", 0, "other", str(lead, "des"),
+                    "source", "易招赢", "hangye", str(lead, "hangye"), "status", "新客户", "level", "", "agent_level", "", "follow_lasttime", "",
+                    "follow_laststatus", "新客户", "follow_lastlevel", "", "nexttime", "", "shop", str(lead, "shop"),
+                    "shop_address", str(lead, "shop_address"), "shop_size", str(lead, "shop_size"), "fund", str(lead, "fund"),
+                    "addtime", Api.now(), "update_time", Api.now(), "yizhaoyingid", num(lead, "id"), "yizhaoyingcompanyid", str(lead, "brandid")));
+            store.contacts.insert(obj("companyid", company, "client_id", num(c, "id"), "name", str(lead, "name"), "sex", str(lead, "sex"),
+                    "phone", str(lead, "phone"), "ismain", 1, "addtime", Api.now()));
+        }
+        return obj("id", num(c, "id"));
+    }
+
+    /** The 易招赢 thread of the customer it names (yizhaoyingid): data.list of its feedbacks (ChatEntity, 1: sent), oldest first, and the visit statuses. */
+    private JsonElement feedbacks(Req req) {
+        int yzyId = req.num("yizhaoyingid");
+        JsonObject c = store.clients.first(k -> num(k, "companyid") == num(req.user, "companyid") && yzyId != 0 && num(k, "yizhaoyingid") == yzyId);
+        check(c != null, "该客户不是易招赢客户");
+        JsonArray list = new JsonArray();
+        for (JsonObject f : store.table("yzyfeedbacks").where(f -> num(f, "client_id") == num(c, "id"))) {
+            JsonObject u = store.users.get(num(f, "add_uid"));
+            list.add(obj("itemType", 1, "type", str(f, "followDetail"), "name", userName(num(f, "add_uid")), "user_image", u == null ? "" : str(u, "image"),
+                    "content", str(f, "content"), "image", str(f, "images"), "addtime", str(f, "addtime"), "isImage", !str(f, "images").isEmpty()));
+        }
+        return obj("list", list, "choosevisitstatus", VISIT);
     }
 
     /** The detail's agency requirements (optionslist {datafield, name, optionvalue}, besttime, product) and 易招赢 link of a customer. */

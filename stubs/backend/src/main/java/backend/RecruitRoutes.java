@@ -68,6 +68,7 @@ final class RecruitRoutes {
         r.add(DATA, "cancelfavorite.html", guarded(req -> mark(req, "favorited", 0)));
         r.add(DATA, "yuyue.html", guarded(req -> mark(req, "isyuyue", 1)));
         r.add(DATA, "protectionagent.html", guarded(this::protect));
+        r.add(DATA, "syncGuanJiaClient.html", guarded(req -> CustomerDetailRoutes.fromLead(store, req.user, lead(req, "agentid"))));
         r.add(DATA, "btncheckright.html", guarded(this::checkRight));
         r.add(DATA, "subuserfollowrecords.html", guarded(req -> feedback(req, req.str("isfirst").equals("1") ? "首轮反馈" : "跟进反馈")));
         r.add(DATA, "notfirstapply.html", guarded(req -> feedback(req, "重名单申报")));

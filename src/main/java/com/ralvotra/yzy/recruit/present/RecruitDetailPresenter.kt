@@ -101,7 +101,16 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
      * 立即采集
      */
     fun submitChoice() {
-        action(RequestFactory.chooseRequest(brandId, id), "采集成功")
+        action(RequestFactory.chooseRequest(brandId, id), "采集成功") {
+            // 同步管家经纪人: the collected lead becomes a customer of the brand's own (管家) customers.
+            requestSecondary(RequestFactory.syncGuanJiaClientRequest(id, brandId), object : RequestCallback<String> {
+                override fun onSuccess(response: String) {}
+
+                override fun onError(message: String) {
+                    view.showMessage(message)
+                }
+            })
+        }
     }
 
     fun cancelCollect() {
@@ -142,10 +151,11 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
         })
     }
 
-    private fun action(params: RequestParams, success: String) {
+    private fun action(params: RequestParams, success: String, then: () -> Unit = {}) {
         requestSecondary(params, object : RequestCallback<String> {
             override fun onSuccess(response: String) {
                 view.showMessage(success)
+                then()
                 loadDetail()
             }
 
