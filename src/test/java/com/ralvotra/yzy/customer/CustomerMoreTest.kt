@@ -196,6 +196,12 @@ class CustomerMoreTest {
         assertEquals("已签约", feedback["followDetail"].asString)
         assertEquals("客户已签约", feedback["content"].asString)
         assertEquals(2, store(server).follows.first { it["content"].asString == "约了下周面谈" }["yizhaoyingsyncstatus"].asInt)
+
+        // Given once: the log's button no longer opens the form, and the feedback shows in the 易招赢客服 thread.
+        click(detail, R.id.fl_follow_edit)
+        assertNull(shadowOf(detail).nextStartedActivity)
+        tap(detail.window.decorView, "易招赢客服")
+        waitShown(detail.window.decorView, "客户已签约")
     }
 
     /** Adds a customer of the given source through the app's own add request. */
