@@ -91,6 +91,7 @@ class CustomerMoreTest {
         waitShown(detail.window.decorView, "加盟展会")
         assertNull(find(detail.window.decorView, "朋友介绍"))
 
+        // The menu opens again on the same screen, and the detail (its pages rebuilt) reloads a second time.
         tap(detail.window.decorView, "更多")
         tap(menu(), "修改来源")
         val again = next(detail, PassengerSourceSelectActivity::class.java)
