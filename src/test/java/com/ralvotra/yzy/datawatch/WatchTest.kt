@@ -26,12 +26,12 @@ import com.ralvotra.yzy.datawatch.view.activity.IndexAnalyzeActivity
 import com.ralvotra.yzy.datawatch.view.activity.IndexAnalyzeInfoActivity
 import com.ralvotra.yzy.datawatch.view.activity.RankingActivity
 import com.ralvotra.yzy.datawatch.view.widget.funnel.FunnelView
-import com.selrelor.mvp.callback.RequestCallback
+import com.ralvotra.yzy.params.AddBumenParams
+import com.ralvotra.yzy.workreport.ReportTestSupport.addColleague
+import com.ralvotra.yzy.workreport.ReportTestSupport.send
 import com.selrelor.mvp.params.RequestParams
-import com.selrelor.mvp.request.RequestExecutor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +44,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WatchTest {
 
+    private companion object {
+        const val MANAGER = "13800000013"
+    }
+
     private lateinit var server: BackendServer
 
     @Before
@@ -54,24 +58,6 @@ class WatchTest {
     @After
     fun tearDown() = stopBackend(server)
 
-    /** Sends one of the app's requests as the logged-in user and waits for the answer. */
-    private fun send(params: RequestParams) {
-        var done = false
-        var error: String? = null
-        RequestExecutor().execute(params, object : RequestCallback<String> {
-            override fun onSuccess(response: String) {
-                done = true
-            }
-
-            override fun onError(message: String) {
-                error = message
-                done = true
-            }
-        })
-        waitFor { done }
-        assertNull(error)
-    }
-
     private fun request(tag: String, vararg params: Pair<String, String>) = RequestParams(HostConfig.getGuanjiaAppUrl(), tag).apply {
         params.forEach { putWeakParam(it.first, it.second) }
     }
@@ -81,15 +67,25 @@ class WatchTest {
      * company indicator of 10 calls this month; then its data tab.
      */
     private fun openDashboard(): MainFragmentActivity {
-        registerCompany(server, "13800000013", "secret1")
-        val main = open(MainFragmentActivity::class.java, logIn("13800000013", "secret1"))
-        val client = MailModel().apply { name = "王五"; mobile = "13900000001"; sex = "男"; post = "" }
-        send(ApiRequests2.addClientWithContacts("网络推广", listOf(client), false, "餐饮", "", "", "", ""))
-        send(request("saveClientFollow.html", "client_id" to "1", "status" to "意向客户", "content" to "电话沟通", "follow_type" to "电话"))
+        registerCompany(server, MANAGER, "secret1")
+        val main = open(MainFragmentActivity::class.java, logIn(MANAGER, "secret1"))
+        addCustomerAndFollow("网络推广", "王五", "13900000001", 1, "电话", "电话沟通")
         send(request("saveCompanyUserIndicator.html", "type" to "月指标", "datearea" to "本月", "phonenumber" to "10"))
+        return dataTab(main, "张三")
+    }
+
+    /** The logged-in user adds a customer (the company's [id]th) from [source] and follows it up by [type] (now 意向客户). */
+    private fun addCustomerAndFollow(source: String, name: String, mobile: String, id: Int, type: String, content: String) {
+        val client = MailModel().apply { this.name = name; this.mobile = mobile; sex = "男"; post = "" }
+        send(ApiRequests2.addClientWithContacts(source, listOf(client), false, "餐饮", "", "", "", ""))
+        send(request("saveClientFollow.html", "client_id" to "$id", "status" to "意向客户", "content" to content, "follow_type" to type))
+    }
+
+    /** Taps the main screen's data tab and waits for the ranking to name [who]. */
+    private fun dataTab(main: MainFragmentActivity, who: String): MainFragmentActivity {
         val tabs = main.findViewById<TabLayout>(R.id.tl_main)
         (tabs.getTabAt(2)!!.customView!!.parent as View).performClick()
-        waitFor { main.findViewById<ViewPager>(R.id.vp_main).currentItem == 2 && texts(main.findViewById(R.id.watchRankingView)).any { it.contains("张三") } }
+        waitFor { main.findViewById<ViewPager>(R.id.vp_main).currentItem == 2 && texts(main.findViewById(R.id.watchRankingView)).any { it.contains(who) } }
         return main
     }
 
@@ -133,6 +129,38 @@ class WatchTest {
         waitFor { briefing.adapter!!.itemCount == 2 }
         assertEquals("今天", main.findViewById<TextView>(R.id.tvWatchCheck).text.toString())
         assertTrue(texts(main.findViewById(R.id.watchRankingView)).contains("电话量：张三  1"))
+    }
+
+    @Test
+    fun departmentFilterNarrowsTheSectionsToItsStaffAndAColleagueSeesOnlyTheirOwn() {
+        openDashboard()
+        send(ApiRequests2.saveStructureModel(AddBumenParams(0, "销售一部", 0, 0, "{\"p440000\":\"440000\"}", null, null)))
+        addColleague(server, "李四", "13900000002", 1)
+
+        // 李四 of 销售一部 meets a customer of his own; his dashboard is his alone, with no department to pick.
+        val colleague = open(MainFragmentActivity::class.java, logIn("13900000002", "join123"))
+        addCustomerAndFollow("朋友介绍", "赵六", "13900000005", 2, "面谈", "上门面谈")
+        dataTab(colleague, "李四")
+        assertEquals("李四", colleague.findViewById<TextView>(R.id.tvWatchStaff).text.toString())
+        assertTrue(texts(colleague.findViewById(R.id.watchRankingView)).containsAll(listOf("电话量：暂无", "面谈量：李四  1")))
+        val popups = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        colleague.findViewById<View>(R.id.flWatchBumen).performClick()
+        assertTrue(popups === shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
+
+        // The manager's 全部 holds both; 销售一部 only 李四.
+        val main = dataTab(open(MainFragmentActivity::class.java, logIn(MANAGER, "secret1")), "李四")
+        val ranking = main.findViewById<View>(R.id.watchRankingView)
+        assertTrue(texts(ranking).containsAll(listOf("电话量：张三  1", "面谈量：李四  1")))
+        assertTrue(texts(main.findViewById(R.id.watchRateView)).contains("电话量→面谈量：100%"))
+        assertEquals("全部", main.findViewById<TextView>(R.id.tvWatchStaff).text.toString())
+        main.findViewById<View>(R.id.flWatchBumen).performClick()
+        val departments = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.statue_recycler)
+        assertEquals(2, departments.adapter!!.itemCount)
+        rows(departments)[1].findViewById<View>(R.id.fl_statue_content).performClick()
+        waitFor { texts(ranking).contains("电话量：暂无") }
+        assertEquals("销售一部", main.findViewById<TextView>(R.id.tvWatchStaff).text.toString())
+        assertTrue(texts(ranking).contains("面谈量：李四  1"))
+        assertTrue(texts(main.findViewById(R.id.watchRateView)).contains("电话量→面谈量：0%"))
     }
 
     @Test

@@ -21,12 +21,14 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.app.view.widget.AutoRefreshView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ralvotra.yzy.app.view.widget.TitleCheckLayout
 import com.ralvotra.yzy.workreport.view.activity.WorkReportAddActivity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportCollectionActiviry
 import com.ralvotra.yzy.workreport.view.activity.WorkReportDetailActivity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportListActivity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportSearchActivity
+import com.ralvotra.yzy.workreport.ReportTestSupport.addColleague
 import com.ralvotra.yzy.workreport.view.widget.WorkReportScreenTab
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +47,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
 
+    private companion object {
+        const val MANAGER = "13800000012"
+    }
+
     private lateinit var server: BackendServer
 
     @Before
@@ -57,13 +63,26 @@ class ReportTest {
 
     /** Registers, logs in and taps 工作汇报 on the workbench; returns the loaded report list. */
     private fun openReportList(): WorkReportListActivity {
-        registerCompany(server, "13800000012", "secret1")
-        val main = open(MainFragmentActivity::class.java, logIn("13800000012", "secret1"))
+        registerCompany(server, MANAGER, "secret1")
+        return openReportList(MANAGER, "secret1")
+    }
+
+    /** Logs in and taps 工作汇报 on the workbench; returns the loaded report list (the main account's with its title switch). */
+    private fun openReportList(mobile: String, password: String): WorkReportListActivity {
+        val main = open(MainFragmentActivity::class.java, logIn(mobile, password))
         waitFor { main.window.decorView.findViewWithTag<View>("worknum") != null }
         main.window.decorView.findViewWithTag<View>("worknum").performClick()
         val list = open(WorkReportListActivity::class.java, nextStarted(main))
-        waitFor { list.findViewById<View>(R.id.titlecheck).visibility == View.VISIBLE }
+        waitFor { list.findViewById<View>(R.id.titlecheck).visibility == View.VISIBLE || text(list.window.decorView, R.id.tvSingerTitle) == "我的汇报" }
         return list
+    }
+
+    /** Opens a row's report detail and waits for it to load. */
+    private fun openDetail(list: WorkReportListActivity, row: View): WorkReportDetailActivity {
+        row.performClick()
+        val detail = open(WorkReportDetailActivity::class.java, nextStarted(list))
+        waitFor { detail.presenter.reportEntity != null }
+        return detail
     }
 
     /** Writes a report from the list's 写汇报 (type 0 日报, 1 周报, 2 月报): the picker's default date, summary, plan, then the title bar's 提交. */
@@ -119,9 +138,7 @@ class ReportTest {
         writeReport(list, "拜访了三家客户")
         val reportList = list.findViewById<RecyclerView>(R.id.reportListView)
         waitFor { reportList.adapter!!.itemCount == 1 }
-        rows(reportList)[0].performClick()
-        val detail = open(WorkReportDetailActivity::class.java, nextStarted(list))
-        waitFor { detail.presenter.reportEntity != null }
+        val detail = openDetail(list, rows(reportList)[0])
         assertEquals("张三", detail.findViewById<TextView>(R.id.tvReportName).text.toString())
 
         val comments = detail.findViewById<View>(R.id.viewEva).findViewById<RecyclerView>(R.id.rlListView)
@@ -142,6 +159,76 @@ class ReportTest {
         waitFor { comments.adapter!!.itemCount == 1 }
         assertEquals("删除成功", latestToast())
         assertEquals("谢谢", text(rows(comments)[0], R.id.tvDiscussContent))
+    }
+
+    @Test
+    fun ownReportIsEditedFromTheListsLongPressAndTheDetailShowsTheChange() {
+        val list = openReportList()
+        writeReport(list, "拜访了三家客户")
+        val reportList = list.findViewById<RecyclerView>(R.id.reportListView)
+        waitFor { reportList.adapter!!.itemCount == 1 }
+        assertTrue(rows(reportList)[0].performLongClick())
+        val edit = open(WorkReportAddActivity::class.java, nextStarted(list))
+        assertTrue(edit.window.decorView.findViewsWithText("修改汇报"))
+        assertEquals("拜访了三家客户", edit.findViewById<EditText>(R.id.etZonejie).text.toString())
+        click(edit, R.id.tvReportStartTime)
+        assertEquals("日期无法修改", latestToast())
+        type(edit, R.id.etZonejie, "拜访了五家客户")
+        click(edit, R.id.right_text)
+        waitFor { edit.isFinishing }
+        assertEquals("提交成功", latestToast())
+
+        waitFor { rows(reportList).firstOrNull()?.findViewsWithText("拜访了五家客户") == true }
+        assertEquals(1, reportList.adapter!!.itemCount)
+        val detail = openDetail(list, rows(reportList)[0])
+        assertTrue(detail.findViewById<View>(R.id.llReportBody).findViewsWithText("拜访了五家客户"))
+        assertFalse(detail.findViewById<View>(R.id.llReportBody).findViewsWithText("拜访了三家客户"))
+    }
+
+    @Test
+    fun colleaguesReportIsUnreadUntilTheManagerSeesItCountedAndItsWriterSeesWhoSawIt() {
+        registerCompany(server, MANAGER, "secret1")
+        logIn(MANAGER, "secret1")
+        addColleague(server, "李四", "13900000002")
+        writeReport(openReportList("13900000002", "join123"), "李四拜访了两家客户")
+
+        // The manager's department view (the title switch's second part) holds the colleague's report, unread.
+        val list = openReportList(MANAGER, "secret1")
+        list.findViewById<TitleCheckLayout>(R.id.titlecheck).getChildAt(1).performClick()
+        val reportList = list.findViewById<RecyclerView>(R.id.reportListView)
+        waitFor { list.presenter.getReportType() == "2" && reportList.adapter!!.itemCount == 1 }
+        val row = rows(reportList)[0]
+        assertEquals(listOf("李四", "未读"), listOf(text(row, R.id.tvReportName), text(row, R.id.tvReadTag)))
+
+        // Today's daily reports: the colleague has reported, the manager not.
+        click(list, R.id.screenBetween)
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        rows(pop.findViewById(R.id.reportTypeView))[1].performClick() // 日报
+        val days = pop.findViewById<RecyclerView>(R.id.reportTimeView)
+        waitFor { days.adapter!!.itemCount == 7 }
+        rows(days)[0].performClick() // today
+        pop.findViewById<View>(R.id.confirmButton).performClick()
+        waitFor { list.presenter.getSubmitMembers().size == 1 }
+        click(list, R.id.tvReportNumberList)
+        val stats = open(WorkReportCollectionActiviry::class.java, nextStarted(list)).window.decorView
+        assertEquals(listOf("已汇报 1人", "未汇报 1人"), listOf(text(stats, R.id.tvReportTag), text(stats, R.id.tvUnReportTag)))
+        assertEquals(listOf("李四", "张三"), listOf(text(stats, R.id.tvReportName).trim(), text(stats, R.id.tvUnReportName).trim()))
+
+        // Opened, it is read.
+        val detail = openDetail(list, rows(reportList)[0])
+        assertEquals("李四", detail.findViewById<TextView>(R.id.tvReportName).text.toString())
+        list.findViewById<SmartRefreshLayout>(R.id.view_content).autoRefresh()
+        waitFor { text(rows(reportList)[0], R.id.tvReadTag) == "已读" }
+        assertEquals("已读", text(rows(reportList)[0], R.id.tvReadTag))
+
+        // The writer sees who saw it.
+        val own = openReportList("13900000002", "join123")
+        val ownList = own.findViewById<RecyclerView>(R.id.reportListView)
+        waitFor { ownList.adapter!!.itemCount == 1 }
+        assertEquals("1", text(rows(ownList)[0], R.id.tvSee))
+        val seen = openDetail(own, rows(ownList)[0]).findViewById<View>(R.id.viewSee)
+        assertEquals(View.VISIBLE, seen.visibility)
+        assertEquals(listOf("张三"), rows(seen.findViewById(R.id.rlListView)).map { text(it, R.id.tvDiscussName) })
     }
 
     @Test

@@ -90,7 +90,7 @@ class WatchFragment : BaseLazyFragment<WatchPresenter>() {
         // The second check runs after this one. When no department is selected and staffName is
         // valid, its text wins and the arrow is hidden.
         if (presenter.staffList.size > 0 && presenter.hasStaffSelected()) {
-            tvWatchStaff.text = presenter.staffList[0].checkName
+            tvWatchStaff.text = presenter.staffList.first { it.checked }.checkName
             ivWatchStaff.show()
         }
         if (!presenter.isDepartmentSelected() && presenter.staffName.isValid()) {

@@ -3,13 +3,14 @@ package com.ralvotra.yzy.workreport.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.datetime.openAddReport
 import com.ralvotra.yzy.datetime.openReportDetaik
 import com.ralvotra.yzy.workreport.model.entity.WorkReportEntity
 import com.ralvotra.yzy.workreport.view.widget.WorkReportDownloadView
 import com.ralvotra.yzy.workreport.view.widget.WorkReportListItemView
 
 /**
- * 工作汇报列表：每项是一个 WorkReportListItemView；点条目看详情，点删除交给 ItemClickListener。
+ * 工作汇报列表：每项是一个 WorkReportListItemView；点条目看详情，长按可修改的（isedit）条目去修改，点删除交给 ItemClickListener。
  * unReadQueen 记着别人未读汇报的位置和 id，滚动到时由列表页标记已读。
  */
 class WorkReportAdapter : RecyclerView.Adapter<WorkReportAdapter.ReportHolder>() {
@@ -75,6 +76,10 @@ class WorkReportAdapter : RecyclerView.Adapter<WorkReportAdapter.ReportHolder>()
         }
         holder.view.setOnClickListener {
             it.context.openReportDetaik(entity.id ?: "", reportType)
+        }
+        holder.view.setOnLongClickListener {
+            if (entity.isedit == "1") it.context.openAddReport(entity)
+            entity.isedit == "1"
         }
         holder.view.findViewById<android.view.View>(R.id.tvEdit).setOnClickListener {
             listener?.onItemClick(entity, holder.adapterPosition)
