@@ -5,6 +5,8 @@ import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,6 +32,7 @@ import com.ralvotra.yzy.params.AddBumenParams
 import com.ralvotra.yzy.workreport.ReportTestSupport.addColleague
 import com.ralvotra.yzy.workreport.ReportTestSupport.send
 import com.selrelor.mvp.params.RequestParams
+import com.selrelor.mvp.widget.wheelview.WheelView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +42,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** The data tab: its sections and the screens behind them, figured from a customer, a follow-up and an indicator kept by the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +135,24 @@ class WatchTest {
         waitFor { briefing.adapter!!.itemCount == 2 }
         assertEquals("今天", main.findViewById<TextView>(R.id.tvWatchCheck).text.toString())
         assertTrue(texts(main.findViewById(R.id.watchRankingView)).contains("电话量：张三  1"))
+
+        // A span ending fifteen years ago (the end date's year wheel dragged to its first year) holds none of it.
+        main.findViewById<View>(R.id.flWatchRiqi).performClick()
+        pop.findViewById<View>(R.id.clearly_tv_endtime).performClick()
+        val picker = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val year = picker.findViewById<WheelView>(R.id.select_year)
+        waitFor { year.selectedIndex == 15 }
+        for ((action, y, time) in listOf(Triple(MotionEvent.ACTION_DOWN, 0f, 0L), Triple(MotionEvent.ACTION_MOVE, 100_000f, 10L),
+                Triple(MotionEvent.ACTION_UP, 100_000f, 1_000L))) {
+            year.dispatchTouchEvent(MotionEvent.obtain(0, time, action, 10f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        picker.findViewById<View>(R.id.sb_select_confirm).performClick()
+        pop.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { texts(main.findViewById(R.id.watchRankingView)).contains("电话量：暂无") }
+        assertEquals("截至" + LocalDate.now().minusYears(15).format(DateTimeFormatter.ofPattern("yy.MM.dd")),
+            main.findViewById<TextView>(R.id.tvWatchCheck).text.toString())
+        assertTrue(texts(main.findViewById(R.id.watchRankingView)).contains("电话量：暂无"))
     }
 
     @Test
