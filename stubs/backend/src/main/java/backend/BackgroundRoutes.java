@@ -18,7 +18,8 @@ import static backend.Api.obj;
 /**
  * ApiRequests2 (saveClientTellPhoneLog, uploadPageLog, uploadSystemError) and ApiRequests.newQiniuUploadToken.
  * ApiRequests2.checkUpdate (through UpdateManager). Tables: "calllogs" (one row a call), "pagelogs" (one row an
- * analytics event), "crashes", "releases" (the app versions the operator published; none at the start).
+ * analytics event), "crashes", "releases" (the app versions the operator published; none at the start), "help" (the
+ * help categories the operator published; none at the start).
  */
 final class BackgroundRoutes {
     private final Store store;
@@ -45,6 +46,9 @@ final class BackgroundRoutes {
             return store.table("releases").insert(obj("type", "android", "version", req.str("version"), "versioncode",
                     req.num("versioncode"), "remark", req.str("remark"), "ismustupdate", req.str("ismustupdate"), "appurl", req.str("appurl")));
         });
+        // Test hook of this stand-in, not a route of the app: the operator publishes a help category (catname, catid),
+        // which the help centre lists (UserCenterRoutes' getHelpListNew).
+        r.open("/__test/", "help", req -> store.table("help").insert(obj("catname", req.str("catname"), "catid", req.str("catid"))));
         // Test hook of this stand-in, not a route of the app: the rows kept in one of the tables above,
         // or a user's row (by mobile) with the push client id it last logged in with.
         r.open("/__test/", "background", req -> {

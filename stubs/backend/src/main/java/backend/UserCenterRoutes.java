@@ -46,8 +46,9 @@ final class UserCenterRoutes {
             check(req.str("password").equals(store.passwords.get(num(req.user, "id"))), "密码错误");
             return null;
         });
-        // Help articles, app releases and service packs are the operator's content; this stand-in keeps none.
-        r.add(GJ, "getHelpListNew.html", req -> obj("hotline", "", "data", new JsonArray()));
+        // Help articles, app releases and service packs are the operator's content: only the help categories that
+        // a test published (BackgroundRoutes' /__test/help, table "help") are kept.
+        r.add(GJ, "getHelpListNew.html", req -> obj("hotline", "", "data", Api.json(store.table("help").where(row -> true))));
         r.add(GJ, "getHelpContentNew.html", req -> obj("list", new JsonArray()));
         r.open(HELP, "getAppVersionList.html", req -> obj("currentPage", Math.max(1, req.num("page")), "total_pages", 0, "list", new JsonArray()));
         r.add(GJ, "getServiceList.html", req -> obj("list", new JsonArray()));

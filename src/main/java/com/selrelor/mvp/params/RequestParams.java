@@ -2,7 +2,9 @@ package com.selrelor.mvp.params;
 
 import com.selrelor.lib.f.text.StringUtilsKt;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.WeakHashMap;
 
 /**
@@ -12,11 +14,12 @@ import java.util.WeakHashMap;
 public class RequestParams {
 
     private LinkedHashMap<String, Object> orderedParams;
-    /**
-     * A WeakHashMap may drop an entry once its key has no other strong reference, unlike
-     * orderedParams.
-     */
     private WeakHashMap<String, Object> weakParams;
+    /**
+     * The weak params' keys, held as long as this request: a key built at run time ("client_id[0]")
+     * has no other reference, and the next GC would drop it from weakParams before it is sent.
+     */
+    private final List<String> weakKeys = new ArrayList<>();
     private WeakHashMap<String, String> headers = null;
     private String baseUrl;
     private String tag;
@@ -46,6 +49,7 @@ public class RequestParams {
         if(weakParams == null){
             weakParams = new WeakHashMap<>();
         }
+        weakKeys.add(key);
 
         if(StringUtilsKt.isNotNull(obj)) {
             weakParams.put(key, obj);
@@ -103,6 +107,7 @@ public class RequestParams {
 
     public void setWeakParams(WeakHashMap<String, Object> weakParams) {
         this.weakParams = weakParams;
+        if (weakParams != null) weakKeys.addAll(weakParams.keySet());
     }
 
     public WeakHashMap<String, String> getHeaders() {

@@ -26,6 +26,26 @@ import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.registerCompany
 import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
+import com.ralvotra.yzy.AppTestSupport.rows
+import com.ralvotra.yzy.company.select.startPassegerSelect
+import com.ralvotra.yzy.company.view.activity.PassengerSourceSelectActivity
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.follow
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.openCustomersTab
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.startMainScreen
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.tap
+import com.ralvotra.yzy.customer.view.activity.CustomerAddHandActicity
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineOf
+import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
+import com.ralvotra.yzy.usercenter.view.activity.HelpCenterActivity
+import com.ralvotra.yzy.usercenter.view.activity.HelpCenterSecandActivity
+import com.selrelor.mvp.callback.RequestCallback
+import com.selrelor.mvp.request.RequestExecutor
+import com.yanzhenjie.permission.Permission
+import android.app.Activity
+import kotlinx.android.synthetic.main.passenger_select_activity.*
+import kotlinx.android.synthetic.main.help_activity_layout.*
+import kotlinx.android.synthetic.main.recycler_fragment_layout.*
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.application.BaseApp
 import com.ralvotra.yzy.app.model.db.SgjContactProvider
@@ -42,6 +62,8 @@ import com.ralvotra.yzy.message.model.GetuiProgressService
 import com.ralvotra.yzy.message.model.entity.MessageListTypeEntity
 import com.ralvotra.yzy.receiver.NotificationClickReceiver
 import com.ralvotra.yzy.receiver.callLog.CallLog
+import com.ralvotra.yzy.receiver.callLog.CallLogEntry
+import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.schedule.detail.DetailScheduleActivity
 import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
 import com.ralvotra.yzy.workbench.approval.ApprovalManagerActivity
@@ -113,12 +135,18 @@ class BackgroundJobsTest {
 
     @Test
     fun anEndedCustomerCallIsUploadedAndAFailedUploadGoesAtTheNextStart() {
+        // A call's request keeps its numbered fields until it is sent, even past a garbage collection.
+        val request = ApiRequests2.saveClientTellPhoneLog(listOf(CallLogEntry().apply { callNumber = "5"; callDate = 4L }), 2)
+        System.gc()
+        assertEquals(setOf("client_id[0]", "duration[0]", "isconnect"), request.weakParams.keys)
+
         signIn("13800000031")
         // A call shorter than 3 s is not recorded, and the customer is forgotten.
         callCustomer(6, millis = 0)
         assertEquals(0, CallLog.getClientId())
         callCustomer(7)
-        waitFor { rows("calllogs").size == 1 }
+        // The server keeps the record before its answer reaches the app, which then forgets the customer.
+        waitFor { rows("calllogs").size == 1 && CallLog.getClientId() == 0 }
         val sent = rows("calllogs")[0]
         assertEquals("7", sent["client_id"].asString)
         assertTrue(sent["duration"].asInt >= 3)
@@ -266,8 +294,10 @@ class BackgroundJobsTest {
         signIn("13800000036")
 
         val main = open(MainFragmentActivity::class.java)
-        waitFor { ShadowDialog.getLatestDialog() is UpdateDialog && ShadowDialog.getLatestDialog().isShowing }
-        val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
+        // The main screen's own loading dialogs may come before or after it.
+        val offered = { ShadowDialog.getShownDialogs().filterIsInstance<UpdateDialog>().firstOrNull { it.isShowing } }
+        waitFor { offered() != null }
+        val dialog = offered()!!
         assertEquals("发现新版本V2.0", dialog.getTitleView().text.toString())
         assertEquals("修复问题", dialog.getContentView().text.toString())
         assertEquals(View.VISIBLE, dialog.getIconView().visibility)
@@ -315,6 +345,48 @@ class BackgroundJobsTest {
         val offline = open(UserCenterInfoActivity::class.java)
         waitFor { offline.findViewById<TextView>(R.id.tvUsercenterName).text.toString() == "张三" }
         assertEquals("13800000037", offline.findViewById<TextView>(R.id.tvUsercenterPhone).text.toString())
+    }
+
+    /** Opens the add form's area picker (once its areas came) and confirms its first choice; returns what the form shows. */
+    private fun pickArea(add: Activity): String {
+        waitFor { click(add, R.id.flCustomerSelectLocation); shadowOf(app).latestPopupWindow?.isShowing == true }
+        popup().findViewById<View>(R.id.sb_select_confirm).performClick()
+        return add.findViewById<TextView>(R.id.tvSelectCity).text.toString()
+    }
+
+    @Test
+    fun theAreaSourceAndHelpListsAreAskedForOnceAndThenAnsweredFromTheirCaches() {
+        URL("${server.baseUrl()}/__test/help?catname=${URLEncoder.encode("客户管理", "UTF-8")}&catid=1").readText()
+        URL("${server.baseUrl()}/__test/help?catname=${URLEncoder.encode("日程", "UTF-8")}&catid=2").readText()
+        shadowOf(app).grantPermissions(*Permission.Group.PHONE, *Permission.Group.STORAGE)
+        val main = startMainScreen(server, "13800000039").get()
+        var added = 0
+        for (source in listOf("展会", "网络推广")) RequestExecutor().execute(ApiRequests2.addKuyuan(source, "线下"), object : RequestCallback<String> {
+            override fun onSuccess(response: String) { added++ }
+            override fun onError(message: String?) {}
+        })
+        waitFor { added == 2 }
+
+        // First loads, from the backend: the add form's areas, the source list, the help centre's categories.
+        val home = openCustomersTab(main)
+        tap(home, "手动添加")
+        assertEquals("北京市北京市", pickArea(follow(main, CustomerAddHandActicity::class.java)))
+        main.startPassegerSelect("0", "")
+        val sources = open(PassengerSourceSelectActivity::class.java, nextStarted(main))
+        waitFor { sources.etPassengerSearch.hint.toString() == "搜索来源，共2个来源" }
+        val help = open(HelpCenterActivity::class.java, tapMine(mineOf(main), "帮助中心"))
+        waitFor { help.tvHelpPhone.text.isNotEmpty() }
+
+        // The backend stops: each answers from what it kept.
+        server.stop()
+        tap(home, "手动添加")
+        assertEquals("北京市北京市", pickArea(follow(main, CustomerAddHandActicity::class.java)))
+        sources.etPassengerSearch.setText("展")
+        assertEquals(1, sources.content_view.adapter!!.itemCount)
+        rows(help.rlvHelpList)[0].performClick()
+        val quick = open(HelpCenterSecandActivity::class.java, nextStarted(help))
+        assertEquals(listOf("客户管理", "日程"), rows(quick.rlvListview).map { it.findViewById<TextView>(R.id.tvHelpItemName).text.toString() })
+        server = BackendServer.start(0)
     }
 
     @Test

@@ -21,6 +21,8 @@ public final class RequestBuilder {
      * build() reads it.
      */
     private WeakReference<LinkedHashMap<String, Object>> params;
+    /** A copy made here has no reference elsewhere: held until build() reads it. */
+    private LinkedHashMap<String, Object> copy;
 
     private RequestBody jsonBody = null;
 
@@ -44,6 +46,7 @@ public final class RequestBuilder {
     public final RequestBuilder params(final WeakHashMap<String, Object> params) {
         final LinkedHashMap<String, Object> cache = new LinkedHashMap<>();
         cache.putAll(params);
+        copy = cache;
         this.params = new WeakReference<LinkedHashMap<String, Object>>(cache);
         return self();
     }
@@ -54,6 +57,7 @@ public final class RequestBuilder {
     public final RequestBuilder param(final String key, final Object value) {
         final LinkedHashMap<String, Object> cache = new LinkedHashMap<>();
         cache.put(key, value);
+        copy = cache;
         this.params = new WeakReference<LinkedHashMap<String, Object>>(cache);
         return self();
     }
