@@ -40,8 +40,7 @@ final class StaffRoutes {
     void register(Routes r) {
         r.add(GJ, "getinviteurl.html", req -> {
             JsonObject company = store.companies.get(num(req.user, "companyid"));
-            String url = GJ + "joinCompany.html?invitecode=" + inviteCode(company);
-            return obj("url", url, "title", "邀请您加入" + str(company, "companyname"), "content", str(req.user, "name") + "邀请您加入团队", "image", "");
+            return obj("url", joinLink(company), "title", "邀请您加入" + str(company, "companyname"), "content", str(req.user, "name") + "邀请您加入团队", "image", "");
         });
         r.open(GJ, "joinCompany.html", this::join);
         r.add(GJ, "smsYaoQing.html", req -> {
@@ -96,6 +95,11 @@ final class StaffRoutes {
     }
 
     /** The company's invitation code, made on first use. */
+    /** The company's join link: the invitation page's form with the company's code. */
+    static String joinLink(JsonObject company) {
+        return GJ + "joinCompany.html?invitecode=" + inviteCode(company);
+    }
+
     private static String inviteCode(JsonObject company) {
         if (!company.has("invitecode")) company.addProperty("invitecode", Long.toString(Math.abs(new java.security.SecureRandom().nextLong()), 36));
         return str(company, "invitecode");

@@ -34,9 +34,31 @@ final class UserCenterRoutes {
     static final List<String> ISSUE_TYPES = List.of("功能建议", "程序错误", "使用咨询", "其他");
 
     private final Store store;
+    /** Help centre categories (catid, catname) and their steps (categoryid, title, catname, catdes, thumb and its size and offsets). */
+    private final Store.Table helpCategories;
+    private final Store.Table helpArticles;
+    /** The company service packs: name, content, intro, image, brief (its short points). */
+    private final Store.Table services;
 
     UserCenterRoutes(Store store) {
         this.store = store;
+        this.helpCategories = store.table("helpcategories");
+        this.helpArticles = store.table("helparticles");
+        this.services = store.table("services");
+    }
+
+    /** Adds a step to the help category catname (made on first use): title, catdes (its text), thumb (its picture). */
+    private JsonElement addHelpArticle(Req req) {
+        String cat = req.str("catname");
+        check(!cat.isEmpty() && !req.str("catdes").isEmpty(), "请填写分类和说明");
+        JsonObject c = helpCategories.first(x -> str(x, "catname").equals(cat));
+        if (c == null) {
+            c = helpCategories.insert(obj("catname", cat));
+            c.addProperty("catid", String.valueOf(num(c, "id")));
+        }
+        JsonObject a = obj("categoryid", num(c, "id"), "catname", cat);
+        for (String k : new String[]{"title", "catdes", "thumb", "thumb_width", "thumb_height", "offset_left", "offset_top"}) a.addProperty(k, req.str(k));
+        return helpArticles.insert(a);
     }
 
     void register(Routes r) {
@@ -46,11 +68,26 @@ final class UserCenterRoutes {
             check(req.str("password").equals(store.passwords.get(num(req.user, "id"))), "密码错误");
             return null;
         });
-        // Help articles, app releases and service packs are the operator's content; this stand-in keeps none.
-        r.add(GJ, "getHelpListNew.html", req -> obj("hotline", "", "data", new JsonArray()));
-        r.add(GJ, "getHelpContentNew.html", req -> obj("list", new JsonArray()));
+        // Help articles and service packs are the operator's content: they come in through the test hooks below.
+        r.add(GJ, "getHelpListNew.html", req -> obj("hotline", "", "data", Api.json(helpCategories.where(c -> true))));
+        r.add(GJ, "getHelpContentNew.html", req -> {
+            check(helpCategories.get(req.num("categoryid")) != null, "该分类不存在");
+            JsonArray list = new JsonArray();
+            for (JsonObject a : helpArticles.where(a -> num(a, "categoryid") == req.num("categoryid"))) {
+                list.add(Api.pick(a, "title", "catname", "catdes", "thumb", "thumb_width", "thumb_height", "offset_left", "offset_top"));
+            }
+            return obj("list", list);
+        });
         r.open(HELP, "getAppVersionList.html", req -> obj("currentPage", Math.max(1, req.num("page")), "total_pages", 0, "list", new JsonArray()));
-        r.add(GJ, "getServiceList.html", req -> obj("list", new JsonArray()));
+        r.add(GJ, "getServiceList.html", req -> obj("list", Api.json(services.where(s -> true))));
+        // Test hooks of this stand-in, not routes of the app: the operator publishes a help step (under its
+        // category, made on first use) or a service pack.
+        r.open("/__test/", "helpArticle", this::addHelpArticle);
+        r.open("/__test/", "servicePackage", req -> {
+            check(!req.str("name").isEmpty(), "请填写服务包名称");
+            return services.insert(obj("name", req.str("name"), "content", req.str("content"), "intro", req.str("intro"),
+                    "image", req.str("image"), "brief", Api.json(req.list("brief"))));
+        });
         r.add(GJ, "feedback.html", this::feedback);
         r.add(GJ, "messagePushSetingList.html", this::pushList);
         r.add(GJ, "messagePushSetingSave.html", this::pushSave);
@@ -65,8 +102,10 @@ final class UserCenterRoutes {
     private JsonElement companyManageInfo(Req req) {
         JsonObject company = store.companies.get(num(req.user, "companyid"));
         int main = num(req.user, "ismain");
+        // The QR code holds the company's join link, the one the staff invitation hands out.
         return obj("userid", String.valueOf(num(company, "mainuserid")), "companyname", str(company, "companyname"),
-                "iseditcompanyname", main, "ischangeaccount", main);
+                "iseditcompanyname", main, "ischangeaccount", main,
+                "qrcode", obj("qrcodeurl", StaffRoutes.joinLink(company), "beizhu", "扫描二维码申请加入" + str(company, "companyname")));
     }
 
     private JsonElement saveCompanyName(Req req) {

@@ -30,6 +30,11 @@ import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,7 +67,7 @@ class CompanySettingsTest {
     private fun companySettings() = companySettingsScreen().get()
 
     @Test
-    fun companyInfoIsRenamedAndItsQrCodeOpens() {
+    fun companyInfoIsRenamedAndItsQrCodeHoldsTheJoinLink() {
         val screen = companySettingsScreen()
         val settings = screen.get()
         assertEquals("测试企业", settings.findViewById<TextView>(R.id.tv_company_name).text.toString())
@@ -78,8 +83,17 @@ class CompanySettingsTest {
         screen.pause().resume()
         waitFor { settings.findViewById<TextView>(R.id.tv_company_name).text.toString() == "新名字企业" }
         assertEquals("新名字企业", settings.findViewById<TextView>(R.id.tv_company_name).text.toString())
+        // The QR code holds the company's join link (the staff invitation's), with the note under it.
         click(settings, R.id.fl_company_qrcode)
-        follow(settings, CompanyManagerQRcodeActivity::class.java)
+        val qr = follow(settings, CompanyManagerQRcodeActivity::class.java)
+        assertEquals("扫描二维码申请加入新名字企业", qr.findViewById<TextView>(R.id.tvQrDis).text.toString())
+        val code = qr.imageFile!!
+        val pixels = IntArray(code.width * code.height).also { code.getPixels(it, 0, code.width, 0, 0, code.width, code.height) }
+        // Modules not set are transparent: they read as white.
+        val source = RGBLuminanceSource(code.width, code.height, pixels.map { if (it == 0) -1 else it }.toIntArray())
+        val company = store(server).companies.where { true }.single()
+        assertEquals("/api/guanjiaapp/joinCompany.html?invitecode=" + company["invitecode"].asString,
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text)
     }
 
     private fun sourceRows(list: PassengerSourceOptionActivity) =

@@ -33,6 +33,12 @@ import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
+import android.provider.ContactsContract
+import com.ralvotra.yzy.company.view.activity.SelectManagerBumenActivity
+import com.ralvotra.yzy.company.view.activity.StaffSmsInvitationActivity
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
+import com.ralvotra.yzy.customer.FakeContacts
+import org.robolectric.Robolectric
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,7 +52,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** CO-STAFF: a colleague asks to join through the invitation, the main account approves (post, department) or rejects, then edits the staff member. */
+/** CO-STAFF: staff are invited by SMS; a colleague asks to join through the invitation, the main account approves (post, department) or rejects, then edits the staff member (managed departments too). */
 @RunWith(RobolectricTestRunner::class)
 class CompanyStaffTest {
 
@@ -80,6 +86,26 @@ class CompanyStaffTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val fragment = screen.supportFragmentManager.fragments[page]
         return fragment.view!!.findViewById(R.id.refresh_recycler)
+    }
+
+    @Test
+    fun staffAreInvitedBySmsFromThePhonesContacts() {
+        FakeContacts.rows = listOf(arrayOf<Any>("赵六", 1L, "13711110001"), arrayOf<Any>("钱七", 2L, "13711110002"))
+        Robolectric.setupContentProvider(FakeContacts::class.java, ContactsContract.AUTHORITY)
+        val screen = staffScreen(open(CompanyManagerActivity::class.java, tapMine(mineTab(server), "企业设置")))
+        click(screen, R.id.tvInviteUser)
+        val ways = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler_more)
+        rows(ways)[1].performClick()
+        val invite = follow(screen, StaffSmsInvitationActivity::class.java)
+        val contacts = invite.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { contacts.adapter!!.itemCount >= 2 }
+        click(invite, R.id.sb_mail_add_btn)
+        assertEquals("请选择要发送短信的联系人", latestToast())
+        invite.findViewById<TitleBar>(R.id.title_bar).rightView.performClick()
+        click(invite, R.id.sb_mail_add_btn)
+        waitFor { invite.isFinishing }
+        assertEquals("发送成功", latestToast())
+        assertEquals(listOf("13711110001", "13711110002"), store(server).table("smsinvite").where { true }.map { it["phone"].asString }.sorted())
     }
 
     @Test
@@ -142,9 +168,19 @@ class CompanyStaffTest {
         assertEquals(listOf("李四", "销售专员", "销售一部"), listOf(R.id.tv_staff_name, R.id.tv_staff_post, R.id.tv_staff_bumen)
             .map { detail.findViewById<TextView>(it).text.toString() })
         type(detail, R.id.tv_staff_name, "李四新")
+        // 李四 manages 销售一部 too (the manager-department picker).
+        click(detail, R.id.fl_staff_managerbumen)
+        val managed = follow(detail, SelectManagerBumenActivity::class.java)
+        val managedList = managed.findViewById<RecyclerView>(R.id.rlv_listview)
+        waitFor { managedList.adapter!!.itemCount == 1 }
+        rows(managedList)[0].findViewById<View>(R.id.check_bumen_select).performClick()
+        assertEquals("已选择(1):", managed.findViewById<TextView>(R.id.tvSelectNums).text.toString())
+        managed.findViewById<TitleBar>(R.id.common_title_bar).rightView.performClick()
+        assertEquals("销售一部", detail.findViewById<TextView>(R.id.tv_staff_managerbumen).text.toString())
         click(detail, R.id.sb_staff_detail_save)
         waitFor { detail.isFinishing }
         assertEquals("保存成功", latestToast())
+        assertEquals("销售一部", store(server).users.first { it["mobile"].asString == "13900000002" }["fuzestructure"].asString)
 
         // The approved colleague logs in with the password of the request, and is no main account:
         // the company settings row refuses them.

@@ -33,6 +33,15 @@ import com.ralvotra.yzy.usercenter.view.activity.SettingActivity
 import com.ralvotra.yzy.usercenter.view.activity.SettingNoticeActivity
 import com.ralvotra.yzy.usercenter.view.activity.UpdatePassWordActivity
 import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
+import android.view.MotionEvent
+import android.view.View
+import ch.ielse.view.SwitchView
+import com.ralvotra.yzy.app.view.activity.SplashActivity
+import com.ralvotra.yzy.app.view.widget.voice.EditValueActivity
+import com.ralvotra.yzy.app.view.widget.voice.FloatingLayout
+import com.ralvotra.yzy.usercenter.view.activity.GestureCipherActivity
+import com.ralvotra.yzy.usercenter.view.activity.GestureSettingActivity
+import com.selrelor.lib.preferences.PreferenceStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +54,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** UC-PROFILE, UC-PWD, UC-FEEDBACK, UC-SETTINGS: the user's own account screens behind the "mine" tab. */
+/** UC-PROFILE, UC-PWD, UC-FEEDBACK (with the full-screen text edit), UC-SETTINGS (with the gesture password): the user's own account screens behind the "mine" tab. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterAccountTest {
 
@@ -109,11 +118,65 @@ class UserCenterAccountTest {
         Thread.sleep(600)
         submit.performClick()
         assertEquals("请输入反馈信息", latestToast())
-        type(feedback, R.id.etFeedbackInputvalue, "希望增加导出功能")
+        // The text is written on the full-screen edit that the voice panel opens.
+        val input = feedback.findViewById<EditText>(R.id.etFeedbackInputvalue)
+        input.requestFocus()
+        feedback.findViewById<FloatingLayout>(R.id.voice_view).getChildAt(0).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.etVoiceValue).performClick()
+        val edit = follow(feedback, EditValueActivity::class.java)
+        type(edit, R.id.etValue, "希望增加导出功能")
+        click(edit, R.id.tvValueSave)
+        assertEquals("希望增加导出功能", input.text.toString())
         Thread.sleep(600)
         submit.performClick()
         waitFor { feedback.isFinishing }
         assertEquals("提交成功", latestToast())
+    }
+
+    /** Draws the cells (0-8, row by row) on the gesture screen's pattern view. */
+    private fun draw(screen: GestureCipherActivity, vararg cells: Int) {
+        val view = screen.findViewById<View>(R.id.gesture)
+        view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 900, 900)
+        val at = cells.map { (it % 3 * 300 + 150).toFloat() to (it / 3 * 300 + 150).toFloat() }
+        val actions = listOf(MotionEvent.ACTION_DOWN) + List(at.size - 1) { MotionEvent.ACTION_MOVE } + MotionEvent.ACTION_UP
+        actions.forEachIndexed { i, action -> view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[minOf(i, at.size - 1)].first, at[minOf(i, at.size - 1)].second, 0)) }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun gesturePasswordIsSetAskedAtTheNextStartAndForgotten() {
+        val settings = open(SettingActivity::class.java, tapMine(mineTab(server), "系统设置"))
+        click(settings, R.id.fl_Setting_shoushi)
+        val gesture = follow(settings, GestureSettingActivity::class.java)
+        click(gesture, R.id.sv_gesture_open)
+        val set = follow(gesture, GestureCipherActivity::class.java)
+        val message = set.findViewById<TextView>(R.id.tv_guesture_statuemessage)
+        draw(set, 0, 1, 2)
+        assertEquals("至少连接4个点,请重新输入", message.text.toString())
+        draw(set, 0, 1, 2, 5)
+        assertEquals("再次绘制解锁图案", message.text.toString())
+        draw(set, 0, 1, 2, 8)
+        assertEquals("与上一次绘制不一致,请重新绘制", message.text.toString())
+        draw(set, 0, 1, 2, 5)
+        assertTrue(set.isFinishing)
+        assertTrue(open(GestureSettingActivity::class.java).findViewById<SwitchView>(R.id.sv_gesture_open).isOpened())
+
+        // The next start (the guide was seen before) asks for it before the main screen.
+        PreferenceStore.getInstance().markFirstLoadDone()
+        val verify = follow(open(SplashActivity::class.java), GestureCipherActivity::class.java)
+        draw(verify, 0, 3, 6, 7)
+        assertEquals("密码错误，请重新输入", verify.findViewById<TextView>(R.id.tv_guesture_statuemessage).text.toString())
+        draw(verify, 0, 1, 2, 5)
+        assertEquals(MainFragmentActivity::class.java.name, nextStarted(verify).component!!.className)
+
+        // Forgotten at the start after: the user logs in again, and the gesture is off.
+        val forgot = follow(open(SplashActivity::class.java), GestureCipherActivity::class.java)
+        click(forgot, R.id.tv_gesture_forgetpwd)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_forget_confirm).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted(forgot).component!!.className)
+        assertEquals(LoginActivity::class.java.name, nextStarted(open(SplashActivity::class.java)).component!!.className)
+        assertFalse(open(GestureSettingActivity::class.java).findViewById<SwitchView>(R.id.sv_gesture_open).isOpened())
     }
 
     @Test

@@ -27,9 +27,11 @@ object UserCenterTestSupport {
 
     /** Registers a company, logs in, opens the main screen and taps the "mine" tab; returns the tab once its rows show. */
     fun mineTab(server: BackendServer, mobile: String = "13900000001", password: String = "secret1"): UserCenterFragment {
-        // The "mine" tab asks for the phone and storage permissions: a user who granted them gets no prompt.
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-            .grantPermissions(*com.yanzhenjie.permission.Permission.Group.PHONE, *com.yanzhenjie.permission.Permission.Group.STORAGE)
+        // The "mine" tab asks for the phone and storage permissions, the staff screen for the contacts: a user who
+        // granted them gets no prompt.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+            *com.yanzhenjie.permission.Permission.Group.PHONE, *com.yanzhenjie.permission.Permission.Group.STORAGE,
+            *com.yanzhenjie.permission.Permission.Group.CONTACTS)
         registerCompany(server, mobile, password)
         return mineOf(open(MainFragmentActivity::class.java, logIn(mobile, password)))
     }

@@ -30,7 +30,7 @@ class PermissionHelp(private val context: Context) {
 
     fun checkCameraPermission(action: PermissionAction) = check(action, *Permission.Group.CAMERA)
 
-    fun checkContactsPermission(action: PermissionAction) = check(action, *Permission.Group.CONTACTS)
+    fun checkContactsPermission(action: PermissionAction?) = check(action, *Permission.Group.CONTACTS)
 
     private fun check(action: PermissionAction?, vararg permissions: String) {
         AndPermission.with(context)

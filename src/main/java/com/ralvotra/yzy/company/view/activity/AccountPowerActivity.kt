@@ -109,13 +109,14 @@ class AccountPowerActivity : QuickCustomBaseActivity() {
     private fun openMailPermission() {
         permissionHelp.setCallback(object : PermissionCallback {
             override fun onPermissionsGranted(permissions: List<String>) {
-                isMailPower = false
+                isMailPower = true
             }
 
             override fun onPermissionsDenied(permissions: List<String>) {
-                isMailPower = true
+                isMailPower = false
             }
         })
+        permissionHelp.checkContactsPermission(null)
     }
 
     /**

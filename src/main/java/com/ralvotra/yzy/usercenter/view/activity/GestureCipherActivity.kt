@@ -5,7 +5,10 @@ import android.text.TextUtils
 import android.view.View
 
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.app.application.BaseApp
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.app.view.activity.QuickCustomBaseActivity
+import com.ralvotra.yzy.constants.PrefKeys
 import com.ralvotra.yzy.app.view.widget.GestureUnlock.LockPatternView
 import com.ralvotra.yzy.app.view.widget.GestureUnlock.PatternUtils
 import com.ralvotra.yzy.app.view.widget.TitleBar
@@ -54,6 +57,11 @@ class GestureCipherActivity : QuickCustomBaseActivity(), LockPatternView.OnPatte
                         if (it == pattern) {
                             showLoadingDialogWithMessage("正在设置,请稍后")
                             PatternUtils.savePattern(pattern)
+                            appHelper.putBoolean(PrefKeys.OPEN_GESTURE_PASSWORD, true)
+                            dismissLoadingDialog()
+                            updateStatusForSet(MSG_SUCCESS)
+                            showShortToast("设置成功")
+                            finish()
                         } else {
                             // The first pattern is kept, so the next attempt is compared against
                             // it again.
@@ -66,7 +74,14 @@ class GestureCipherActivity : QuickCustomBaseActivity(), LockPatternView.OnPatte
                 // Verification only runs when a pattern is stored. With none stored, finishing a
                 // drawing does nothing.
                 if (!TextUtils.isEmpty(gesturePwd)) {
-                    PatternUtils.verifyPattern(pattern, gesturePwd)
+                    if (PatternUtils.verifyPattern(pattern, gesturePwd)) {
+                        // Verified at the start: the app goes on to its main screen.
+                        updateStatue(MSG_DRAW_AGAIN)
+                        openActivity(MainFragmentActivity::class.java)
+                        finish()
+                    } else {
+                        updateStatue(MSG_WRONG_PASSWORD)
+                    }
                 }
             }
         }
@@ -101,8 +116,13 @@ class GestureCipherActivity : QuickCustomBaseActivity(), LockPatternView.OnPatte
             override fun onClick(v: View?) {
                 ForgetGestureDialog(context, object : BaseDialog.OnActionListener {
                     override fun onConfirm() {
-                        // Confirming "forgot gesture" sends the user to the login screen.
+                        // Confirming "forgot gesture" drops the gesture and the login, and sends the user to
+                        // the login screen.
+                        appHelper.putBoolean(PrefKeys.OPEN_GESTURE_PASSWORD, false)
+                        appHelper.putString(PrefKeys.GESTURE_PASSWORD, "")
+                        BaseApp.getInstence().userInfo.outHttpLogin()
                         openActivity(LoginActivity::class.java)
+                        finish()
                     }
 
                     override fun onCancel() {
