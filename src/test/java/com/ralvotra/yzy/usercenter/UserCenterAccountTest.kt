@@ -33,7 +33,12 @@ import com.ralvotra.yzy.usercenter.view.activity.SettingActivity
 import com.ralvotra.yzy.usercenter.view.activity.SettingNoticeActivity
 import com.ralvotra.yzy.usercenter.view.activity.UpdatePassWordActivity
 import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.MotionEvent
+import java.io.File
 import android.view.View
 import ch.ielse.view.SwitchView
 import com.ralvotra.yzy.app.view.activity.SplashActivity
@@ -69,13 +74,25 @@ class UserCenterAccountTest {
     fun tearDown() = stopBackend(server)
 
     @Test
-    fun profileShowsTheUserAndLogsOut() {
+    fun profileShowsTheUserCropsANewAvatarAndLogsOut() {
         val mine = mineTab(server)
         mine.view!!.findViewById<android.view.View>(R.id.llUserCenterSetting).performClick()
         val profile = follow(mine.activity!!, UserCenterInfoActivity::class.java)
         waitFor { profile.findViewById<TextView>(R.id.tvUsercenterName).text.isNotEmpty() }
         assertEquals(listOf("张三", "13900000001", "全部部门"), listOf(R.id.tvUsercenterName, R.id.tvUsercenterPhone, R.id.tvUsercenterBumen)
             .map { profile.findViewById<TextView>(it).text.toString() })
+        // A new avatar: picked from the gallery, then cropped square on the phone's crop screen. Its upload to the
+        // Qiniu cloud can't run here (the refusal goes to showMessage, which shows nothing).
+        val app = RuntimeEnvironment.getApplication()
+        click(profile, R.id.fl_upload_headimg)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_pick_gallery).performClick()
+        val pick = nextStarted(profile)
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        val photo = File(app.cacheDir, "photo.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = nextStarted(profile)
+        assertEquals(listOf("com.android.camera.action.CROP", Uri.fromFile(photo), 1, 1),
+            listOf(crop.action, crop.data, crop.getIntExtra("aspectX", 0), crop.getIntExtra("aspectY", 0)))
         click(profile, R.id.sb_usercenter_loginout)
         confirmPopup()
         val next = nextStarted(profile)
