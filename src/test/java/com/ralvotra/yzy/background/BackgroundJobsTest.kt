@@ -356,8 +356,8 @@ class BackgroundJobsTest {
 
     @Test
     fun theAreaSourceAndHelpListsAreAskedForOnceAndThenAnsweredFromTheirCaches() {
-        URL("${server.baseUrl()}/__test/help?catname=${URLEncoder.encode("客户管理", "UTF-8")}&catid=1").readText()
-        URL("${server.baseUrl()}/__test/help?catname=${URLEncoder.encode("日程", "UTF-8")}&catid=2").readText()
+        URL("${server.baseUrl()}/__test/helpArticle?catname=${URLEncoder.encode("客户管理", "UTF-8")}&catdes=a").readText()
+        URL("${server.baseUrl()}/__test/helpArticle?catname=${URLEncoder.encode("日程", "UTF-8")}&catdes=a").readText()
         shadowOf(app).grantPermissions(*Permission.Group.PHONE, *Permission.Group.STORAGE)
         val main = startMainScreen(server, "13800000039").get()
         var added = 0
