@@ -22,7 +22,11 @@ import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.AppTestSupport.rows
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.addColleague
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.addCustomer
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.find
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.openNewCustomers
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.follow
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.openCustomersTab
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
@@ -117,11 +121,17 @@ class CustomerManageTest {
 
     @Test
     fun phoneContactsAreImportedAndTheListPagesThem() {
-        FakeContacts.rows = (1..12).map { arrayOf<Any>("客户%02d".format(it), it.toLong(), "1370000%04d".format(it)) }
+        val main = startMainScreen(server, "13800000012")
+        // Besides twelve new contacts, the phone holds a colleague and one who is already a customer.
+        val me = store(server).users.first { it["mobile"].asString == "13800000012" }
+        val colleague = addColleague(store(server), me)
+        val known = addCustomer(store(server), me, "老客户", "新客户", "展会")
+        FakeContacts.rows = (1..12).map { arrayOf<Any>("客户%02d".format(it), it.toLong(), "1370000%04d".format(it)) } +
+            listOf(arrayOf<Any>("王五", 13L, colleague["mobile"].asString), arrayOf<Any>("老客户", 14L, known["phone"].asString),
+                arrayOf<Any>("张三", 15L, "13800000012"))
         Robolectric.setupContentProvider(FakeContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS)
-        val main = startMainScreen(server, "13800000012")
         tap(openCustomersTab(main.get()), "通讯录导入")
         val source = follow(main.get(), CustomerSourceSelectActivity::class.java)
         waitShown(source.window.decorView, "朋友介绍")
@@ -132,25 +142,32 @@ class CustomerManageTest {
         click(source, R.id.sbMailTipsBtn)
         val mail = follow(source, CustomerAddMailListActivity::class.java)
         val contacts = mail.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { contacts.adapter!!.itemCount >= 12 }
+        waitFor { contacts.adapter!!.itemCount >= 15 }
+        // The colleagues (the user among them) are marked 同事 and the known customer 已添加; none of them can be chosen.
+        val marks = rows(contacts).associate { it.findViewById<TextView>(R.id.tv_name).text.toString() to it.findViewById<TextView>(R.id.tvContractType) }
+        assertEquals("同事", marks["王五"]!!.text.toString())
+        assertEquals("同事", marks["张三"]!!.text.toString())
+        assertEquals("已添加", marks["老客户"]!!.text.toString())
+        assertEquals(View.GONE, marks["客户01"]!!.visibility)
         tap(mail.window.decorView, "全选")
         assertEquals("确定(12)", mail.findViewById<TextView>(R.id.sbMailAddBtn).text.toString())
         click(mail, R.id.sbMailAddBtn)
         waitFor { latestToast() == "导入成功" }
         assertEquals("导入成功", latestToast())
-        assertEquals(12, store(server).clients.where { true }.size)
-        assertTrue(store(server).clients.where { true }.all { it["source"].asString == "朋友介绍" && it["hangye"].asString == "餐饮" })
+        val imported = store(server).clients.where { it["name"].asString.startsWith("客户") }
+        assertEquals(12, imported.size)
+        assertTrue(imported.all { it["source"].asString == "朋友介绍" && it["hangye"].asString == "餐饮" })
 
         // The list pages ten at a time; scrolling to its end (on a screen that the page overfills) loads the rest.
         RuntimeEnvironment.setQualifiers("w400dp-h480dp")
         val list = openNewCustomers(main)
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { rows.adapter!!.itemCount >= 10 }
-        assertEquals("成功查询到12条记录！", latestToast())
+        assertEquals("成功查询到13条记录！", latestToast())
         assertEquals(10, (rows.adapter as CustomerListAdapter).listdata.size)
         rows.scrollBy(0, 100000)
-        waitFor { (rows.adapter as CustomerListAdapter).listdata.size == 12 }
-        assertEquals(12, (rows.adapter as CustomerListAdapter).listdata.map { it.id }.toSet().size)
+        waitFor { (rows.adapter as CustomerListAdapter).listdata.size == 13 }
+        assertEquals(13, (rows.adapter as CustomerListAdapter).listdata.map { it.id }.toSet().size)
     }
 
     @Test
@@ -177,6 +194,8 @@ class CustomerManageTest {
         assertEquals("zhao@example.com", kept["email"].asString)
         assertEquals("展会", kept["source"].asString)
         assertEquals("A", kept["level"].asString)
+        val list = openNewCustomers(main)
+        waitShown(list.window.decorView, "赵六")
     }
 
     @Test
@@ -241,21 +260,6 @@ class CustomerManageTest {
         assertEquals(colleague["id"].asInt, store.companies.get(me["companyid"].asInt)["mainuserid"].asInt)
         waitFor { latestToast() == "变更成功，请重新登录" }
         assertEquals(LoginActivity::class.java.name, shadowOf(pick).nextStartedActivity.component!!.className)
-    }
-
-    /** A colleague who joined the company (joining happens outside these screens). */
-    private fun addColleague(store: Store, me: JsonObject): JsonObject =
-        store.users.insert(me.deepCopy().apply {
-            addProperty("name", "王五"); addProperty("mobile", "13800000099"); addProperty("ismain", 0)
-        }).also { it.addProperty("userid", it["id"].asInt) }
-
-    /** Back on the customers tab (which reloads its counts), the count of 新客户 leads to the list of those customers. */
-    private fun openNewCustomers(main: ActivityController<MainFragmentActivity>): CustomerListActivity {
-        main.pause().resume()
-        val home = openCustomersTab(main.get())
-        waitFor { find(home, "新客户") != null }
-        tap(home, "新客户")
-        return follow(main.get(), CustomerListActivity::class.java)
     }
 
     private fun openDetail(from: Activity, name: String): CustomerDetailActivity {

@@ -9,7 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import backend.Api
 import backend.Store
+import com.google.gson.JsonObject
+import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.registerCompany
 import com.ralvotra.yzy.AppTestSupport.waitFor
@@ -96,6 +99,32 @@ object CustomerManageTestSupport {
         view.layout(0, 0, 1000, view.measuredHeight)
         return view
     }
+
+    /** Back on the customers tab (which reloads its counts), the count of 新客户 leads to the list of those customers. */
+    fun openNewCustomers(main: ActivityController<MainFragmentActivity>): CustomerListActivity {
+        main.pause().resume()
+        val home = openCustomersTab(main.get())
+        waitFor { find(home, "新客户") != null }
+        tap(home, "新客户")
+        return follow(main.get(), CustomerListActivity::class.java)
+    }
+
+    /** A colleague who joined the company, in department [department] if given (joining and departments are other screens' work). */
+    fun addColleague(store: Store, me: JsonObject, name: String = "王五", department: JsonObject? = null): JsonObject =
+        store.users.insert(me.deepCopy().apply {
+            addProperty("name", name); addProperty("mobile", "138000001%02d".format(store.users.where { true }.size)); addProperty("ismain", 0)
+            addProperty("structureid", department?.get("id")?.asInt ?: 0); addProperty("structurename", department?.get("name")?.asString ?: "")
+        }).also { it.addProperty("userid", it["id"].asInt) }
+
+    /** A customer that [follower] follows, kept as the add routes keep one, in a state that follow-ups would have brought it to. */
+    fun addCustomer(store: Store, follower: JsonObject, name: String, status: String, source: String): JsonObject =
+        store.clients.insert(JsonObject().apply {
+            for ((k, v) in listOf("companyid" to follower["companyid"].asInt, "add_uid" to follower["id"].asInt, "follow_uid" to follower["id"].asInt,
+                    "areaid" to 0)) addProperty(k, v)
+            for ((k, v) in listOf("name" to name, "phone" to "1390000%04d".format(store.clients.where { true }.size), "status" to status,
+                    "source" to source, "hangye" to "餐饮", "level" to "", "agent_level" to "", "addtime" to Api.now(), "follow_lasttime" to "",
+                    "nexttime" to "", "update_time" to Api.now())) addProperty(k, v)
+        })
 
     /** The backend's state, as a test reads it (the server hands it out to no one else). */
     fun store(server: BackendServer): Store =

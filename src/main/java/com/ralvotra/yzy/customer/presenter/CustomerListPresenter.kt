@@ -57,17 +57,18 @@ class CustomerListPresenter : JmEasyPresenter<CustomerListActivity>() {
                 departments = (0 until tree.length()).map {
                     GsonHolder.gsonFor().fromJson(tree.getJSONObject(it).toString(), StructListEntity::class.java)
                 }
+                // Each choice group starts with "不限", which the panel shows chosen at first and after a reset.
                 screenEntity = CustomerScreenEntity().apply {
-                    hangyeData = strings(data.optJSONArray("client_hangye"))
-                    sourceData = strings(data.optJSONArray("clientsource"))
-                    client_search_follow_frequency = strings(data.optJSONArray("client_search_follow_frequency"))
+                    hangyeData = arrayOf("不限") + strings(data.optJSONArray("client_hangye"))
+                    sourceData = arrayOf("不限") + strings(data.optJSONArray("clientsource"))
+                    client_search_follow_frequency = arrayOf("不限") + strings(data.optJSONArray("client_search_follow_frequency"))
                     pingduData = client_search_follow_frequency
                     orderStr = strings(data.optJSONArray("order"))
                     val users = data.optJSONArray("userlist") ?: JSONArray()
                     userlist = (0 until users.length()).map {
                         GsonHolder.gsonFor().fromJson(users.getJSONObject(it).toString(), CustomScreenUserEntity::class.java)
                     }
-                    follownums = strings(data.optJSONArray("follownums")).map { n ->
+                    follownums = (arrayOf("不限") + strings(data.optJSONArray("follownums"))).map { n ->
                         TabSelectEntity().apply { id = n; value = n }
                     }
                     structLists = departments

@@ -67,7 +67,8 @@ abstract class CustomerScreenPopWindow : PopupWindow {
      * 初始化View
      */
     fun setupPopView() {
-        popView = inflatePopView()
+        // Inflated once: the views that initView bound (a list and its adapter) stay the shown ones.
+        if (!this::popView.isInitialized) popView = inflatePopView()
         setContentView(popView)
 
         // Zero turns off the window animation, because popAnimIn and popAnimOut animate the
