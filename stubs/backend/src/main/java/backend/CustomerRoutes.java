@@ -39,7 +39,8 @@ final class CustomerRoutes {
     private static final List<String> FOLLOW_TYPES = List.of("电话", "面谈", "微信", "短信", "其他");
     private static final List<String> NEXT_TYPES = List.of("电话", "面谈", "签约", "其他");
     private static final List<String> FREQUENCY = List.of("3天未跟进", "7天未跟进", "15天未跟进", "30天未跟进");
-    private static final List<String> ORDER = List.of("按添加时间", "按最近跟进", "按下次跟进");
+    /** The filter panel's order choices: it reads the first as 倒序 ("1"), the second as 顺序 ("0"). */
+    private static final List<String> ORDER = List.of("倒序", "顺序");
     private static final List<String> FOLLOWNUMS = List.of("未跟进", "1次以上", "3次以上", "5次以上", "10次以上");
     private static final Pattern NUMBER = Pattern.compile("\\d+");
 
@@ -115,9 +116,9 @@ final class CustomerRoutes {
                 && unfollowedFor(c, req.str("pindu")) && unfollowedFor(c, req.str("guoqipingdu"))
                 && (!req.has("guoqipingdu") || !str(c, "nexttime").isEmpty() && str(c, "nexttime").compareTo(now) < 0)
                 && followCount(c, req.str("follownum")));
-        String order = req.str("orderResult");
-        String field = order.contains("下次") ? "nexttime" : order.contains("跟进") ? "follow_lasttime" : "addtime";
-        rows.sort(Comparator.comparing((JsonObject c) -> str(c, field)).thenComparing(c -> num(c, "id")).reversed());
+        // By adding time; the filter panel sends orderResult "0" for 顺序 (oldest first), "1" for 倒序.
+        Comparator<JsonObject> byTime = Comparator.comparing((JsonObject c) -> str(c, "addtime")).thenComparing(c -> num(c, "id"));
+        rows.sort(req.str("orderResult").equals("0") ? byTime : byTime.reversed());
         int start = 0;
         for (int i = 0; req.num("lastid") > 0 && i < rows.size(); i++) if (num(rows.get(i), "id") == req.num("lastid")) start = i + 1;
         JsonArray list = new JsonArray();
