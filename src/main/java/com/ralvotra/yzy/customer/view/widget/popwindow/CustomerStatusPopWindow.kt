@@ -90,6 +90,12 @@ class CustomerStatusPopWindow(context: Context) : CustomerScreenPopWindow(contex
         }
     }
 
+    // The popup keeps its list between showings: the choices and the ticked one may have changed since the last.
+    override fun showAsDropDown(anchor: View, xoff: Int, yoff: Int) {
+        notifyDataSetChanged()
+        super.showAsDropDown(anchor, xoff, yoff)
+    }
+
     fun setData(data: List<BottomCheckEntity>, listence: StatueAdapter.SelectListence) {
         mAdapter = StatueAdapter(data)
         mAdapter.bindToRecyclerView(recyclerView)
