@@ -43,6 +43,16 @@ final class Areas {
 
     static void register(Routes r) {
         r.open(HELP, "getAreaList.html", req -> obj("arealist", tree(new ArrayList<>(AREAS.keySet()))));
+        // The card form's area (CameraActivity): the most precise area the address names, a city before its province.
+        r.add(HELP, "getAreaidByAddress.html", req -> {
+            String id = "";
+            for (Map.Entry<String, String[]> e : AREAS.entrySet()) {
+                if (req.str("address").contains(e.getValue()[0]) && (id.isEmpty() || e.getValue()[1].equals(id))) id = e.getKey();
+            }
+            Api.check(!id.isEmpty(), "未能识别地址所在的地区");
+            String parent = AREAS.get(id)[1];
+            return obj("areaid", id, "area", (AREAS.containsKey(parent) ? AREAS.get(parent)[0] : "") + AREAS.get(id)[0]);
+        });
     }
 
     /** The rows of ids as the picker's tree {areaid, areaname, parentid, childs}; a child comes under its parent when both are listed. */

@@ -56,6 +56,7 @@ public final class BackendServer {
             return Api.obj("mobile", req.str("mobile"), "code", code);
         });
         http.createContext("/", this::serve);
+        http.createContext("/ocr/", new CardOcr(store)::serve);
     }
 
     /** Starts on 127.0.0.1:port; port 0 picks a free one. */
@@ -113,6 +114,7 @@ public final class BackendServer {
                 }
             }
             Req req = new Req(ex.getRequestMethod(), path, query, body, token(ex));
+            req.host = ex.getRequestHeaders().getFirst("Host");
             int status = 200;
             JsonObject reply;
             synchronized (store) {

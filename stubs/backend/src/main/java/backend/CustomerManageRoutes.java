@@ -44,6 +44,9 @@ final class CustomerManageRoutes {
         r.add(CLIENT, "gonghailist.html", this::seaList);
         r.add(CLIENT, "changegonghai.html", this::toSea);
         r.add(CLIENT, "getGongHaiClient.html", this::claim);
+        // Business cards (CameraActivity): the card-recognition service's address and a signature it accepts (CardOcr).
+        r.add(GJ, "qcloudImageSign.html", req -> obj("url", "http://" + req.host + "/ocr/namecard", "appid", "yzy", "bucket", "cards",
+                "sign", str(store.table("ocrsigns").insert(obj("sign", java.util.UUID.randomUUID().toString())), "sign")));
     }
 
     private List<String> sources(int company) {

@@ -24,6 +24,8 @@ public final class Req {
     private final List<String[]> params = new ArrayList<>();
     /** The session token sent, "" when none. */
     public final String token;
+    /** The Host header sent, for the addresses of this server that a route hands out. */
+    public String host = "";
     /** The signed-in user's row, set by the server for routes that need a session. */
     public JsonObject user;
     /** Keys a route adds to the top level of the envelope, next to code, msg and data. */

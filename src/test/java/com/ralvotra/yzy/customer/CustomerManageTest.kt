@@ -12,10 +12,16 @@ import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 import android.widget.TextView
 import backend.BackendServer
 import backend.Store
 import com.google.gson.JsonObject
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.startBackend
@@ -49,6 +55,7 @@ import com.ralvotra.yzy.customer.view.activity.CustomerAddMailListActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerSourceSelectActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
+import me.pqpo.smartcameralib.SmartCameraView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -176,14 +183,20 @@ class CustomerManageTest {
         val main = startMainScreen(server, "13800000013")
         tap(openCustomersTab(main.get()), "名片识别")
         val camera = follow(main.get(), CameraActivity::class.java)
+        SmartCameraView.picture = ByteArray(0)
+        click(camera, R.id.tvCameraTake)
+        waitFor { latestToast() == "图片为空" }
+        // The recognition stand-in reads the card's QR code (the printed text can't be read here).
+        val qr = QRCodeWriter().encode("MECARD:N:赵六;TEL:13900000006;EMAIL:zhao@example.com;ADR:浙江省杭州市西湖区文三路1号;;", BarcodeFormat.QR_CODE, 300, 300, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
+        val picture = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 300) for (y in 0 until 300) setRGB(x, y, if (qr[x, y]) 0 else 0xFFFFFF) }
+        SmartCameraView.picture = ByteArrayOutputStream().also { ImageIO.write(picture, "jpg", it) }.toByteArray()
         click(camera, R.id.tvCameraTake)
         val card = follow(camera, CardSaveActivity::class.java)
         waitFor { find(card.findViewById(R.id.checkCardSource), "展会") != null }
-        type(card, R.id.etCardName, "赵六")
-        type(card, R.id.etCardPhone, "13900000006")
+        assertEquals(listOf("赵六", "13900000006", "zhao@example.com", "浙江省杭州市西湖区文三路1号", "浙江省杭州市"),
+                listOf(R.id.etCardName, R.id.etCardPhone, R.id.etCardEmai, R.id.etCardLocal, R.id.tvCardSelectCity).map { card.findViewById<TextView>(it).text.toString() })
         click(card, R.id.sbSave)
         assertEquals("请选择意向行业", latestToast())
-        type(card, R.id.etCardEmai, "zhao@example.com")
         tap(card.findViewById(R.id.checkCardSource), "展会")
         tap(card.findViewById(R.id.checkCardHangye), "餐饮")
         tap(card.findViewById(R.id.checkCardQuality), "A类 优质客户")
@@ -194,6 +207,7 @@ class CustomerManageTest {
         assertEquals("zhao@example.com", kept["email"].asString)
         assertEquals("展会", kept["source"].asString)
         assertEquals("A", kept["level"].asString)
+        assertEquals("330100", kept["areaid"].asString)
         val list = openNewCustomers(main)
         waitShown(list.window.decorView, "赵六")
     }
