@@ -25,7 +25,7 @@ import static backend.Api.str;
 final class CustomerDetailRoutes {
     /** The stand-in's post options of a contact and the visit statuses of a recruiting feedback. */
     private static final List<String> POSTS = List.of("老板", "店长", "经理", "财务", "其他");
-    private static final JsonObject VISIT = obj("已到访", List.of("已签约", "考虑中", "不合适"), "未到访", List.of("约定到访", "无法联系", "无意向"));
+    static final JsonObject VISIT = obj("已到访", List.of("已签约", "考虑中", "不合适"), "未到访", List.of("约定到访", "无法联系", "无意向"));
     /**
      * The agency-requirement form (getDaiLiOption): its groups of fields, each {name, ismust, type, datafield, unit, typeoptionlist}.
      * 代理意向 (agent_level, the customer's intention) is added by the app before them.

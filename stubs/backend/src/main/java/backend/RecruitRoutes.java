@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import static backend.Api.CONTACT;
 import static backend.Api.DATA;
 import static backend.Api.GJ;
 import static backend.Api.check;
@@ -32,6 +33,9 @@ final class RecruitRoutes {
     private static final List<String> REFUSE = List.of("意向地区不符", "投资金额不符", "店铺面积不符");
     private static final String CHOSEN = "已采集";
     private static final String REFUSED = "已拒采";
+    /** The dissent types (getOptions' uselessstatus; a dissent sends the type's number, from 1). */
+    private static final List<String> USELESS = List.of("同行业调查", "手机错误", "年龄创业小", "没钱", "无正规店铺", "购买非连锁",
+            "加盟费贵", "第三方品牌", "考虑过不感兴趣", "其他");
 
     private final Store store;
     /** userid, name, count, daycount, totime, expiredtime (unix s), template, token, timestamp. */
@@ -73,9 +77,14 @@ final class RecruitRoutes {
         r.add(DATA, "notfirstapply.html", guarded(req -> feedback(req, "重名单申报")));
         r.add(DATA, "uselessApply.html", guarded(req -> feedback(req, "异议名单申报")));
         r.add(DATA, "successapply.html", guarded(req -> feedback(req, "成功提报")));
-        // Test hooks of this stand-in, not routes of the app: the operator sells a package and recommends leads.
+        r.add(DATA, "syncGuanJiaClient.html", guarded(this::sync));
+        r.add(CONTACT, "fankuilist.html", this::thread);
+        // Test hooks of this stand-in, not routes of the app: the operator sells a package (and lets it run out), recommends
+        // leads and answers a customer's service thread.
         r.open("/__test/", "recruitPackage", this::grant);
+        r.open("/__test/", "recruitExpire", this::expire);
         r.open("/__test/", "recruitLead", this::addLead);
+        r.open("/__test/", "recruitReply", this::reply);
         new UnionRoutes(store).register(r);
     }
 
@@ -88,6 +97,25 @@ final class RecruitRoutes {
                 "daycount", req.num("days") + "天", "totime", LocalDate.now().plusDays(req.num("days")).toString(),
                 "expiredtime", expires, "template", req.num("template"), "token", Long.toHexString(Double.doubleToLongBits(Math.random())),
                 "timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
+    /** Lets every package of mobile's account run out. */
+    private JsonElement expire(Req req) {
+        JsonObject user = store.userByMobile(req.str("mobile"));
+        check(user != null, "没有该手机号的帐号");
+        for (JsonObject p : packages.where(p -> num(p, "userid") == num(user, "id"))) p.addProperty("expiredtime", System.currentTimeMillis() / 1000 - 1);
+        return null;
+    }
+
+    /** The operator's customer service answers the thread of mobile's company's customer named name. */
+    private JsonElement reply(Req req) {
+        JsonObject user = store.userByMobile(req.str("mobile"));
+        check(user != null, "没有该手机号的帐号");
+        JsonObject c = store.clients.first(k -> num(k, "companyid") == num(user, "companyid") && num(k, "yizhaoyingid") != 0
+                && str(k, "name").equals(req.str("name")));
+        check(c != null, "没有该易招赢客户");
+        check(!req.str("content").isEmpty(), "请输入回复内容");
+        return store.table("recruitreplies").insert(obj("client_id", num(c, "id"), "content", req.str("content"), "addtime", Api.now()));
     }
 
     /** Adds a lead recommended to the brand (company) of mobile's account, under the service package type. */
@@ -224,7 +252,7 @@ final class RecruitRoutes {
         List<JsonObject> all = brandLeads(req);
         return obj("fund", distinct(all, "fund"), "shop_address", distinct(all, "shop_address"), "shop_size", distinct(all, "shop_size"),
                 "product", distinct(all, "product"), "status", List.of("未处理", CHOSEN, REFUSED), "choosetypes", List.of(CHOSEN, REFUSED),
-                "isfavorite", List.of("已收藏", "未收藏"));
+                "isfavorite", List.of("已收藏", "未收藏"), "uselessstatus", USELESS);
     }
 
     private static List<String> distinct(List<JsonObject> rows, String key) {
@@ -290,7 +318,7 @@ final class RecruitRoutes {
         if (state(l).isEmpty()) {
             buttons.addAll(List.of("立即采集", "拒采", num(l, "favorited") == 1 ? "取消收藏" : "收藏"));
         } else if (chosen) {
-            buttons.addAll(List.of("联系客户", "保护客户"));
+            buttons.addAll(List.of("联系客户", "保护客户", hasFeedback(l, "首轮反馈") ? "跟进反馈" : "首轮反馈"));
         }
         e.add("buttons", Api.json(buttons));
         e.add("agent_success_remarks", Api.json(List.of("已签约", "已交定金", "已开店")));
@@ -390,10 +418,55 @@ final class RecruitRoutes {
         check(state(l).equals(CHOSEN), "请先采集该代理商");
         check(!kind.equals("成功提报") || !hasFeedback(l, kind), "该代理商已提报成交");
         check(!kind.equals("成功提报") || !req.str("suctime").isEmpty(), "请选择成交时间");
+        check(!kind.equals("首轮反馈") || !hasFeedback(l, kind), "该代理商已首轮反馈");
+        check(!kind.equals("异议名单申报") || !hasFeedback(l, kind), "该代理商已申报异议");
+        check(!kind.equals("异议名单申报") || req.num("type") >= 1 && req.num("type") <= USELESS.size(), "请选择异议类型");
         JsonObject f = obj("kind", kind, "content", req.str("content"), "type", req.str("type"), "images", req.str("images"),
+                "reason", kind.equals("异议名单申报") ? USELESS.get(req.num("type") - 1) : "",
                 "time", req.str(kind.equals("成功提报") ? "suctime" : "gettime"), "remark", req.str("success_remark"),
                 "repeatsource", req.str("repeatsource"), "username", str(req.user, "name"), "addtime", Api.now());
         l.getAsJsonArray("feedbacks").add(f);
         return f;
+    }
+
+    /** syncGuanJiaClient: a collected lead becomes (once) a customer of the brand's company, followed by the caller and linked back by yizhaoyingid. */
+    private JsonElement sync(Req req) {
+        JsonObject l = lead(req, "agentid");
+        check(state(l).equals(CHOSEN), "请先采集该代理商");
+        int company = num(req.user, "companyid");
+        JsonObject c = store.clients.first(k -> num(k, "companyid") == company && num(k, "yizhaoyingid") == num(l, "id"));
+        if (c != null) return obj("id", num(c, "id"));
+        int uid = num(req.user, "id");
+        c = store.clients.insert(obj("companyid", company, "add_uid", uid, "follow_uid", uid, "name", str(l, "name"), "phone", str(l, "phone"),
+                "phone2", "", "phone3", "", "sex", str(l, "sex"), "post", "", "areaid", 0, "email", "", "fax", "", "cardaddress", "",
+                "other", str(l, "des"), "weixin", "", "source", "易招赢", "hangye", str(l, "hangye"), "status", "新客户", "level", "",
+                "agent_level", "", "follow_lasttime", "", "follow_laststatus", "新客户", "follow_lastlevel", "", "nexttime", "",
+                "shop", str(l, "shop"), "shop_address", str(l, "shop_address"), "shop_size", str(l, "shop_size"), "addtime", Api.now(),
+                "update_time", Api.now(), "yizhaoyingid", num(l, "id"), "yizhaoyingcompanyid", str(l, "brandid")));
+        store.contacts.insert(obj("companyid", company, "client_id", num(c, "id"), "name", str(l, "name"), "sex", str(l, "sex"),
+                "phone", str(l, "phone"), "phone2", "", "phone3", "", "post", "", "weixin", "", "email", "", "fax", "", "cardaddress", "",
+                "other", "", "addtime", Api.now(), "cardid", "", "ismain", 1));
+        return obj("id", num(c, "id"));
+    }
+
+    /**
+     * fankuilist: the service thread of a customer that came from 易招赢 (yizhaoyingid): the messages its company sent (savefankui,
+     * kept by CustomerDetailRoutes) and the service's replies, oldest first, with the visit statuses a message may carry.
+     */
+    private JsonElement thread(Req req) {
+        int yzyId = req.num("yizhaoyingid");
+        JsonObject c = store.clients.first(k -> num(k, "companyid") == num(req.user, "companyid") && yzyId != 0 && num(k, "yizhaoyingid") == yzyId);
+        check(c != null, "该客户不是易招赢客户");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : store.table("yzyfeedbacks").where(f -> num(f, "client_id") == num(c, "id"))) {
+            JsonObject from = store.users.get(num(f, "add_uid"));
+            rows.add(obj("itemType", 1, "type", str(f, "followDetail"), "name", from == null ? "" : str(from, "name"),
+                    "content", str(f, "content"), "image", str(f, "images"), "isImage", false, "addtime", str(f, "addtime")));
+        }
+        for (JsonObject r : store.table("recruitreplies").where(r -> num(r, "client_id") == num(c, "id"))) {
+            rows.add(obj("itemType", 0, "type", "客服回复", "name", "易招赢客服", "content", str(r, "content"), "addtime", str(r, "addtime")));
+        }
+        rows.sort((a, b) -> str(a, "addtime").compareTo(str(b, "addtime")));
+        return obj("choosevisitstatus", CustomerDetailRoutes.VISIT, "list", rows);
     }
 }

@@ -13,6 +13,7 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.recruit.RecruitTestSupport.addLead
 import com.ralvotra.yzy.recruit.RecruitTestSupport.customerTab
+import com.ralvotra.yzy.recruit.RecruitTestSupport.showCustomers
 import com.ralvotra.yzy.recruit.RecruitTestSupport.grantPackage
 import com.ralvotra.yzy.recruit.RecruitTestSupport.show
 import com.ralvotra.yzy.recruit.RecruitTestSupport.shows
@@ -27,11 +28,17 @@ import com.ralvotra.yzy.recruit.view.adapter.RecuitRefuseAdapter
 import com.ralvotra.yzy.recruit.view.activity.RecruitFeedFristActivity
 import com.ralvotra.yzy.recruit.view.activity.RecruitFeedSuccessActivity
 import com.ralvotra.yzy.recruit.view.activity.RecruitV2SelectInfoActivity
+import com.ralvotra.yzy.recruit.view.activity.RecruitChatActivity
+import com.ralvotra.yzy.recruit.RecruitTestSupport.testRoute
+import com.ralvotra.yzy.customer.CustomerManageTestSupport
+import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
+import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.recruit.RecruitTestSupport.tap
 import com.ralvotra.yzy.recruit.RecruitTestSupport.assertShown
 import com.ralvotra.yzy.recruit.RecruitTestSupport.confirmPopup
 import com.ralvotra.yzy.recruit.RecruitTestSupport.forgetStarted
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import org.robolectric.shadows.ShadowToast
 import android.widget.CheckBox
 import org.junit.After
@@ -210,8 +217,25 @@ class RecruitTest {
         return popup
     }
 
+    /** The kinds of the feedback forms the backend keeps on the lead named name, in the order sent. */
+    private fun feedbackKinds(name: String): List<String> {
+        val lead = store(server).table("recruitleads").first { it["name"].asString == name }
+        return lead.getAsJsonArray("feedbacks").map { it.asJsonObject["kind"].asString }
+    }
+
+    /** Fills in a feedback form's visit status and text and sends it; the form closes. */
+    private fun sendFollowForm(form: RecruitFeedFristActivity, text: String) {
+        click(form, R.id.tvMediaPicture)
+        assertEquals("请选择跟进状态", latestToast())
+        tapText(form, "已联系")
+        type(form, R.id.etFollowContent, text)
+        click(form, R.id.tvMediaPicture)
+        waitFor { form.isFinishing }
+        assertEquals("提交成功", latestToast())
+    }
+
     @Test
-    fun newVersionCollectsAFavouriteThenReportsFollowUpAndDeal() {
+    fun newVersionCollectsAFavouriteThenSendsEachFeedbackFormAndReportsADeal() {
         val main = customerTab(server, mobile)
         grantPackage(server, mobile, template = 1)
         addLead(server, mobile, "李四")
@@ -227,6 +251,16 @@ class RecruitTest {
         confirmPopup()
         waitFor { shows(detail, "保护客户") }
 
+        // A collected lead's first feedback, from its detail; the detail then closes.
+        tapText(detail, "首轮反馈")
+        val first = open(RecruitFeedFristActivity::class.java, nextStarted(detail))
+        assertTrue(first.findViewById<android.widget.CheckBox>(R.id.unRepidRadioSelect).isChecked)
+        sendFollowForm(first, "首次电话沟通")
+        assertTrue(detail.isFinishing)
+        val reopened = open(RecruitInfoActivity::class.java, detail.intent)
+        waitFor { shows(reopened, "跟进反馈") }
+        assertFalse(shows(reopened, "首轮反馈"))
+
         tapText(home, "已采集代理商")
         val list = open(RecruitClientListActivity::class.java, nextStarted(home))
         waitFor { shows(list, "李四") }
@@ -235,15 +269,30 @@ class RecruitTest {
         waitFor { shows(info, "易招赢反馈") }
 
         tap(feedbackPopup(info), "跟进反馈")
-        val follow = open(RecruitFeedFristActivity::class.java, nextStarted(info))
-        click(follow, R.id.tvMediaPicture)
-        assertEquals("请选择跟进状态", latestToast())
-        assertShown(follow, "已联系")
-        tapText(follow, "已联系")
-        type(follow, R.id.etFollowContent, "已电话沟通，下周面谈")
-        click(follow, R.id.tvMediaPicture)
-        waitFor { follow.isFinishing }
+        sendFollowForm(open(RecruitFeedFristActivity::class.java, nextStarted(info)), "已电话沟通，下周面谈")
+
+        // A dissent: its type from the module's options, no picture needed; a lead takes one dissent.
+        tap(feedbackPopup(info), "异议名单申报")
+        val dissent = open(RecruitFeedFristActivity::class.java, nextStarted(info))
+        click(dissent, R.id.tvMediaPicture)
+        assertEquals("请选择异议类型", latestToast())
+        tapText(dissent, "手机错误")
+        type(dissent, R.id.etDissentContent, "号码是空号")
+        click(dissent, R.id.tvMediaPicture)
+        waitFor { dissent.isFinishing }
         assertEquals("提交成功", latestToast())
+        waitFor { info.presenter.recruitEntity?.uselessbtn_disable == true }
+        tap(feedbackPopup(info), "异议名单申报")
+        waitFor { latestToast() == "该代理商不能再进行此项反馈" }
+        assertEquals("该代理商不能再进行此项反馈", latestToast())
+
+        // A duplicate declaration needs its pictures uploaded, which cannot be done here: nothing is sent.
+        tap(feedbackPopup(info), "重名单申报")
+        val repeat = open(RecruitFeedFristActivity::class.java, nextStarted(info))
+        type(repeat, R.id.etRepidContent, "已在别处登记")
+        click(repeat, R.id.tvMediaPicture)
+        assertEquals("上传图片失败", latestToast())
+        assertFalse(repeat.isFinishing)
 
         tap(feedbackPopup(info), "成功提报")
         val success = open(RecruitFeedSuccessActivity::class.java, nextStarted(info))
@@ -259,8 +308,60 @@ class RecruitTest {
         assertEquals("提交成功", latestToast())
 
         // A deal is reported once: its button is refused from now on.
+        ShadowToast.reset()
         tap(feedbackPopup(info), "成功提报")
         waitFor { latestToast() == "该代理商不能再进行此项反馈" }
         assertEquals("该代理商不能再进行此项反馈", latestToast())
+        assertEquals(listOf("首轮反馈", "跟进反馈", "异议名单申报", "成功提报"), feedbackKinds("李四"))
+        val kept = store(server).table("recruitleads").first { it["name"].asString == "李四" }.getAsJsonArray("feedbacks")
+        assertEquals("手机错误", kept[2].asJsonObject["reason"].asString)
+    }
+
+    @Test
+    fun aCollectedLeadIsACustomerWhoseServiceThreadKeepsWhatIsSentOnceThePackageRanOut() {
+        val main = customerTab(server, mobile)
+        grantPackage(server, mobile)
+        addLead(server, mobile, "李四")
+        val home = enterHome(main)
+        waitFor { shows(home, "李四") }
+        tapText(home, "李四")
+        val lead = open(RecruitInfoActivity::class.java, nextStarted(home))
+        waitFor { shows(lead, "立即采集") }
+        tapText(lead, "立即采集")
+        confirmPopup()
+        waitFor { shows(lead, "保护客户") }
+        testRoute(server, "recruitExpire", "mobile" to mobile)
+
+        // The collected lead is among the new customers; with the package run out its 易招赢反馈 opens the service thread.
+        // The app opened again: its customer tab counts the new customer.
+        val app = showCustomers(open(MainFragmentActivity::class.java, main.intent))
+        CustomerManageTestSupport.waitShown(app.window.decorView, "新客户")
+        CustomerManageTestSupport.tap(app.window.decorView, "新客户")
+        val list = open(CustomerListActivity::class.java, nextStarted(app))
+        waitFor { shows(list, "李四") }
+        tapText(list, "李四")
+        val customer = open(CustomerDetailActivity::class.java, nextStarted(list))
+        waitFor { shows(customer, "易招赢反馈") }
+        tapText(customer, "易招赢反馈")
+        val chat = open(RecruitChatActivity::class.java, nextStarted(customer))
+        waitFor { shows(chat, "考虑中") }
+        assertShown(chat, "李四")
+        tapText(chat, "提交")
+        assertEquals("请输入内容", latestToast())
+        tapText(chat, "考虑中")
+        type(chat, R.id.etChatContent, "客户想先看店")
+        tapText(chat, "提交")
+        waitFor { chat.isFinishing }
+        assertEquals("提交成功", latestToast())
+
+        // The service answers (operator content); the customer's 易招赢客服 tab lists the thread.
+        testRoute(server, "recruitReply", "mobile" to mobile, "name" to "李四", "content" to "已安排店长对接")
+        val again = open(CustomerDetailActivity::class.java, customer.intent)
+        val tabs = again.findViewById<android.support.design.widget.TabLayout>(R.id.tabs)
+        waitFor { tabs.tabCount == 4 }
+        (tabs.getTabAt(3)!!.customView!!.parent as android.view.View).performClick()
+        waitFor { shows(again, "已安排店长对接") }
+        assertShown(again, "客户想先看店")
+        assertShown(again, "考虑中")
     }
 }

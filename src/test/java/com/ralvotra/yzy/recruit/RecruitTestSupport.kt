@@ -52,7 +52,11 @@ object RecruitTestSupport {
         PreferenceStore.getInstance().markFirstLoadDone()
         registerCompany(server, mobile, "secret1")
         logIn(mobile, "secret1")
-        val main = open(MainFragmentActivity::class.java, nextStarted(open(SplashActivity::class.java)))
+        return showCustomers(open(MainFragmentActivity::class.java, nextStarted(open(SplashActivity::class.java))))
+    }
+
+    /** Taps the main screen's customer tab. */
+    fun showCustomers(main: MainFragmentActivity): MainFragmentActivity {
         (main.findViewById<TabLayout>(R.id.tl_main).getTabAt(1)!!.customView!!.parent as View).performClick()
         waitFor { main.findViewById<ViewPager>(R.id.vp_main).currentItem == 1 }
         return main
@@ -113,6 +117,7 @@ object RecruitTestSupport {
         assertNotNull("no \"$text\" is shown", view)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         assertNotNull("\"$text\" is not in anything that takes a tap", view)
+        com.ralvotra.yzy.AppTestSupport.waitOutClickThrottle()
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

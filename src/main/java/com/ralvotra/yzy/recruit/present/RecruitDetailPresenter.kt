@@ -98,10 +98,18 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
     }
 
     /**
-     * 立即采集
+     * 立即采集；采集到的代理商随即同步为管家的客户（syncGuanJiaClient）
      */
     fun submitChoice() {
-        action(RequestFactory.chooseRequest(brandId, id), "采集成功")
+        requestSecondary(RequestFactory.chooseRequest(brandId, id), object : RequestCallback<String> {
+            override fun onSuccess(response: String) {
+                action(RequestFactory.syncGuanJiaClientRequest(id, brandId), "采集成功")
+            }
+
+            override fun onError(message: String) {
+                view.showMessage(message)
+            }
+        })
     }
 
     fun cancelCollect() {
@@ -134,11 +142,29 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
                     urls.keys().forEach { btnUrlMap[it] = urls.optString(it) }
                 }
                 view.initDetail(next)
+                if (companyList.isEmpty()) loadDissentTypes()
             }
 
             override fun onError(message: String) {
                 view.showMessage(message)
             }
+        })
+    }
+
+    /**
+     * 异议类型：getOptions.html 的 uselessstatus，编号从 1 起
+     */
+    private fun loadDissentTypes() {
+        requestSecondary(RequestFactory.optionsRequest(brandId, 1, 0), object : RequestCallback<String> {
+            override fun onSuccess(response: String) {
+                val types = JSONObject(response).optJSONObject("data")?.optJSONArray("uselessstatus") ?: return
+                companyList.clear()
+                for (i in 0 until types.length()) {
+                    companyList.add(TabSelectEntity().apply { this.id = (i + 1).toString(); value = types.optString(i) })
+                }
+            }
+
+            override fun onError(message: String) {}
         })
     }
 

@@ -136,7 +136,9 @@ class RecruitInfoBottomView(context: Context, attrs: AttributeSet?) : CardView(c
         var currIndex = 0
         ss?.forEachIndexed { index, s ->
             Log.e("info", s)
-            RecruitBottomItemView(context, false,itemClickCallback).apply {
+            // The full label set (true): the feedback labels below (首轮反馈, 跟进反馈, 重名单申报, 异议名单申报)
+            // are only in it, and the detail's callback handles each of them.
+            RecruitBottomItemView(context, true,itemClickCallback).apply {
                 // Only labels passing hasBtn advance currIndex. So chongIndex and dissentIndex are
                 // positions among the added buttons, not in ss.
                 if (hasBtn(s)) {
