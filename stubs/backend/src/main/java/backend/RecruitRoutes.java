@@ -349,6 +349,17 @@ final class RecruitRoutes {
             }
         }
         e.add("btnsurl", urls);
+        // The 跟进反馈 tab: the feedback forms sent on the lead, and the service thread of the customer it was synced to.
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement f : l.getAsJsonArray("feedbacks")) {
+            JsonObject o = f.getAsJsonObject();
+            rows.add(obj("itemType", 1, "type", str(o, "kind"), "name", str(o, "username"), "content", str(o, "content"),
+                    "image", str(o, "images"), "isImage", false, "addtime", str(o, "addtime")));
+        }
+        JsonObject c = store.clients.first(k -> num(k, "yizhaoyingid") == num(l, "id") && str(k, "yizhaoyingcompanyid").equals(str(l, "brandid")));
+        if (c != null) rows.addAll(threadRows(c));
+        rows.sort((a, b) -> str(a, "addtime").compareTo(str(b, "addtime")));
+        e.add("fankuilist", Api.json(rows));
         return e;
     }
 
@@ -449,14 +460,17 @@ final class RecruitRoutes {
         return obj("id", num(c, "id"));
     }
 
-    /**
-     * fankuilist: the service thread of a customer that came from 易招赢 (yizhaoyingid): the messages its company sent (savefankui,
-     * kept by CustomerDetailRoutes) and the service's replies, oldest first, with the visit statuses a message may carry.
-     */
+    /** fankuilist: the service thread of a customer that came from 易招赢 (yizhaoyingid), with the visit statuses a message may carry. */
     private JsonElement thread(Req req) {
         int yzyId = req.num("yizhaoyingid");
         JsonObject c = store.clients.first(k -> num(k, "companyid") == num(req.user, "companyid") && yzyId != 0 && num(k, "yizhaoyingid") == yzyId);
         check(c != null, "该客户不是易招赢客户");
+        List<JsonObject> rows = threadRows(c);
+        return obj("choosevisitstatus", CustomerDetailRoutes.VISIT, "list", rows);
+    }
+
+    /** A customer's service thread: the messages its company sent (savefankui, kept by CustomerDetailRoutes) and the replies, oldest first. */
+    private List<JsonObject> threadRows(JsonObject c) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject f : store.table("yzyfeedbacks").where(f -> num(f, "client_id") == num(c, "id"))) {
             JsonObject from = store.users.get(num(f, "add_uid"));
@@ -467,6 +481,6 @@ final class RecruitRoutes {
             rows.add(obj("itemType", 0, "type", "客服回复", "name", "易招赢客服", "content", str(r, "content"), "addtime", str(r, "addtime")));
         }
         rows.sort((a, b) -> str(a, "addtime").compareTo(str(b, "addtime")));
-        return obj("choosevisitstatus", CustomerDetailRoutes.VISIT, "list", rows);
+        return rows;
     }
 }

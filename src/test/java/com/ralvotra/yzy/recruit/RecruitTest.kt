@@ -268,8 +268,13 @@ class RecruitTest {
         val info = open(RecruitV2SelectInfoActivity::class.java, nextStarted(list))
         waitFor { shows(info, "易招赢反馈") }
 
+        // The detail's 跟进反馈 tab lists the forms sent on the lead.
+        val tabs = info.findViewById<android.support.design.widget.TabLayout>(R.id.tabs)
+        (tabs.getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
         tap(feedbackPopup(info), "跟进反馈")
         sendFollowForm(open(RecruitFeedFristActivity::class.java, nextStarted(info)), "已电话沟通，下周面谈")
+        waitFor { shows(info, "已电话沟通，下周面谈") }
+        assertShown(info, "首次电话沟通")
 
         // A dissent: its type from the module's options, no picture needed; a lead takes one dissent.
         tap(feedbackPopup(info), "异议名单申报")

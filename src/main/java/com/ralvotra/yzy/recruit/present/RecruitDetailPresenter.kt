@@ -141,6 +141,13 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
                 data.optJSONObject("btnsurl")?.let { urls ->
                     urls.keys().forEach { btnUrlMap[it] = urls.optString(it) }
                 }
+                // 反馈记录与客服回复（跟进反馈页签）
+                chatData.clear()
+                data.optJSONArray("fankuilist")?.let { list ->
+                    for (i in 0 until list.length()) {
+                        chatData.add(GsonHolder.gsonFor().fromJson(list.getJSONObject(i).toString(), ChatEntity::class.java))
+                    }
+                }
                 view.initDetail(next)
                 if (companyList.isEmpty()) loadDissentTypes()
             }
