@@ -92,6 +92,17 @@ class RecruitTest {
     }
 
 
+    /** Opens the lead named name from the home and collects it; returns its detail. */
+    private fun collect(home: RecruitActiviy, name: String): RecruitInfoActivity {
+        tapText(home, name)
+        val detail = open(RecruitInfoActivity::class.java, nextStarted(home))
+        waitFor { shows(detail, "立即采集") }
+        tapText(detail, "立即采集")
+        confirmPopup()
+        waitFor { shows(detail, "保护客户") }
+        return detail
+    }
+
     @Test
     fun withoutAnUnexpiredPackageTheModuleRefuses() {
         val main = customerTab(server, mobile)
@@ -168,12 +179,7 @@ class RecruitTest {
         val home = enterHome(main)
         waitFor { shows(home, "李四") }
 
-        tapText(home, "李四")
-        val first = open(RecruitInfoActivity::class.java, nextStarted(home))
-        waitFor { shows(first, "立即采集") }
-        tapText(first, "立即采集")
-        confirmPopup()
-        waitFor { shows(first, "保护客户") }
+        val first = collect(home, "李四")
         assertFalse(shows(first, "立即采集"))
         tapText(first, "保护客户")
         confirmPopup()
@@ -329,12 +335,7 @@ class RecruitTest {
         addLead(server, mobile, "李四")
         val home = enterHome(main)
         waitFor { shows(home, "李四") }
-        tapText(home, "李四")
-        val lead = open(RecruitInfoActivity::class.java, nextStarted(home))
-        waitFor { shows(lead, "立即采集") }
-        tapText(lead, "立即采集")
-        confirmPopup()
-        waitFor { shows(lead, "保护客户") }
+        collect(home, "李四")
         testRoute(server, "recruitExpire", "mobile" to mobile)
 
         // The collected lead is among the new customers; with the package run out its 易招赢反馈 opens the service thread.

@@ -1,6 +1,23 @@
 package com.ralvotra.yzy.union
 
 import android.support.v7.widget.RecyclerView
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.ralvotra.yzy.AppTestSupport.rows
+import com.ralvotra.yzy.app.view.PictureAddView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.selrelor.mvp.widget.picbucket.view.UploadDialog
+import java.io.File
 import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
 import backend.BackendServer
@@ -30,8 +47,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The union's lead pools: collecting a shared lead with points, a joint lead and its deal, declaring a lead invalid. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,8 +125,24 @@ class UnionTest {
         waitFor { shows(again, "已采集-有效") }
     }
 
+    /** The phone's gallery as the picture picker reads it (MediaStore's images): the photos in [photos]. */
+    class Gallery : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            MatrixCursor(projection).apply { photos.forEach { addRow(arrayOf<Any>(it.path, it.name, "image/jpeg", "Camera", it.length())) } }
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object {
+            val photos = mutableListOf<File>()
+        }
+    }
+
     @Test
-    fun invalidDeclarationNeedsAPictureAndANote() {
+    fun invalidDeclarationNeedsAPictureAndANoteAndStopsAtThePictureUpload() {
         lead("张记面馆", 10)
         val pools = openPools()
         testRoute(server, "unionScore", "mobile" to mobile, "score" to 10)
@@ -126,5 +157,36 @@ class UnionTest {
         click(declare, R.id.sbUnionwaterSubmit)
         assertEquals("请选择图片凭证", latestToast())
         assertFalse(declare.isFinishing)
+
+        // A photo of the gallery, picked through the picture grid's add cell.
+        val app = RuntimeEnvironment.getApplication()
+        Gallery.photos.clear()
+        Gallery.photos.add(File(app.cacheDir, "proof.jpg").apply { writeBytes(ByteArray(64)) })
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.CAMERA")
+        rows(declare.findViewById<PictureAddView>(R.id.invAddPicView)).last().performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup
+        val grid = all(picker).filterIsInstance<RecyclerView>().first()
+        rows(grid).first().performClick()
+        all(picker).filterIsInstance<TextView>().first { it.text.startsWith("完成") }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        click(declare, R.id.sbUnionwaterSubmit)
+        assertEquals("请填写补充说明", latestToast())
+
+        // With a note the picture goes to the upload, which cannot run here (Qiniu): the declaration then holds no uploaded
+        // picture and the server refuses it, so the lead stays collected and valid.
+        all(declare.findViewById(R.id.rtEditText)).filterIsInstance<EditText>().first().setText("店铺已转让")
+        click(declare, R.id.sbUnionwaterSubmit)
+        waitFor { ShadowDialog.getShownDialogs().any { it is UploadDialog } && ShadowDialog.getShownDialogs().none { it is UploadDialog && it.isShowing } }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(declare.isFinishing)
+        assertFalse(com.ralvotra.yzy.customer.CustomerManageTestSupport.store(server).table("unionchosen").first { true }.has("declare"))
+        assertShown(pools, "已采集-有效")
     }
+
+    private fun all(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else listOf()
 }

@@ -76,6 +76,12 @@ class BaseApp : JmApplication() {
             e.printStackTrace()
         }
         X5Initializer.initX5(this)
+        // The picture grids tag the image views Glide loads into ("add"/"show"): Glide keeps its own tag under an id,
+        // which it takes once per process.
+        try {
+            com.bumptech.glide.request.target.ViewTarget.setTagId(com.ralvotra.yzy.R.id.glide_tag)
+        } catch (e: IllegalArgumentException) {
+        }
         uploadCrash()
         // Call records that a killed process or a failed upload left behind.
         if (PreferenceStore.getInstance().isLoggedIn) CallLog.uploadCallLog()
