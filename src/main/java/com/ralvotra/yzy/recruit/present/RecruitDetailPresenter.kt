@@ -98,7 +98,7 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
     }
 
     /**
-     * 立即采集
+     * 立即采集；采集到的代理商随即同步为管家的客户（syncGuanJiaClient）
      */
     fun submitChoice() {
         action(RequestFactory.chooseRequest(brandId, id), "采集成功") {
@@ -142,12 +142,37 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
                 data.optJSONObject("btnsurl")?.let { urls ->
                     urls.keys().forEach { btnUrlMap[it] = urls.optString(it) }
                 }
+                // 反馈记录与客服回复（跟进反馈页签）
+                chatData.clear()
+                data.optJSONArray("fankuilist")?.let { list ->
+                    for (i in 0 until list.length()) {
+                        chatData.add(GsonHolder.gsonFor().fromJson(list.getJSONObject(i).toString(), ChatEntity::class.java))
+                    }
+                }
                 view.initDetail(next)
+                if (companyList.isEmpty()) loadDissentTypes()
             }
 
             override fun onError(message: String) {
                 view.showMessage(message)
             }
+        })
+    }
+
+    /**
+     * 异议类型：getOptions.html 的 uselessstatus，编号从 1 起
+     */
+    private fun loadDissentTypes() {
+        requestSecondary(RequestFactory.optionsRequest(brandId, 1, 0), object : RequestCallback<String> {
+            override fun onSuccess(response: String) {
+                val types = JSONObject(response).optJSONObject("data")?.optJSONArray("uselessstatus") ?: return
+                companyList.clear()
+                for (i in 0 until types.length()) {
+                    companyList.add(TabSelectEntity().apply { this.id = (i + 1).toString(); value = types.optString(i) })
+                }
+            }
+
+            override fun onError(message: String) {}
         })
     }
 
