@@ -17,8 +17,9 @@ import static backend.Api.obj;
 
 /**
  * ApiRequests2 (saveClientTellPhoneLog, uploadPageLog, uploadSystemError) and ApiRequests.newQiniuUploadToken.
- * ApiRequests2.checkUpdate (through UpdateManager). Tables: "calllogs" (one row a call), "pagelogs" (one row an
- * analytics event), "crashes", "releases" (the app versions the operator published; none at the start).
+ * ApiRequests2.checkUpdate (through UpdateManager) and getAppVersionList (the settings' version list). Tables: "calllogs"
+ * (one row a call), "pagelogs" (one row an analytics event), "crashes", "releases" (the app versions the operator
+ * published; none at the start).
  */
 final class BackgroundRoutes {
     private final Store store;
@@ -38,12 +39,15 @@ final class BackgroundRoutes {
             throw new Api.Fail("上传服务不可用：本地后端替身没有七牛云账号");
         });
         r.open(HELP, "detectupdate.html", this::detectUpdate);
+        r.open(HELP, "getAppVersionList.html", this::versionList);
         // Test hook of this stand-in, not a route of the app: the operator publishes a release (version,
-        // versioncode, remark, ismustupdate, appurl: where the operator's download host serves the APK).
+        // versioncode, remark, ismustupdate, appurl: where the operator's download host serves the APK; thumb: its
+        // introduction picture).
         r.open("/__test/", "release", req -> {
             check(req.num("versioncode") > 0 && !req.str("appurl").isEmpty(), "版本号和下载地址不能为空");
             return store.table("releases").insert(obj("type", "android", "version", req.str("version"), "versioncode",
-                    req.num("versioncode"), "remark", req.str("remark"), "ismustupdate", req.str("ismustupdate"), "appurl", req.str("appurl")));
+                    req.num("versioncode"), "remark", req.str("remark"), "ismustupdate", req.str("ismustupdate"), "appurl", req.str("appurl"),
+                    "thumb", req.str("thumb"), "addtime", Api.now()));
         });
         // Test hook of this stand-in, not a route of the app: the rows kept in one of the tables above,
         // or a user's row (by mobile) with the push client id it last logged in with.
@@ -62,6 +66,18 @@ final class BackgroundRoutes {
             if (newest == null || num(row, "versioncode") > num(newest, "versioncode")) newest = row;
         }
         return newest == null ? null : Api.pick(newest, "appurl", "version", "versioncode", "remark", "ismustupdate");
+    }
+
+    /** The type's releases, newest first, a page of limit at a time: {name (V and the version), addtime, thumb}. */
+    private JsonElement versionList(Req req) {
+        List<JsonObject> all = store.table("releases").where(row -> Api.str(row, "type").equals(req.str("type")));
+        all.sort((a, b) -> num(b, "versioncode") - num(a, "versioncode"));
+        int limit = Math.max(1, req.num("limit")), page = Math.max(1, req.num("page"));
+        JsonArray list = new JsonArray();
+        for (JsonObject row : all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit))) {
+            list.add(obj("name", "V" + Api.str(row, "version"), "addtime", Api.str(row, "addtime"), "thumb", Api.str(row, "thumb")));
+        }
+        return obj("currentPage", page, "total_pages", (all.size() + limit - 1) / limit, "list", list);
     }
 
     /** client_id[j] and duration[j] for each call, one isconnect for all. */

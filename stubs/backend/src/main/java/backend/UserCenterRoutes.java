@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static backend.Api.GJ;
-import static backend.Api.HELP;
 import static backend.Api.check;
 import static backend.Api.num;
 import static backend.Api.obj;
@@ -19,7 +18,7 @@ import static backend.Api.str;
 
 /**
  * RequestBuilders.newCompanyManageInfo / newSaveCompanyName, UserCenterParams (getHelpList, getCompanyUserList,
- * messagePushSeting*), ApiRequests2 (getHelpContentNew, submitFeedback, validatePassword, getAppVersionList,
+ * messagePushSeting*), ApiRequests2 (getHelpContentNew, submitFeedback, validatePassword,
  * getMCompanyUserList, getStructureList, getCompanyUserIndicatorList, getCompanyUserWorkplanList, getServiceList).
  */
 final class UserCenterRoutes {
@@ -78,7 +77,6 @@ final class UserCenterRoutes {
             }
             return obj("list", list);
         });
-        r.open(HELP, "getAppVersionList.html", req -> obj("currentPage", Math.max(1, req.num("page")), "total_pages", 0, "list", new JsonArray()));
         r.add(GJ, "getServiceList.html", req -> obj("list", Api.json(services.where(s -> true))));
         // Test hooks of this stand-in, not routes of the app: the operator publishes a help step (under its
         // category, made on first use) or a service pack.

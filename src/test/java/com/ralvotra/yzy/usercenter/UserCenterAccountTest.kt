@@ -29,6 +29,7 @@ import com.ralvotra.yzy.usercenter.view.activity.FeedbackActivity
 import com.ralvotra.yzy.usercenter.view.activity.SettingAboutActicity
 import com.ralvotra.yzy.usercenter.view.activity.SettingAboutRemindActivity
 import com.ralvotra.yzy.usercenter.view.activity.SettingAboutVersionListActivity
+import com.ralvotra.yzy.recruit.RecruitTestSupport.testRoute
 import com.ralvotra.yzy.usercenter.view.activity.SettingActivity
 import com.ralvotra.yzy.usercenter.view.activity.SettingNoticeActivity
 import com.ralvotra.yzy.usercenter.view.activity.UpdatePassWordActivity
@@ -225,9 +226,13 @@ class UserCenterAccountTest {
         waitFor { (again.adapter?.itemCount ?: 0) > 0 }
         assertFalse(rows(again)[0].findViewById<CheckBox>(R.id.cbNoticeState).isChecked)
 
+        for (version in listOf(1, 2)) testRoute(server, "release", "version" to "$version.0", "versioncode" to version, "appurl" to "${server.baseUrl()}/yzy.apk")
         click(settings, R.id.fl_setting_aboutme)
         val about = follow(settings, SettingAboutActicity::class.java)
         click(about, R.id.fl_about_versionlist)
-        follow(about, SettingAboutVersionListActivity::class.java)
+        val versions = follow(about, SettingAboutVersionListActivity::class.java)
+        val versionRows = recyclerIn(versions.findViewById(R.id.srlVersionList))
+        waitFor { (versionRows.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(listOf("V2.0", "V1.0"), rows(versionRows).map { it.findViewById<TextView>(R.id.tvVersionName).text.toString() })
     }
 }
