@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend server: the customer tab's home (status counts per group, banners).
+// Stand-in for the app's own backend server: the customer tab's home (status counts per group, the banners the operator published).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -24,8 +24,9 @@ final class CustomerHomeRoutes {
 
     void register(Routes r) {
         r.add(GJ, "clientindexstatuscount.html", this::statusCount);
-        // Banners are the operator's content; this stand-in keeps none, so the list is empty.
-        r.add(GJ, "getBannerInfo.html", req -> obj("list", new JsonArray()));
+        r.add(GJ, "getBannerInfo.html", req -> obj("list", Api.json(store.table("banners").where(b -> str(b, "modelid").equals(req.str("modelid"))))));
+        // Test hook of this stand-in, not a route of the app: the operator publishes a banner (image) on a page (modelid, 1: the customers' home).
+        r.open("/__test/", "banner", req -> store.table("banners").insert(obj("modelid", req.str("modelid"), "image", req.str("image"))));
     }
 
     /** data.list: {typeid, typeidtext, color, clientstatus:[{name, count}]} for the caller's customers, and the company's for the main account. */

@@ -11,6 +11,7 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.support.v7.widget.RecyclerView
+import android.support.v4.view.ViewPager
 import android.view.View
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -30,6 +31,7 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.addColleague
+import com.ralvotra.yzy.recruit.RecruitTestSupport.testRoute
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.addCustomer
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.find
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.openNewCustomers
@@ -87,9 +89,12 @@ class CustomerManageTest {
 
     @Test
     fun handAddedCustomerIsCountedOnTheCustomersTabAndListedUnderItsStatus() {
+        testRoute(server, "banner", "modelid" to 1, "image" to "${server.baseUrl()}/banner.png")
         val main = startMainScreen(server, "13800000011")
         val home = openCustomersTab(main.get())
         assertNotNull(find(home, "暂无我负责的客户数据"))
+        waitFor { main.get().findViewById<ViewPager>(R.id.vHomeBanner)?.adapter?.count == 1 }
+        assertEquals(1, main.get().findViewById<ViewPager>(R.id.vHomeBanner).adapter!!.count)
 
         tap(home, "手动添加")
         val add = follow(main.get(), CustomerAddHandActicity::class.java)
