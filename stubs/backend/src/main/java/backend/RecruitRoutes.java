@@ -86,6 +86,7 @@ final class RecruitRoutes {
         r.open("/__test/", "recruitLead", this::addLead);
         r.open("/__test/", "recruitReply", this::reply);
         new UnionRoutes(store).register(r);
+        new RecruitStaffRoutes(store).register(r, this::guarded);
     }
 
     /** Grants the account of mobile a service package: name, count (leads it may collect), days valid (negative: already expired), template. */
@@ -132,10 +133,12 @@ final class RecruitRoutes {
         return leads.insert(lead);
     }
 
-    /** The caller's unexpired packages. */
+    /** The caller's unexpired packages, and those of the main account that granted the caller its brand (RecruitStaffRoutes). */
     private List<JsonObject> valid(JsonObject user) {
         long now = System.currentTimeMillis() / 1000;
-        return packages.where(p -> num(p, "userid") == num(user, "id") && p.get("expiredtime").getAsLong() > now);
+        JsonObject grantor = RecruitStaffRoutes.grantor(store, user);
+        return packages.where(p -> (num(p, "userid") == num(user, "id") || grantor != null && num(p, "userid") == num(grantor, "id"))
+                && p.get("expiredtime").getAsLong() > now);
     }
 
     /** getYiZhaoYingAuth: data.model with the credentials of the latest unexpired package; none without one. */

@@ -24,6 +24,8 @@ final class StaffRoutes {
     /** The posts a staff member may hold, and the roles that may be given (id, name, description). */
     private static final List<String> POSTS = List.of("销售经理", "销售主管", "销售专员", "招商专员", "客服");
     private static final String[][] ROLES = {{"1", "管理员", "可使用企业设置"}, {"2", "普通员工", "只能查看自己的客户"}};
+    /** The role offered first while the company's main account holds a recruiting package: the brands to grant are shown under it. */
+    private static final String[] YZY_ROLE = {"3", "易招赢数据采集", "可采集易招赢推荐的代理商"};
 
     private final Store store;
     /** Join requests: companyid, name, mobile, password, way, invitename, addtime, status (0 pending, 1 passed, 2 rejected), userid. */
@@ -71,9 +73,13 @@ final class StaffRoutes {
                     "posts", POSTS, "invitename", str(j, "invitename"), "way", str(j, "way"), "addtime", str(j, "addtime"), "isenable", 0);
         });
         r.add(GJ, "getRoleList.html", req -> {
+            JsonObject pkg = RecruitStaffRoutes.companyPackage(store, num(req.user, "companyid"));
             JsonArray roles = new JsonArray();
-            for (String[] role : ROLES) roles.add(obj("id", Integer.parseInt(role[0]), "role_name", role[1], "role_describe", role[2]));
-            return obj("role", roles, "companyid", "");
+            for (String[] role : roles(pkg != null)) roles.add(obj("id", Integer.parseInt(role[0]), "role_name", role[1], "role_describe", role[2], "data", new JsonArray()));
+            if (pkg == null) return obj("role", roles, "companyid", "");
+            // The package's 易招赢 auth: its company is the brand getBrandList then lists (into the first role's data).
+            return obj("role", roles, "companyid", String.valueOf(num(req.user, "companyid")), "mobile", str(store.users.get(num(pkg, "userid")), "mobile"),
+                    "timestamp", str(pkg, "timestamp"), "expiredtime", str(pkg, "expiredtime"), "yizhaoying_token", str(pkg, "token"));
         });
         r.add(GJ, "CheckPass.html", this::pass);
         r.add(GJ, "staffReject.html", req -> {
@@ -84,6 +90,12 @@ final class StaffRoutes {
         });
         r.add(GJ, "getCheckedDetail.html", req -> detail(staff(req, req.num("id"))));
         r.add(GJ, "editStaff.html", this::edit);
+    }
+
+    private static List<String[]> roles(boolean recruiting) {
+        List<String[]> roles = new ArrayList<>(List.of(ROLES));
+        if (recruiting) roles.add(0, YZY_ROLE);
+        return roles;
     }
 
     private static boolean mine(Req req, JsonObject row) {
@@ -151,6 +163,7 @@ final class StaffRoutes {
                 "invitename", str(j, "invitename"), "way", str(j, "way"), "auditname", str(req.user, "name"), "audittime", Api.now()));
         u.addProperty("userid", num(u, "id"));
         apply(req, u);
+        grant(req, u);
         store.passwords.put(num(u, "id"), str(j, "password"));
         j.addProperty("status", 1);
         j.addProperty("userid", num(u, "id"));
@@ -163,6 +176,7 @@ final class StaffRoutes {
         JsonObject u = staff(req, req.num("id"));
         if (!req.str("user_nickname").isEmpty()) u.addProperty("name", req.str("user_nickname"));
         apply(req, u);
+        grant(req, u);
         u.addProperty("islock", req.num("islock") == 1 ? 1 : 0);
         int to = req.num("transfer_uid");
         if (to != 0) {
@@ -211,15 +225,32 @@ final class StaffRoutes {
         u.addProperty("roleid", role);
     }
 
-    /** What CheckPass and editStaff answer; no staff_mobile, as this stand-in syncs no second service. */
-    private static JsonObject result(JsonObject u) {
+    /** While the company holds a recruiting package, the brands chosen (companyid) are what the staff member is granted. */
+    private void grant(Req req, JsonObject u) {
+        if (RecruitStaffRoutes.companyPackage(store, num(u, "companyid")) == null) return;
+        List<String> brands = RecruitStaffRoutes.ids(req.str("companyid"));
+        check(brands.stream().allMatch(String.valueOf(num(u, "companyid"))::equals), "易招赢品牌不存在");
+        u.addProperty("yzybrands", String.join(",", brands));
+    }
+
+    /** What CheckPass and editStaff answer: with a package, the fields the app syncs (syncManageUser); else no staff_mobile, no sync. */
+    private JsonObject result(JsonObject u) {
+        JsonObject pkg = RecruitStaffRoutes.companyPackage(store, num(u, "companyid"));
+        if (pkg != null) {
+            return obj("companyid", str(u, "yzybrands"), "isright", str(u, "yzybrands").isEmpty() ? 0 : 1, "staff_mobile", str(u, "mobile"),
+                    "companyvalid", "1", "timestamp", str(pkg, "timestamp"), "yizhaoying_token", str(pkg, "token"),
+                    "areas", str(u, "areas"), "areajson", "", "userid", num(u, "id"));
+        }
         return obj("companyid", "", "isright", 0, "staff_mobile", "", "areas", str(u, "areas"), "areajson", "", "userid", num(u, "id"));
     }
 
     /** A staff account as the staff detail screen reads it. */
     private JsonObject detail(JsonObject u) {
-        String roleName = "";
-        for (String[] role : ROLES) if (role[0].equals(str(u, "roleid"))) roleName = role[1];
+        List<String> roleNames = new ArrayList<>();
+        for (String id : str(u, "roleid").split(",")) {
+            for (String[] role : roles(true)) if (role[0].equals(id.trim())) roleNames.add(role[1]);
+        }
+        String roleName = String.join(",", roleNames);
         return obj("userid", num(u, "id"), "name", str(u, "mobile"), "user_nickname", str(u, "name"), "mobile", str(u, "mobile"),
                 "phone", str(u, "mobile"), "post", str(u, "post"), "posts", POSTS, "roleid", str(u, "roleid"), "rolename", roleName,
                 "structureid", num(u, "structureid"), "structurename", str(u, "structurename"), "areas", str(u, "areas"),

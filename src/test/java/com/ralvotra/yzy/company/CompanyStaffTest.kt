@@ -39,6 +39,15 @@ import com.ralvotra.yzy.company.view.activity.StaffSmsInvitationActivity
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.customer.FakeContacts
 import org.robolectric.Robolectric
+import android.content.Intent
+import com.ralvotra.yzy.company.view.activity.PowerSelectActivity
+import com.ralvotra.yzy.company.view.adapter.PowerAdapter
+import com.ralvotra.yzy.recruit.RecruitTestSupport.forgetStarted
+import com.ralvotra.yzy.recruit.RecruitTestSupport.grantPackage
+import com.ralvotra.yzy.recruit.RecruitTestSupport.showCustomers
+import com.ralvotra.yzy.recruit.RecruitTestSupport.tapText
+import org.robolectric.shadows.ShadowToast
+import com.ralvotra.yzy.recruit.view.activity.RecruitNoteActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,7 +61,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** CO-STAFF: staff are invited by SMS; a colleague asks to join through the invitation, the main account approves (post, department) or rejects, then edits the staff member (managed departments too). */
+/** CO-STAFF: staff are invited by SMS; a colleague asks to join through the invitation, the main account approves (post, department) or rejects, then edits the staff member (managed departments too); with a recruiting package, it grants the colleague the package's brand. */
 @RunWith(RobolectricTestRunner::class)
 class CompanyStaffTest {
 
@@ -88,6 +97,50 @@ class CompanyStaffTest {
         return fragment.view!!.findViewById(R.id.refresh_recycler)
     }
 
+    /** The department 销售一部 (area 广东省) that the applicants join. */
+    private fun addDepartment() {
+        var saved = false
+        RequestExecutor().execute(ApiRequests2.saveStructureModel(AddBumenParams(0, "销售一部", 0, 0, "{\"p440000\":\"440000\"}", null, null)),
+            object : RequestCallback<String> {
+                override fun onSuccess(response: String) { saved = true }
+                override fun onError(message: String?) {}
+            })
+        waitFor { saved }
+    }
+
+    /** The company's invitation link, as the staff screen holds it. */
+    private fun inviteUrl(settings: CompanyManagerActivity): String {
+        val first = staffScreen(settings)
+        var url: String? = null
+        waitFor { url = AccountPowerActivity::class.java.getDeclaredField("url").apply { isAccessible = true }.get(first) as String?; url != null }
+        return url!!
+    }
+
+    /** On the approval screen: post 销售专员, department 销售一部 (which brings its area). */
+    private fun pickPostAndDepartment(examine: StaffExamineActivity) {
+        click(examine, R.id.fl_examine_post)
+        val posts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_bottom_list)
+        rows(posts)[2].performClick()
+        assertEquals("销售专员", examine.findViewById<TextView>(R.id.tv_examine_post).text.toString())
+        click(examine, R.id.fl_examine_bumen)
+        val bumen = follow(examine, CompanySelectBumenActivity::class.java)
+        val bumenList = bumen.findViewById<RecyclerView>(R.id.rlv_listview)
+        waitFor { bumenList.adapter!!.itemCount == 1 }
+        rows(bumenList)[0].findViewById<View>(R.id.check_bumen_select).performClick()
+        bumen.findViewById<TitleBar>(R.id.common_title_bar).tvCommonRightTitle.performClick()
+        assertEquals("广东省", examine.findViewById<TextView>(R.id.tv_examine_area).text.toString())
+    }
+
+    /** The role picker a staff screen opens from its 权限 row once its roles have come, and the picker's list once it shows them. */
+    private fun powerPicker(from: android.app.Activity, row: Int): Pair<PowerSelectActivity, RecyclerView> {
+        waitFor { (from.javaClass.getDeclaredField("powerListData").apply { isAccessible = true }.get(from) as List<*>).isNotEmpty() }
+        click(from, row)
+        val picker = follow(from, PowerSelectActivity::class.java)
+        val list = picker.findViewById<RecyclerView>(R.id.rlvListview)
+        waitFor { rows(list).size == 3 }
+        return picker to list
+    }
+
     @Test
     fun staffAreInvitedBySmsFromThePhonesContacts() {
         FakeContacts.rows = listOf(arrayOf<Any>("赵六", 1L, "13711110001"), arrayOf<Any>("钱七", 2L, "13711110002"))
@@ -111,20 +164,11 @@ class CompanyStaffTest {
     @Test
     fun joinRequestsAreApprovedOrRejectedAndStaffEdited() {
         val settings = open(CompanyManagerActivity::class.java, tapMine(mineTab(server), "企业设置"))
-        var saved = false
-        RequestExecutor().execute(ApiRequests2.saveStructureModel(AddBumenParams(0, "销售一部", 0, 0, "{\"p440000\":\"440000\"}", null, null)),
-            object : RequestCallback<String> {
-                override fun onSuccess(response: String) { saved = true }
-                override fun onError(message: String?) {}
-            })
-        waitFor { saved }
-
-        val first = staffScreen(settings)
-        var url: String? = null
-        waitFor { url = AccountPowerActivity::class.java.getDeclaredField("url").apply { isAccessible = true }.get(first) as String?; url != null }
-        assertTrue(join(url!!, "李四", "13900000002").contains("\"code\":1"))
-        assertTrue(join(url!!, "王五", "13900000003").contains("\"code\":1"))
-        assertTrue(join(url!!, "王五", "13900000003").contains("已提交申请"))
+        addDepartment()
+        val url = inviteUrl(settings)
+        assertTrue(join(url, "李四", "13900000002").contains("\"code\":1"))
+        assertTrue(join(url, "王五", "13900000003").contains("\"code\":1"))
+        assertTrue(join(url, "王五", "13900000003").contains("已提交申请"))
 
         val screen = staffScreen(settings)
         val pending = pendingList(screen, 0)
@@ -145,17 +189,7 @@ class CompanyStaffTest {
         waitFor { examine.findViewById<TextView>(R.id.tv_examine_phone).text.toString() == "13900000002" }
         click(examine, R.id.sb_examine_pass)
         assertEquals("请选择职位", latestToast())
-        click(examine, R.id.fl_examine_post)
-        val posts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_bottom_list)
-        rows(posts)[2].performClick()
-        assertEquals("销售专员", examine.findViewById<TextView>(R.id.tv_examine_post).text.toString())
-        click(examine, R.id.fl_examine_bumen)
-        val bumen = follow(examine, CompanySelectBumenActivity::class.java)
-        val bumenList = bumen.findViewById<RecyclerView>(R.id.rlv_listview)
-        waitFor { bumenList.adapter!!.itemCount == 1 }
-        rows(bumenList)[0].findViewById<View>(R.id.check_bumen_select).performClick()
-        bumen.findViewById<TitleBar>(R.id.common_title_bar).tvCommonRightTitle.performClick()
-        assertEquals("广东省", examine.findViewById<TextView>(R.id.tv_examine_area).text.toString())
+        pickPostAndDepartment(examine)
         click(examine, R.id.sb_examine_pass)
         waitFor { examine.isFinishing }
         waitFor { pending.adapter!!.itemCount == 0 }
@@ -188,5 +222,54 @@ class CompanyStaffTest {
         assertEquals("李四新\t\t[销售专员]", colleague.view!!.findViewById<TextView>(R.id.tvUserNamePost).text.toString())
         clickText(colleague.view!!.findViewById(R.id.llTabTop), "企业设置")
         assertEquals("您没有企业设置权限,请联系管理员", latestToast())
+    }
+
+    @Test
+    fun aColleagueGrantedThePackagesBrandUsesTheRecruitingModule() {
+        val settings = open(CompanyManagerActivity::class.java, tapMine(mineTab(server), "企业设置"))
+        grantPackage(server, "13900000001")
+        addDepartment()
+        assertTrue(join(inviteUrl(settings), "李四", "13900000002").contains("\"code\":1"))
+        val screen = staffScreen(settings)
+        val pending = pendingList(screen, 0)
+        waitFor { pending.adapter!!.itemCount == 1 }
+        rows(pending)[0].performClick()
+        val examine = follow(screen, StaffExamineActivity::class.java)
+        waitFor { examine.findViewById<TextView>(R.id.tv_examine_phone).text.toString() == "13900000002" }
+        pickPostAndDepartment(examine)
+
+        // With the package, the roles start with 易招赢数据采集, under which the package's brand (the company) is chosen.
+        val (picker, roles) = powerPicker(examine, R.id.fl_examine_quanxian)
+        assertTrue(texts(rows(roles)[0]).contains("易招赢数据采集"))
+        val companyId = store(server).users.first { it["mobile"].asString == "13900000001" }["companyid"].asInt
+        assertEquals(listOf(companyId to "测试企业"), (roles.adapter as PowerAdapter).data[0].data.map { it.id to it.name })
+        rows(roles)[0].findViewById<View>(R.id.fl_power_select).performClick()
+        picker.findViewById<TitleBar>(R.id.common_title_bar).rightView.performClick()
+        assertEquals("易招赢数据采集", examine.findViewById<TextView>(R.id.tv_examine_quanxian).text.toString())
+        click(examine, R.id.sb_examine_pass)
+        waitFor { examine.isFinishing }
+        // The grant is kept, and the sync that follows keeps the colleague's recruiting right.
+        val colleagueRow = store(server).users.first { it["mobile"].asString == "13900000002" }
+        assertEquals("$companyId", colleagueRow["yzybrands"].asString)
+        waitFor { store(server).table("recruitrights").first { it["userid"].asInt == colleagueRow["id"].asInt }?.get("isright")?.asInt == 1 }
+
+        // The staff detail's role picker shows the brand as granted.
+        val done = pendingList(screen, 1)
+        waitFor { done.adapter!!.itemCount == 1 }
+        rows(done)[0].performClick()
+        val detail = follow(screen, StaffDetailActivity::class.java)
+        assertTrue((powerPicker(detail, R.id.fl_staff_quanxian).second.adapter as PowerAdapter).data[0].data.single().ischoose)
+
+        // The colleague now enters the recruiting module under the company's package.
+        val main = showCustomers(open(MainFragmentActivity::class.java, logIn("13900000002", "join123")))
+        forgetStarted(main)
+        ShadowToast.reset()
+        tapText(main, "易招赢服务")
+        var started: Intent? = null
+        waitFor {
+            shadowOf(main).nextStartedActivity?.let { if (!it.component!!.className.endsWith("PermissionActivity")) started = it }
+            started != null || latestToast() != null
+        }
+        assertEquals(RecruitNoteActivity::class.java.name, started?.component?.className)
     }
 }
