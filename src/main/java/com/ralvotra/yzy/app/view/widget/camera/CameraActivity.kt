@@ -19,6 +19,7 @@ import com.selrelor.lib.util.getJsonToObject
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
 import kotlinx.android.synthetic.main.activity_camera.*
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 
@@ -57,7 +58,7 @@ class CameraActivity : AppCompatActivity() {
                 params.putFileParam("image", file)
                 client.request(params, object : CardCallback {
                     override fun onSuccess(result: String?) {
-                        val card = read(JSONObject(result).getJSONArray(ResponseKeys.DATA).let { items -> (0 until items.length()).map { items.getJSONObject(it) } })
+                        val card = read(JSONObject(result).getJSONArray(ResponseKeys.DATA))
                         runOnUiThread { locate(card) }
                     }
 
@@ -74,9 +75,10 @@ class CameraActivity : AppCompatActivity() {
     }
 
     /** The card's fields from the recognised items ({item, value}). */
-    private fun read(items: List<JSONObject>): CardSaveData {
+    private fun read(items: JSONArray): CardSaveData {
         val card = CardSaveData()
-        for (item in items) {
+        for (i in 0 until items.length()) {
+            val item = items.getJSONObject(i)
             val value = item.optString("value")
             when (item.optString("item")) {
                 "姓名" -> card.name = value
