@@ -3,6 +3,7 @@ package com.ralvotra.yzy.company
 import android.support.v7.widget.RecyclerView
 import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.widget.TextView
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
@@ -89,6 +90,9 @@ class CompanyStaffTest {
         click(settings, R.id.fl_company_account)
         return follow(settings, AccountPowerActivity::class.java)
     }
+
+    /** The applicants a list holds (its adapter also counts the empty view as a row while none came). */
+    private fun applicants(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data.size
 
     private fun pendingList(screen: AccountPowerActivity, page: Int): RecyclerView {
         screen.findViewById<android.support.v4.view.ViewPager>(R.id.viewpager_account).currentItem = page
@@ -195,7 +199,7 @@ class CompanyStaffTest {
         waitFor { pending.adapter!!.itemCount == 0 }
 
         val done = pendingList(screen, 1)
-        waitFor { done.adapter!!.itemCount == 1 }
+        waitFor { applicants(done) == 1 }
         rows(done)[0].performClick()
         val detail = follow(screen, StaffDetailActivity::class.java)
         waitFor { detail.findViewById<TextView>(R.id.tv_staff_phone).text.toString() == "13900000002" }
@@ -232,7 +236,7 @@ class CompanyStaffTest {
         assertTrue(join(inviteUrl(settings), "李四", "13900000002").contains("\"code\":1"))
         val screen = staffScreen(settings)
         val pending = pendingList(screen, 0)
-        waitFor { pending.adapter!!.itemCount == 1 }
+        waitFor { applicants(pending) == 1 }
         rows(pending)[0].performClick()
         val examine = follow(screen, StaffExamineActivity::class.java)
         waitFor { examine.findViewById<TextView>(R.id.tv_examine_phone).text.toString() == "13900000002" }
@@ -255,7 +259,7 @@ class CompanyStaffTest {
 
         // The staff detail's role picker shows the brand as granted.
         val done = pendingList(screen, 1)
-        waitFor { done.adapter!!.itemCount == 1 }
+        waitFor { applicants(done) == 1 }
         rows(done)[0].performClick()
         val detail = follow(screen, StaffDetailActivity::class.java)
         assertTrue((powerPicker(detail, R.id.fl_staff_quanxian).second.adapter as PowerAdapter).data[0].data.single().ischoose)
