@@ -28,6 +28,8 @@ class MainFragmentActivity : QuickCustomBaseActivity() {
 
     override fun initTitle(titleBar: TitleBar) = true
 
+    private var updateDialog: UpdateDialog? = null
+
     override fun setBackFinishTips() = true
 
     override fun initEvent() {
@@ -40,9 +42,10 @@ class MainFragmentActivity : QuickCustomBaseActivity() {
             override fun onPageSelected(position: Int) = adapter.selectTab(tl_main, position)
         })
         tabClick.subscribe { vp_main.currentItem = it }
-        // 检查新版本
+        // 检查新版本 (the builder keeps the dialog only weakly: the screen holds it until the answer comes)
         val update = ApiRequests2.checkUpdate()
-        UpdateManager.getBuilder().setContext(this).setDialog(UpdateDialog(this))
+        updateDialog = UpdateDialog(this)
+        UpdateManager.getBuilder().setContext(this).setDialog(updateDialog)
                 .setAppInfo(update.baseUrl, update.tag).setParams(update.weakParams).checkUpdate()
     }
 
