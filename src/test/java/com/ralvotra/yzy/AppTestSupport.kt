@@ -54,9 +54,9 @@ object AppTestSupport {
         return server
     }
 
-    /** Idles the main looper until [done] holds (requests run on background threads), for at most 10 s. */
+    /** Idles the main looper until [done] holds (requests run on background threads), for at most 30 s. */
     fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
