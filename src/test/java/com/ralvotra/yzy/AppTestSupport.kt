@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import backend.BackendServer
 import com.ralvotra.yzy.login.LoginActivity
 import com.ralvotra.yzy.login.regiest.RegiestAToActivity
@@ -14,6 +16,7 @@ import com.ralvotra.yzy.login.regiest.RegiestBToActivity
 import com.selrelor.lib.date2.ClickThrottle
 import com.selrelor.lib.preferences.PreferenceStore
 import com.selrelor.lib.util.rxjava.RxBus
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -89,6 +92,44 @@ object AppTestSupport {
         waitFor { next = shadowOf(activity).nextStartedActivity; next != null }
         assertNotNull("no screen was started", next)
         return next!!
+    }
+
+    /** The next screen of type cls that was started (screens started on the way, e.g. permission requests, are passed over). */
+    fun nextStarted(activity: Activity, cls: Class<*>): Intent {
+        var next = nextStarted(activity)
+        while (next.component?.className != cls.name) next = nextStarted(activity)
+        return next
+    }
+
+    /** Opens the screen that [from] started, checking its class. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val next = nextStarted(from)
+        assertEquals(type.name, next.component!!.className)
+        return open(type, next)
+    }
+
+    /** The first shown TextView under root whose text is [text], or null. */
+    fun findText(root: View, text: String): TextView? {
+        if (root.visibility != View.VISIBLE) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** All shown texts under root, in order. */
+    fun shownTexts(root: View): List<String> {
+        if (root.visibility != View.VISIBLE) return emptyList()
+        if (root is TextView) return listOf(root.text.toString())
+        if (root is ViewGroup) return (0 until root.childCount).flatMap { shownTexts(root.getChildAt(it)) }
+        return emptyList()
+    }
+
+    /** Waits for a confirmation popup (ConfirmPopup) to show and confirms it. */
+    fun confirmPopup() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor { app.latestPopupWindow?.let { it.isShowing && it.contentView.findViewById<View>(R.id.tv_confirm_ok) != null } == true }
+        app.latestPopupWindow.contentView.findViewById<View>(R.id.tv_confirm_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Lays out the list so that its rows exist (at a new height, so that it lays out again), and returns the row views. */

@@ -29,7 +29,7 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.company.select.startPassegerSelect
 import com.ralvotra.yzy.company.view.activity.PassengerSourceSelectActivity
-import com.ralvotra.yzy.customer.CustomerManageTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.openCustomersTab
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.startMainScreen
@@ -231,10 +231,8 @@ class BackgroundJobsTest {
         server.stop()
         server = BackendServer.start(port)
         val main = open(MainFragmentActivity::class.java)
-        var login = nextStarted(main)
         // The main screen asks for its permissions first.
-        while (login.component!!.className != LoginActivity::class.java.name) login = nextStarted(main)
-        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        val login = nextStarted(main, LoginActivity::class.java)
         assertEquals("您的登录状态已过期,请重新登录", login.getStringExtra("msg"))
         assertFalse(PreferenceStore.getInstance().isLoggedIn)
         open(LoginActivity::class.java, login)
@@ -303,8 +301,7 @@ class BackgroundJobsTest {
         assertEquals(View.VISIBLE, dialog.getIconView().visibility)
         dialog.getConfirmButton().performClick()
 
-        var install = nextStarted(main)
-        while (install.component?.className != BaseInstallActivity::class.java.name) install = nextStarted(main)
+        val install = nextStarted(main, BaseInstallActivity::class.java)
         host.stop(0)
         assertTrue(File(install.getStringExtra("path")!!).readBytes().contentEquals(apk))
 

@@ -18,8 +18,8 @@ import com.ralvotra.yzy.company.view.activity.CompanyOrganizeActivity
 import com.ralvotra.yzy.company.view.activity.CompanyOrganizeAddActicity
 import com.ralvotra.yzy.company.view.activity.CompanyOrganizeDetailActivity
 import com.ralvotra.yzy.company.view.activity.StaffSelectMuiltActivity
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.confirmPopup
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.pickArea
 import com.ralvotra.yzy.AppTestSupport.rows

@@ -23,7 +23,7 @@ import com.ralvotra.yzy.company.view.activity.PassengerSourceAddActivity
 import com.ralvotra.yzy.company.view.activity.PassengerSourceDeleteActivity
 import com.ralvotra.yzy.company.view.activity.PassengerSourceOptionActivity
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.clickText
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine

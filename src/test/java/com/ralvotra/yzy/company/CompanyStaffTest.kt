@@ -23,8 +23,8 @@ import com.ralvotra.yzy.company.view.activity.CompanySelectBumenActivity
 import com.ralvotra.yzy.company.view.activity.StaffDetailActivity
 import com.ralvotra.yzy.company.view.activity.StaffExamineActivity
 import com.ralvotra.yzy.params.AddBumenParams
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.confirmPopup
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.clickText
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineOf
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
@@ -40,14 +40,11 @@ import com.ralvotra.yzy.company.view.activity.StaffSmsInvitationActivity
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.customer.FakeContacts
 import org.robolectric.Robolectric
-import android.content.Intent
 import com.ralvotra.yzy.company.view.activity.PowerSelectActivity
 import com.ralvotra.yzy.company.view.adapter.PowerAdapter
-import com.ralvotra.yzy.recruit.RecruitTestSupport.forgetStarted
+import com.ralvotra.yzy.recruit.RecruitTestSupport.enterService
 import com.ralvotra.yzy.recruit.RecruitTestSupport.grantPackage
 import com.ralvotra.yzy.recruit.RecruitTestSupport.showCustomers
-import com.ralvotra.yzy.recruit.RecruitTestSupport.tapText
-import org.robolectric.shadows.ShadowToast
 import com.ralvotra.yzy.recruit.view.activity.RecruitNoteActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -266,14 +263,6 @@ class CompanyStaffTest {
 
         // The colleague now enters the recruiting module under the company's package.
         val main = showCustomers(open(MainFragmentActivity::class.java, logIn("13900000002", "join123")))
-        forgetStarted(main)
-        ShadowToast.reset()
-        tapText(main, "易招赢服务")
-        var started: Intent? = null
-        waitFor {
-            shadowOf(main).nextStartedActivity?.let { if (!it.component!!.className.endsWith("PermissionActivity")) started = it }
-            started != null || latestToast() != null
-        }
-        assertEquals(RecruitNoteActivity::class.java.name, started?.component?.className)
+        assertEquals(RecruitNoteActivity::class.java.name, enterService(main)?.component?.className)
     }
 }

@@ -12,8 +12,8 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.addColleague
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.addCustomer
-import com.ralvotra.yzy.customer.CustomerManageTestSupport.find
-import com.ralvotra.yzy.customer.CustomerManageTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.findText
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.openNewCustomers
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.startMainScreen
@@ -51,7 +51,7 @@ class CustomerListTest {
     private val names = listOf("客户甲", "客户乙", "客户丙", "客户丁")
 
     /** The customers the list shows, of the test's four. */
-    private fun shown(list: CustomerListActivity) = names.filter { find(list.findViewById(R.id.loadmoreView), it) != null }
+    private fun shown(list: CustomerListActivity) = names.filter { findText(list.findViewById(R.id.loadmoreView), it) != null }
 
     private fun waitShownOnly(list: CustomerListActivity, expected: List<String>) {
         waitFor { shown(list) == expected }
@@ -128,7 +128,7 @@ class CustomerListTest {
         type(search, R.id.etClientSearch, store.clients.first { it["name"].asString == "客户乙" }["phone"].asString)
         click(search, R.id.tvClientSearch)
         waitShown(search.window.decorView, "客户乙")
-        assertEquals(listOf("客户乙"), names.filter { find(search.window.decorView, it) != null })
+        assertEquals(listOf("客户乙"), names.filter { findText(search.window.decorView, it) != null })
         tap(search.window.decorView, "客户乙")
         val next = shadowOf(search).nextStartedActivity
         assertNotNull(next)

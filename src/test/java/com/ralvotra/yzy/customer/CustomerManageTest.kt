@@ -33,9 +33,9 @@ import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.addColleague
 import com.ralvotra.yzy.recruit.RecruitTestSupport.testRoute
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.addCustomer
-import com.ralvotra.yzy.customer.CustomerManageTestSupport.find
+import com.ralvotra.yzy.AppTestSupport.findText
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.openNewCustomers
-import com.ralvotra.yzy.customer.CustomerManageTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.openCustomersTab
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.startMainScreen
@@ -92,13 +92,13 @@ class CustomerManageTest {
         testRoute(server, "banner", "modelid" to 1, "image" to "${server.baseUrl()}/banner.png")
         val main = startMainScreen(server, "13800000011")
         val home = openCustomersTab(main.get())
-        assertNotNull(find(home, "暂无我负责的客户数据"))
+        assertNotNull(findText(home, "暂无我负责的客户数据"))
         waitFor { main.get().findViewById<ViewPager>(R.id.vHomeBanner)?.adapter?.count == 1 }
         assertEquals(1, main.get().findViewById<ViewPager>(R.id.vHomeBanner).adapter!!.count)
 
         tap(home, "手动添加")
         val add = follow(main.get(), CustomerAddHandActicity::class.java)
-        waitFor { find(add.findViewById(R.id.tabCustomerSource), "电话营销") != null }
+        waitFor { findText(add.findViewById(R.id.tabCustomerSource), "电话营销") != null }
         click(add, R.id.sbMailAddBtn)
         assertEquals("请输入姓名", latestToast())
         type(add, R.id.etCustomerName, "李四")
@@ -125,7 +125,7 @@ class CustomerManageTest {
 
         // Back on the tab, the new customer is counted under its status, which leads to the list.
         val list = openNewCustomers(main)
-        waitFor { find(list.window.decorView, "李四") != null }
+        waitFor { findText(list.window.decorView, "李四") != null }
         assertEquals("成功查询到1条记录！", latestToast())
         tap(list.window.decorView, "李四")
         assertEquals(CustomerDetailActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
@@ -197,7 +197,7 @@ class CustomerManageTest {
         SmartCameraView.picture = ByteArrayOutputStream().also { ImageIO.write(picture, "jpg", it) }.toByteArray()
         click(camera, R.id.tvCameraTake)
         val card = follow(camera, CardSaveActivity::class.java)
-        waitFor { find(card.findViewById(R.id.checkCardSource), "展会") != null }
+        waitFor { findText(card.findViewById(R.id.checkCardSource), "展会") != null }
         assertEquals(listOf("赵六", "13900000006", "zhao@example.com", "浙江省杭州市西湖区文三路1号", "浙江省杭州市"),
                 listOf(R.id.etCardName, R.id.etCardPhone, R.id.etCardEmai, R.id.etCardLocal, R.id.tvCardSelectCity).map { card.findViewById<TextView>(it).text.toString() })
         click(card, R.id.sbSave)
@@ -226,7 +226,7 @@ class CustomerManageTest {
         for ((name, phone) in listOf("客户甲" to "13700000001", "客户乙" to "13700000002")) {
             tap(openCustomersTab(main.get()), "手动添加")
             val add = follow(main.get(), CustomerAddHandActicity::class.java)
-            waitFor { find(add.findViewById(R.id.tabCustomerSource), "电话营销") != null }
+            waitFor { findText(add.findViewById(R.id.tabCustomerSource), "电话营销") != null }
             type(add, R.id.etCustomerName, name)
             tap(add.window.decorView, "老板")
             type(add, R.id.etCustomerPhonenumber, phone)
@@ -241,22 +241,22 @@ class CustomerManageTest {
 
         // Batch assignment: select one row, assign it to the colleague.
         val list = openNewCustomers(main)
-        waitFor { find(list.window.decorView, "客户甲") != null }
+        waitFor { findText(list.window.decorView, "客户甲") != null }
         click(list, R.id.selectMore)
         tap(list.window.decorView, "客户甲")
         click(list, R.id.sbChangeBtn)
         val pick = follow(list, CustomSelectFollowActivity::class.java)
-        waitFor { find(pick.window.decorView, "王五") != null }
+        waitFor { findText(pick.window.decorView, "王五") != null }
         tap(pick.window.decorView, "王五")
         tap(pick.window.decorView, "确定")
         waitFor { pick.isFinishing }
         assertEquals("指派成功", latestToast())
         assertEquals(colleague["id"].asInt, store.clients.first { it["name"].asString == "客户甲" }["follow_uid"].asInt)
         // It left the caller's own customers but is among those the main account manages.
-        waitFor { find(list.window.decorView, "客户甲") == null }
+        waitFor { findText(list.window.decorView, "客户甲") == null }
         tap(list.window.decorView, "我管理的")
-        waitFor { find(list.window.decorView, "客户甲") != null }
-        assertNotNull(find(list.window.decorView, "客户甲"))
+        waitFor { findText(list.window.decorView, "客户甲") != null }
+        assertNotNull(findText(list.window.decorView, "客户甲"))
     }
 
     @Test
@@ -268,7 +268,7 @@ class CustomerManageTest {
         // As the staff accounts screen (AccountPowerActivity.onResetNameClick) starts it.
         startCustomSelectFollow(main.get(), me["id"].asString, "", "2", null)
         val pick = follow(main.get(), CustomSelectFollowActivity::class.java)
-        waitFor { find(pick.window.decorView, "王五") != null }
+        waitFor { findText(pick.window.decorView, "王五") != null }
         tap(pick.window.decorView, "确定")
         assertEquals("请选择员工", latestToast())
         tap(pick.window.decorView, "王五")
@@ -284,7 +284,7 @@ class CustomerManageTest {
     private fun openDetail(from: Activity, name: String): CustomerDetailActivity {
         tap(from.window.decorView, name)
         val detail = follow(from, CustomerDetailActivity::class.java)
-        waitFor { find(detail.window.decorView, "更多") != null || find(detail.window.decorView, "立即领取") != null }
+        waitFor { findText(detail.window.decorView, "更多") != null || findText(detail.window.decorView, "立即领取") != null }
         return detail
     }
 }

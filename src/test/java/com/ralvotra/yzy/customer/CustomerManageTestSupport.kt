@@ -1,13 +1,10 @@
 package com.ralvotra.yzy.customer
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import backend.BackendServer
 import backend.Api
 import backend.Store
@@ -15,6 +12,9 @@ import com.google.gson.JsonObject
 import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.registerCompany
+import com.ralvotra.yzy.AppTestSupport.findText
+import com.ralvotra.yzy.AppTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.shownTexts
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
@@ -42,33 +42,9 @@ object CustomerManageTestSupport {
     /** Taps the customers tab and waits for its groups to load. */
     fun openCustomersTab(main: MainFragmentActivity): View {
         (main.findViewById<TabLayout>(R.id.tl_main).getTabAt(1)!!.customView!!.parent as View).performClick()
-        waitFor { find(main.window.decorView, "手动添加") != null }
+        waitFor { findText(main.window.decorView, "手动添加") != null }
         return main.window.decorView
     }
-
-    /** Follows the screen [from] started, which must be a [type]. */
-    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
-        var next: Intent? = null
-        waitFor { next = shadowOf(from).nextStartedActivity; next != null }
-        assertNotNull("no screen was started", next)
-        assertEquals(type.name, next!!.component!!.className)
-        return Robolectric.buildActivity(type, next).setup().get()
-    }
-
-    /** The first shown TextView under root whose text is [text]. */
-    fun find(root: View, text: String): TextView? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** The texts shown under root, to tell in a failure what the screen showed instead. */
-    private fun texts(root: View): List<String> =
-        if (root.visibility != View.VISIBLE) listOf()
-        else if (root is TextView) listOf(root.text.toString())
-        else if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
-        else listOf()
 
     /** Each list under root: its rows, the rows laid out and its height. */
     private fun lists(root: View): List<String> =
@@ -78,14 +54,14 @@ object CustomerManageTestSupport {
 
     /** Waits for the text to show, and fails with what shows instead. */
     fun waitShown(root: View, text: String) {
-        waitFor { find(root, text) != null }
-        assertNotNull("no \"$text\" shown among ${texts(root)} ${lists(root)}", find(root, text))
+        waitFor { findText(root, text) != null }
+        assertNotNull("no \"$text\" shown among ${shownTexts(root)} ${lists(root)}", findText(root, text))
     }
 
     /** Taps the text as a user does: the nearest clickable view holding it (taps in quick succession are not dropped as repeats). */
     fun tap(root: View, text: String) {
-        var view: View? = find(root, text)
-        assertNotNull("no \"$text\" shown among ${texts(root)} ${lists(root)}", view)
+        var view: View? = findText(root, text)
+        assertNotNull("no \"$text\" shown among ${shownTexts(root)} ${lists(root)}", view)
         while (view != null && !view.isClickable) view = view.parent as? View
         waitOutClickThrottle()
         view!!.performClick()
@@ -104,7 +80,7 @@ object CustomerManageTestSupport {
     fun openNewCustomers(main: ActivityController<MainFragmentActivity>): CustomerListActivity {
         main.pause().resume()
         val home = openCustomersTab(main.get())
-        waitFor { find(home, "新客户") != null }
+        waitFor { findText(home, "新客户") != null }
         tap(home, "新客户")
         return follow(main.get(), CustomerListActivity::class.java)
     }

@@ -20,7 +20,7 @@ import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.company.view.activity.PassengerSourceSelectActivity
 import com.ralvotra.yzy.companysea.view.activity.CompanySeaListActivity
-import com.ralvotra.yzy.customer.CustomerManageTestSupport.find
+import com.ralvotra.yzy.AppTestSupport.findText
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.openCustomersTab
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.startMainScreen
@@ -33,7 +33,7 @@ import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
 import com.ralvotra.yzy.customer.view.activity.EditYzyFeedbackActivity
 import com.ralvotra.yzy.recruit.RecruitTestSupport.addLead
-import com.ralvotra.yzy.recruit.RecruitTestSupport.confirmPopup
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
 import com.ralvotra.yzy.recruit.RecruitTestSupport.grantPackage
 import com.ralvotra.yzy.recruit.view.activity.RecruitActiviy
 import com.ralvotra.yzy.recruit.view.activity.RecruitInfoActivity
@@ -89,7 +89,7 @@ class CustomerMoreTest {
         assertEquals("修改成功", latestToast())
         assertEquals("加盟展会", store(server).clients.first { it["name"].asString == "李四" }["source"].asString)
         waitShown(detail.window.decorView, "加盟展会")
-        assertNull(find(detail.window.decorView, "朋友介绍"))
+        assertNull(findText(detail.window.decorView, "朋友介绍"))
 
         // The menu opens again on the same screen, and the detail (its pages rebuilt) reloads a second time.
         tap(detail.window.decorView, "更多")
@@ -128,9 +128,9 @@ class CustomerMoreTest {
         val panel = sea.findViewById<View>(R.id.viewSeaSelect)
         tap(panel, "展会")
         tap(panel, "确定")
-        waitFor { find(sea.window.decorView, "李四") == null }
-        assertNull(find(sea.window.decorView, "李四"))
-        assertNotNull(find(sea.window.decorView, "王五"))
+        waitFor { findText(sea.window.decorView, "李四") == null }
+        assertNull(findText(sea.window.decorView, "李四"))
+        assertNotNull(findText(sea.window.decorView, "王五"))
 
         // Claiming from the sea customer's detail makes it the user's again; the pool drops it.
         tap(sea.window.decorView, "王五")
@@ -140,11 +140,11 @@ class CustomerMoreTest {
         waitFor { latestToast() == "领取成功" }
         waitShown(detail.window.decorView, "新建日志")
         assertEquals(me["id"].asInt, store(server).clients.first { it["name"].asString == "王五" }["follow_uid"].asInt)
-        waitFor { find(sea.window.decorView, "王五") == null }
-        assertNull(find(sea.window.decorView, "王五"))
+        waitFor { findText(sea.window.decorView, "王五") == null }
+        assertNull(findText(sea.window.decorView, "王五"))
         val list = openNewCustomers(main)
         waitShown(list.window.decorView, "王五")
-        assertNull(find(list.window.decorView, "李四"))
+        assertNull(findText(list.window.decorView, "李四"))
     }
 
     @Test

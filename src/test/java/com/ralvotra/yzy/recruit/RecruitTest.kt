@@ -1,6 +1,5 @@
 package com.ralvotra.yzy.recruit
 
-import android.content.Intent
 import com.ralvotra.yzy.AppTestSupport.stopBackend
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
@@ -36,8 +35,8 @@ import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.recruit.RecruitTestSupport.tap
 import com.ralvotra.yzy.recruit.RecruitTestSupport.assertShown
-import com.ralvotra.yzy.recruit.RecruitTestSupport.confirmPopup
-import com.ralvotra.yzy.recruit.RecruitTestSupport.forgetStarted
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
+import com.ralvotra.yzy.recruit.RecruitTestSupport.enterService
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import org.robolectric.shadows.ShadowToast
 import android.widget.CheckBox
@@ -67,22 +66,6 @@ class RecruitTest {
 
     @After
     fun tearDown() = stopBackend(server)
-
-    /** 易招赢服务 on the customer tab, as the user taps it; returns the screen it opened (null when none). */
-    private fun enterService(main: MainFragmentActivity): Intent? {
-        // The entry drops a tap that follows the last one within 2 s (of the wall clock).
-        Thread.sleep(2100)
-        forgetStarted(main)
-        ShadowToast.reset()
-        tapText(main, "易招赢服务")
-        var started: Intent? = null
-        waitFor {
-            // The customer tab asks for the contacts permission a while after it opens: that screen is not the module's.
-            shadowOf(main).nextStartedActivity?.let { if (!it.component!!.className.endsWith("PermissionActivity")) started = it }
-            started != null || latestToast() != null
-        }
-        return started
-    }
 
     /** Through the rules page (first entry) to the home. */
     private fun enterHome(main: MainFragmentActivity): RecruitActiviy {

@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.recruit
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
@@ -8,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
@@ -21,6 +23,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -95,12 +98,20 @@ object RecruitTestSupport {
         throw AssertionError("\"$text\" is not shown; shown: $texts")
     }
 
-    /** Waits for a confirmation popup (ConfirmPopup) to show and confirms it. */
-    fun confirmPopup() {
-        val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-        waitFor { app.latestPopupWindow?.let { it.isShowing && it.contentView.findViewById<View>(R.id.tv_confirm_ok) != null } == true }
-        app.latestPopupWindow.contentView.findViewById<View>(R.id.tv_confirm_ok).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+    /** 易招赢服务 on the customer tab, as the user taps it; returns the screen it opened (null when none). */
+    fun enterService(main: MainFragmentActivity): Intent? {
+        // The entry drops a tap that follows the last one within 2 s (of the wall clock).
+        Thread.sleep(2100)
+        forgetStarted(main)
+        ShadowToast.reset()
+        tapText(main, "易招赢服务")
+        var started: Intent? = null
+        waitFor {
+            // The customer tab asks for the contacts permission a while after it opens: that screen is not the module's.
+            shadowOf(main).nextStartedActivity?.let { if (!it.component!!.className.endsWith("PermissionActivity")) started = it }
+            started != null || latestToast() != null
+        }
+        return started
     }
 
     /** Forgets the screens an activity started so far (the permission requests of the main screen among them). */

@@ -29,7 +29,7 @@ import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.recruit.RecruitTestSupport.assertShown
-import com.ralvotra.yzy.recruit.RecruitTestSupport.confirmPopup
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
 import com.ralvotra.yzy.recruit.RecruitTestSupport.customerTab
 import com.ralvotra.yzy.recruit.RecruitTestSupport.forgetStarted
 import com.ralvotra.yzy.recruit.RecruitTestSupport.findText

@@ -18,8 +18,8 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.login.LoginActivity
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.confirmPopup
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.recyclerIn
 import com.ralvotra.yzy.AppTestSupport.rows

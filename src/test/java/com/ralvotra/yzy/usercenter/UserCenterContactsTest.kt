@@ -14,7 +14,7 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.params.AddBumenParams
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine

@@ -13,7 +13,7 @@ import com.ralvotra.yzy.AppTestSupport.stopBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.recruit.RecruitTestSupport.testRoute
-import com.ralvotra.yzy.usercenter.UserCenterTestSupport.follow
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts

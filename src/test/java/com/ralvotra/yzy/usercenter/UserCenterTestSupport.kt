@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.follow
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
@@ -19,7 +20,6 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.usercenter.fragment.UserCenterFragment
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 
 /** Steps of the user-centre and company tests: the "mine" tab and its rows, lists on screen. */
@@ -58,13 +58,6 @@ object UserCenterTestSupport {
         return nextStarted(mine.activity!!)
     }
 
-    /** Opens the screen that [from] started, checking its class. */
-    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
-        val next = nextStarted(from)
-        assertEquals(type.name, next.component!!.className)
-        return open(type, next)
-    }
-
     /** Every text shown under [view], in order. */
     fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -80,13 +73,6 @@ object UserCenterTestSupport {
         assertNotNull("no view shows $text", v)
         while (v != null && !v.isClickable) v = v.parent as? View
         v!!.performClick()
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
-
-    /** Taps OK on the confirmation popup that is showing. */
-    fun confirmPopup() {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow
-            .contentView.findViewById<View>(R.id.tv_confirm_ok).performClick()
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 

@@ -17,7 +17,7 @@ import com.ralvotra.yzy.message.view.activity.MessageListActivity
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.addClient
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.askApproval
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.clickText
-import com.ralvotra.yzy.workbench.WorkbenchTestSupport.confirmPopup
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.headBadge
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.layOut
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.openMainScreen
@@ -25,7 +25,7 @@ import com.ralvotra.yzy.workbench.WorkbenchTestSupport.registerAndLogIn
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.request
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.send
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.tapHeadItem
-import com.ralvotra.yzy.workbench.WorkbenchTestSupport.texts
+import com.ralvotra.yzy.AppTestSupport.shownTexts
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.waitForText
 import com.ralvotra.yzy.workbench.approval.ApprovalFragment
 import com.ralvotra.yzy.workbench.approval.ApprovalManagerActivity
@@ -72,9 +72,9 @@ class WorkbenchApprovalTest {
         clickText(manager, "我审批的")
         waitForText(manager, "谈妥首批进货") { page(manager, 1) }
         // The count badge of the 我审批的 tab.
-        val tabs = texts(manager.findViewById(R.id.magic_approval_indicator))
+        val tabs = shownTexts(manager.findViewById(R.id.magic_approval_indicator))
         assertTrue(tabs.toString(), tabs.containsAll(listOf("我申请的", "我审批的", "1")))
-        assertTrue(texts(page(manager, 1)).contains("待审批"))
+        assertTrue(shownTexts(page(manager, 1)).contains("待审批"))
         clickText(manager, "谈妥首批进货", page(manager, 1))
         val detail = open(NoApprovalDetailActivity::class.java, nextStarted(manager))
         waitForText(detail, "王老板")
@@ -96,7 +96,7 @@ class WorkbenchApprovalTest {
         clickText(groups, "审批消息")
         val results = open(MessageListActivity::class.java, nextStarted(groups))
         waitForText(results, "客户：王老板")
-        val shown = texts(results.window.decorView)
+        val shown = shownTexts(results.window.decorView)
         assertTrue(shown.toString(), shown.contains("审批通过：同意进货"))
         clickText(results, "客户：王老板")
         val opened = nextStarted(results)

@@ -18,15 +18,14 @@ import com.ralvotra.yzy.schedule.detail.DetailScheduleActivity
 import com.ralvotra.yzy.schedule.list.ScheduleListActivity
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.addClient
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.clickText
-import com.ralvotra.yzy.workbench.WorkbenchTestSupport.confirmPopup
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.layOut
-import com.ralvotra.yzy.workbench.WorkbenchTestSupport.nextStarted
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.openMainScreen
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.pickInPopup
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.registerAndLogIn
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.request
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.send
-import com.ralvotra.yzy.workbench.WorkbenchTestSupport.texts
+import com.ralvotra.yzy.AppTestSupport.shownTexts
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.waitForText
 import com.ralvotra.yzy.workbench.sign.SignSelectClientActivity
 import org.junit.After
@@ -93,13 +92,13 @@ class WorkbenchScheduleTest {
 
         // WB-HOME: today's open schedules and the day's mark.
         waitForText(main, "拜访赵老板签合同")
-        assertTrue(texts(main.findViewById(R.id.vWorkSchedule)).any { it.endsWith("•") })
+        assertTrue(shownTexts(main.findViewById(R.id.vWorkSchedule)).any { it.endsWith("•") })
 
         // SCHED-DETAIL: opened from the workbench row, marked done, then changed.
         clickText(main, "拜访赵老板签合同")
         val detail = open(DetailScheduleActivity::class.java, nextStarted(main))
         waitForText(detail, "标记完成")
-        assertTrue(texts(detail.window.decorView).contains("赵老板"))
+        assertTrue(shownTexts(detail.window.decorView).contains("赵老板"))
         clickText(detail, "标记完成")
         waitForText(detail, "标记开启")
         val saved = send(ApiRequests2.getScheduleModel(1)).getJSONObject("data").getJSONObject("model")
@@ -141,6 +140,6 @@ class WorkbenchScheduleTest {
         confirmPopup()
         waitFor { request(ApiRequests2.getScheduleModel(1)).second != null }
         assertEquals("该日程不存在", request(ApiRequests2.getScheduleModel(1)).second)
-        assertFalse(texts(schedule.window.decorView).contains("拜访赵老板改签补充协议"))
+        assertFalse(shownTexts(schedule.window.decorView).contains("拜访赵老板改签补充协议"))
     }
 }

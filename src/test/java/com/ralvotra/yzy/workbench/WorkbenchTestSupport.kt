@@ -7,11 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
-import com.ralvotra.yzy.AppTestSupport
+import com.ralvotra.yzy.AppTestSupport.findText
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.registerCompany
+import com.ralvotra.yzy.AppTestSupport.shownTexts
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.api.ApiRequests2
@@ -44,13 +45,6 @@ object WorkbenchTestSupport {
         val main = open(MainFragmentActivity::class.java, nextStarted(open(SplashActivity::class.java)))
         layOut(main)
         return main
-    }
-
-    /** The next screen of type cls that was started (screens started on the way, e.g. permission requests, are passed over). */
-    fun nextStarted(activity: Activity, cls: Class<*>): android.content.Intent {
-        var next = AppTestSupport.nextStarted(activity)
-        while (next.component?.className != cls.name) next = AppTestSupport.nextStarted(activity)
-        return next
     }
 
     /** Taps the workbench head item named name and returns the screen it starts. */
@@ -122,26 +116,10 @@ object WorkbenchTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The shown TextView whose text is text, or null. */
-    fun findText(root: View, text: String): TextView? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** All shown texts under root, in order. */
-    fun texts(root: View): List<String> {
-        if (root.visibility != View.VISIBLE) return emptyList()
-        if (root is TextView) return listOf(root.text.toString())
-        if (root is ViewGroup) return (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
-        return emptyList()
-    }
-
     /** Taps the view showing text, or the list row that holds it, after laying the screen out. */
     fun clickText(activity: Activity, text: String, root: View = activity.window.decorView) {
         layOut(activity)
-        var view: View = findText(root, text) ?: throw AssertionError("\"$text\" not shown in ${texts(root)}")
+        var view: View = findText(root, text) ?: throw AssertionError("\"$text\" not shown in ${shownTexts(root)}")
         while (!view.hasOnClickListeners() && view.parent !is RecyclerView && view.parent is View) view = view.parent as View
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -153,20 +131,13 @@ object WorkbenchTestSupport {
             layOut(activity)
             findText(root(), text) != null
         }
-        assertNotNull("\"$text\" not shown in ${texts(root())}", findText(root(), text))
+        assertNotNull("\"$text\" not shown in ${shownTexts(root())}", findText(root(), text))
     }
 
     /** Confirms the choice shown in the wheel popup opened last. */
     fun pickInPopup() {
         val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         popup.findViewById<View>(R.id.sb_select_confirm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Confirms the confirmation popup shown last. */
-    fun confirmPopup() {
-        val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        popup.findViewById<View>(R.id.tv_confirm_ok).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

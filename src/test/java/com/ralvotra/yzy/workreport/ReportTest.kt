@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
@@ -103,10 +104,6 @@ class ReportTest {
 
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun confirmPopup() {
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_confirm_ok).performClick()
-    }
 
     @Test
     fun writtenReportShowsInTheListAndCanBeDeleted() {
