@@ -11,7 +11,6 @@ import com.selrelor.lib.f.text.StringUtilsKt;
 import com.selrelor.mvp.updater.downloader.FileDownloader;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public class UpdateManager {
@@ -35,27 +34,27 @@ public class UpdateManager {
         private WeakHashMap<String, Object> params;
         private UpdateChecker.UpdateCallback callback;
         private String downloadUrl;
-        private WeakReference<UpdateDialog> dialogRef;
+        private UpdateDialog dialog;
 
         public Builder() {
             callback = new UpdateChecker.UpdateCallback() {
                 @Override
                 public void onUpdateFound(String appUrl, String versionName, String updateInfo, boolean selectUpdate) {
-                    dialogRef.get().setTitle("发现新版本V" + versionName);
-                    dialogRef.get().setContent(updateInfo);
+                    dialog.setTitle("发现新版本V" + versionName);
+                    dialog.setContent(updateInfo);
                     if (selectUpdate) {
-                        dialogRef.get().iconView.setVisibility(View.VISIBLE);
+                        dialog.iconView.setVisibility(View.VISIBLE);
                     } else {
-                        dialogRef.get().iconView.setVisibility(View.GONE);
+                        dialog.iconView.setVisibility(View.GONE);
                     }
                     downloadUrl = appUrl;
-                    dialogRef.get().show();
+                    dialog.show();
                 }
             };
         }
 
         public UpdateManager.Builder setDialog(UpdateDialog updateDialog) {
-            this.dialogRef = new WeakReference<>(updateDialog);
+            this.dialog = updateDialog;
             return this;
         }
 
@@ -78,17 +77,17 @@ public class UpdateManager {
         public void checkUpdate() {
             UpdateChecker.checkVersion(appKey, appVersion, params, callback);
 
-            dialogRef.get().confirmButton.setOnClickListener(v -> {
+            dialog.confirmButton.setOnClickListener(v -> {
                 if (StringUtilsKt.isValid(downloadUrl)) {
                     UpdateManager.download(context, downloadUrl);
                 } else {
                     Toast.makeText(context, "下载地址异常", Toast.LENGTH_SHORT).show();
                 }
-                dialogRef.get().dismiss();
+                dialog.dismiss();
             });
 
-            dialogRef.get().getIconView().setOnClickListener(v -> {
-                dialogRef.get().dismiss();
+            dialog.getIconView().setOnClickListener(v -> {
+                dialog.dismiss();
             });
         }
     }

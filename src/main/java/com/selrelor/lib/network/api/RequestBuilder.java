@@ -3,7 +3,6 @@ package com.selrelor.lib.network.api;
 import com.selrelor.lib.http.easy.ApiRequest;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
 
@@ -16,13 +15,8 @@ public final class RequestBuilder {
     private String name = null;
     private String tag = null;
 
-    /**
-     * Only a weak reference is kept, so the map must stay strongly reachable elsewhere until
-     * build() reads it.
-     */
-    private WeakReference<LinkedHashMap<String, Object>> params;
-    /** A copy made here has no reference elsewhere: held until build() reads it. */
-    private LinkedHashMap<String, Object> copy;
+    /** Held until build() reads it: a copy made here has no reference elsewhere. */
+    private LinkedHashMap<String, Object> params;
 
     private RequestBody jsonBody = null;
 
@@ -35,7 +29,7 @@ public final class RequestBuilder {
     }
 
     public final RequestBuilder params(final LinkedHashMap<String, Object> params) {
-        this.params = new WeakReference<LinkedHashMap<String, Object>>(params);
+        this.params = params;
         return self();
     }
 
@@ -46,8 +40,7 @@ public final class RequestBuilder {
     public final RequestBuilder params(final WeakHashMap<String, Object> params) {
         final LinkedHashMap<String, Object> cache = new LinkedHashMap<>();
         cache.putAll(params);
-        copy = cache;
-        this.params = new WeakReference<LinkedHashMap<String, Object>>(cache);
+        this.params = cache;
         return self();
     }
 
@@ -57,8 +50,7 @@ public final class RequestBuilder {
     public final RequestBuilder param(final String key, final Object value) {
         final LinkedHashMap<String, Object> cache = new LinkedHashMap<>();
         cache.put(key, value);
-        copy = cache;
-        this.params = new WeakReference<LinkedHashMap<String, Object>>(cache);
+        this.params = cache;
         return self();
     }
 
@@ -93,6 +85,6 @@ public final class RequestBuilder {
 
 
     public final ApiRequest build() {
-        return new ApiRequest(this.url, this.tag, this.file, this.name, this.jsonBody, this.params.get());
+        return new ApiRequest(this.url, this.tag, this.file, this.name, this.jsonBody, this.params);
     }
 }

@@ -28,8 +28,6 @@ class MainFragmentActivity : QuickCustomBaseActivity() {
 
     override fun initTitle(titleBar: TitleBar) = true
 
-    private var updateDialog: UpdateDialog? = null
-
     override fun setBackFinishTips() = true
 
     override fun initEvent() {
@@ -42,10 +40,9 @@ class MainFragmentActivity : QuickCustomBaseActivity() {
             override fun onPageSelected(position: Int) = adapter.selectTab(tl_main, position)
         })
         tabClick.subscribe { vp_main.currentItem = it }
-        // 检查新版本 (the builder keeps the dialog only weakly: the screen holds it until the answer comes)
+        // 检查新版本
         val update = ApiRequests2.checkUpdate()
-        updateDialog = UpdateDialog(this)
-        UpdateManager.getBuilder().setContext(this).setDialog(updateDialog)
+        UpdateManager.getBuilder().setContext(this).setDialog(UpdateDialog(this))
                 .setAppInfo(update.baseUrl, update.tag).setParams(update.weakParams).checkUpdate()
     }
 
