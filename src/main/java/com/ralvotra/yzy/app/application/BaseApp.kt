@@ -72,7 +72,7 @@ class BaseApp : JmApplication() {
             startService(Intent(this, GetuiProgressService::class.java))
         } catch (e: IllegalStateException) {
             // Android 8+ refuses a service start while the app is in the background (a process
-            // started by a broadcast); the boot receiver starts it as well.
+            // started by a broadcast).
             e.printStackTrace()
         }
         X5Initializer.initX5(this)

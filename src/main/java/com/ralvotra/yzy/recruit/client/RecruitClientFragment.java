@@ -130,6 +130,9 @@ public class RecruitClientFragment extends BaseRxFragment<RecruitClientPresenter
             }
         });
 
+        adapter = new RecruitClientGroupAdapter();
+        adapter.setListData(presenter.getGroups());
+
         // These keys are the ones written by newInstance. Without arguments, none of the three
         // setters is called.
         Bundle arguments = getArguments();
@@ -137,13 +140,8 @@ public class RecruitClientFragment extends BaseRxFragment<RecruitClientPresenter
             presenter.setType(arguments.getString("type"));
             presenter.setTitle(arguments.getString("title"));
             presenter.setBrandid(arguments.getString("brandid"));
-        }
-
-        adapter = new RecruitClientGroupAdapter();
-        adapter.setListData(presenter.getGroups());
-        // The rows open the detail with this: "已采集" (the collected list) opens the feedback detail,
-        // any other list passes its tab (the service type) on as the detail's src.
-        if (arguments != null) {
+            // The rows open the detail with this: "已采集" (the collected list) opens the feedback detail,
+            // any other list passes its tab (the service type) on as the detail's src.
             String title = arguments.getString("title");
             adapter.setTag(title != null && title.contains("已采集") ? "已采集" : String.valueOf(arguments.getString("type")));
         }

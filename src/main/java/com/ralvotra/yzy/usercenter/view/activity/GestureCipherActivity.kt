@@ -8,7 +8,6 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.application.BaseApp
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.app.view.activity.QuickCustomBaseActivity
-import com.ralvotra.yzy.constants.PrefKeys
 import com.ralvotra.yzy.app.view.widget.GestureUnlock.LockPatternView
 import com.ralvotra.yzy.app.view.widget.GestureUnlock.PatternUtils
 import com.ralvotra.yzy.app.view.widget.TitleBar
@@ -57,7 +56,6 @@ class GestureCipherActivity : QuickCustomBaseActivity(), LockPatternView.OnPatte
                         if (it == pattern) {
                             showLoadingDialogWithMessage("正在设置,请稍后")
                             PatternUtils.savePattern(pattern)
-                            appHelper.putBoolean(PrefKeys.OPEN_GESTURE_PASSWORD, true)
                             dismissLoadingDialog()
                             updateStatusForSet(MSG_SUCCESS)
                             showShortToast("设置成功")
@@ -118,8 +116,7 @@ class GestureCipherActivity : QuickCustomBaseActivity(), LockPatternView.OnPatte
                     override fun onConfirm() {
                         // Confirming "forgot gesture" drops the gesture and the login, and sends the user to
                         // the login screen.
-                        appHelper.putBoolean(PrefKeys.OPEN_GESTURE_PASSWORD, false)
-                        appHelper.putString(PrefKeys.GESTURE_PASSWORD, "")
+                        PatternUtils.clearPattern()
                         BaseApp.getInstence().userInfo.outHttpLogin()
                         openActivity(LoginActivity::class.java)
                         finish()

@@ -3,6 +3,7 @@ package com.ralvotra.yzy.usercenter.view.activity
 import android.content.Intent
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.QuickCustomBaseActivity
+import com.ralvotra.yzy.app.view.widget.GestureUnlock.PatternUtils
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.constants.PrefKeys
 import kotlinx.android.synthetic.main.gesture_activity_layout.*
@@ -27,8 +28,7 @@ class GestureSettingActivity:QuickCustomBaseActivity(){
                 sv_gesture_open.setOpened(false)
                 startActivity(Intent(context, GestureCipherActivity::class.java).putExtra("statue", GestureCipherActivity.MODE_SET))
             } else {
-                appHelper.putBoolean(PrefKeys.OPEN_GESTURE_PASSWORD, false)
-                appHelper.putString(PrefKeys.GESTURE_PASSWORD, "")
+                PatternUtils.clearPattern()
             }
         }
     }

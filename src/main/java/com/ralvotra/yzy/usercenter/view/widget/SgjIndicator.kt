@@ -69,16 +69,15 @@ class SgjIndicator @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun notifyDataSetChanged() {
         removeAllViews()
-        titles.forEachIndexed { index, title ->
+        for (index in titles.indices) {
             val listener = titleViewListener
             if (listener != null) {
                 addView(listener(context, index) as View, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
-                return@forEachIndexed
+                continue
             }
             val tab = TextView(context)
-            tab.text = title
+            addTitleView(tab, index)
             tab.gravity = Gravity.CENTER
-            tab.setOnClickListener { viewPager?.currentItem = index }
             if (adjustMode) addView(tab, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
             else addView(tab.apply { setPadding(30, 0, 30, 0) }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
         }
