@@ -52,6 +52,11 @@ public final class Api {
         if (!ok) throw new Fail(msg);
     }
 
+    /** Fails unless the caller is the company's main account. */
+    public static void mainOnly(Req req) {
+        check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
+    }
+
     public static JsonObject envelope(int code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);

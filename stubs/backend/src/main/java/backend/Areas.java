@@ -100,4 +100,9 @@ final class Areas {
                 .append(cities.isEmpty() ? "" : "(" + String.join(",", cities) + ")"));
         return sb.toString();
     }
+
+    /** The area label of a department or staff member: 全国 when allcity is 1, else the names of the ids. */
+    static String label(int allcity, List<String> ids) {
+        return allcity == 1 ? "全国" : names(ids);
+    }
 }

@@ -140,7 +140,7 @@ public final class BackendServer {
                 + title + "</h1><p>此页由后端替身提供，正式服务器上的" + title + "全文不在本项目中。</p></body></html>");
     }
 
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+    static void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] out = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);

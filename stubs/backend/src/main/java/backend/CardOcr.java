@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
@@ -81,13 +80,8 @@ final class CardOcr {
     private static void send(HttpExchange ex, int status, JsonObject item) throws IOException {
         JsonArray list = new JsonArray();
         list.add(item);
-        byte[] out = Api.GSON.toJson(obj("result_list", list)).getBytes(StandardCharsets.UTF_8);
         BackendServer.log("POST /ocr/namecard -> " + item.get("code") + " " + item.get("message").getAsString());
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        BackendServer.send(ex, status, "application/json", Api.GSON.toJson(obj("result_list", list)));
     }
 
     /** The bytes of the multipart form's part called name, or null. */

@@ -9,6 +9,7 @@ import java.util.List;
 
 import static backend.Api.GJ;
 import static backend.Api.check;
+import static backend.Api.mainOnly;
 import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
@@ -56,7 +57,7 @@ final class CompanyRoutes {
         r.add(GJ, "saveStructureModel.html", this::saveStructure);
         r.add(GJ, "deletejiagou.html", this::deleteStructure);
         r.add(GJ, "checkSaveNewStructure.html", req -> {
-            check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
+            mainOnly(req);
             check(req.num("id") == 0 || dept(req, req.num("id")) != null, "该部门不存在");
             return null;
         });
@@ -132,7 +133,7 @@ final class CompanyRoutes {
 
     /** A file the company's manager publishes to the library (the web console's addFile.html): filename, filepath (its address), dirid, extension. */
     private JsonElement addFile(Req req) {
-        check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
+        mainOnly(req);
         check(!req.str("filename").isEmpty(), "请输入文件名");
         check(!req.str("filepath").isEmpty(), "请上传文件");
         return obj("id", num(files.insert(obj("companyid", company(req), "dirid", req.num("dirid"), "filename", req.str("filename"),
@@ -158,21 +159,18 @@ final class CompanyRoutes {
         JsonObject m = Api.pick(s, "id", "name", "parentid", "areas", "allcity", "headuserid", "headusername");
         m.addProperty("parentname", parent == null ? str(store.companies.get(company(req)), "companyname") : str(parent, "name"));
         m.addProperty("structurename", str(s, "name"));
-        m.addProperty("area", fullArea(s));
-        m.addProperty("fullarea", fullArea(s));
+        String area = Areas.label(num(s, "allcity"), Areas.ids(str(s, "areas")));
+        m.addProperty("area", area);
+        m.addProperty("fullarea", area);
         m.addProperty("childcount", store.structures.where(c -> num(c, "parentid") == num(s, "id")).size());
         m.addProperty("usercount", store.users.where(u -> num(u, "structureid") == num(s, "id")).size());
         for (String k : m.keySet()) if (!k.equals("id")) req.top(k, m.get(k));
         return obj("model", m);
     }
 
-    private static String fullArea(JsonObject s) {
-        return num(s, "allcity") == 1 ? "全国" : Areas.names(Areas.ids(str(s, "areas")));
-    }
-
     /** Adds (no id) or edits a department: name, parent, areas (areajson from the area picker, else areas), heads (headuserid: user ids). */
     private JsonElement saveStructure(Req req) {
-        check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
+        mainOnly(req);
         String name = req.str("name");
         check(!name.isEmpty(), "请输入部门名称");
         JsonObject edited = req.num("id") == 0 ? null : dept(req, req.num("id"));
@@ -196,8 +194,9 @@ final class CompanyRoutes {
         row.addProperty("name", name);
         row.addProperty("allcity", allcity);
         row.addProperty("areas", String.join(",", areas));
-        row.addProperty("area", fullArea(row));
-        row.addProperty("fullarea", fullArea(row));
+        String area = Areas.label(allcity, Areas.ids(str(row, "areas")));
+        row.addProperty("area", area);
+        row.addProperty("fullarea", area);
         row.addProperty("headuserid", req.str("headuserid"));
         row.addProperty("headusername", names.toString());
         int id = num(row, "id");
@@ -207,7 +206,7 @@ final class CompanyRoutes {
 
     /** Deletes a department that has no sub-departments and no staff. */
     private JsonElement deleteStructure(Req req) {
-        check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
+        mainOnly(req);
         JsonObject s = dept(req, req.num("id"));
         check(s != null, "该部门不存在");
         int id = num(s, "id");

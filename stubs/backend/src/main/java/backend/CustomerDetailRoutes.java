@@ -35,7 +35,6 @@ final class CustomerDetailRoutes {
                     field("投资预算", "单选框", "budget", "", List.of("10万以下", "10-30万", "30-50万", "50万以上"))),
             "jingyanlist", List.of(field("从业经验", "多行文本框", "jingyan", "", List.of())),
             "dianpulist", List.of(field("店铺面积", "单行文本框", "dianpusize", "平方米", List.of())));
-    private static final List<String> MINDLEVELS = List.of("意向强", "意向一般", "意向弱");
 
     private final Store store;
 
@@ -53,7 +52,7 @@ final class CustomerDetailRoutes {
         r.add(GJ, "deleteFollowComment.html", this::deleteComment);
         r.add(GJ, "getDaiLiOption.html", req -> {
             JsonObject data = FORM.deepCopy();
-            data.add("mindlevels", Api.json(MINDLEVELS));
+            data.add("mindlevels", Api.json(CustomerRoutes.YIXIANG));
             data.add("hangye", Api.json(store.industries));
             data.add("products", new JsonObject());
             return data;
@@ -229,11 +228,17 @@ final class CustomerDetailRoutes {
         return out;
     }
 
-    /** Keeps a feedback to 易招赢 (Savefankui's fields) for the customer it names. */
-    private JsonElement saveFeedback(Req req) {
+    /** The caller's company's customer that came from 易招赢 as the lead yizhaoyingid; fails when there is none. */
+    static JsonObject yzyClient(Store store, Req req) {
         int yzyId = req.num("yizhaoyingid");
         JsonObject c = store.clients.first(k -> num(k, "companyid") == num(req.user, "companyid") && yzyId != 0 && num(k, "yizhaoyingid") == yzyId);
         check(c != null, "该客户不是易招赢客户");
+        return c;
+    }
+
+    /** Keeps a feedback to 易招赢 (Savefankui's fields) for the customer it names. */
+    private JsonElement saveFeedback(Req req) {
+        JsonObject c = yzyClient(store, req);
         check(!req.str("content").isEmpty() || !req.str("followDetail").isEmpty(), "请输入反馈内容");
         store.table("yzyfeedbacks").insert(obj("companyid", num(c, "companyid"), "client_id", num(c, "id"), "add_uid", num(req.user, "id"),
                 "content", req.str("content"), "followDetail", req.str("followDetail"), "images", req.str("images"), "addtime", Api.now()));

@@ -13,9 +13,11 @@ import java.util.Set;
 import static backend.Api.CLIENT;
 import static backend.Api.GJ;
 import static backend.Api.check;
+import static backend.Api.mainOnly;
 import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
+import static backend.CustomerRoutes.is;
 
 /**
  * getsourcelist (the add forms' choices; the source list of the settings and the source change is CompanyRoutes'
@@ -106,7 +108,7 @@ final class CustomerManageRoutes {
 
     /** The main account hands its role to another member of the company. */
     private JsonElement changeMainAccount(Req req) {
-        check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
+        mainOnly(req);
         JsonObject next = store.users.get(req.num("newuserid"));
         check(next != null && num(next, "companyid") == num(req.user, "companyid"), "请选择员工");
         check(num(next, "id") != num(req.user, "id"), "您已经是主帐号");
@@ -138,11 +140,6 @@ final class CustomerManageRoutes {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * SEA_PAGE; i < rows.size() && list.size() < SEA_PAGE; i++) list.add(customers.listItem(rows.get(i)));
         return obj("list", list, "totalcount", rows.size());
-    }
-
-    private static boolean is(Req req, String key, String value) {
-        String want = req.str(key);
-        return want.isEmpty() || want.equals("不限") || want.equals(value);
     }
 
     /** Moves one of the caller's customers into the sea. */

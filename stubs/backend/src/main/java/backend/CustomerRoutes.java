@@ -127,7 +127,7 @@ final class CustomerRoutes {
     }
 
     /** Whether the filter key is unset, "不限", or equal to value. */
-    private static boolean is(Req req, String key, String value) {
+    static boolean is(Req req, String key, String value) {
         String want = req.str(key);
         return want.isEmpty() || want.equals("不限") || want.equals("0") && key.equals("areaid") || want.equals(value);
     }
@@ -207,7 +207,7 @@ final class CustomerRoutes {
         return req.str(key + "[" + i + "]");
     }
 
-    private static int parse(String s) {
+    static int parse(String s) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {

@@ -84,9 +84,7 @@ final class DataWatchRoutes {
                 && inRange(day(str(s, "addtime")), month[0], month[1])).size())));
 
         int[] done = WorkbenchRoutes.done(store, users, span[0], span[1]);
-        // Indicators in force on the span's first day, for one of these users, their department or the whole company.
-        List<JsonObject> indicators = store.indicators.where(i -> inRange(span[0], str(i, "formtime"), str(i, "totime"))
-                && users.stream().anyMatch(u -> WorkbenchRoutes.appliesTo(i, store.users.get(u))));
+        List<JsonObject> indicators = inForce(users, span);
         int[] goal = WorkbenchRoutes.targets(indicators);
         JsonArray indexlist = new JsonArray();
         if (!indicators.isEmpty()) for (int i = 0; i < KEYS.length; i++) indexlist.add(obj("id", KEYS[i], "name", LABELS[i], "mubiao", goal[i], "wancheng", done[i]));
@@ -112,6 +110,12 @@ final class DataWatchRoutes {
         for (Map.Entry<String, JsonElement> e : obj("briefing", obj("index", briefIndex, "action", briefAction), "indexlist", indexlist,
                 "funnel", funnel, "convertrate", rates, "lists", tabs, "source", source).entrySet()) out.add(e.getKey(), e.getValue());
         return out;
+    }
+
+    /** Indicators in force on the span's first day, for one of users, their department or the whole company. */
+    private List<JsonObject> inForce(List<Integer> users, String[] span) {
+        return store.indicators.where(i -> inRange(span[0], str(i, "formtime"), str(i, "totime"))
+                && users.stream().anyMatch(u -> WorkbenchRoutes.appliesTo(i, store.users.get(u))));
     }
 
     /** The funnel's stages with what was done in each; empty when nothing was. */
@@ -174,15 +178,13 @@ final class DataWatchRoutes {
 
     /** The target in force for any of users on the span's first day, what they did over the span and in each of its months. */
     private JsonObject analysis(List<Integer> users, String[] span, int key) {
-        List<JsonObject> inForce = store.indicators.where(i -> inRange(span[0], str(i, "formtime"), str(i, "totime"))
-                && users.stream().anyMatch(u -> WorkbenchRoutes.appliesTo(i, store.users.get(u))));
         JsonObject months = new JsonObject();
         LocalDate from = LocalDate.parse(span[0].startsWith("0000") ? WorkbenchRoutes.range("今年")[0] : span[0]).withDayOfMonth(1);
         LocalDate end = LocalDate.parse(span[1].startsWith("9999") ? WorkbenchRoutes.range("今年")[1] : span[1]);
         for (LocalDate m = from; !m.isAfter(end) && months.size() < 12; m = m.plusMonths(1)) {
             months.addProperty(m.getMonthValue() + "月", WorkbenchRoutes.done(store, users, m.toString(), m.plusMonths(1).minusDays(1).toString())[key]);
         }
-        return obj("mubiao", WorkbenchRoutes.targets(inForce)[key], "wancheng", WorkbenchRoutes.done(store, users, span[0], span[1])[key], "monthcount", months);
+        return obj("mubiao", WorkbenchRoutes.targets(inForce(users, span))[key], "wancheng", WorkbenchRoutes.done(store, users, span[0], span[1])[key], "monthcount", months);
     }
 
     /** H5Urls.rankUserUrl: the rankings with the filter bar's choices. */
@@ -202,8 +204,7 @@ final class DataWatchRoutes {
     private JsonElement userRecord(Req req) {
         String[] span = span(times(req), req);
         List<Integer> users = users(req);
-        // Every call carries the caller's own id as userid, so only another user's id narrows the records.
-        if (req.num("userid") != 0 && req.num("userid") != num(req.user, "id")) users.retainAll(List.of(req.num("userid")));
+        if (req.otherUser() != 0) users.retainAll(List.of(req.otherUser()));
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject f : store.follows.where(f -> users.contains(num(f, "add_uid")) && inRange(day(str(f, "addtime")), span[0], span[1]))) {
             JsonObject client = store.clients.get(num(f, "client_id"));

@@ -74,16 +74,10 @@ final class PlanRoutes {
     /** data.nums: per figure, the related indicator's target less what the given rows already take, at least 0. */
     private JsonElement left(Req req, List<JsonObject> taken) {
         JsonObject related = store.indicators.get(req.num("id"));
+        int[] target = WorkbenchRoutes.targets(related == null || num(related, "companyid") != num(req.user, "companyid") ? List.of() : List.of(related));
+        int[] used = WorkbenchRoutes.targets(taken);
         JsonObject nums = new JsonObject();
-        for (String k : WorkbenchRoutes.KEYS) {
-            int target = related == null || num(related, "companyid") != num(req.user, "companyid") ? 0 : parse(str(related, k));
-            for (JsonObject t : taken) target -= parse(str(t, k));
-            nums.addProperty(k, Math.max(0, target));
-        }
+        for (int i = 0; i < WorkbenchRoutes.KEYS.length; i++) nums.addProperty(WorkbenchRoutes.KEYS[i], Math.max(0, target[i] - used[i]));
         return obj("nums", nums);
-    }
-
-    private static int parse(String n) {
-        return n.isEmpty() ? 0 : Integer.parseInt(n);
     }
 }

@@ -201,8 +201,10 @@ final class RecruitRoutes {
         JsonArray areas = new JsonArray();
         Set<String> types = new LinkedHashSet<>();
         int template = 0;
+        long left = 0;
         for (JsonObject p : mine) {
             int looked = (int) collected(req, str(p, "name"));
+            left += (long) num(p, "count") - looked;
             areas.add(obj("name", str(p, "name"), "alllook", num(p, "count"), "looked", looked, "sheng", num(p, "count") - looked,
                     "zong", num(p, "count"), "daycount", str(p, "daycount"), "totime", str(p, "totime")));
             types.add(str(p, "name"));
@@ -238,7 +240,6 @@ final class RecruitRoutes {
             JsonObject next = all.stream().filter(l -> state(l).isEmpty()).findFirst().orElse(null);
             if (next != null) data.add("recommendmodel", model(next, fresh, all.size()));
             if (next != null) data.add("youxuanmodel", model(next, todayCount, fresh));
-            long left = mine.stream().mapToLong(p -> num(p, "count") - collected(req, str(p, "name"))).sum();
             data.add("serverareaall", obj("name", "全部", "alllook", (int) (left + chosen), "looked", chosen, "daycount", "", "totime", ""));
         }
         return data;
@@ -465,9 +466,7 @@ final class RecruitRoutes {
 
     /** fankuilist: the service thread of a customer that came from 易招赢 (yizhaoyingid), with the visit statuses a message may carry. */
     private JsonElement thread(Req req) {
-        int yzyId = req.num("yizhaoyingid");
-        JsonObject c = store.clients.first(k -> num(k, "companyid") == num(req.user, "companyid") && yzyId != 0 && num(k, "yizhaoyingid") == yzyId);
-        check(c != null, "该客户不是易招赢客户");
+        JsonObject c = CustomerDetailRoutes.yzyClient(store, req);
         List<JsonObject> rows = threadRows(c);
         return obj("choosevisitstatus", CustomerDetailRoutes.VISIT, "list", rows);
     }

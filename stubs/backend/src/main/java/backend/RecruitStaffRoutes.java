@@ -13,6 +13,7 @@ import java.util.function.UnaryOperator;
 
 import static backend.Api.DATA;
 import static backend.Api.check;
+import static backend.Api.mainOnly;
 import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
@@ -85,7 +86,7 @@ final class RecruitStaffRoutes {
 
     /** syncManageUser (the main account, after approving or editing a staff member): keeps the staff member's recruiting right. */
     private JsonElement sync(Req req) {
-        check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
+        mainOnly(req);
         JsonObject staff = staff(req, req.str("staff_mobile"));
         check(staff != null && num(staff, "ismain") == 0, "该员工不存在");
         String brand = String.valueOf(num(req.user, "companyid"));

@@ -60,8 +60,7 @@ final class ReportRoutes {
         JsonObject me = req.user;
         String scope = req.str("scope").isEmpty() ? "2" : req.str("scope");
         List<Integer> team = team(me, scope);
-        // The app sends the caller's own id as userid with every call, so only another user's id filters.
-        int userid = req.num("userid") == num(me, "id") ? 0 : req.num("userid");
+        int userid = req.otherUser();
         String key = req.str("add_uname");
         List<JsonObject> rows = reports.where(w -> team.contains(num(w, "add_uid"))
                 && (userid == 0 || num(w, "add_uid") == userid)
@@ -101,13 +100,7 @@ final class ReportRoutes {
                 && str(w, "fromdate").equals(from)) == null, "该时间段已提交过汇报");
         JsonArray status = new JsonArray();
         for (Map<String, String> s : req.rows("clientstatus")) {
-            int n;
-            try {
-                n = Integer.parseInt(s.getOrDefault("num", "0"));
-            } catch (NumberFormatException e) {
-                n = 0;
-            }
-            status.add(obj("name", s.getOrDefault("name", ""), "num", n, "tip", s.getOrDefault("tip", "")));
+            status.add(obj("name", s.getOrDefault("name", ""), "num", CustomerRoutes.parse(s.getOrDefault("num", "0")), "tip", s.getOrDefault("tip", "")));
         }
         JsonObject w = old != null ? old : reports.insert(obj("companyid", num(me, "companyid"), "add_uid", num(me, "id"),
                 "typeid", typeid, "fromdate", from, "todate", req.str("todate").isEmpty() ? from : req.str("todate"),

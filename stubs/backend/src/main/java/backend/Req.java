@@ -81,6 +81,11 @@ public final class Req {
         }
     }
 
+    /** userid when it names another user than the caller, else 0: the app sends the caller's own id as userid with every call. */
+    public int otherUser() {
+        return num("userid") == Api.num(user, "id") ? 0 : num("userid");
+    }
+
     /** key[0], key[1]… in index order, then key[] in the order sent. */
     public List<String> list(String key) {
         TreeMap<Integer, String> indexed = new TreeMap<>();

@@ -66,10 +66,7 @@ final class ScheduleRoutes {
      */
     private JsonElement search(Req req) {
         List<Integer> seen = WorkbenchRoutes.visibleUsers(store, req.user);
-        int only = req.num("userid");
-        int after = req.num("id");
-        List<JsonObject> rows = store.schedules.where(s -> num(s, "companyid") == num(req.user, "companyid") && seen.contains(num(s, "add_uid"))
-                && (only == 0 || num(s, "add_uid") == only) && (after <= 0 || num(s, "id") < after));
+        List<JsonObject> rows = WorkbenchRoutes.seenRows(store.schedules, req, seen);
         JsonObject days = new JsonObject();
         for (int i = rows.size() - 1, n = 0; i >= 0 && n < PAGE; i--, n++) {
             String day = Api.day(str(rows.get(i), "addtime"));

@@ -10,6 +10,7 @@ import java.util.List;
 
 import static backend.Api.GJ;
 import static backend.Api.check;
+import static backend.Api.mainOnly;
 import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
@@ -100,10 +101,6 @@ final class StaffRoutes {
 
     private static boolean mine(Req req, JsonObject row) {
         return num(row, "companyid") == num(req.user, "companyid");
-    }
-
-    private static void mainOnly(Req req) {
-        check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
     }
 
     /** The company's invitation code, made on first use. */
@@ -219,7 +216,7 @@ final class StaffRoutes {
         u.addProperty("structurename", s == null ? "" : str(s, "name"));
         u.addProperty("allcity", allcity);
         u.addProperty("areas", String.join(",", areas));
-        u.addProperty("areaname", allcity == 1 ? "全国" : Areas.names(areas));
+        u.addProperty("areaname", Areas.label(allcity, areas));
         u.addProperty("headstructureIds", String.join(",", heads));
         u.addProperty("fuzestructure", String.join(",", headNames));
         u.addProperty("roleid", role);

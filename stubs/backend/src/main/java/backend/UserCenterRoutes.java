@@ -12,6 +12,7 @@ import java.util.List;
 
 import static backend.Api.GJ;
 import static backend.Api.check;
+import static backend.Api.mainOnly;
 import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
@@ -108,7 +109,7 @@ final class UserCenterRoutes {
 
     private JsonElement saveCompanyName(Req req) {
         String name = req.str("companyname");
-        check(num(req.user, "ismain") == 1, "您没有企业设置权限,请联系管理员");
+        mainOnly(req);
         check(!name.isEmpty(), "请输入企业名称");
         int company = num(req.user, "companyid");
         store.companies.get(company).addProperty("companyname", name);

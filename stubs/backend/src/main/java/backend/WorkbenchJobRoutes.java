@@ -280,9 +280,10 @@ final class WorkbenchJobRoutes {
 
     /** data.list: each message list with its latest title and unread count. */
     private JsonElement messageGroups(Req req) {
+        List<JsonObject> all = mine(req, m -> true);
         JsonArray list = new JsonArray();
         for (Object[] g : GROUPS) {
-            List<JsonObject> rows = mine(req, m -> num(m, "list") == (int) g[0]);
+            List<JsonObject> rows = all.stream().filter(m -> num(m, "list") == (int) g[0]).toList();
             int unread = (int) rows.stream().filter(m -> num(m, "islook") == 0).count();
             list.add(obj("messagetype", g[0], "name", g[1], "content", rows.isEmpty() ? "暂无消息" : str(rows.get(rows.size() - 1), "title"),
                     "num", unread));

@@ -61,10 +61,7 @@ final class WorkbenchRoutes {
     /** The follow-up feed, newest first, PAGE at a time after the item id (0 = first page); userid "0" = everyone the caller sees. */
     private JsonElement dynamic(Req req) {
         List<Integer> seen = visibleUsers(store, req.user);
-        int only = req.num("userid");
-        int after = req.num("id");
-        List<JsonObject> rows = store.follows.where(f -> num(f, "companyid") == num(req.user, "companyid")
-                && seen.contains(num(f, "add_uid")) && (only == 0 || num(f, "add_uid") == only) && (after <= 0 || num(f, "id") < after));
+        List<JsonObject> rows = seenRows(store.follows, req, seen);
         JsonArray list = new JsonArray();
         for (int i = rows.size() - 1; i >= 0 && list.size() < PAGE; i--) {
             JsonObject f = rows.get(i).deepCopy();
@@ -79,6 +76,14 @@ final class WorkbenchRoutes {
         JsonArray users = new JsonArray();
         for (int id : seen) users.add(obj("userid", String.valueOf(id), "username", str(store.users.get(id), "name")));
         return obj("list", list, "userlist", users, "hasbumen", num(req.user, "ismain") == 1 ? 1 : 0);
+    }
+
+    /** The rows of table in the caller's company added by the users seen, or by userid alone, before the item id (0 = from the newest). */
+    static List<JsonObject> seenRows(Store.Table table, Req req, List<Integer> seen) {
+        int only = req.num("userid");
+        int after = req.num("id");
+        return table.where(r -> num(r, "companyid") == num(req.user, "companyid") && seen.contains(num(r, "add_uid"))
+                && (only == 0 || num(r, "add_uid") == only) && (after <= 0 || num(r, "id") < after));
     }
 
     /** A weekly plan (type 周计划, datearea 本周/下周) or an indicator (月度/季度/年度指标 for userid or structureId); id 0 adds. */
