@@ -1,39 +1,24 @@
 package com.ralvotra.yzy
 
 import android.support.design.widget.TabLayout
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.support.v4.view.ViewPager
 import android.view.View
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.registerCompany
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.app.view.activity.SplashActivity
 import com.selrelor.lib.preferences.PreferenceStore
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The main screen: a logged-in start goes straight to it, and its four tabs switch the page. */
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class MainScreenTest : BackendTest() {
 
     @Test
     fun loggedInStartShowsTheFourTabsAndATapSwitchesThePage() {

@@ -1,7 +1,7 @@
 package com.ralvotra.yzy.background
 
+import com.ralvotra.yzy.BackendTest
 import android.Manifest
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
@@ -24,7 +24,6 @@ import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.registerCompany
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.company.select.startPassegerSelect
@@ -80,7 +79,6 @@ import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import kotlinx.android.synthetic.main.webview_activity.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -95,19 +93,14 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The jobs without a screen of their own: calls, push, session expiry, analytics, crash log, update, X5, contacts provider, request cache, uploads. */
 @RunWith(RobolectricTestRunner::class)
-class BackgroundJobsTest {
+class BackgroundJobsTest : BackendTest() {
 
-    private lateinit var server: BackendServer
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = startBackend()
         PreferenceStore.getInstance().markFirstLoadDone()
     }
-
-    @After
-    fun tearDown() = stopBackend(server)
 
     private fun signIn(mobile: String) {
         registerCompany(server, mobile, "secret1")

@@ -1,14 +1,12 @@
 package com.ralvotra.yzy.company
 
+import com.ralvotra.yzy.BackendTest
 import android.support.v7.widget.RecyclerView
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -25,27 +23,15 @@ import com.ralvotra.yzy.usercenter.UserCenterTestSupport.pickArea
 import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** CO-ORG with the area, staff and department pickers: a department is added, shown, edited, given a child and refused deletion while it has one. */
 @RunWith(RobolectricTestRunner::class)
-class CompanyOrganizeTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class CompanyOrganizeTest : BackendTest() {
 
     private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 

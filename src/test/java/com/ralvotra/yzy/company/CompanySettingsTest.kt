@@ -1,13 +1,11 @@
 package com.ralvotra.yzy.company
 
+import com.ralvotra.yzy.BackendTest
 import android.support.v7.widget.RecyclerView
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -35,27 +33,15 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** CO-INFO, CO-SOURCE, CO-PHRASE: the company settings screen and the option lists behind it. */
 @RunWith(RobolectricTestRunner::class)
-class CompanySettingsTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class CompanySettingsTest : BackendTest() {
 
     private fun companySettingsScreen(): org.robolectric.android.controller.ActivityController<CompanyManagerActivity> {
         val mine = mineTab(server)

@@ -1,16 +1,14 @@
 package com.ralvotra.yzy.company
 
+import com.ralvotra.yzy.BackendTest
 import android.support.v7.widget.RecyclerView
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -46,10 +44,8 @@ import com.ralvotra.yzy.recruit.RecruitTestSupport.enterService
 import com.ralvotra.yzy.recruit.RecruitTestSupport.grantPackage
 import com.ralvotra.yzy.recruit.RecruitTestSupport.showCustomers
 import com.ralvotra.yzy.recruit.view.activity.RecruitNoteActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,17 +57,7 @@ import java.net.URLEncoder
 
 /** CO-STAFF: staff are invited by SMS; a colleague asks to join through the invitation, the main account approves (post, department) or rejects, then edits the staff member (managed departments too); with a recruiting package, it grants the colleague the package's brand. */
 @RunWith(RobolectricTestRunner::class)
-class CompanyStaffTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class CompanyStaffTest : BackendTest() {
 
     /** The colleague's own phone sends the invitation page's form; returns the server's answer. */
     private fun join(inviteUrl: String, name: String, mobile: String): String {

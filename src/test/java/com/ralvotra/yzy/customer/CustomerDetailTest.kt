@@ -1,7 +1,7 @@
 package com.ralvotra.yzy.customer
 
+import com.ralvotra.yzy.BackendTest
 import android.app.Activity
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,13 +10,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.registerCompany
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -37,12 +35,10 @@ import com.ralvotra.yzy.AppTestSupport.waitOutClickThrottle
 import com.selrelor.lib.preferences.PreferenceStore
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,17 +47,7 @@ import java.time.Duration
 
 /** The customer detail and what is done from it: follow-up logs, contacts, calls, comments and agency needs. */
 @RunWith(RobolectricTestRunner::class)
-class CustomerDetailTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class CustomerDetailTest : BackendTest() {
 
     /** Registers, logs in, adds the customer 李四 through the app's add request, and opens it: customers tab's status row → list → row. */
     private fun openDetail(mobile: String): CustomerDetailActivity {

@@ -1,12 +1,10 @@
 package com.ralvotra.yzy.customer
 
+import com.ralvotra.yzy.BackendTest
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
-import com.ralvotra.yzy.AppTestSupport.startBackend
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -23,10 +21,8 @@ import com.ralvotra.yzy.customer.CustomerManageTestSupport.waitShown
 import com.ralvotra.yzy.customer.view.activity.ClientSearchActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,17 +32,7 @@ import org.robolectric.annotation.Config
 /** The customer list's drop-down and panel filters, and the customer search it leads to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
-class CustomerListTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class CustomerListTest : BackendTest() {
 
     private val names = listOf("客户甲", "客户乙", "客户丙", "客户丁")
 

@@ -1,7 +1,7 @@
 package com.ralvotra.yzy.customer
 
+import com.ralvotra.yzy.BackendTest
 import android.Manifest
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -17,7 +17,6 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 import android.widget.TextView
-import backend.BackendServer
 import backend.Store
 import com.google.gson.JsonObject
 import com.google.zxing.BarcodeFormat
@@ -25,7 +24,6 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -58,11 +56,9 @@ import com.ralvotra.yzy.customer.view.activity.CustomerSourceSelectActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
 import me.pqpo.smartcameralib.SmartCameraView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,17 +71,7 @@ import org.robolectric.annotation.Config
 /** The customers tab, adding a customer by hand, and the list its status count leads to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
-class CustomerManageTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class CustomerManageTest : BackendTest() {
 
     @Test
     fun handAddedCustomerIsCountedOnTheCustomersTabAndListedUnderItsStatus() {

@@ -1,18 +1,16 @@
 package com.ralvotra.yzy.customer
 
+import com.ralvotra.yzy.BackendTest
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.rows
-import com.ralvotra.yzy.AppTestSupport.startBackend
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -40,11 +38,9 @@ import com.ralvotra.yzy.recruit.view.activity.RecruitInfoActivity
 import com.ralvotra.yzy.recruit.view.activity.RecruitNoteActivity
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,17 +51,7 @@ import org.robolectric.annotation.Config
 /** What the customer detail's 更多 menu does to a customer (its source, the company sea and claiming it back), and feedback to 易招赢 on a recruited customer's log. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
-class CustomerMoreTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class CustomerMoreTest : BackendTest() {
 
     @Test
     fun sourceIsChangedToOneOfTheCompanysOwnFromTheMoreMenu() {

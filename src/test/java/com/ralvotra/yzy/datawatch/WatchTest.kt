@@ -1,8 +1,8 @@
 package com.ralvotra.yzy.datawatch
 
+import com.ralvotra.yzy.BackendTest
 import android.support.design.widget.TabLayout
 import com.ralvotra.yzy.AppTestSupport.rows
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.os.Looper
@@ -10,12 +10,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.registerCompany
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.api.ApiRequests2
@@ -33,10 +31,8 @@ import com.ralvotra.yzy.workreport.ReportTestSupport.addColleague
 import com.ralvotra.yzy.workreport.ReportTestSupport.send
 import com.selrelor.mvp.params.RequestParams
 import com.selrelor.mvp.widget.wheelview.WheelView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,21 +44,11 @@ import java.time.format.DateTimeFormatter
 
 /** The data tab: its sections and the screens behind them, figured from a customer, a follow-up and an indicator kept by the backend. */
 @RunWith(RobolectricTestRunner::class)
-class WatchTest {
+class WatchTest : BackendTest() {
 
     private companion object {
         const val MANAGER = "13800000013"
     }
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
 
     private fun request(tag: String, vararg params: Pair<String, String>) = RequestParams(HostConfig.getGuanjiaAppUrl(), tag).apply {
         params.forEach { putWeakParam(it.first, it.second) }

@@ -1,20 +1,18 @@
 package com.ralvotra.yzy.login
 
+import com.ralvotra.yzy.BackendTest
 import android.content.Intent
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.registerCompany
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -23,12 +21,10 @@ import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.login.regiest.RegiestAToActivity
 import com.ralvotra.yzy.login.regiest.RegiestBToActivity
 import com.selrelor.lib.preferences.PreferenceStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import kotlinx.android.synthetic.main.webview_activity.*
@@ -41,18 +37,9 @@ import java.net.URL
 
 /** Getting in: registration, login by password and by SMS code, forgotten password, forced logout. */
 @RunWith(RobolectricTestRunner::class)
-class AuthTest {
+class AuthTest : BackendTest() {
 
-    private lateinit var server: BackendServer
     private val mobile = "13800000001"
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
 
     @Test
     fun registeredCompanyLogsInWithPasswordAndReachesTheMainScreen() {

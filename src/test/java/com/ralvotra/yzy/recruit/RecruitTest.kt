@@ -1,12 +1,10 @@
 package com.ralvotra.yzy.recruit
 
-import com.ralvotra.yzy.AppTestSupport.stopBackend
-import backend.BackendServer
+import com.ralvotra.yzy.BackendTest
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
@@ -40,12 +38,10 @@ import com.ralvotra.yzy.recruit.RecruitTestSupport.enterService
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import org.robolectric.shadows.ShadowToast
 import android.widget.CheckBox
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,18 +50,9 @@ import org.robolectric.Shadows.shadowOf
 
 /** 易招赢: the access check, the rules page, the home, the lead lists with their filter, a lead's detail, collecting and refusing. */
 @RunWith(RobolectricTestRunner::class)
-class RecruitTest {
+class RecruitTest : BackendTest() {
 
-    private lateinit var server: BackendServer
     private val mobile = "13800000014"
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
 
     /** Through the rules page (first entry) to the home. */
     private fun enterHome(main: MainFragmentActivity): RecruitActiviy {

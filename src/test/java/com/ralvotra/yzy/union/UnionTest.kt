@@ -1,5 +1,6 @@
 package com.ralvotra.yzy.union
 
+import com.ralvotra.yzy.BackendTest
 import android.support.v7.widget.RecyclerView
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -18,14 +19,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.selrelor.mvp.widget.picbucket.view.UploadDialog
 import java.io.File
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.recruit.RecruitTestSupport.assertShown
@@ -39,29 +37,18 @@ import com.ralvotra.yzy.recruit.RecruitTestSupport.tapText
 import com.ralvotra.yzy.recruit.RecruitTestSupport.testRoute
 import com.ralvotra.yzy.unionwater.view.activity.InvalidDeclarationActivity
 import com.ralvotra.yzy.unionwater.view.activity.UnionWaterActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The union's lead pools: collecting a shared lead with points, a joint lead and its deal, declaring a lead invalid. */
 @RunWith(RobolectricTestRunner::class)
-class UnionTest {
+class UnionTest : BackendTest() {
 
-    private lateinit var server: BackendServer
     private val mobile = "13800000015"
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
 
     private fun lead(name: String, score: Int, kind: String = "share") =
         testRoute(server, "unionLead", "name" to name, "kind" to kind, "hangye" to "餐饮", "fund" to "20", "shop_size" to "50",

@@ -1,17 +1,15 @@
 package com.ralvotra.yzy.usercenter
 
+import com.ralvotra.yzy.BackendTest
 import android.support.v7.widget.RecyclerView
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -48,11 +46,9 @@ import com.ralvotra.yzy.app.view.widget.voice.FloatingLayout
 import com.ralvotra.yzy.usercenter.view.activity.GestureCipherActivity
 import com.ralvotra.yzy.usercenter.view.activity.GestureSettingActivity
 import com.selrelor.lib.preferences.PreferenceStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,17 +58,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** UC-PROFILE, UC-PWD, UC-FEEDBACK (with the full-screen text edit), UC-SETTINGS (with the gesture password): the user's own account screens behind the "mine" tab. */
 @RunWith(RobolectricTestRunner::class)
-class UserCenterAccountTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class UserCenterAccountTest : BackendTest() {
 
     @Test
     fun profileShowsTheUserCropsANewAvatarAndLogsOut() {

@@ -1,14 +1,12 @@
 package com.ralvotra.yzy.usercenter
 
+import com.ralvotra.yzy.BackendTest
 import android.support.v7.widget.RecyclerView
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -24,27 +22,15 @@ import com.ralvotra.yzy.usercenter.view.activity.MailUserInfoActivity
 import com.ralvotra.yzy.usercenter.view.activity.MailUserListActivity
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** UC-CONTACTS: the address book lists the company's staff, its departments drill down, and a colleague's card shows. */
 @RunWith(RobolectricTestRunner::class)
-class UserCenterContactsTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class UserCenterContactsTest : BackendTest() {
 
     @Test
     fun addressBookDepartmentsAndAColleaguesCard() {

@@ -1,5 +1,6 @@
 package com.ralvotra.yzy.usercenter
 
+import com.ralvotra.yzy.BackendTest
 import android.content.Intent
 import android.os.Environment
 import org.robolectric.shadows.ShadowEnvironment
@@ -16,10 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import com.ralvotra.yzy.AppTestSupport.stopBackend
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -33,26 +31,14 @@ import com.ralvotra.yzy.usercenter.view.activity.UserCenterFileInfoActicity
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.params.RequestParams
 import com.selrelor.mvp.request.RequestExecutor
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** UC-FILES: the library row lists the files the company published, its search narrows them, and a file is downloaded and opened. */
 @RunWith(RobolectricTestRunner::class)
-class UserCenterFilesTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class UserCenterFilesTest : BackendTest() {
 
     /** The company's file storage, where the web console put the files and the list's addresses point: serves one file. */
     private fun fileHost(path: String, bytes: ByteArray): HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {

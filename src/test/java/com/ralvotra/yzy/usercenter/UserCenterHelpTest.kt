@@ -1,15 +1,13 @@
 package com.ralvotra.yzy.usercenter
 
+import com.ralvotra.yzy.BackendTest
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.rows
-import com.ralvotra.yzy.AppTestSupport.startBackend
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.recruit.RecruitTestSupport.testRoute
@@ -23,27 +21,15 @@ import com.ralvotra.yzy.usercenter.view.activity.HelpCenterActivity
 import com.ralvotra.yzy.usercenter.view.activity.HelpCenterDetailActivity
 import com.ralvotra.yzy.usercenter.view.activity.HelpCenterSecandActivity
 import com.ralvotra.yzy.usercenter.view.adapter.CorporateAdapter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** UC-HELP and UC-SERVICES: the help centre's categories and their step-by-step guides, and the service packs, as the operator published them. */
 @RunWith(RobolectricTestRunner::class)
-class UserCenterHelpTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class UserCenterHelpTest : BackendTest() {
 
     @Test
     fun helpCentreLeadsThroughEachCategorysStepsAndServicePacksOpen() {

@@ -1,10 +1,8 @@
 package com.ralvotra.yzy.usercenter
 
+import com.ralvotra.yzy.BackendTest
 import android.widget.LinearLayout
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.TextView
-import backend.BackendServer
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.company.view.activity.CompanyManagerActivity
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
@@ -17,26 +15,14 @@ import com.ralvotra.yzy.usercenter.view.activity.SettingActivity
 import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkIndexActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkPlanActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** UC-HOME: the "mine" tab shows the user from the server, and its header items and rows open their screens. */
 @RunWith(RobolectricTestRunner::class)
-class UserCenterHomeTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class UserCenterHomeTest : BackendTest() {
 
     @Test
     fun mineTabShowsTheUserAndItsRowsOpenTheirScreens() {

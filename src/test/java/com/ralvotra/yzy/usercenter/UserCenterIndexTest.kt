@@ -1,14 +1,12 @@
 package com.ralvotra.yzy.usercenter
 
+import com.ralvotra.yzy.BackendTest
 import android.view.View
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.widget.TitleBar
@@ -23,10 +21,8 @@ import com.ralvotra.yzy.usercenter.view.activity.WorkIndexActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkIndexAddActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkIndexDetailActivity
 import com.ralvotra.yzy.usercenter.view.widget.WorkIndexAnalyzeView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,17 +31,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** UC-INDEX: the main account sets a monthly indicator for a colleague (here itself) and sees it in both lists and its detail. */
 @RunWith(RobolectricTestRunner::class)
-class UserCenterIndexTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class UserCenterIndexTest : BackendTest() {
 
     private fun choosePopupRow(index: Int) {
         rows(recyclerIn(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView))[index].performClick()

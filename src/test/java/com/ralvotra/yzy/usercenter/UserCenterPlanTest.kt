@@ -1,13 +1,11 @@
 package com.ralvotra.yzy.usercenter
 
+import com.ralvotra.yzy.BackendTest
 import android.widget.EditText
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -22,10 +20,8 @@ import com.ralvotra.yzy.usercenter.view.activity.WorkPlanActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkPlanAddActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkPlanDetailActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkPlanEditActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,17 +30,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** UC-PLAN: a weekly plan is added for next week, shown, edited and deleted. */
 @RunWith(RobolectricTestRunner::class)
-class UserCenterPlanTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class UserCenterPlanTest : BackendTest() {
 
     @Test
     fun weeklyPlanIsAddedShownEditedAndDeleted() {

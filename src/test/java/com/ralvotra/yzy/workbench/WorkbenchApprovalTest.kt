@@ -1,14 +1,12 @@
 package com.ralvotra.yzy.workbench
 
+import com.ralvotra.yzy.BackendTest
 import android.view.View
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.EditText
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.api.ApiRequests2
@@ -32,27 +30,15 @@ import com.ralvotra.yzy.workbench.approval.ApprovalManagerActivity
 import com.ralvotra.yzy.workbench.approval.haveApprovalDetail.HaveApprovalDetailActivity
 import com.ralvotra.yzy.workbench.approval.noApprovalDetail.NoApprovalDetailActivity
 import com.ralvotra.yzy.workbench.approval.noApprovalDetail.OpinionActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** APPR and MSG: a follow-up sent for approval, decided from the workbench's 审批 item, and the messages it gives. */
 @RunWith(RobolectricTestRunner::class)
-class WorkbenchApprovalTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class WorkbenchApprovalTest : BackendTest() {
 
     /** The page of the approval screen: 0 我申请的, 1 我审批的. */
     private fun page(manager: ApprovalManagerActivity, index: Int): View =

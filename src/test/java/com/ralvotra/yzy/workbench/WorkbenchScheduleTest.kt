@@ -1,14 +1,12 @@
 package com.ralvotra.yzy.workbench
 
+import com.ralvotra.yzy.BackendTest
 import android.view.View
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.EditText
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.api.ApiRequests2
@@ -28,11 +26,9 @@ import com.ralvotra.yzy.workbench.WorkbenchTestSupport.send
 import com.ralvotra.yzy.AppTestSupport.shownTexts
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.waitForText
 import com.ralvotra.yzy.workbench.sign.SignSelectClientActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,17 +38,7 @@ import java.util.Locale
 
 /** WB-HOME, SCHED-ADD, SIGN-CLIENT, SCHED-DETAIL and SCHED-LIST: a schedule made, changed, done and deleted from the workbench. */
 @RunWith(RobolectricTestRunner::class)
-class WorkbenchScheduleTest {
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
+class WorkbenchScheduleTest : BackendTest() {
 
     private val today: String get() = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
 

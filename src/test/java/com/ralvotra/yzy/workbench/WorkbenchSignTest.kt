@@ -1,15 +1,13 @@
 package com.ralvotra.yzy.workbench
 
+import com.ralvotra.yzy.BackendTest
 import android.Manifest
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.approval.startSign
@@ -22,7 +20,6 @@ import com.ralvotra.yzy.workbench.WorkbenchTestSupport.waitForText
 import com.ralvotra.yzy.workbench.sign.MapActivity
 import com.ralvotra.yzy.workbench.sign.SignSelectClientActivity
 import com.ralvotra.yzy.workbench.view.activity.SignTodayActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -33,19 +30,13 @@ import org.robolectric.Shadows.shadowOf
 
 /** SIGN and SIGN-CLIENT: a visit sign-in from the workbench's 签到 item, its place set on the map screen, then edited. */
 @RunWith(RobolectricTestRunner::class)
-class WorkbenchSignTest {
-
-    private lateinit var server: BackendServer
+class WorkbenchSignTest : BackendTest() {
 
     @Before
     fun setUp() {
-        server = startBackend()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
     }
-
-    @After
-    fun tearDown() = stopBackend(server)
 
     @Test
     fun aVisitSignInWithItsPlaceAndCustomerIsSavedShownInTheFeedAndEdited() {

@@ -1,14 +1,13 @@
 package com.ralvotra.yzy.workreport
 
+import com.ralvotra.yzy.BackendTest
 import android.support.v7.widget.RecyclerView
 import com.ralvotra.yzy.AppTestSupport.rows
-import com.ralvotra.yzy.AppTestSupport.stopBackend
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.confirmPopup
 import com.ralvotra.yzy.AppTestSupport.latestToast
@@ -16,7 +15,6 @@ import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.registerCompany
-import com.ralvotra.yzy.AppTestSupport.startBackend
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
@@ -31,11 +29,9 @@ import com.ralvotra.yzy.workreport.view.activity.WorkReportListActivity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportSearchActivity
 import com.ralvotra.yzy.workreport.ReportTestSupport.addColleague
 import com.ralvotra.yzy.workreport.view.widget.WorkReportScreenTab
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,21 +42,11 @@ import org.robolectric.shadows.ShadowToast
 
 /** Work reports: written from the workbench's 工作汇报, then listed, read and commented, searched and counted. */
 @RunWith(RobolectricTestRunner::class)
-class ReportTest {
+class ReportTest : BackendTest() {
 
     private companion object {
         const val MANAGER = "13800000012"
     }
-
-    private lateinit var server: BackendServer
-
-    @Before
-    fun setUp() {
-        server = startBackend()
-    }
-
-    @After
-    fun tearDown() = stopBackend(server)
 
     /** Registers, logs in and taps 工作汇报 on the workbench; returns the loaded report list. */
     private fun openReportList(): WorkReportListActivity {
