@@ -191,6 +191,12 @@ final class CustomerDetailRoutes {
         int touid = to != null && num(to, "companyid") == num(req.user, "companyid") ? num(to, "id") : 0;
         JsonObject m = store.table("followcomments").insert(obj("companyid", num(f, "companyid"), "followid", num(f, "id"),
                 "add_uid", num(req.user, "id"), "touid", touid, "content", req.str("content"), "addtime", Api.now()));
+        // The follow-up's writer is told of a comment (32), the one replied to of a reply (33).
+        int told = touid != 0 ? touid : num(f, "add_uid");
+        JsonObject c = store.clients.get(num(f, "client_id"));
+        if (told != num(req.user, "id")) WorkbenchJobRoutes.message(store, told, touid != 0 ? 33 : 32, num(f, "id"), "type", touid != 0 ? "评论回复" : "跟进评论",
+                "title", str(req.user, "name") + (touid != 0 ? "回复了您的评论" : "评论了您的跟进日志"), "content", req.str("content"),
+                "client", c == null ? "" : str(c, "name"));
         return obj("id", num(m, "id"));
     }
 

@@ -102,6 +102,9 @@ final class CustomerManageRoutes {
         for (JsonObject c : rows) {
             c.addProperty("follow_uid", num(follower, "id"));
             c.addProperty("update_time", Api.now());
+            String text = str(req.user, "name") + "将客户" + str(c, "name") + "指派给您";
+            if (num(follower, "id") != num(req.user, "id")) WorkbenchJobRoutes.message(store, num(follower, "id"), 5, num(c, "id"),
+                    "type", "客户指派", "title", text, "content", text, "client", str(c, "name"));
         }
         return obj("count", rows.size());
     }

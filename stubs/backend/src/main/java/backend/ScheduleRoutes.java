@@ -104,6 +104,9 @@ final class ScheduleRoutes {
             row.addProperty("isfinish", 0);
             row.addProperty("addtime", Api.now());
             store.schedules.insert(row);
+            JsonObject client = store.clients.get(req.num("client_id"));
+            WorkbenchJobRoutes.message(store, uid, 8, num(row, "id"), "type", "日程提醒", "title", str(row, "content"), "content", str(row, "content"),
+                    "scheduletype", str(row, "type"), "client", client == null ? "" : str(client, "name"), "formtime", str(row, "formtime"), "totime", str(row, "totime"));
         }
         return obj("itemid", num(row, "id"));
     }

@@ -126,9 +126,12 @@ final class StaffRoutes {
         check(store.userByMobile(mobile) == null, "该手机号已注册,请直接登录");
         check(joins.first(j -> str(j, "mobile").equals(mobile) && num(j, "status") == 0) == null, "已提交申请,请等待审核");
         JsonObject main = store.users.get(num(company, "mainuserid"));
-        return obj("id", num(joins.insert(obj("companyid", num(company, "id"), "name", req.str("name"), "mobile", mobile,
+        JsonObject j = joins.insert(obj("companyid", num(company, "id"), "name", req.str("name"), "mobile", mobile,
                 "password", req.str("password"), "way", "邀请链接", "invitename", main == null ? "" : str(main, "name"),
-                "addtime", Api.now(), "status", 0)), "id"));
+                "addtime", Api.now(), "status", 0));
+        WorkbenchJobRoutes.message(store, num(company, "mainuserid"), 4, num(j, "id"), "type", "员工申请", "title", str(j, "name") + "申请加入团队",
+                "proposer", str(j, "name"), "inviter", str(j, "invitename"), "startingtime", str(j, "addtime"));
+        return obj("id", num(j, "id"));
     }
 
     private static JsonObject joinItem(JsonObject j) {

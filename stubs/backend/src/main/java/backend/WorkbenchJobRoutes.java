@@ -20,13 +20,14 @@ import static backend.Api.str;
  * An approval is a follow-up saved with isneishen 1 and a reviewer (neishen_uid); its id is the follow-up's.
  * Its state (approvalstatus 0 pending, 1 passed, 2 refused, 3 withdrawn) is kept on the follow-up row, its
  * steps in the table "approvalsteps". Messages (table "messages") go to the reviewer (type 1, list 1 待办事项)
- * and, once decided, to the applicant (type 2, list 2 审批消息).
+ * and, once decided, to the applicant (type 2, list 2 审批消息); the other areas record theirs with message().
  */
 final class WorkbenchJobRoutes {
     static final String[] STATUS = {"待审批", "审批通过", "审批拒绝", "已撤销"};
     private static final int PAGE = 10;
-    /** The message lists of the message screen: list type, name. */
-    private static final Object[][] GROUPS = {{1, "待办事项"}, {2, "审批消息"}};
+    /** The message lists of the message screen: list type, name, the message types (MessageIntent's messagetype) it holds. */
+    private static final Object[][] GROUPS = {{1, "待办事项", List.of(1, 4)}, {2, "审批消息", List.of(2)}, {3, "客户消息", List.of(5)},
+            {4, "日程提醒", List.of(8)}, {5, "工作指标", List.of(9, 10)}, {6, "跟进评论", List.of(32, 33)}};
 
     private final Store store;
 
@@ -242,13 +243,22 @@ final class WorkbenchJobRoutes {
 
     // ---- messages ----
 
+    /**
+     * Records an unread message for user uid, in the list that holds its messagetype; infoid is the record the app opens from it.
+     * fields (key, value…): what the list shows (type its heading, title the group's latest line, content, client…).
+     */
+    static void message(Store store, int uid, int messagetype, int infoid, Object... fields) {
+        JsonObject m = obj("userid", uid, "messagetype", messagetype, "infoid", infoid, "islook", 0, "showtime", Api.now(), "time", Api.now());
+        for (Object[] g : GROUPS) if (((List<?>) g[2]).contains(messagetype)) m.addProperty("list", (int) g[0]);
+        for (int i = 0; i + 1 < fields.length; i += 2) m.add((String) fields[i], Api.json(fields[i + 1]));
+        store.table("messages").insert(m);
+    }
+
     private void notifyResult(JsonObject f, String opinion) {
         JsonObject client = store.clients.get(num(f, "client_id"));
         String result = STATUS[status(f)];
-        store.table("messages").insert(obj("userid", num(f, "add_uid"), "list", 2, "messagetype", 2, "infoid", num(f, "id"),
-                "type", "跟进审批" + result, "title", "您的跟进日志" + result, "content", str(f, "content"), "agenda", result,
-                "approvalcontent", result + "：" + opinion, "client", client == null ? "" : str(client, "name"), "islook", 0, "showtime", Api.now(), "time", Api.now(),
-                "startingtime", str(f, "addtime")));
+        message(store, num(f, "add_uid"), 2, num(f, "id"), "type", "跟进审批" + result, "title", "您的跟进日志" + result, "content", str(f, "content"),
+                "agenda", result, "approvalcontent", result + "：" + opinion, "client", client == null ? "" : str(client, "name"), "startingtime", str(f, "addtime"));
     }
 
     /** Gives user a 待办 message (type 1) for each approval waiting for them that has none yet. */
@@ -259,11 +269,9 @@ final class WorkbenchJobRoutes {
             if (messages.first(m -> num(m, "userid") == uid && num(m, "messagetype") == 1 && num(m, "infoid") == num(f, "id")) != null) continue;
             JsonObject author = store.users.get(num(f, "add_uid"));
             JsonObject client = store.clients.get(num(f, "client_id"));
-            messages.insert(obj("userid", uid, "list", 1, "messagetype", 1, "infoid", num(f, "id"), "type", "跟进审批",
-                    "title", (author == null ? "" : str(author, "name")) + "提交的跟进日志审批", "content", str(f, "content"),
-                    "agenda", "待我审批", "client", client == null ? "" : str(client, "name"), "islook", 0,
-                    "proposer", author == null ? "" : str(author, "name"), "showtime", Api.now(), "time", Api.now(),
-                    "startingtime", str(f, "addtime")));
+            message(store, uid, 1, num(f, "id"), "type", "跟进审批", "title", (author == null ? "" : str(author, "name")) + "提交的跟进日志审批",
+                    "content", str(f, "content"), "agenda", "待我审批", "client", client == null ? "" : str(client, "name"),
+                    "proposer", author == null ? "" : str(author, "name"), "startingtime", str(f, "addtime"));
         }
     }
 
@@ -278,15 +286,15 @@ final class WorkbenchJobRoutes {
         return store.table("messages").where(m -> num(m, "userid") == num(req.user, "id") && test.test(m));
     }
 
-    /** data.list: each message list with its latest title and unread count. */
+    /** data.list: each message list the caller has messages in, with its latest title and unread count. */
     private JsonElement messageGroups(Req req) {
         List<JsonObject> all = mine(req, m -> true);
         JsonArray list = new JsonArray();
         for (Object[] g : GROUPS) {
             List<JsonObject> rows = all.stream().filter(m -> num(m, "list") == (int) g[0]).toList();
+            if (rows.isEmpty()) continue;
             int unread = (int) rows.stream().filter(m -> num(m, "islook") == 0).count();
-            list.add(obj("messagetype", g[0], "name", g[1], "content", rows.isEmpty() ? "暂无消息" : str(rows.get(rows.size() - 1), "title"),
-                    "num", unread));
+            list.add(obj("messagetype", g[0], "name", g[1], "content", str(rows.get(rows.size() - 1), "title"), "num", unread));
         }
         return obj("list", list);
     }

@@ -101,11 +101,17 @@ final class WorkbenchRoutes {
         row.addProperty("userid", indicator ? req.num("userid") : uid);
         if (indicator) row.addProperty("structureId", req.num("structureId"));
         for (String k : KEYS) row.addProperty(k, String.valueOf(req.num(k)));
-        if (!row.has("id")) {
+        boolean added = !row.has("id");
+        if (added) {
             row.add("companyid", req.user.get("companyid"));
             row.addProperty("add_uid", uid);
             row.addProperty("addtime", Api.now());
             table.insert(row);
+        }
+        // An indicator tells the colleagues it applies to: 9 a new one, 10 a change.
+        String text = str(req.user, "name") + (added ? "给您设定了" : "修改了") + str(row, "title");
+        if (indicator) for (JsonObject u : store.users.where(u -> appliesTo(row, u) && num(u, "id") != uid)) {
+            WorkbenchJobRoutes.message(store, num(u, "id"), added ? 9 : 10, num(row, "id"), "type", added ? "新的工作指标" : "工作指标变更", "title", text, "content", text);
         }
         return obj("id", num(row, "id"));
     }

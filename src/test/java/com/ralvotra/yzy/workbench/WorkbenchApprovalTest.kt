@@ -4,6 +4,7 @@ import com.ralvotra.yzy.BackendTest
 import android.view.View
 import android.widget.EditText
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.findText
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
@@ -12,6 +13,7 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.message.view.activity.MessageGroupListActivity
 import com.ralvotra.yzy.message.view.activity.MessageListActivity
+import com.ralvotra.yzy.schedule.detail.DetailScheduleActivity
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.addClient
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.askApproval
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.clickText
@@ -102,6 +104,19 @@ class WorkbenchApprovalTest : BackendTest() {
         todo.findViewById<View>(R.id.smMenuViewRight).performClick()
         waitFor { latestToast() == "删除成功" }
         assertEquals(0, send(ApiRequests2.getMessageTypeList("1", "", "")).getJSONObject("data").getJSONObject("list").length())
+
+        // A message of another kind: a schedule tells its owner, in its own group with its count; its row opens the schedule.
+        send(ApiRequests2.saveSchedule(0, 1, "面访", "带样品拜访王老板", 0, "2030-01-02 10:00", "2030-01-02 11:00", "不提醒", ""))
+        val home = open(MessageGroupListActivity::class.java, tapHeadItem(main, "消息"))
+        waitForText(home, "日程提醒")
+        assertEquals(listOf("日程提醒", "带样品拜访王老板", "1"), shownTexts(findText(home.window.decorView, "日程提醒")!!.parent.parent as View))
+        clickText(home, "日程提醒")
+        val schedules = open(MessageListActivity::class.java, nextStarted(home))
+        waitForText(schedules, "带样品拜访王老板")
+        clickText(schedules, "带样品拜访王老板")
+        val schedule = nextStarted(schedules)
+        assertEquals(DetailScheduleActivity::class.java.name, schedule.component!!.className)
+        waitForText(open(DetailScheduleActivity::class.java, schedule), "带样品拜访王老板")
     }
 
     @Test
