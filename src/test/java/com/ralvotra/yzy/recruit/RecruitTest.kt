@@ -137,6 +137,12 @@ class RecruitTest : BackendTest() {
         waitFor { !shows(list, "李四") }
         assertShown(list, "王五")
         assertFalse(shows(list, "李四"))
+
+        // 重置 brings the unfiltered list back.
+        list.findViewById<com.ralvotra.yzy.app.view.widget.TitleBar>(R.id.titlebar).rightView.performClick()
+        tapText(open(RecruitClientSelectActivity::class.java, nextStarted(list)), "重置")
+        waitFor { shows(list, "李四") }
+        assertShown(list, "王五")
     }
 
     @Test

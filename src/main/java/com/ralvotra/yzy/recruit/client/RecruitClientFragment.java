@@ -55,8 +55,8 @@ public class RecruitClientFragment extends BaseRxFragment<RecruitClientPresenter
     //接受筛选数据，刷新
     @Subscriber(tag = "rx_recruit_refresh")
     public void  getDataList(RecruitSelectReultEntity dataEntity){
-        // Null events and those whose select is "0" are ignored, the same rule the
-        // "rx_recruit_select" listener applies.
+        // Null events and those whose select is "0" are ignored: the "rx_recruit_select"
+        // listener reloads for 重置.
         if (dataEntity!=null&&!"0".equals(dataEntity.getSelect())){
             // Re-applies the filter only when ObjectSnapshot.isEqualJson finds presenter.getSelectResult()
             // differs from the new entity, so an identical filter event causes no reload.
@@ -114,12 +114,11 @@ public class RecruitClientFragment extends BaseRxFragment<RecruitClientPresenter
         selectSubject = RxBus.getInstance().register("rx_recruit_select");
         refreshSubject = RxBus.getInstance().register("rx_recruit_refresh");
 
+        // 重置 (select "0", nothing chosen) reloads as well: the pages go back to the unfiltered list.
         selectSubject.subscribe(entity -> {
-            if (!"0".equals(entity.getSelect())){
-                presenter.setShowCount(true);
-                presenter.setSelectResult(entity);
-                refreshLayout.autoRefresh();
-            }
+            presenter.setShowCount(true);
+            presenter.setSelectResult(entity);
+            refreshLayout.autoRefresh();
         });
         // Only these five type strings trigger a call; any other string on the bus is ignored.
         refreshSubject.subscribe(type -> {
