@@ -259,6 +259,9 @@ class ReportTest : BackendTest() {
     fun statisticsCountWhoReportedForTheChosenDay() {
         val list = openReportList()
         writeReport(list, "拜访了三家客户")
+        writeReport(list, "本周拜访十家", 1)
+        val reportList = list.findViewById<RecyclerView>(R.id.reportListView)
+        waitFor { reportList.adapter!!.itemCount == 2 }
         click(list, R.id.screenBetween)
         val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         val types = pop.findViewById<RecyclerView>(R.id.reportTypeView)
@@ -267,7 +270,7 @@ class ReportTest : BackendTest() {
         waitFor { days.adapter!!.itemCount == 7 }
         rows(days)[0].performClick() // today
         pop.findViewById<View>(R.id.confirmButton).performClick()
-        waitFor { list.presenter.getSubmitMembers().size == 1 }
+        waitFor { list.presenter.getSubmitMembers().size == 1 && reportList.adapter!!.itemCount == 1 }
 
         click(list, R.id.tvReportNumberList)
         val stats = open(WorkReportCollectionActiviry::class.java, nextStarted(list))
@@ -275,6 +278,18 @@ class ReportTest : BackendTest() {
         assertEquals("未汇报 0人", text(stats.window.decorView, R.id.tvUnReportTag))
         assertTrue(text(stats.window.decorView, R.id.tvReportName).contains("张三"))
         assertEquals("日报", text(stats.window.decorView, R.id.tvReportType))
+
+        // 全部 drops the day picked before; so does 重置 then 确定.
+        val label = list.findViewById<WorkReportScreenTab>(R.id.screenBetween).getTextView()
+        click(list, R.id.screenBetween)
+        rows(types)[0].performClick() // 全部
+        pop.findViewById<View>(R.id.confirmButton).performClick()
+        waitFor { reportList.adapter!!.itemCount == 2 }
+        assertEquals("汇报日期", label.text.toString())
+        click(list, R.id.screenBetween)
+        pop.findViewById<View>(R.id.rv_first).performClick()
+        pop.findViewById<View>(R.id.confirmButton).performClick()
+        assertEquals("汇报日期", label.text.toString())
     }
 
     @Test

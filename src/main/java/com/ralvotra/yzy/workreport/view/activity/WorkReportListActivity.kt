@@ -212,7 +212,8 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
             reportListSelect?.onConfirLineser = object :
                 WorkReportCheckView.ReportCheckLinserer {
                 override fun onConfirm(entity: WorkReportDayEntity?) {
-                    if ("0" == entity?.typeid) {
+                    // No day (全部, or after 重置) clears the filter as the "0" day does.
+                    if (entity == null || "0" == entity.typeid) {
                         presenter.setTypeId("")
                         presenter.setFromDate("")
                         presenter.setToDate("")

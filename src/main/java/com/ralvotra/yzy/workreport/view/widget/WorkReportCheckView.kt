@@ -64,6 +64,8 @@ class WorkReportCheckView(context: Context) :
         typeAdapter.onBtnClickCallback = object : OnBtnClickCallback<BottomCheckEntity> {
             override fun onClick(data: BottomCheckEntity) {
                 selectedType = data
+                // A day picked for the earlier type does not carry over to this one.
+                selectedDay = null
                 typeAdapter.defultStr = data
                 typeAdapter.notifyDataSetChanged()
                 // The loader stays visible until a day list arrives on the "select_work_select"
