@@ -20,9 +20,10 @@ import static backend.Api.str;
 /**
  * ApiRequests2.unionShare / unionSearchOptions / getCollectionRequest / unionShareStructureScore / getUnionScores / agentDeclare /
  * agentSuccess. The pool's leads are published by the union's operator: the test route /__test/unionLead adds one, and
- * /__test/unionScore gives a company union points (share leads cost points to collect). A lead's appstatus is per company:
- * share 1 collectable, 3 collected, 4 invalid pending; together 1 collectable, 2 collected, 3 deal pending.
- * Collecting adds the lead to the company's customers as a new customer.
+ * /__test/unionScore gives a department of a company (or the company itself) union points (share leads cost points to
+ * collect, from the department the collector picks). A lead's appstatus is per company: share 1 collectable, 3 collected,
+ * 4 invalid pending; together 1 collectable, 2 collected, 3 deal pending. Collecting adds the lead to the company's
+ * customers as a new customer.
  */
 final class UnionRoutes {
     private static final int PAGE = 10;
@@ -68,13 +69,18 @@ final class UnionRoutes {
                 "unionid", "1", "unionid_text", "联盟1", "addtime", Api.now()));
     }
 
-    /** Gives the company of mobile's account points at its top level (structure 0). */
+    /** Gives the company of mobile's account points at its department named department, or without one at its top level (structure 0). */
     private JsonElement addScore(Req req) {
         JsonObject user = store.userByMobile(req.str("mobile"));
         check(user != null, "没有该手机号的帐号");
-        JsonObject row = scores.first(s -> num(s, "companyid") == num(user, "companyid") && num(s, "structureid") == 0);
+        JsonObject dept = req.str("department").isEmpty() ? null
+                : store.structures.first(s -> num(s, "companyid") == num(user, "companyid") && str(s, "name").equals(req.str("department")));
+        check(req.str("department").isEmpty() || dept != null, "没有该部门");
+        int structure = dept == null ? 0 : num(dept, "id");
+        JsonObject row = scores.first(s -> num(s, "companyid") == num(user, "companyid") && num(s, "structureid") == structure);
         if (row == null) {
-            row = scores.insert(obj("companyid", num(user, "companyid"), "structureid", 0, "structurename", str(user, "companyname"),
+            row = scores.insert(obj("companyid", num(user, "companyid"), "structureid", structure,
+                    "structurename", dept == null ? str(user, "companyname") : str(dept, "name"),
                     "unionid", "1", "unionid_text", "联盟1", "score", 0));
         }
         row.addProperty("score", num(row, "score") + req.num("score"));

@@ -26,6 +26,10 @@ import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.api.ApiRequests2
+import com.ralvotra.yzy.params.AddBumenParams
+import com.ralvotra.yzy.workbench.WorkbenchTestSupport.pickInPopup
+import com.ralvotra.yzy.workreport.ReportTestSupport.send
 import com.ralvotra.yzy.recruit.RecruitTestSupport.assertShown
 import com.ralvotra.yzy.AppTestSupport.confirmPopup
 import com.ralvotra.yzy.recruit.RecruitTestSupport.customerTab
@@ -64,6 +68,13 @@ class UnionTest : BackendTest() {
     }
 
 
+    /** Confirms the department the wheel of 采集 offers. */
+    private fun pickStructure() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor { app.latestPopupWindow?.let { it.isShowing && it.contentView.findViewById<View>(R.id.sb_select_confirm) != null } == true }
+        pickInPopup()
+    }
+
     private fun openPools(): UnionWaterActivity {
         val main = customerTab(server, mobile)
         forgetStarted(main)
@@ -77,23 +88,32 @@ class UnionTest : BackendTest() {
         lead("李记火锅", 200)
         lead("王记茶饮", 0, kind = "together")
         val pools = openPools()
+        send(ApiRequests2.saveStructureModel(AddBumenParams(0, "销售一部", 0, 0, "{\"p440000\":\"440000\"}", null, null)))
         testRoute(server, "unionScore", "mobile" to mobile, "score" to 100)
+        testRoute(server, "unionScore", "mobile" to mobile, "department" to "销售一部", "score" to 50)
         waitFor { shows(pools, "张记面馆") }
         assertShown(pools, "李记火锅")
         assertFalse(shows(pools, "王记茶饮"))
 
+        // The 筛选 panel shows its options by their labels.
+        click(pools, R.id.fl_union_screen)
+        waitFor { shows(pools, "全部状态") }
+        assertShown(pools, "餐饮")
+        click(pools, R.id.fl_union_screen)
+
+        // The company and 销售一部 hold points: 采集 offers both, and the wheel's default, 销售一部, pays.
         tapRowIcon(pools, "张记面馆", R.id.iv_caiji)
-        confirmPopup()
+        pickStructure()
         waitFor { latestToast()?.startsWith("名单采集成功") == true }
-        assertEquals("名单采集成功，请到新客户中查看！本次消耗 30积分，剩余70积分", latestToast())
+        assertEquals("名单采集成功，请到新客户中查看！本次消耗销售一部 30积分，剩余20积分", latestToast())
         assertShown(pools, "已采集-有效")
 
-        // 200 points are more than the company holds: the lead stays to be collected.
+        // 200 points are more than either holds: the lead stays to be collected.
         tapRowIcon(pools, "李记火锅", R.id.iv_caiji)
-        confirmPopup()
+        pickStructure()
         click(pools, R.id.iv_check_jifen)
         waitFor { latestToast()?.contains("可用积分") == true }
-        assertEquals("联盟1-测试企业 可用积分70", latestToast())
+        assertEquals("联盟1-测试企业 可用积分100,\n联盟1-销售一部 可用积分20", latestToast())
 
         // The joint pool: collected without points, then declared dealt.
         click(pools, R.id.tv_customer_select_lmgt)
@@ -141,6 +161,7 @@ class UnionTest : BackendTest() {
         tapRowIcon(pools, "张记面馆", R.id.iv_wxsp)
         val declare = open(InvalidDeclarationActivity::class.java, nextStarted(pools))
         assertShown(declare, "张记面馆")
+        assertShown(declare, "餐饮\t|\t预投20万\t|\t预投50m²")
         click(declare, R.id.sbUnionwaterSubmit)
         assertEquals("请选择图片凭证", latestToast())
         assertFalse(declare.isFinishing)

@@ -139,7 +139,7 @@ class InvalidDeclarationActivity : CustomBaseActivity<InvalidDeclarationPresente
                 }
             }
             if (numNotNull(mianjiStr)) {
-                bumAdd.append("预投" + mianjiStr + "m³")
+                bumAdd.append("预投" + mianjiStr + "m²")
             }
             val area = entity?.agentlevel
             val address = entity?.areaname

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.app.cache.splitSegment
 import com.ralvotra.yzy.customer.entity.UnionScreenTwoEntity
 import java.util.WeakHashMap
 
@@ -52,7 +53,7 @@ class UnionScreenTwoAdapter : RecyclerView.Adapter<UnionScreenTwoAdapter.ItemHol
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         val item = data[position]
         val tv = holder.itemView as TextView
-        tv.text = item.typeStr
+        tv.text = item.typeStr.splitSegment(1)
         val selected = selectMap.containsValue(item.typeStr)
         tv.setTextColor(if (selected) Color.WHITE else Color.parseColor("#333333"))
         tv.setBackgroundResource(if (selected) R.drawable.union_title_left_select else R.drawable.uniontime_stroke_shape)
