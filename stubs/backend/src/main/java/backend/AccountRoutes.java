@@ -131,10 +131,10 @@ final class AccountRoutes {
     }
 
     private JsonElement changePassword(Req req) {
-        // Two forms reach this route: (old, new) from the builder's names, and (new, confirm) from the
-        // change-password screen, which checked the old password with validpassword.html first.
+        // The change-password screen sends the new password and its confirmation (password, npassword); it checked the
+        // old password with validpassword.html first.
         int id = num(req.user, "id");
-        check(req.str("password").equals(store.passwords.get(id)) || req.str("password").equals(req.str("npassword")), "原密码错误");
+        check(req.str("password").equals(req.str("npassword")), "两次输入的密码不一致，请重新输入");
         check(!req.str("npassword").isEmpty(), "请输入新密码");
         store.passwords.put(id, req.str("npassword"));
         return null;

@@ -98,12 +98,14 @@ class UserCenterAccountTest : BackendTest() {
         dialog.findViewById<EditText>(R.id.et_update_pwd_old).setText("secret1")
         dialog.findViewById<TextView>(R.id.tv_update_pwd_confirm).performClick()
         val change = follow(settings, UpdatePassWordActivity::class.java)
-        type(change, R.id.et_update_password_1, "secret2")
+        type(change, R.id.et_update_password_1, "secret1")
         click(change, R.id.sb_login_loginbtn)
         assertEquals("请输入确认密码", latestToast())
         type(change, R.id.et_update_password_2, "secret3")
         click(change, R.id.sb_login_loginbtn)
-        waitFor { latestToast() == "原密码错误" }
+        waitFor { latestToast() == "两次输入的密码不一致，请重新输入" }
+        assertEquals("两次输入的密码不一致，请重新输入", latestToast())
+        type(change, R.id.et_update_password_1, "secret2")
         type(change, R.id.et_update_password_2, "secret2")
         click(change, R.id.sb_login_loginbtn)
         waitFor { change.isFinishing }
