@@ -112,9 +112,9 @@ final class DataWatchRoutes {
         return out;
     }
 
-    /** Indicators in force on the span's first day, for one of users, their department or the whole company. */
+    /** Indicators in force over any part of the span, for one of users, their department or the whole company. */
     private List<JsonObject> inForce(List<Integer> users, String[] span) {
-        return store.indicators.where(i -> inRange(span[0], str(i, "formtime"), str(i, "totime"))
+        return store.indicators.where(i -> (inRange(span[0], str(i, "formtime"), str(i, "totime")) || inRange(str(i, "formtime"), span[0], span[1]))
                 && users.stream().anyMatch(u -> WorkbenchRoutes.appliesTo(i, store.users.get(u))));
     }
 
@@ -176,7 +176,7 @@ final class DataWatchRoutes {
         return obj("sum", obj("mubiao", num(sum, "mubiao"), "wancheng", num(sum, "wancheng")), "indicatorArray", rows);
     }
 
-    /** The target in force for any of users on the span's first day, what they did over the span and in each of its months. */
+    /** The target in force for any of users over the span, what they did over the span and in each of its months. */
     private JsonObject analysis(List<Integer> users, String[] span, int key) {
         JsonObject months = new JsonObject();
         LocalDate from = LocalDate.parse(span[0].startsWith("0000") ? WorkbenchRoutes.range("今年")[0] : span[0]).withDayOfMonth(1);

@@ -9,7 +9,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static backend.Api.GJ;
 import static backend.Api.check;
@@ -121,20 +123,22 @@ final class WorkbenchRoutes {
     }
 
     /**
-     * What users did from..to, per figure: customers they added, and their follow-ups by follow type (电话/电访, 面访/面谈)
-     * and by the status reached (意向…, 签约/合同…, 落地/开店…).
+     * What users did from..to, per figure: customers they added, their follow-ups by follow type (电话/电访, 面访/面谈)
+     * and by the status reached (签约/合同…, 落地/开店…), and the customers they followed up to 意向….
      */
     static int[] done(Store store, Collection<Integer> users, String from, String to) {
         int[] n = new int[KEYS.length];
+        Set<Integer> intention = new HashSet<>();
         n[2] = store.clients.where(c -> users.contains(num(c, "add_uid")) && inRange(day(str(c, "addtime")), from, to)).size();
         for (JsonObject f : store.follows.where(f -> users.contains(num(f, "add_uid")) && inRange(day(str(f, "addtime")), from, to))) {
             String type = str(f, "follow_type"), status = str(f, "status");
             if (type.contains("电")) n[0]++;
             if (type.contains("面")) n[1]++;
-            if (status.contains("意向")) n[3]++;
+            if (status.contains("意向")) intention.add(num(f, "client_id"));
             if (status.contains("签约") || status.contains("合同") || type.equals("签约")) n[4]++;
             if (status.contains("落地") || status.contains("开店")) n[5]++;
         }
+        n[3] = intention.size();
         return n;
     }
 

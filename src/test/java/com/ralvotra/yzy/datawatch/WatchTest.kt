@@ -111,16 +111,21 @@ class WatchTest : BackendTest() {
         assertEquals("本月", main.findViewById<TextView>(R.id.tvWatchCheck).text.toString())
         assertEquals("张三", main.findViewById<TextView>(R.id.tvWatchStaff).text.toString())
 
-        // The date filter: 今天 reloads the sections for today, which holds all of it.
+        // 王五 met as well, again 意向客户: one customer.
+        send(request("saveClientFollow.html", "client_id" to "1", "status" to "意向客户", "content" to "上门面谈", "follow_type" to "面谈"))
+
+        // The date filter: 本年 reloads the sections for this year, which holds all of it, this month's indicator too.
         main.findViewById<View>(R.id.flWatchRiqi).performClick()
         val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        rows(pop.findViewById(R.id.statue_recycler))[0].findViewById<View>(R.id.fl_statue_content).performClick()
+        rows(pop.findViewById(R.id.statue_recycler))[4].findViewById<View>(R.id.fl_statue_content).performClick()
         pop.findViewById<View>(R.id.btnSubmit).performClick()
         val briefing = main.findViewById<ViewGroup>(R.id.watchBrefingView).getChildAt(2) as RecyclerView
         assertEquals(0, briefing.adapter!!.itemCount)
         waitFor { briefing.adapter!!.itemCount == 2 }
-        assertEquals("今天", main.findViewById<TextView>(R.id.tvWatchCheck).text.toString())
-        assertTrue(texts(main.findViewById(R.id.watchRankingView)).contains("电话量：张三  1"))
+        assertEquals("本年", main.findViewById<TextView>(R.id.tvWatchCheck).text.toString())
+        assertTrue(texts(main.findViewById(R.id.watchRankingView)).containsAll(listOf("电话量：张三  1", "意向客户：张三  1")))
+        assertTrue(texts(main.findViewById(R.id.watchRateView)).contains("面谈量→意向客户：100%"))
+        assertEquals(6, ((main.findViewById<ViewGroup>(R.id.watchIndexView)).getChildAt(2) as RecyclerView).adapter!!.itemCount)
 
         // A span ending fifteen years ago (the end date's year wheel dragged to its first year) holds none of it.
         main.findViewById<View>(R.id.flWatchRiqi).performClick()
