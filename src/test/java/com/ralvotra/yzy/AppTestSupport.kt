@@ -54,6 +54,7 @@ object AppTestSupport {
         val server = BackendServer.start(0)
         PreferenceStore.getInstance().putString("sgjhost", server.baseUrl())
         PreferenceStore.getInstance().putString("yzyhost", server.baseUrl())
+        PreferenceStore.getInstance().putString("qiniuhost", server.baseUrl())
         return server
     }
 
@@ -139,6 +140,9 @@ object AppTestSupport {
         list.layout(0, 0, 1000, height)
         return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
+
+    /** The file that the upload replacement keeps at url (the address a record holds), fetched as a screen loads it. */
+    fun kept(url: String): ByteArray = java.net.URL(url).readBytes()
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 

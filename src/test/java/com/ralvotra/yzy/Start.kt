@@ -30,6 +30,7 @@ class Start {
         println("backend replacement at ${server.baseUrl()}")
         PreferenceStore.getInstance().putString("sgjhost", server.baseUrl())
         PreferenceStore.getInstance().putString("yzyhost", server.baseUrl())
+        PreferenceStore.getInstance().putString("qiniuhost", server.baseUrl())
         var intent: Intent? = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.ralvotra.yzy")
         while (intent != null) {
             @Suppress("UNCHECKED_CAST")

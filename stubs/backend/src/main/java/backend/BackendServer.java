@@ -32,6 +32,7 @@ public final class BackendServer {
     private final HttpServer http;
     private final Store store = new Store();
     private final Routes routes = new Routes();
+    private final QiniuCloud cloud = new QiniuCloud(store);
 
     private BackendServer(HttpServer http) {
         this.http = http;
@@ -57,6 +58,7 @@ public final class BackendServer {
         });
         http.createContext("/", this::serve);
         http.createContext("/ocr/", new CardOcr(store)::serve);
+        http.createContext(QiniuCloud.FILES + "/", cloud::download);
     }
 
     /** Starts on 127.0.0.1:port; port 0 picks a free one. */
@@ -102,6 +104,11 @@ public final class BackendServer {
             int q = target.indexOf('?');
             String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
             String query = q < 0 ? ex.getRequestURI().getRawQuery() : target.substring(q + 1);
+            // The upload cloud's form upload goes to the root of the upload host (qiniuhost).
+            if (path.equals("/") && "POST".equals(ex.getRequestMethod())) {
+                cloud.upload(ex);
+                return;
+            }
             String page = PAGES.get(path);
             if (page != null) {
                 sendPage(ex, page);

@@ -34,10 +34,8 @@ final class BackgroundRoutes {
         r.open(GJ, "pageLogUpload.html", this::pageLog);
         // A crash may come before any login, so no session is needed.
         r.open(GJ, "systemErrorUpload.html", this::crash);
-        // The upload token is Qiniu's credential for its cloud, which this stand-in has no account with.
-        r.add(GJ, "qiniuuploadToken.html", req -> {
-            throw new Api.Fail("上传服务不可用：本地后端替身没有七牛云账号");
-        });
+        // The upload token and the download domain of the upload cloud's stand-in (QiniuCloud) on this server.
+        r.add(GJ, "qiniuuploadToken.html", req -> obj("uploadToken", new QiniuCloud(store).token(), "domain", req.host + QiniuCloud.FILES));
         r.open(HELP, "detectupdate.html", this::detectUpdate);
         r.open(HELP, "getAppVersionList.html", this::versionList);
         // Test hook of this stand-in, not a route of the app: the operator publishes a release (version,

@@ -85,7 +85,7 @@ final class CardOcr {
     }
 
     /** The bytes of the multipart form's part called name, or null. */
-    private static byte[] part(byte[] body, String contentType, String name) {
+    static byte[] part(byte[] body, String contentType, String name) {
         int b = contentType.indexOf("boundary=");
         if (b < 0) return null;
         byte[] boundary = ("\r\n--" + contentType.substring(b + "boundary=".length()).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);

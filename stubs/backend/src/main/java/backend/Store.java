@@ -69,6 +69,9 @@ public final class Store {
     public final Table feedbacks = new Table();
     /** Push settings a user turned (messagePushSetingSave): userid, typeid, status; a type without a row is on. */
     public final Table pushsettings = new Table();
+    /** The files kept by the upload cloud's stand-in (QiniuCloud), by key, and the key its upload tokens are signed with. */
+    final Map<String, byte[]> files = new HashMap<>();
+    final byte[] uploadKey = java.util.UUID.randomUUID().toString().getBytes();
     /** Further tables by name, made on first use (the routes of each area keep theirs here). */
     private final Map<String, Table> named = new HashMap<>();
 

@@ -1,7 +1,12 @@
 package com.selrelor.lib.app;
 
+import android.text.TextUtils;
+
 import com.selrelor.lib.preferences.PreferenceStore;
+import com.selrelor.lib.preferences.UserSettings;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -24,7 +29,7 @@ public class UploadHelper {
 
         // One UploadManager is created lazily and reused by later uploads on this UploadHelper.
         if (uploadManager == null)
-            uploadManager = new UploadManager();
+            uploadManager = newUploadManager();
         File file = new File(filePath);
         UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
@@ -54,6 +59,16 @@ public class UploadHelper {
                 callback.onError("上传图片失败");
             }
         }, options);
+    }
+
+    /**
+     * The SDK's upload manager. With the upload host setting (qiniuhost, a server value like sgjhost), its zone is that
+     * host over plain http; without it, the SDK's own zone lookup.
+     */
+    public static UploadManager newUploadManager() {
+        String host = UserSettings.getInstance().getString(UserSettings.qiniuHost);
+        if (TextUtils.isEmpty(host)) return new UploadManager();
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host.replaceFirst("^\\w+://", "")})).build());
     }
 
     public interface UploadCallback {

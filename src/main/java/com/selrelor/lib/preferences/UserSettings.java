@@ -79,6 +79,11 @@ public class UserSettings extends PreferenceStore {
      */
     public static final String sgjHost = "sgjhost";
 
+    /**
+     * 七牛上传host
+     */
+    public static final String qiniuHost = "qiniuhost";
+
 
     //--登录状态
     public void setLoggedIn(boolean isLoggedIn) {

@@ -51,7 +51,6 @@ import com.ralvotra.yzy.app.model.db.SgjContactProvider
 import com.ralvotra.yzy.app.model.db.getCallAllData
 import com.ralvotra.yzy.app.model.db.insertMessage
 import com.ralvotra.yzy.app.utils.PrefsHelper
-import com.ralvotra.yzy.app.utils.QiniuUploader
 import com.ralvotra.yzy.app.view.activity.BaseWebActivity
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.app.view.activity.SplashActivity
@@ -91,7 +90,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The jobs without a screen of their own: calls, push, session expiry, analytics, crash log, update, X5, contacts provider, request cache, uploads. */
+/** The jobs without a screen of their own: calls, push, session expiry, analytics, crash log, update, X5, contacts provider, request cache. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest : BackendTest() {
 
@@ -377,20 +376,5 @@ class BackgroundJobsTest : BackendTest() {
         val quick = open(HelpCenterSecandActivity::class.java, nextStarted(help))
         assertEquals(listOf("客户管理", "日程"), rows(quick.rlvListview).map { it.findViewById<TextView>(R.id.tvHelpItemName).text.toString() })
         server = BackendServer.start(0)
-    }
-
-    @Test
-    fun anUploadReportsThatTheUploadCloudCannotBeHadHere() {
-        signIn("13800000038")
-        val file = File(app.cacheDir, "sign.jpg").apply { writeBytes(ByteArray(10)) }
-        var error: String? = null
-        QiniuUploader.getInstance().upload(file.path, object : QiniuUploader.UploadCallback {
-            override fun onStart(code: Int) {}
-            override fun onSuccess(results: String, code: Int) {}
-            override fun onError(msg: String) { error = msg }
-            override fun onProgress(key: String, percent: Double) {}
-        })
-        waitFor { error != null }
-        assertEquals("上传服务不可用：本地后端替身没有七牛云账号", error)
     }
 }

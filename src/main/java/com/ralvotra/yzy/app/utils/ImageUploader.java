@@ -1,5 +1,6 @@
 package com.ralvotra.yzy.app.utils;
 
+import com.qiniu.android.utils.UrlSafeBase64;
 import com.ralvotra.yzy.app.application.BaseApp;
 import com.ralvotra.yzy.api.ApiRequestsKt;
 import com.selrelor.lib.preferences.PreferenceStore;
@@ -50,6 +51,9 @@ public class ImageUploader {
                                 PreferenceStore.getInstance().setUploadDomain(domain);
                                 String uploadToken = dataObject.optString("uploadToken");
                                 PreferenceStore.getInstance().setUploadToken(uploadToken);
+                                // The bucket (which the upload builder waits for) is the scope of the token's policy.
+                                String policy = new String(UrlSafeBase64.decode(uploadToken.substring(uploadToken.lastIndexOf(':') + 1)));
+                                PreferenceStore.getInstance().setBucketName(new JSONObject(policy).optString("scope"));
                                 callback.onSuccess();
                             } catch (JSONException e) {
                                 e.printStackTrace();

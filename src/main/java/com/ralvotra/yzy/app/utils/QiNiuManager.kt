@@ -4,9 +4,9 @@ import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.UpCancellationSignal
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
-import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import com.ralvotra.yzy.api.newQiniuUploadToken
+import com.selrelor.lib.app.UploadHelper
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
 import org.json.JSONObject
@@ -17,7 +17,8 @@ import java.io.File
  * file and reports its URL (domain/key) with its index. cancel() stops the uploads still running.
  */
 class QiNiuManager private constructor() {
-    private val uploadManager by lazy { UploadManager() }
+    /** Made for each file, so that it goes to the upload host set now. */
+    private val uploadManager get() = UploadHelper.newUploadManager()
     @Volatile
     private var cancelled = false
 
