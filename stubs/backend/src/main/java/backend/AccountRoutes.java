@@ -10,7 +10,7 @@ import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
 
-/** Routes of ApiRequests2 (sendCode, regone, regtwo, doLogin, forgetPassword, passwordback, changePassword, logout, isLogin, getUserInfo) and UserCenterParams.getMyInfo. */
+/** Routes of ApiRequests2 (sendCode, regone, regtwo, doLogin, forgetPassword, passwordback, changePassword, logout, isLogin, getUserInfo, saveUserImage) and UserCenterParams.getMyInfo. */
 final class AccountRoutes {
     /** How long the session cookie lives on the phone (30 days); the session itself lives until logout or restart. */
     private static final int COOKIE_AGE = 30 * 24 * 3600;
@@ -33,6 +33,12 @@ final class AccountRoutes {
         r.add(GJ, "logout.html", this::logout);
         r.add(GJ, "myinfo.html", req -> obj("usermodel", userModel(req.user), "issue_types", UserCenterRoutes.ISSUE_TYPES));
         r.add(GJ, "getUserInfo.html", this::getUserInfo);
+        // The new avatar: the address of its upload (images).
+        r.add(GJ, "saveUserImage.html", req -> {
+            check(!req.str("images").isEmpty(), "请上传头像");
+            req.user.addProperty("image", req.str("images"));
+            return null;
+        });
     }
 
     /** username is the mobile; haslogin=true comes from the login screen (account must exist), else registration (must not). */

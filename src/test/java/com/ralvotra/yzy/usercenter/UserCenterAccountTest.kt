@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.kept
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
@@ -35,6 +36,8 @@ import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.provider.MediaStore
 import android.net.Uri
 import android.view.MotionEvent
 import java.io.File
@@ -68,8 +71,7 @@ class UserCenterAccountTest : BackendTest() {
         waitFor { profile.findViewById<TextView>(R.id.tvUsercenterName).text.isNotEmpty() }
         assertEquals(listOf("张三", "13900000001", "全部部门"), listOf(R.id.tvUsercenterName, R.id.tvUsercenterPhone, R.id.tvUsercenterBumen)
             .map { profile.findViewById<TextView>(it).text.toString() })
-        // A new avatar: picked from the gallery, then cropped square on the phone's crop screen. Its upload to the
-        // Qiniu cloud can't run here (the refusal goes to showMessage, which shows nothing).
+        // A new avatar: picked from the gallery, cropped square on the phone's crop screen, uploaded and saved.
         val app = RuntimeEnvironment.getApplication()
         click(profile, R.id.fl_upload_headimg)
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_pick_gallery).performClick()
@@ -80,6 +82,12 @@ class UserCenterAccountTest : BackendTest() {
         val crop = nextStarted(profile)
         assertEquals(listOf("com.android.camera.action.CROP", Uri.fromFile(photo), 1, 1),
             listOf(crop.action, crop.data, crop.getIntExtra("aspectX", 0), crop.getIntExtra("aspectY", 0)))
+        File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(photo.readBytes())
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, Intent())
+        waitFor { latestToast() == "头像修改成功" }
+        val image = testRoute(server, "background", "mobile" to "13900000001").getString("image")
+        val kept = kept(image)
+        assertEquals(40, BitmapFactory.decodeByteArray(kept, 0, kept.size).width)
         click(profile, R.id.sb_usercenter_loginout)
         confirmPopup()
         val next = nextStarted(profile)
