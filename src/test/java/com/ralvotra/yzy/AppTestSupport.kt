@@ -2,6 +2,8 @@ package com.ralvotra.yzy
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Shared steps of the app's tests: the backend replacement, the host settings and the getting-in screens. */
 object AppTestSupport {
@@ -143,6 +146,14 @@ object AppTestSupport {
 
     /** The file that the upload replacement keeps at url (the address a record holds), fetched as a screen loads it. */
     fun kept(url: String): ByteArray = java.net.URL(url).readBytes()
+
+    /** A 40×40 JPEG picture in the app's cache, as the gallery or the camera hands one over. */
+    fun photo(name: String): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    /** Checks that the upload replacement keeps a picture such as [photo] at url. */
+    fun assertKeptPicture(url: String) = kept(url).let { assertEquals(40, BitmapFactory.decodeByteArray(it, 0, it.size).width) }
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 

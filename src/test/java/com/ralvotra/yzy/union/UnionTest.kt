@@ -17,10 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import com.selrelor.mvp.widget.picbucket.view.UploadDialog
 import java.io.File
 import android.view.View
+import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.photo
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
@@ -129,7 +130,7 @@ class UnionTest : BackendTest() {
     }
 
     @Test
-    fun invalidDeclarationNeedsAPictureAndANoteAndStopsAtThePictureUpload() {
+    fun invalidDeclarationNeedsAPictureAndANoteAndIsSentWithThem() {
         lead("张记面馆", 10)
         val pools = openPools()
         testRoute(server, "unionScore", "mobile" to mobile, "score" to 10)
@@ -148,7 +149,7 @@ class UnionTest : BackendTest() {
         // A photo of the gallery, picked through the picture grid's add cell.
         val app = RuntimeEnvironment.getApplication()
         Gallery.photos.clear()
-        Gallery.photos.add(File(app.cacheDir, "proof.jpg").apply { writeBytes(ByteArray(64)) })
+        Gallery.photos.add(photo("proof.jpg"))
         Robolectric.setupContentProvider(Gallery::class.java, "media")
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.CAMERA")
@@ -162,16 +163,16 @@ class UnionTest : BackendTest() {
         click(declare, R.id.sbUnionwaterSubmit)
         assertEquals("请填写补充说明", latestToast())
 
-        // With a note the picture goes to the upload, which cannot run here (Qiniu): the declaration then holds no uploaded
-        // picture and the server refuses it, so the lead stays collected and valid.
+        // With a note the picture is uploaded and the declaration sent with its address: the lead waits for review.
         all(declare.findViewById(R.id.rtEditText)).filterIsInstance<EditText>().first().setText("店铺已转让")
         click(declare, R.id.sbUnionwaterSubmit)
-        waitFor { ShadowDialog.getShownDialogs().any { it is UploadDialog } && ShadowDialog.getShownDialogs().none { it is UploadDialog && it.isShowing } }
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(declare.isFinishing)
-        assertFalse(com.ralvotra.yzy.customer.CustomerManageTestSupport.store(server).table("unionchosen").first { true }.has("declare"))
-        assertShown(pools, "已采集-有效")
+        waitFor { declare.isFinishing }
+        assertEquals("提交成功", latestToast())
+        val declared = com.ralvotra.yzy.customer.CustomerManageTestSupport.store(server).table("unionchosen").first { true }.getAsJsonObject("declare")
+        assertEquals("店铺已转让", declared.get("content").asString)
+        assertKeptPicture(declared.get("images").asString)
+        waitFor { shows(pools, "已采集-无效待核") }
+        assertShown(pools, "已采集-无效待核")
     }
 
     private fun all(root: View): List<View> =

@@ -6,7 +6,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.ralvotra.yzy.AppTestSupport.click
-import com.ralvotra.yzy.AppTestSupport.kept
+import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
+import com.ralvotra.yzy.AppTestSupport.photo
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
@@ -35,8 +36,6 @@ import com.ralvotra.yzy.usercenter.view.activity.UpdatePassWordActivity
 import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.provider.MediaStore
 import android.net.Uri
 import android.view.MotionEvent
@@ -77,7 +76,7 @@ class UserCenterAccountTest : BackendTest() {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_pick_gallery).performClick()
         val pick = nextStarted(profile)
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        val photo = File(app.cacheDir, "photo.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        val photo = photo("photo.jpg")
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val crop = nextStarted(profile)
         assertEquals(listOf("com.android.camera.action.CROP", Uri.fromFile(photo), 1, 1),
@@ -85,9 +84,7 @@ class UserCenterAccountTest : BackendTest() {
         File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(photo.readBytes())
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, Intent())
         waitFor { latestToast() == "头像修改成功" }
-        val image = testRoute(server, "background", "mobile" to "13900000001").getString("image")
-        val kept = kept(image)
-        assertEquals(40, BitmapFactory.decodeByteArray(kept, 0, kept.size).width)
+        assertKeptPicture(testRoute(server, "background", "mobile" to "13900000001").getString("image"))
         click(profile, R.id.sb_usercenter_loginout)
         confirmPopup()
         val next = nextStarted(profile)
