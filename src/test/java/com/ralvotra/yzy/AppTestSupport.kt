@@ -1,7 +1,12 @@
 package com.ralvotra.yzy
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Looper
@@ -12,6 +17,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
+import com.ralvotra.yzy.app.view.PictureAddView
 import com.ralvotra.yzy.login.LoginActivity
 import com.ralvotra.yzy.login.regiest.RegiestAToActivity
 import com.ralvotra.yzy.login.regiest.RegiestBToActivity
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -154,6 +161,42 @@ object AppTestSupport {
 
     /** Checks that the upload replacement keeps a picture such as [photo] at url. */
     fun assertKeptPicture(url: String) = kept(url).let { assertEquals(40, BitmapFactory.decodeByteArray(it, 0, it.size).width) }
+
+    /** The view and all views under it. */
+    fun allViews(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { allViews(root.getChildAt(it)) } else listOf()
+
+    /** The phone's gallery as the picture picker reads it (MediaStore's images): the photos in [photos]. */
+    class Gallery : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            MatrixCursor(projection).apply { photos.forEach { addRow(arrayOf<Any>(it.path, it.name, "image/jpeg", "Camera", it.length())) } }
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object {
+            val photos = mutableListOf<File>()
+        }
+    }
+
+    /** Picks [photo] from the phone's gallery through the picture grid's add cell, as a user does. */
+    fun pickPhoto(grid: PictureAddView, photo: File) {
+        val app = RuntimeEnvironment.getApplication()
+        Gallery.photos.clear()
+        Gallery.photos.add(photo)
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.CAMERA")
+        rows(grid).last().performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup
+        rows(allViews(picker).filterIsInstance<RecyclerView>().first()).first().performClick()
+        allViews(picker).filterIsInstance<TextView>().first { it.text.startsWith("完成") }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 

@@ -1,7 +1,10 @@
 package com.ralvotra.yzy.recruit
 
 import com.ralvotra.yzy.BackendTest
+import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.photo
+import com.ralvotra.yzy.AppTestSupport.pickPhoto
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
@@ -267,13 +270,16 @@ class RecruitTest : BackendTest() {
         waitFor { latestToast() == "该代理商不能再进行此项反馈" }
         assertEquals("该代理商不能再进行此项反馈", latestToast())
 
-        // A duplicate declaration needs its pictures uploaded, which cannot be done here: nothing is sent.
+        // A duplicate declaration needs its picture: it is uploaded and the declaration sent with its address.
         tap(feedbackPopup(info), "重名单申报")
         val repeat = open(RecruitFeedFristActivity::class.java, nextStarted(info))
         type(repeat, R.id.etRepidContent, "已在别处登记")
         click(repeat, R.id.tvMediaPicture)
         assertEquals("上传图片失败", latestToast())
-        assertFalse(repeat.isFinishing)
+        pickPhoto(repeat.findViewById(R.id.picRepidView), photo("repeat.jpg"))
+        click(repeat, R.id.tvMediaPicture)
+        waitFor { repeat.isFinishing }
+        assertEquals("反馈成功", latestToast())
 
         tap(feedbackPopup(info), "成功提报")
         val success = open(RecruitFeedSuccessActivity::class.java, nextStarted(info))
@@ -293,9 +299,11 @@ class RecruitTest : BackendTest() {
         tap(feedbackPopup(info), "成功提报")
         waitFor { latestToast() == "该代理商不能再进行此项反馈" }
         assertEquals("该代理商不能再进行此项反馈", latestToast())
-        assertEquals(listOf("首轮反馈", "跟进反馈", "异议名单申报", "成功提报"), feedbackKinds("李四"))
+        assertEquals(listOf("首轮反馈", "跟进反馈", "异议名单申报", "重名单申报", "成功提报"), feedbackKinds("李四"))
         val kept = store(server).table("recruitleads").first { it["name"].asString == "李四" }.getAsJsonArray("feedbacks")
         assertEquals("手机错误", kept[2].asJsonObject["reason"].asString)
+        assertEquals("已在别处登记", kept[3].asJsonObject["content"].asString)
+        assertKeptPicture(kept[3].asJsonObject["images"].asString)
     }
 
     @Test

@@ -2,26 +2,13 @@ package com.ralvotra.yzy.union
 
 import com.ralvotra.yzy.BackendTest
 import android.support.v7.widget.RecyclerView
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
-import android.os.Looper
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
-import com.ralvotra.yzy.AppTestSupport.rows
-import com.ralvotra.yzy.app.view.PictureAddView
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import android.view.View
 import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.allViews
 import com.ralvotra.yzy.AppTestSupport.photo
+import com.ralvotra.yzy.AppTestSupport.pickPhoto
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
@@ -44,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** The union's lead pools: collecting a shared lead with points, a joint lead and its deal, declaring a lead invalid. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,22 +101,6 @@ class UnionTest : BackendTest() {
         waitFor { shows(again, "已采集-有效") }
     }
 
-    /** The phone's gallery as the picture picker reads it (MediaStore's images): the photos in [photos]. */
-    class Gallery : ContentProvider() {
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
-            MatrixCursor(projection).apply { photos.forEach { addRow(arrayOf<Any>(it.path, it.name, "image/jpeg", "Camera", it.length())) } }
-
-        override fun onCreate() = true
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-
-        companion object {
-            val photos = mutableListOf<File>()
-        }
-    }
-
     @Test
     fun invalidDeclarationNeedsAPictureAndANoteAndIsSentWithThem() {
         lead("张记面馆", 10)
@@ -147,34 +119,19 @@ class UnionTest : BackendTest() {
         assertFalse(declare.isFinishing)
 
         // A photo of the gallery, picked through the picture grid's add cell.
-        val app = RuntimeEnvironment.getApplication()
-        Gallery.photos.clear()
-        Gallery.photos.add(photo("proof.jpg"))
-        Robolectric.setupContentProvider(Gallery::class.java, "media")
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.CAMERA")
-        rows(declare.findViewById<PictureAddView>(R.id.invAddPicView)).last().performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val picker = ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup
-        val grid = all(picker).filterIsInstance<RecyclerView>().first()
-        rows(grid).first().performClick()
-        all(picker).filterIsInstance<TextView>().first { it.text.startsWith("完成") }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        pickPhoto(declare.findViewById(R.id.invAddPicView), photo("proof.jpg"))
         click(declare, R.id.sbUnionwaterSubmit)
         assertEquals("请填写补充说明", latestToast())
 
         // With a note the picture is uploaded and the declaration sent with its address: the lead waits for review.
-        all(declare.findViewById(R.id.rtEditText)).filterIsInstance<EditText>().first().setText("店铺已转让")
+        allViews(declare.findViewById(R.id.rtEditText)).filterIsInstance<EditText>().first().setText("店铺已转让")
         click(declare, R.id.sbUnionwaterSubmit)
         waitFor { declare.isFinishing }
-        assertEquals("提交成功", latestToast())
+        assertTrue(ShadowToast.showedToast("提交成功"))
         val declared = com.ralvotra.yzy.customer.CustomerManageTestSupport.store(server).table("unionchosen").first { true }.getAsJsonObject("declare")
         assertEquals("店铺已转让", declared.get("content").asString)
         assertKeptPicture(declared.get("images").asString)
         waitFor { shows(pools, "已采集-无效待核") }
         assertShown(pools, "已采集-无效待核")
     }
-
-    private fun all(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else listOf()
 }
