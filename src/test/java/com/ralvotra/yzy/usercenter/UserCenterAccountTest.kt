@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
 import com.ralvotra.yzy.AppTestSupport.photo
+import com.ralvotra.yzy.AppTestSupport.pickPhoto
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
@@ -116,7 +118,7 @@ class UserCenterAccountTest : BackendTest() {
     }
 
     @Test
-    fun feedbackNeedsATypeAndTextAndIsSent() {
+    fun feedbackNeedsATypeAndTextAndIsSentWithAPicture() {
         val feedback = open(FeedbackActivity::class.java, tapMine(mineTab(server), "意见反馈"))
         val submit = feedback.findViewById<TitleBar>(R.id.common_title_bar).rightView
         submit.performClick()
@@ -136,10 +138,15 @@ class UserCenterAccountTest : BackendTest() {
         type(edit, R.id.etValue, "希望增加导出功能")
         click(edit, R.id.tvValueSave)
         assertEquals("希望增加导出功能", input.text.toString())
+        // A picture, picked through the picture grid's add cell, goes up with it.
+        pickPhoto(feedback.findViewById(R.id.feedbackImageList), photo("feedback.jpg"))
         Thread.sleep(600)
         submit.performClick()
         waitFor { feedback.isFinishing }
         assertEquals("提交成功", latestToast())
+        val sent = store(server).feedbacks.first { true }
+        assertEquals("希望增加导出功能", sent["content"].asString)
+        assertKeptPicture(sent["images"].asString)
     }
 
     /** Draws the cells (0-8, row by row) on the gesture screen's pattern view. */
