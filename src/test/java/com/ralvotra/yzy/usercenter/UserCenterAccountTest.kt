@@ -6,6 +6,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
+import com.ralvotra.yzy.AppTestSupport.photo
+import com.ralvotra.yzy.AppTestSupport.pickPhoto
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
@@ -34,7 +38,7 @@ import com.ralvotra.yzy.usercenter.view.activity.UpdatePassWordActivity
 import com.ralvotra.yzy.usercenter.view.activity.UserCenterInfoActivity
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.net.Uri
 import android.view.MotionEvent
 import java.io.File
@@ -68,18 +72,21 @@ class UserCenterAccountTest : BackendTest() {
         waitFor { profile.findViewById<TextView>(R.id.tvUsercenterName).text.isNotEmpty() }
         assertEquals(listOf("张三", "13900000001", "全部部门"), listOf(R.id.tvUsercenterName, R.id.tvUsercenterPhone, R.id.tvUsercenterBumen)
             .map { profile.findViewById<TextView>(it).text.toString() })
-        // A new avatar: picked from the gallery, then cropped square on the phone's crop screen. Its upload to the
-        // Qiniu cloud can't run here (the refusal goes to showMessage, which shows nothing).
+        // A new avatar: picked from the gallery, cropped square on the phone's crop screen, uploaded and saved.
         val app = RuntimeEnvironment.getApplication()
         click(profile, R.id.fl_upload_headimg)
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_pick_gallery).performClick()
         val pick = nextStarted(profile)
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        val photo = File(app.cacheDir, "photo.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        val photo = photo("photo.jpg")
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val crop = nextStarted(profile)
         assertEquals(listOf("com.android.camera.action.CROP", Uri.fromFile(photo), 1, 1),
             listOf(crop.action, crop.data, crop.getIntExtra("aspectX", 0), crop.getIntExtra("aspectY", 0)))
+        File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(photo.readBytes())
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, Intent())
+        waitFor { latestToast() == "头像修改成功" }
+        assertKeptPicture(testRoute(server, "background", "mobile" to "13900000001").getString("image"))
         click(profile, R.id.sb_usercenter_loginout)
         confirmPopup()
         val next = nextStarted(profile)
@@ -113,7 +120,7 @@ class UserCenterAccountTest : BackendTest() {
     }
 
     @Test
-    fun feedbackNeedsATypeAndTextAndIsSent() {
+    fun feedbackNeedsATypeAndTextAndIsSentWithAPicture() {
         val feedback = open(FeedbackActivity::class.java, tapMine(mineTab(server), "意见反馈"))
         val submit = feedback.findViewById<TitleBar>(R.id.common_title_bar).rightView
         submit.performClick()
@@ -133,10 +140,15 @@ class UserCenterAccountTest : BackendTest() {
         type(edit, R.id.etValue, "希望增加导出功能")
         click(edit, R.id.tvValueSave)
         assertEquals("希望增加导出功能", input.text.toString())
+        // A picture, picked through the picture grid's add cell, goes up with it.
+        pickPhoto(feedback.findViewById(R.id.feedbackImageList), photo("feedback.jpg"))
         Thread.sleep(600)
         submit.performClick()
         waitFor { feedback.isFinishing }
         assertEquals("提交成功", latestToast())
+        val sent = store(server).feedbacks.first { true }
+        assertEquals("希望增加导出功能", sent["content"].asString)
+        assertKeptPicture(sent["images"].asString)
     }
 
     /** Draws the cells (0-8, row by row) on the gesture screen's pattern view. */
