@@ -227,14 +227,14 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
         picAddView.setImageCallback(object : PictureAddView.ImageCallback {
             override fun onUploadSuccess(strings: MutableList<String>, msg: String) {
                 presenter.setImages(ImageUploader.joinUrls(strings))
-                presenter.submitAfterUpload()
+                uploadRecord()
             }
 
             // A failed image upload still submits; the log is saved with whatever images the
             // presenter already holds.
             override fun onUploadFailed(msg: String) {
                 showShortToast(msg)
-                presenter.submitAfterUpload()
+                uploadRecord()
             }
         })
         picAddView.setSelectCallback(object : PictureAddView.SelectCallback {
@@ -246,6 +246,37 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
                     llFollowPic.visibility = View.GONE
                 }
             }
+        })
+    }
+
+    /**
+     * After the pictures, a recording made here goes up and its address is sent as records; a
+     * recording loaded for editing already holds its address. A failed upload still submits.
+     */
+    private fun uploadRecord() {
+        if (!addMediaView.isLocalRecord()) {
+            presenter.submitAfterUpload()
+            return
+        }
+        QiniuUploader.getInstance().upload(addMediaView.recordPath, object : QiniuUploader.UploadCallback {
+            override fun onStart(code: Int) {
+                dialog.startUpload(1)
+                if (!isFinishing) dialog.show()
+            }
+
+            override fun onSuccess(results: String, code: Int) {
+                dialog.finishUpload(1)
+                presenter.setRecords(results)
+                presenter.submitAfterUpload()
+            }
+
+            override fun onError(msg: String) {
+                dialog.dismiss()
+                showShortToast(msg)
+                presenter.submitAfterUpload()
+            }
+
+            override fun onProgress(key: String, percent: Double) {}
         })
     }
 

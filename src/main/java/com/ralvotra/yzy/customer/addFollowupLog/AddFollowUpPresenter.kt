@@ -61,7 +61,7 @@ class AddFollowUpPresenter : JmEasyPresenter<AddFollowUpLogActivity>() {
         })
     }
 
-    /** Called when the picture upload has finished (or failed): the log is saved now. */
+    /** Called when the uploads (pictures, then the recording) have finished (or failed): the log is saved now. */
     fun submitAfterUpload() {
         view.submitFollowUp()
     }

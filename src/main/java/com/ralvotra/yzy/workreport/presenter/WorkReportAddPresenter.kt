@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.workreport.presenter
 
 import android.content.Intent
+import com.ralvotra.yzy.app.utils.QiniuUploader
 import com.ralvotra.yzy.workreport.model.DAY
 import com.ralvotra.yzy.workreport.model.MONTH
 import com.ralvotra.yzy.workreport.model.REFRESH_LIST
@@ -141,8 +142,27 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
         entity.content = content
         entity.plancontent = view.etPlan.text.toString().trim()
         entity.clientstatus = guestList
-        entity.voicesrc = if (entity.voicetimes.isNullOrEmpty()) "" else view.addMediaView.recordPath
         view.showLoadingDialog()
+        if (entity.voicetimes.isNullOrEmpty()) entity.voicesrc = ""
+        if (entity.voicetimes.isNullOrEmpty() || !view.addMediaView.isLocalRecord) return sendReport()
+        // The recording made here goes up first; the report keeps its uploaded address.
+        QiniuUploader.getInstance().upload(view.addMediaView.recordPath, object : QiniuUploader.UploadCallback {
+            override fun onSuccess(results: String, code: Int) {
+                entity.voicesrc = results
+                sendReport()
+            }
+
+            override fun onError(msg: String) {
+                view.dismissLoadingDialog()
+                view.showShortToast(msg)
+            }
+
+            override fun onStart(code: Int) {}
+            override fun onProgress(key: String, percent: Double) {}
+        })
+    }
+
+    private fun sendReport() {
         requestSecondary(addWorkReport(entity, editMode), object : RequestCallback<String> {
             override fun onSuccess(response: String) {
                 view.dismissLoadingDialog()

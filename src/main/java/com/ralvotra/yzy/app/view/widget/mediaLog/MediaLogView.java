@@ -47,6 +47,8 @@ public class MediaLogView extends FrameLayout implements AudioRecorder.RecordCha
         timeView = (TextView) findViewById(R.id.tvMediaRecordTime);
         actionView = (TextView) findViewById(R.id.tvMediaRecordAction);
         recorder.setOnRecordChangedListener(this);
+        recorder.setVolumeViews(findViewById(R.id.vMediaVolumeLow), findViewById(R.id.vMediaVolumeMid),
+                findViewById(R.id.vMediaVolumeHigh));
         findViewById(R.id.tvMediaRecord).setOnClickListener(v -> restorePanel(false));
         findViewById(R.id.tvMediaPicture).setOnClickListener(v -> {
             if (listener != null) listener.stop();
