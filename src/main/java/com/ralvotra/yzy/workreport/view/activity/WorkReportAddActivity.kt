@@ -43,9 +43,9 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
         // The cast allows null when no entity is passed. The title and later setup read the entity
         // from the presenter, so it is set here first.
         presenter.setReportEntity(intent.getSerializableExtra("reportEntity") as WorkReportEntity?)
-        // The report is sent from the title bar's 提交 (the bottom bar's buttons handle the pictures).
+        // The report is sent from the title bar's 提交 (or the bottom bar's 新增/修改) once the pictures are up.
         titleBar?.setTitleText(presenter.getReportTitle(), "提交")
-        titleBar?.tvCommonRightTitle?.setOnClickListener { presenter.submitReport() }
+        titleBar?.tvCommonRightTitle?.setOnClickListener { picAddView.handleAddClick() }
         return false
     }
 
@@ -118,7 +118,7 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
                 // Opens image adding only while the presenter still accepts more images.
                 if (!presenter.canAddImages()) return
 
-                picAddView.handleAddClick()
+                picAddView.openAlbum()
 
             }
 
@@ -139,7 +139,7 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
             }
 
             override fun pause() {
-                picAddView.openAlbum()
+                picAddView.handleAddClick()
             }
 
 
@@ -153,13 +153,14 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
         })
 
         picAddView.setImageCallback(object : PictureAddView.ImageCallback {
+            // Called only when no picture was picked: the report keeps the pictures it has.
             override fun onUploadFailed(message: String?) {
-                // A failed upload leaves the presenter with no images rather than a partial list.
-                presenter.setImages(null)
+                presenter.submitReport()
             }
 
             override fun onUploadSuccess(strings: MutableList<String>, url: String?) {
                 presenter.setImages(strings)
+                presenter.submitReport()
             }
         })
         picAddView.setSelectCallback(object : PictureAddView.SelectCallback {
