@@ -9,6 +9,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Environment
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -18,6 +19,7 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
 import com.ralvotra.yzy.app.view.PictureAddView
+import com.ralvotra.yzy.app.view.widget.mediaLog.MediaLogView
 import com.ralvotra.yzy.login.LoginActivity
 import com.ralvotra.yzy.login.regiest.RegiestAToActivity
 import com.ralvotra.yzy.login.regiest.RegiestBToActivity
@@ -30,7 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -183,14 +187,17 @@ object AppTestSupport {
     }
 
     /** Picks [photo] from the phone's gallery through the picture grid's add cell, as a user does. */
-    fun pickPhoto(grid: PictureAddView, photo: File) {
+    fun pickPhoto(grid: PictureAddView, photo: File) = pickPhoto(photo) { rows(grid).last().performClick() }
+
+    /** Picks [photo] from the phone's gallery in the picture picker that [open] opens (e.g. a media bar's 图片). */
+    fun pickPhoto(photo: File, open: () -> Unit) {
         val app = RuntimeEnvironment.getApplication()
         Gallery.photos.clear()
         Gallery.photos.add(photo)
         Robolectric.setupContentProvider(Gallery::class.java, "media")
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.CAMERA")
-        rows(grid).last().performClick()
+        open()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val picker = ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup
         rows(allViews(picker).filterIsInstance<RecyclerView>().first()).first().performClick()
@@ -231,5 +238,35 @@ object AppTestSupport {
         type(login, R.id.et_login_code, password)
         click(login, R.id.btn_login_login)
         return nextStarted(login)
+    }
+
+    /**
+     * Records a voice note of about 2 s on a screen's media bar: its record panel, start, stop. There is no microphone: the
+     * recorder's AudioRecord reads a tone from [mic], 8000 samples a second as a microphone gives them. Returns the file, once
+     * the recorder has written the read it was in when stopped (the WAV header's 44 bytes, then 2 bytes a sample).
+     */
+    fun recordVoiceNote(bar: MediaLogView): File {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val mic = object : ShadowAudioRecord.AudioRecordSource {
+            @Volatile var reading = false
+            @Volatile var samples = 0L
+
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
+                reading = true
+                Thread.sleep(size / 8L)
+                for (i in offset until offset + size) data[i] = if (i % 16 < 8) 3000 else -3000
+                samples += size
+                reading = false
+                return size
+            }
+        }
+        ShadowAudioRecord.setSource(mic)
+        bar.findViewById<View>(R.id.tvMediaRecord).performClick()
+        bar.findViewById<View>(R.id.tvMediaRecordAction).performClick()
+        val end = System.currentTimeMillis() + 2000
+        waitFor { System.currentTimeMillis() > end }
+        bar.findViewById<View>(R.id.tvMediaRecordAction).performClick()
+        waitFor { bar.isMenuShowing && !mic.reading && File(bar.recordPath).length() == 44 + 2 * mic.samples }
+        return File(bar.recordPath)
     }
 }

@@ -10,10 +10,15 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
+import com.ralvotra.yzy.AppTestSupport.kept
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.photo
+import com.ralvotra.yzy.AppTestSupport.pickPhoto
+import com.ralvotra.yzy.AppTestSupport.recordVoiceNote
 import com.ralvotra.yzy.AppTestSupport.registerCompany
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
@@ -35,6 +40,7 @@ import com.ralvotra.yzy.AppTestSupport.waitOutClickThrottle
 import com.selrelor.lib.preferences.PreferenceStore
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.request.RequestExecutor
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -86,11 +92,18 @@ class CustomerDetailTest : BackendTest() {
         tap(add, R.id.fl_addfollow_selectstatue)
         tapIn(popup(), "意向跟进")
         type(add, R.id.et_addfollow_detail, "约了下周面谈")
+        // A photo and a voice note (the recording shows its volume) go up to the upload cloud; the log keeps their addresses.
+        pickPhoto(photo("shop.jpg")) { tap(add, R.id.tvMediaPicture) }
+        val voice = recordVoiceNote(add.findViewById(R.id.addMediaView))
+        assertEquals(View.VISIBLE, add.findViewById<View>(R.id.vMediaVolumeMid).visibility)
         tap(add, R.id.tvMediaSubmit)
         waitFor { add.isFinishing }
         assertEquals("添加成功", latestToast())
         waitFor { shows(detail, "约了下周面谈") }
         assertTrue(shows(detail, "意向跟进"))
+        val log = CustomerManageTestSupport.store(server).follows.first { true }
+        assertArrayEquals(voice.readBytes(), kept(log.get("records").asString))
+        assertKeptPicture(log.get("images").asString)
 
         // The writer edits it (within 24 hours) from its row.
         tap(detail, R.id.fl_follow_wirte)

@@ -5,12 +5,18 @@ import android.Manifest
 import android.widget.EditText
 import android.widget.TextView
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
+import com.ralvotra.yzy.AppTestSupport.kept
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.photo
+import com.ralvotra.yzy.AppTestSupport.pickPhoto
+import com.ralvotra.yzy.AppTestSupport.recordVoiceNote
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.approval.startSign
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.addClient
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.clickText
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.openMainScreen
@@ -20,6 +26,7 @@ import com.ralvotra.yzy.workbench.WorkbenchTestSupport.waitForText
 import com.ralvotra.yzy.workbench.sign.MapActivity
 import com.ralvotra.yzy.workbench.sign.SignSelectClientActivity
 import com.ralvotra.yzy.workbench.view.activity.SignTodayActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -65,9 +72,15 @@ class WorkbenchSignTest : BackendTest() {
         waitFor { pick.isFinishing }
         assertEquals("孙老板", sign.findViewById<TextView>(R.id.tvSignAddcustomerhints).text.toString())
         sign.findViewById<EditText>(R.id.etAddfollowDetail).setText("拜访孙老板，谈妥进货")
+        // A photo and a voice note go up to the upload cloud; the sign-in keeps their addresses.
+        pickPhoto(photo("door.jpg")) { click(sign, R.id.tvMediaPicture) }
+        val voice = recordVoiceNote(sign.findViewById(R.id.signMediaView))
         clickText(sign, "签到")
         waitFor { sign.isFinishing }
         assertEquals("签到成功", latestToast())
+        val saved = store(server).table("signs").first { true }
+        assertArrayEquals(voice.readBytes(), kept(saved.get("records").asString))
+        assertKeptPicture(saved.get("images").asString)
         // The visit became a follow-up of the customer, which the workbench feed shows.
         waitForText(main, "拜访孙老板，谈妥进货")
 

@@ -10,15 +10,21 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.confirmPopup
+import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
+import com.ralvotra.yzy.AppTestSupport.kept
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
+import com.ralvotra.yzy.AppTestSupport.photo
+import com.ralvotra.yzy.AppTestSupport.pickPhoto
+import com.ralvotra.yzy.AppTestSupport.recordVoiceNote
 import com.ralvotra.yzy.AppTestSupport.registerCompany
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.app.view.widget.AutoRefreshView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.ralvotra.yzy.app.view.widget.TitleCheckLayout
@@ -29,6 +35,7 @@ import com.ralvotra.yzy.workreport.view.activity.WorkReportListActivity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportSearchActivity
 import com.ralvotra.yzy.workreport.ReportTestSupport.addColleague
 import com.ralvotra.yzy.workreport.view.widget.WorkReportScreenTab
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Work reports: written from the workbench's 工作汇报, then listed, read and commented, searched and counted. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,8 +80,11 @@ class ReportTest : BackendTest() {
         return detail
     }
 
-    /** Writes a report from the list's 写汇报 (type 0 日报, 1 周报, 2 月报): the picker's default date, summary, plan, then the title bar's 提交. */
-    private fun writeReport(list: WorkReportListActivity, summary: String, type: Int = 0): WorkReportAddActivity {
+    /**
+     * Writes a report from the list's 写汇报 (type 0 日报, 1 周报, 2 月报): the picker's default date, summary, plan, what
+     * [attach] adds, then the title bar's 提交.
+     */
+    private fun writeReport(list: WorkReportListActivity, summary: String, type: Int = 0, attach: (WorkReportAddActivity) -> Unit = {}): WorkReportAddActivity {
         click(list, R.id.cardAddWorkReport)
         val add = open(WorkReportAddActivity::class.java, nextStarted(list))
         if (type != 0) rows(add.findViewById(R.id.tvReportSelect))[type].performClick()
@@ -82,6 +93,7 @@ class ReportTest : BackendTest() {
         waitFor { add.findViewById<RecyclerView>(R.id.gustList).adapter!!.itemCount == 6 }
         type(add, R.id.etZonejie, summary)
         type(add, R.id.etPlan, "明天回访")
+        attach(add)
         val toasts = ShadowToast.shownToastCount()
         click(add, R.id.right_text)
         waitFor { ShadowToast.shownToastCount() > toasts }
@@ -97,9 +109,17 @@ class ReportTest : BackendTest() {
         val reportList = list.findViewById<RecyclerView>(R.id.reportListView)
         assertEquals(0, reportList.adapter!!.itemCount)
 
-        val add = writeReport(list, "拜访了三家客户")
+        // With a picture and a voice note, which go up to the upload cloud: the report keeps their addresses.
+        var voice: File? = null
+        val add = writeReport(list, "拜访了三家客户") {
+            pickPhoto(photo("visit.jpg")) { click(it, R.id.tvMediaPicture) }
+            voice = recordVoiceNote(it.findViewById(R.id.addMediaView))
+        }
         assertTrue(add.isFinishing)
         assertEquals("提交成功", latestToast())
+        val saved = store(server).table("reports").first { true }
+        assertArrayEquals(voice!!.readBytes(), kept(saved.get("voicesrc").asString))
+        assertKeptPicture(saved.getAsJsonArray("images")[0].asString)
         waitFor { reportList.adapter!!.itemCount == 1 }
         val row = rows(reportList)[0]
         assertEquals("张三", text(row, R.id.tvReportName))
