@@ -6,10 +6,16 @@ import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
+import android.provider.CallLog.Calls
 import android.telephony.TelephonyManager
 import android.view.View
 import android.webkit.WebView
@@ -134,6 +140,7 @@ class BackgroundJobsTest : BackendTest() {
         assertEquals(setOf("client_id[0]", "duration[0]", "isconnect"), request.weakParams.keys)
 
         signIn("13800000031")
+        Robolectric.setupContentProvider(AnsweredCalls::class.java, Calls.CONTENT_URI.authority)
         // A call shorter than 3 s is not recorded, and the customer is forgotten.
         callCustomer(6, millis = 0)
         assertEquals(0, CallLog.getClientId())
@@ -143,6 +150,8 @@ class BackgroundJobsTest : BackendTest() {
         val sent = rows("calllogs")[0]
         assertEquals("7", sent["client_id"].asString)
         assertTrue(sent["duration"].asInt >= 3)
+        // The phone's call log shows the dialled number answered.
+        assertEquals("1", sent["isconnect"].asString)
         assertEquals(0, CallLog.getClientId())
 
         // The server can't be reached: the record is kept on the phone.
@@ -158,6 +167,18 @@ class BackgroundJobsTest : BackendTest() {
         assertEquals("8", rows("calllogs")[1]["client_id"].asString)
         waitFor { getCallAllData().isEmpty() }
         assertTrue(getCallAllData().isEmpty())
+    }
+
+    /** The phone's call log as the system keeps it: the calls to 13900000007 (the number callCustomer dials) were answered. */
+    class AnsweredCalls : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            MatrixCursor(projection).apply { if (args?.firstOrNull() == "13900000007") addRow(arrayOf<Any>("", "13900000007", 0L, 3, Calls.OUTGOING_TYPE)) }
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     @Test

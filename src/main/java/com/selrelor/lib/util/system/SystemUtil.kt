@@ -19,6 +19,8 @@ class SystemUtil {
         @JvmStatic
         fun callPhone(context: Context?, mobile: String?) {
             if (context == null || TextUtils.isEmpty(mobile)) return
+            // The call-log check at hang-up (CallLogReceive) looks this number up.
+            setCallMobile(mobile)
             val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$mobile"))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
