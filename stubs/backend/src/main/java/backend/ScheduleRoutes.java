@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 
@@ -121,13 +123,14 @@ final class ScheduleRoutes {
             }
             return obj("list", list);
         }
-        JsonArray overdue = new JsonArray(), signing = new JsonArray(), other = new JsonArray();
+        JsonArray overdue = new JsonArray(), signing = new JsonArray(), other = new JsonArray(), done = new JsonArray();
         for (JsonObject s : day) {
             JsonObject item = item(s, num(req.user, "id"));
-            if (!str(item, "guoqiday").isEmpty()) overdue.add(item);
+            if (num(s, "isfinish") == 1) done.add(item);
+            else if (!str(item, "guoqiday").isEmpty()) overdue.add(item);
             else (str(s, "type").equals("签约") ? signing : other).add(item);
         }
-        return obj("chaoqilist", overdue, "qianyue_list", signing, "notqianyue_list", other, "expired_list", new JsonArray());
+        return obj("chaoqilist", overdue, "qianyue_list", signing, "notqianyue_list", other, "expired_list", done);
     }
 
     /** data.list = {"yyyy-MM-dd": count} for the days with schedules: type month (date yyyy-MM) or week (the Sunday-first week of date). */
@@ -159,12 +162,21 @@ final class ScheduleRoutes {
         return t.length() >= 10 ? t.substring(0, 10) : t;
     }
 
+    /** When the reminder goes off: the start less the lead chosen in REMIND ("" for 不提醒). */
+    private static String remindTime(JsonObject s) {
+        int i = REMIND.indexOf(str(s, "isremind"));
+        if (i < 1) return "";
+        int[] minutes = {0, 0, 5, 15, 30, 60, 1440};
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        return LocalDateTime.parse(str(s, "formtime"), f).minusMinutes(minutes[i]).format(f);
+    }
+
     /** The fields of the app's ScheduleItem; guoqiday is set while an unfinished item's end has passed. */
     private JsonObject item(JsonObject s, int uid) {
         JsonObject o = Api.pick(s, "id", "addtime", "client_id", "type", "content", "formtime", "totime", "isremind",
                 "isfinish", "add_uid", "inday", "beizhu");
         o.addProperty("itemid", num(s, "id"));
-        o.addProperty("remindtime", "");
+        o.addProperty("remindtime", remindTime(s));
         JsonObject client = store.clients.get(num(s, "client_id"));
         o.addProperty("client_name", client == null ? "" : str(client, "name"));
         o.addProperty("client_phone", client == null ? "" : str(client, "phone"));

@@ -71,7 +71,7 @@ class WorkbenchScheduleTest : BackendTest() {
         click(add, R.id.fl_add_follow_wakeup)
         pickInPopup()
         val remind = add.findViewById<android.widget.TextView>(R.id.tv_add_schedule_wakeup).text.toString()
-        assertTrue(remind, remind.isNotEmpty())
+        assertEquals("开始时", remind)
         click(add, R.id.sb_add_schedule_save)
         waitFor { latestToast() == "日程新建成功" }
         assertEquals("日程新建成功", latestToast())
@@ -106,8 +106,11 @@ class WorkbenchScheduleTest : BackendTest() {
         clickText(main, "全部日程")
         val schedule = open(ScheduleActivity::class.java, nextStarted(main))
         waitForText(schedule, "拜访赵老板改签补充协议")
-        val days = send(ApiRequests2.getScheduleListByDate(today)).getJSONObject("data")
-        assertEquals(1, days.getJSONArray(if (type == "签约") "qianyue_list" else "notqianyue_list").length())
+        // Done, it stands under 已完成; its reminder (开始时) goes off at its start.
+        assertTrue(shownTexts(schedule.window.decorView).contains("已完成(1)"))
+        assertFalse(shownTexts(schedule.window.decorView).contains("未完成(1)"))
+        val done = send(ApiRequests2.getScheduleListByDate(today)).getJSONObject("data").getJSONArray("expired_list").getJSONObject(0)
+        assertEquals(done.getString("formtime"), done.getString("remindtime"))
         clickText(schedule, "拜访赵老板改签补充协议")
         nextStarted(schedule, DetailScheduleActivity::class.java)
         // The schedule list (列表): everyone's schedules by day, filtered by person.
