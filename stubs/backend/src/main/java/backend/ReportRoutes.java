@@ -228,7 +228,14 @@ final class ReportRoutes {
         return o;
     }
 
-    private boolean seenBy(JsonObject w, int user) {
+    /** The reports of others that the caller may read (as the list's department view) and hasn't: the workbench's 工作汇报 count. */
+    static int unread(Store store, JsonObject me) {
+        List<Integer> team = WorkbenchRoutes.visibleUsers(store, me);
+        int id = num(me, "id");
+        return store.table("reports").where(w -> team.contains(num(w, "add_uid")) && num(w, "add_uid") != id && !seenBy(w, id)).size();
+    }
+
+    private static boolean seenBy(JsonObject w, int user) {
         for (JsonElement e : w.getAsJsonArray("looks")) if (num(e.getAsJsonObject(), "userid") == user) return true;
         return false;
     }

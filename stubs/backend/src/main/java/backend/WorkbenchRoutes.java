@@ -50,8 +50,7 @@ final class WorkbenchRoutes {
         String now = Api.now();
         int overdue = store.clients.where(c -> num(c, "follow_uid") == uid && !str(c, "nexttime").isEmpty()
                 && str(c, "nexttime").compareTo(now) < 0).size();
-        // Work reports are not kept by this stand-in yet, so their badge stays 0.
-        return obj("worknum", 0, "follownum", overdue, "pendingnum", WorkbenchJobRoutes.pendingFor(store, req.user),
+        return obj("worknum", ReportRoutes.unread(store, req.user), "follownum", overdue, "pendingnum", WorkbenchJobRoutes.pendingFor(store, req.user),
                 "messagenum", WorkbenchJobRoutes.unread(store, req.user),
                 "isshowweek", week.isEmpty() ? 0 : 1, "isshowmonth", month.isEmpty() ? 0 : 1,
                 "weeklist", week.isEmpty() ? new JsonArray() : rows(List.of(uid), week, str(week.get(0), "formtime"), str(week.get(0), "totime")),

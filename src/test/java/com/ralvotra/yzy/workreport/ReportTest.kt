@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.workreport
 
 import com.ralvotra.yzy.BackendTest
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import com.ralvotra.yzy.AppTestSupport.rows
 import android.view.KeyEvent
@@ -28,6 +29,7 @@ import com.ralvotra.yzy.workreport.view.activity.WorkReportDetailActivity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportListActivity
 import com.ralvotra.yzy.workreport.view.activity.WorkReportSearchActivity
 import com.ralvotra.yzy.workreport.ReportTestSupport.addColleague
+import com.ralvotra.yzy.workbench.WorkbenchTestSupport.headBadge
 import com.ralvotra.yzy.workreport.view.widget.WorkReportScreenTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,9 +56,12 @@ class ReportTest : BackendTest() {
         return openReportList(MANAGER, "secret1")
     }
 
+    /** The main screen that openReportList opened last. */
+    private lateinit var main: MainFragmentActivity
+
     /** Logs in and taps 工作汇报 on the workbench; returns the loaded report list (the main account's with its title switch). */
     private fun openReportList(mobile: String, password: String): WorkReportListActivity {
-        val main = open(MainFragmentActivity::class.java, logIn(mobile, password))
+        main = open(MainFragmentActivity::class.java, logIn(mobile, password))
         waitFor { main.window.decorView.findViewWithTag<View>("worknum") != null }
         main.window.decorView.findViewWithTag<View>("worknum").performClick()
         val list = open(WorkReportListActivity::class.java, nextStarted(main))
@@ -175,8 +180,12 @@ class ReportTest : BackendTest() {
         addColleague(server, "李四", "13900000002")
         writeReport(openReportList("13900000002", "join123"), "李四拜访了两家客户")
 
-        // The manager's department view (the title switch's second part) holds the colleague's report, unread.
+        // The manager's department view (the title switch's second part) holds the colleague's report, unread; the
+        // workbench counts it under 工作汇报.
         val list = openReportList(MANAGER, "secret1")
+        val workbench = main
+        waitFor { headBadge(workbench, "工作汇报") == "1" }
+        assertEquals("1", headBadge(workbench, "工作汇报"))
         list.findViewById<TitleCheckLayout>(R.id.titlecheck).getChildAt(1).performClick()
         val reportList = list.findViewById<RecyclerView>(R.id.reportListView)
         waitFor { list.presenter.getReportType() == "2" && reportList.adapter!!.itemCount == 1 }
@@ -203,6 +212,10 @@ class ReportTest : BackendTest() {
         list.findViewById<SmartRefreshLayout>(R.id.view_content).autoRefresh()
         waitFor { text(rows(reportList)[0], R.id.tvReadTag) == "已读" }
         assertEquals("已读", text(rows(reportList)[0], R.id.tvReadTag))
+        // The workbench, refreshed by a tap on its tab, no longer counts it.
+        (workbench.findViewById<TabLayout>(R.id.tl_main).getTabAt(0)!!.customView!!.parent as View).performClick()
+        waitFor { headBadge(workbench, "工作汇报") == "" }
+        assertEquals("", headBadge(workbench, "工作汇报"))
 
         // The writer sees who saw it.
         val own = openReportList("13900000002", "join123")
