@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Shared steps of the app's tests: the backend replacement, the host settings and the getting-in screens. */
 object AppTestSupport {
@@ -141,6 +143,15 @@ object AppTestSupport {
     }
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Drags a wheel down by dy pixels (the entries above it come to the middle), holds it (no fling) and lets it settle. */
+    fun dragWheel(wheel: View, dy: Float) {
+        for ((action, y, time) in listOf(Triple(MotionEvent.ACTION_DOWN, 0f, 0L), Triple(MotionEvent.ACTION_MOVE, dy, 10L),
+                Triple(MotionEvent.ACTION_MOVE, dy, 990L), Triple(MotionEvent.ACTION_UP, dy, 1_000L))) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, time, action, 10f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
 
     /** Registers a company account through the two registration screens, as a user does. */
     fun registerCompany(server: BackendServer, mobile: String, password: String) {

@@ -5,11 +5,10 @@ import android.support.design.widget.TabLayout
 import com.ralvotra.yzy.AppTestSupport.rows
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
-import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ralvotra.yzy.AppTestSupport.dragWheel
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -128,11 +126,7 @@ class WatchTest : BackendTest() {
         val picker = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         val year = picker.findViewById<WheelView>(R.id.select_year)
         waitFor { year.selectedIndex == 15 }
-        for ((action, y, time) in listOf(Triple(MotionEvent.ACTION_DOWN, 0f, 0L), Triple(MotionEvent.ACTION_MOVE, 100_000f, 10L),
-                Triple(MotionEvent.ACTION_UP, 100_000f, 1_000L))) {
-            year.dispatchTouchEvent(MotionEvent.obtain(0, time, action, 10f, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dragWheel(year, 100_000f)
         picker.findViewById<View>(R.id.sb_select_confirm).performClick()
         pop.findViewById<View>(R.id.btnSubmit).performClick()
         waitFor { texts(main.findViewById(R.id.watchRankingView)).contains("电话量：暂无") }

@@ -47,8 +47,8 @@ class WorkbenchApprovalTest : BackendTest() {
 
     @Test
     fun theReviewerAgreesFromTheWorkbenchAndTheResultReachesMessages() {
-        val me = registerAndLogIn(server, "13800000021")
-        askApproval(addClient("王老板", "13900000001"), me, "谈妥首批进货")
+        registerAndLogIn(server, "13800000021")
+        askApproval(addClient("王老板", "13900000001"), "谈妥首批进货")
         val main = openMainScreen()
         waitFor { headBadge(main, "审批") == "1" }
         assertEquals("1", headBadge(main, "审批"))
@@ -106,8 +106,8 @@ class WorkbenchApprovalTest : BackendTest() {
 
     @Test
     fun theApplicantWithdrawsAPendingRequestWhichThenCannotBeDecided() {
-        val me = registerAndLogIn(server, "13800000022")
-        askApproval(addClient("李老板", "13900000002"), me, "申请特批价格")
+        registerAndLogIn(server, "13800000022")
+        askApproval(addClient("李老板", "13900000002"), "申请特批价格")
         val main = openMainScreen()
         val manager = open(ApprovalManagerActivity::class.java, tapHeadItem(main, "审批"))
         waitForText(manager, "申请特批价格") { page(manager, 0) }
@@ -123,7 +123,7 @@ class WorkbenchApprovalTest : BackendTest() {
         assertEquals(0, send(ApiRequests2.getApprovalPendingList(1)).getJSONObject("data").getInt("num"))
 
         // A refusal needs an opinion; the refused request shows 审批拒绝 to its applicant.
-        askApproval(1, me, "申请账期延长")
+        askApproval(1, "申请账期延长")
         val again = open(ApprovalManagerActivity::class.java, tapHeadItem(main, "审批"))
         waitForText(again, "申请账期延长") { page(again, 1) }
         clickText(again, "申请账期延长", page(again, 1))

@@ -1,32 +1,37 @@
 package com.ralvotra.yzy.workbench
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.dragWheel
 import com.ralvotra.yzy.AppTestSupport.findText
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.registerCompany
 import com.ralvotra.yzy.AppTestSupport.shownTexts
+import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
-import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.api.HostConfig
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.app.view.activity.SplashActivity
-import com.ralvotra.yzy.params.AddFollowUpParams
+import com.ralvotra.yzy.customer.addFollowupLog.AddFollowUpLogActivity
 import com.selrelor.lib.http.easy.RequestFactory
 import com.selrelor.lib.preferences.PreferenceStore
 import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.params.RequestParams
 import com.selrelor.mvp.request.RequestExecutor
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Steps of the workbench tests: getting to the workbench, finding texts and rows on a screen. */
@@ -102,10 +107,21 @@ object WorkbenchTestSupport {
         return 1
     }
 
-    /** Writes a follow-up of the customer that reviewer is to approve (as the follow-up screen does with 指定审核人). */
-    fun askApproval(clientId: Int, reviewer: Int, content: String) {
-        send(ApiRequests2.saveClientFollow(AddFollowUpParams(clientId.toString(), 0, "意向跟进", "A", content, "", "", "",
-                1, reviewer, "", 0, null, null, null, "面谈")))
+    /**
+     * Writes a follow-up of the customer on its form, opened as a visit's 去填写日志 opens it, with the company's first reviewer
+     * (its main account 张三) turned up on the 指定审核人 wheel: the approval that reviewer decides.
+     */
+    fun askApproval(clientId: Int, content: String) {
+        val form = open(AddFollowUpLogActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AddFollowUpLogActivity::class.java)
+                .putExtra("client_id", clientId).putExtra("title", "新增跟进日志").putExtra("isAdd", true).putExtra("linkuptype", "面谈"))
+        waitFor { form.neishenList.isNotEmpty() && form.findViewById<TextView>(R.id.tv_addfollow_statue_result).text.isNotEmpty() }
+        type(form, R.id.et_addfollow_detail, content)
+        click(form, R.id.fl_add_follow_neishen)
+        dragWheel(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.wheel_base_view), 40f)
+        pickInPopup()
+        assertEquals("张三", form.findViewById<TextView>(R.id.tv_add_follow_neishen).text.toString())
+        click(form, R.id.tvMediaSubmit)
+        waitFor { form.isFinishing }
     }
 
     fun layOut(activity: Activity) {

@@ -5,6 +5,8 @@ import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.customer.entity.ClientEntity
 import com.ralvotra.yzy.customer.entity.FollowUpLogEntity
 import com.ralvotra.yzy.params.AddFollowUpParams
+import com.ralvotra.yzy.usercenter.api.UserCenterParams
+import com.selrelor.lib.util.getResultListData
 import com.selrelor.lib.util.GsonHolder
 import com.selrelor.lib.util.rxjava.RxBus
 import com.selrelor.mvp.callback.RequestCallback
@@ -12,8 +14,8 @@ import com.selrelor.mvp.jumeimvp.mvp.JmEasyPresenter
 import org.json.JSONObject
 
 /**
- * Adds or edits a follow-up log: loads it (getClientFollowModel.html), and saves it
- * (saveClientFollow.html) once the pictures are uploaded.
+ * Adds or edits a follow-up log: loads it (getClientFollowModel.html) and the reviewers to pick
+ * (getMCompanyUserList.html), and saves it (saveClientFollow.html) once the pictures are uploaded.
  */
 class AddFollowUpPresenter : JmEasyPresenter<AddFollowUpLogActivity>() {
 
@@ -57,6 +59,15 @@ class AddFollowUpPresenter : JmEasyPresenter<AddFollowUpLogActivity>() {
 
             override fun onError(message: String) {
                 view.showMessage(message)
+            }
+        })
+        // 指定审核人 offers the company's reviewers, asked once.
+        if (view.neishenList.isEmpty()) requestSecondary(UserCenterParams.getCompanyUserList(1, "", "0"), object : RequestCallback<String> {
+            override fun onSuccess(response: String) {
+                response.getResultListData(view.neishenList)
+            }
+
+            override fun onError(message: String) {
             }
         })
     }
