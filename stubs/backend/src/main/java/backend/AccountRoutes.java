@@ -164,7 +164,7 @@ final class AccountRoutes {
     private JsonObject userModel(JsonObject user) {
         JsonObject m = Api.pick(user, "id", "userid", "name", "mobile", "image", "post", "structureid", "structurename",
                 "areaname", "fuzestructure", "companyid", "companyname", "ismain");
-        m.addProperty("messagenum", 0); // unread messages: none are stored yet
+        m.addProperty("messagenum", WorkbenchJobRoutes.unread(store, user));
         m.addProperty("norighttip", num(user, "ismain") == 1 ? "" : "您没有企业设置权限,请联系管理员");
         return m;
     }
