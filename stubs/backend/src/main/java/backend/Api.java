@@ -10,6 +10,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 
 /** What every route shares: the hosts' path prefixes (HostConfig), the envelope that RequestObserver reads, JSON building. */
@@ -116,5 +119,15 @@ public final class Api {
     /** The time format the app's entities show, e.g. addtime. */
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A time the app sends ("yyyy-M-d H:m", or with two digits and seconds) as the server keeps it, "yyyy-MM-dd HH:mm:ss"; "" stays "". */
+    public static String time(String sent) {
+        try {
+            return sent.isEmpty() ? "" : LocalDateTime.parse(sent, DateTimeFormatter.ofPattern("u-M-d H:m[:s]"))
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        } catch (DateTimeParseException e) {
+            throw new Fail("时间格式错误");
+        }
     }
 }

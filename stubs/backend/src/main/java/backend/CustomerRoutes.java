@@ -326,6 +326,7 @@ final class CustomerRoutes {
         boolean next = req.num("hasnext") == 1 && !req.str("nexttime").isEmpty();
         for (String k : new String[]{"status", "level", "content", "images", "records", "recordsTimes", "agent_level", "follow_type"}) f.addProperty(k, req.str(k));
         for (String k : new String[]{"nexttype", "nexttime", "nextdes"}) f.addProperty(k, next ? req.str(k) : "");
+        f.addProperty("nexttime", Api.time(str(f, "nexttime")));
         f.addProperty("hasnext", next ? 1 : 0);
         f.addProperty("isneishen", req.num("isneishen"));
         f.addProperty("neishen_uid", req.num("neishen_uid"));

@@ -86,6 +86,11 @@ class CustomerDetailTest : BackendTest() {
         tap(add, R.id.fl_addfollow_selectstatue)
         tapIn(popup(), "意向跟进")
         type(add, R.id.et_addfollow_detail, "约了下周面谈")
+        // A next follow-up: its type picked, its time the form's default (sent as "yyyy-M-d H:m").
+        tap(add, R.id.sv_add_follow_next_follow)
+        tap(add, R.id.fl_follow_type)
+        tapIn(popup(), R.id.sb_select_confirm)
+        type(add, R.id.et_next_follow_content, "带上合同")
         tap(add, R.id.tvMediaSubmit)
         waitFor { add.isFinishing }
         assertEquals("添加成功", latestToast())
@@ -96,12 +101,17 @@ class CustomerDetailTest : BackendTest() {
         tap(detail, R.id.fl_follow_wirte)
         val edit = open(AddFollowUpLogActivity::class.java, nextStarted(detail))
         waitFor { edit.findViewById<EditText>(R.id.et_addfollow_detail).text.toString() == "约了下周面谈" }
+        assertEquals(add.findViewById<TextView>(R.id.tv_next_follow_times).text.toString(), edit.findViewById<TextView>(R.id.tv_next_follow_times).text.toString())
+        // The status moves from 意向跟进 to another group's 已签约.
+        tap(edit, R.id.fl_addfollow_selectstatue)
+        tapIn(popup(), "已签约")
         type(edit, R.id.et_addfollow_detail, "面谈改到周五")
         tap(edit, R.id.tvMediaSubmit)
         waitFor { edit.isFinishing }
         assertEquals("修改成功", latestToast())
         waitFor { shows(detail, "面谈改到周五") }
         assertFalse(shows(detail, "约了下周面谈"))
+        assertTrue(shows(detail, "已签约"))
     }
 
     @Test
