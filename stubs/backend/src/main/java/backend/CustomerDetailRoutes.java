@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import static backend.Api.CONTACT;
 import static backend.Api.GJ;
@@ -35,6 +36,12 @@ final class CustomerDetailRoutes {
                     field("投资预算", "单选框", "budget", "", List.of("10万以下", "10-30万", "30-50万", "50万以上"))),
             "jingyanlist", List.of(field("从业经验", "多行文本框", "jingyan", "", List.of())),
             "dianpulist", List.of(field("店铺面积", "单行文本框", "dianpusize", "平方米", List.of())));
+    /** The product categories of each industry the form offers (getDaiLiOption's products); an industry a company registered with has 其他's. */
+    private static final Map<String, List<String>> PRODUCTS = Map.of("餐饮", List.of("火锅", "快餐", "小吃", "饮品甜点"),
+            "服装鞋帽", List.of("女装", "男装", "童装", "鞋帽"), "教育培训", List.of("早教", "学科辅导", "艺术培训", "职业培训"),
+            "美容美发", List.of("美容", "美发", "美甲", "养生"), "家居建材", List.of("家具", "建材", "家纺", "装修"),
+            "酒水饮料", List.of("白酒", "葡萄酒", "啤酒", "饮料"), "母婴用品", List.of("奶粉", "婴童用品", "孕妇用品", "母婴护理"),
+            "休闲食品", List.of("零食", "烘焙", "坚果", "糖果"), "生活服务", List.of("家政", "洗衣", "维修", "快递"), "其他", List.of("其他"));
 
     private final Store store;
 
@@ -54,7 +61,9 @@ final class CustomerDetailRoutes {
             JsonObject data = FORM.deepCopy();
             data.add("mindlevels", Api.json(CustomerRoutes.YIXIANG));
             data.add("hangye", Api.json(store.industries));
-            data.add("products", new JsonObject());
+            JsonObject products = new JsonObject();
+            for (String h : store.industries) products.add(h, Api.json(PRODUCTS.getOrDefault(h, PRODUCTS.get("其他"))));
+            data.add("products", products);
             return data;
         });
         r.add(GJ, "saveClientModel.html", this::saveAgent);

@@ -20,6 +20,7 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.customer.addFollowupLog.AddFollowUpLogActivity
 import com.ralvotra.yzy.customer.entity.MailModel
 import com.ralvotra.yzy.customer.utils.startClientInfo
@@ -206,11 +207,16 @@ class CustomerDetailTest : BackendTest() {
         val area = all(edit.window.decorView) { it is ProxySettingView && it.findViewById<TextView>(R.id.tvName).text.toString() == "代理区域" }.first()
         area.findViewById<EditText>(R.id.etInput).setText("杭州西湖区")
         type(edit, R.id.et_edit_remind, "想开两家店")
+        // The customer's industry (餐饮) comes picked; another one offers its own product categories.
+        waitFor { shows(edit, "火锅") }
+        tap(edit, "服装鞋帽")
+        tap(edit, "女装")
         tap(edit, R.id.sb_edit_save)
         waitFor { edit.isFinishing }
         assertEquals("保存成功", latestToast())
         waitFor { shows(detail, "杭州西湖区") }
-        assertTrue(shows(detail, "想开两家店") && shows(detail, "意向强"))
+        assertTrue(shows(detail, "想开两家店") && shows(detail, "意向强") && shows(detail, "女装"))
+        assertEquals(listOf("服装鞋帽", "女装"), store(server).clients.get(1).let { listOf(it["hangye"].asString, it["product"].asString) })
     }
 
     /** 联系客户: the phone dials the customer; back in the app, the detail offers the call's log. */

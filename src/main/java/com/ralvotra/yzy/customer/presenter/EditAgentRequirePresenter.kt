@@ -243,8 +243,8 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
      */
     fun saveClientModel(besttime: String?, other: String?, map: Map<String, String?>) {
         view.showLoadingDialogWithMessage("保存中")
-        // areaid and hangye are the values read from infoJSon in getDaiLiOption, or their defaults
-        // if that never ran.
+        // areaid and hangye are the values read from infoJSon in getDaiLiOption (or their defaults
+        // if that never ran), unless an area or industry was picked on the screen since.
         requestSecondary(saveClientModel(clientID, areaid, hangye, product, other, besttime, map.mapValues { it.value.orEmpty() }), object : RequestCallback<String> {
             override fun onSuccess(response: String) {
                 view.dismissLoadingDialog()

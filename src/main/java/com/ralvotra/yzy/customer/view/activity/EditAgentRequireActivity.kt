@@ -209,9 +209,9 @@ class EditAgentRequireActivity : CustomBaseActivity<EditAgentRequirePresenter>()
         hangyeList.setup(SelectableItem(105, 32, 13f), entity.tohangyeCheckData())
         // The category and its product list are restored only when the presenter already holds a
         // category.
-        if (presenter.info.isValid()) {
-            hangyeList.defultSelect(presenter.info)
-            selectHangye(presenter.info)
+        if (presenter.hangye.isValid()) {
+            hangyeList.defultSelect(presenter.hangye)
+            selectHangye(presenter.hangye)
         }
         setHayeLisener()
     }
@@ -222,19 +222,21 @@ class EditAgentRequireActivity : CustomBaseActivity<EditAgentRequirePresenter>()
             val value = item.value
             // Tapping the already-selected category does not rebuild the product list, which keeps
             // the current product checks.
-            if (TextUtils.isEmpty(presenter.info) || value != presenter.info) {
+            if (TextUtils.isEmpty(presenter.hangye) || value != presenter.hangye) {
                 selectHangye(value)
             }
         }
     }
 
     /**
-     * setInfo must come first because setPinlei reads the category back from presenter.info.
+     * Setting hangye must come first because setPinlei reads the category back from presenter.hangye.
      * entity is set only by initData, so this throws if called before it.
      */
     private fun selectHangye(value: String) {
-        presenter.info = value
-        entity?.setPinlei(presenter.info)
+        presenter.hangye = value
+        entity?.setPinlei(presenter.hangye)
+        // Several products may be chosen: only a multi-select list reports them to the listener below.
+        pingleiCheckRecyclerView.setMutiSelect(true)
         pingleiCheckRecyclerView.setup(
             SelectableItem(105, 32, 13f),
             entity!!.topinleiCheckData()

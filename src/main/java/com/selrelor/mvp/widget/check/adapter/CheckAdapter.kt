@@ -38,13 +38,13 @@ open class CheckAdapter<T : CheckData>(private val ui: CheckUi<T>, dataList: Mut
      */
     override fun itemEvent(helper: BaseViewHolder, item: T) {
         // In multi mode with unlimited on, the previous choice is dropped first, so only the
-        // tapped item stays checked. Otherwise the item is appended.
+        // tapped item stays checked. Otherwise the item is appended, once however often its row is bound.
         if (muilt) {
             if (unlimited) {
                 checkedItems.clear()
                 checkedStates.clear()
             }
-            checkedItems.add(item)
+            if (!checkedItems.contains(item)) checkedItems.add(item)
             checkedStates.put(helper.adapterPosition, true)
             muiltListener?.onMuiltCheckChanged(item, checkedItems)
         } else {
