@@ -55,6 +55,12 @@ final class Areas {
         });
     }
 
+    /** The name of an area id, "" for none. */
+    static String name(int id) {
+        String[] area = AREAS.get(String.valueOf(id));
+        return area == null ? "" : area[0];
+    }
+
     /** The rows of ids as the picker's tree {areaid, areaname, parentid, childs}; a child comes under its parent when both are listed. */
     static JsonArray tree(List<String> ids) {
         Map<String, JsonObject> nodes = new LinkedHashMap<>();

@@ -35,7 +35,9 @@ final class CustomerHomeRoutes {
         int uid = num(req.user, "id");
         int company = num(req.user, "companyid");
         list.add(group("1", "我负责的客户", store.clients.where(c -> num(c, "companyid") == company && num(c, "follow_uid") == uid)));
-        if (num(req.user, "ismain") == 1) list.add(group("2", "我管理的客户", store.clients.where(c -> num(c, "companyid") == company)));
+        List<Integer> managed = WorkbenchRoutes.visibleUsers(store, req.user);
+        if (num(req.user, "ismain") == 1) list.add(group("2", "我管理的客户", store.clients.where(c -> num(c, "companyid") == company
+                && managed.contains(num(c, "follow_uid")))));
         return obj("list", list);
     }
 

@@ -8,9 +8,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,12 +65,11 @@ final class CustomerRoutes {
         return all;
     }
 
-    /** The filter options: fixed lists, and from what is kept the sources, industries, staff and department tree. */
+    /** The filter options: fixed lists, and from what is kept the customers' sources, funds and shop sizes, industries, staff and department tree. */
     private JsonElement searchOptions(Req req) {
         int company = num(req.user, "companyid");
         boolean main = num(req.user, "ismain") == 1;
-        Set<String> sources = new LinkedHashSet<>();
-        for (JsonObject c : store.clients.where(c -> num(c, "companyid") == company)) if (!str(c, "source").isEmpty()) sources.add(str(c, "source"));
+        List<JsonObject> clients = store.clients.where(c -> num(c, "companyid") == company);
         JsonArray users = new JsonArray();
         for (int id : WorkbenchRoutes.visibleUsers(store, req.user)) users.add(obj("id", String.valueOf(id), "name", str(store.users.get(id), "name")));
         JsonArray tree = new JsonArray();
@@ -80,8 +77,9 @@ final class CustomerRoutes {
         int changelimit = main ? store.clients.where(c -> num(c, "companyid") == company && num(c, "follow_uid") != 0).size() : 0;
         return obj("client_status", statuses(), "client_follow_yixiang", YIXIANG, "client_follow_level", LEVELS,
                 "client_search_follow_frequency", FREQUENCY, "order", ORDER, "follownums", FOLLOWNUMS, "userlist", users,
-                "structuretree_list", tree, "changelimit", changelimit, "clientsource", sources, "client_hangye", store.industries,
-                "funds", new JsonArray(), "shopsizes", new JsonArray());
+                "structuretree_list", tree, "changelimit", changelimit, "clientsource", RecruitRoutes.distinct(clients, "source"),
+                "client_hangye", store.industries, "funds", RecruitRoutes.distinct(clients, "fund"),
+                "shopsizes", RecruitRoutes.distinct(clients, "shop_size"));
     }
 
     private JsonArray children(int company, int parent) {
@@ -159,7 +157,7 @@ final class CustomerRoutes {
         JsonObject o = Api.pick(c, "id", "name", "sex", "phone", "level", "status", "source", "shop", "shop_address", "shop_size",
                 "addtime", "agent_level", "nexttime");
         JsonObject follower = store.users.get(num(c, "follow_uid"));
-        o.addProperty("area", "");
+        o.addProperty("area", Areas.name(num(c, "areaid")));
         o.addProperty("follow_name", follower == null ? "" : str(follower, "name"));
         o.addProperty("follow_structure", follower == null ? "" : str(follower, "structurename"));
         o.addProperty("client_follow_level_value", levelValue(str(c, "level")));
@@ -246,7 +244,7 @@ final class CustomerRoutes {
                 "shop_address", "shop_size", "addtime", "follow_uid", "follow_lasttime", "follow_laststatus", "follow_lastlevel", "other",
                 "update_time", "status");
         o.addProperty("itemid", num(c, "id"));
-        o.addProperty("areaname", "");
+        o.addProperty("areaname", Areas.name(num(c, "areaid")));
         o.addProperty("client_follow_level_value", levelValue(str(c, "level")));
         JsonObject follower = store.users.get(num(c, "follow_uid"));
         o.addProperty("follow_name", follower == null ? "" : str(follower, "name"));

@@ -259,7 +259,7 @@ final class RecruitRoutes {
                 "isfavorite", List.of("已收藏", "未收藏"), "uselessstatus", USELESS);
     }
 
-    private static List<String> distinct(List<JsonObject> rows, String key) {
+    static List<String> distinct(List<JsonObject> rows, String key) {
         Set<String> out = new LinkedHashSet<>();
         for (JsonObject r : rows) if (!str(r, key).isEmpty()) out.add(str(r, key));
         return new ArrayList<>(out);

@@ -56,7 +56,7 @@ class CustomerDetailTest : BackendTest() {
         registerCompany(server, mobile, "secret1")
         val main = open(MainFragmentActivity::class.java, logIn(mobile, "secret1"))
         var added = false
-        val customer = MailModel().apply { name = "李四"; this.mobile = "13912345678"; sex = "男"; post = "老板" }
+        val customer = MailModel().apply { name = "李四"; this.mobile = "13912345678"; sex = "男"; post = "老板"; areaid = 330100 }
         RequestExecutor().execute(ApiRequests2.addClientWithContacts("朋友介绍", listOf(customer), false, "餐饮", "", "", "", ""),
                 object : RequestCallback<String> {
                     override fun onSuccess(response: String) { added = true }
@@ -75,7 +75,7 @@ class CustomerDetailTest : BackendTest() {
     @Test
     fun detailShowsTheCustomerAndAFollowUpLogWrittenAndEditedFromIt() {
         val detail = openDetail("13800000201")
-        assertTrue(shows(detail, "李四"))
+        assertTrue(shows(detail, "李四") && shows(detail, "杭州市"))
         assertTrue(shows(detail, "跟进日志") && shows(detail, "代理需求") && shows(detail, "联系人"))
 
         tap(detail, "新建日志")

@@ -113,6 +113,7 @@ class CustomerManageTest : BackendTest() {
         val list = openNewCustomers(main)
         waitFor { findText(list.window.decorView, "李四") != null }
         assertEquals("成功查询到1条记录！", latestToast())
+        assertNotNull(findText(list.window.decorView, "北京市"))
         tap(list.window.decorView, "李四")
         assertEquals(CustomerDetailActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
     }

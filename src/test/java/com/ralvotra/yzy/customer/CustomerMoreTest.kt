@@ -6,6 +6,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import com.ralvotra.yzy.AppTestSupport.click
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.nextStarted
@@ -19,6 +20,7 @@ import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.company.view.activity.PassengerSourceSelectActivity
 import com.ralvotra.yzy.companysea.view.activity.CompanySeaListActivity
 import com.ralvotra.yzy.AppTestSupport.findText
+import com.ralvotra.yzy.AppTestSupport.shownTexts
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.openCustomersTab
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.startMainScreen
@@ -44,6 +46,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -104,12 +107,20 @@ class CustomerMoreTest : BackendTest() {
             assertEquals("该客户已经移入企业公海", latestToast())
         }
         assertEquals(0, store(server).clients.where { it["follow_uid"].asInt != 0 }.size)
+        // 王五 holds a fund and a shop size, as a customer from a recruiting lead does.
+        store(server).clients.first { it["name"].asString == "王五" }.apply { addProperty("fund", "10-30万"); addProperty("shop_size", "50平") }
 
-        // 企业公海 on the customers tab: the pool lists both, its filter panel narrows them by source.
+        // 企业公海 on the customers tab: the pool lists both; its 资金 tab narrows them to a fund its customers hold, its filter panel by source.
         tap(openCustomersTab(main.get()), "企业公海")
         val sea = next(main.get(), CompanySeaListActivity::class.java)
         waitShown(sea.window.decorView, "王五")
         waitShown(sea.window.decorView, "李四")
+        click(sea, R.id.sreenMoney)
+        val funds = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        assertEquals(listOf("不限", "10-30万"), (0 until funds.count).map { funds.getItemAtPosition(it) })
+        funds.performItemClick(null, 1, 1)
+        waitFor { findText(sea.window.decorView, "李四") == null }
+        assertNotNull(findText(sea.window.decorView, "王五"))
         click(sea, R.id.flSeascreen)
         val panel = sea.findViewById<View>(R.id.viewSeaSelect)
         tap(panel, "展会")
@@ -129,6 +140,9 @@ class CustomerMoreTest : BackendTest() {
         waitFor { findText(sea.window.decorView, "王五") == null }
         assertNull(findText(sea.window.decorView, "王五"))
         val list = openNewCustomers(main)
+        // The customers tab counted, among the customers the main account manages, only those with a follower: not 李四, in the sea.
+        val home = shownTexts(main.get().window.decorView)
+        assertEquals(listOf("我管理的客户", "1", "新客户"), home.drop(home.indexOf("我管理的客户")).take(3))
         waitShown(list.window.decorView, "王五")
         assertNull(findText(list.window.decorView, "李四"))
     }
