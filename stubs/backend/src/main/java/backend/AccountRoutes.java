@@ -91,6 +91,7 @@ final class AccountRoutes {
                 "ismain", 1, "islock", 0, "addtime", Api.now()));
         user.addProperty("userid", num(user, "id"));
         company.addProperty("mainuserid", num(user, "id"));
+        CompanyRoutes.startSources(store, num(company, "id"));
         store.passwords.put(num(user, "id"), password);
         store.verified.remove(mobile);
         return obj("userid", num(user, "id"), "companyid", num(company, "id"));

@@ -21,6 +21,8 @@ import static backend.Api.str;
  * console, no screen of the app sends it); staff in StaffRoutes.
  */
 final class CompanyRoutes {
+    /** The sources every company starts with, kept as its own but not deletable (hasdel 0); 网络推广 is 线上, the others 线下. */
+    private static final List<String> STARTING_SOURCES = List.of("电话营销", "网络推广", "朋友介绍", "展会", "陌生拜访", "其他");
     private final Store store;
     /** Customer sources: companyid, name, type (线上/线下), hasdel. */
     private final Store.Table sources;
@@ -84,6 +86,13 @@ final class CompanyRoutes {
         new StaffRoutes(store).register(r);
     }
 
+    /** Keeps the starting sources for a new company. */
+    static void startSources(Store store, int company) {
+        for (String name : STARTING_SOURCES) {
+            store.table("kuyuan").insert(obj("companyid", company, "name", name, "type", name.equals("网络推广") ? "线上" : "线下", "hasdel", 0));
+        }
+    }
+
     private static int company(Req req) {
         return num(req.user, "companyid");
     }
@@ -120,6 +129,7 @@ final class CompanyRoutes {
     /** Deletes a source; its customers move to tosource, which must be another source, when there are any. */
     private JsonElement deleteSource(Req req) {
         JsonObject row = own(sources, req, req.num("id"), "该来源不存在");
+        check(num(row, "hasdel") == 1, "系统来源不能删除");
         String to = req.str("tosource");
         List<JsonObject> clients = clientsOf(req, str(row, "name"));
         if (!clients.isEmpty()) {

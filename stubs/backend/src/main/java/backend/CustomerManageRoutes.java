@@ -6,9 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import static backend.Api.CLIENT;
 import static backend.Api.GJ;
@@ -27,8 +25,6 @@ import static backend.CustomerRoutes.is;
  */
 final class CustomerManageRoutes {
     private static final int SEA_PAGE = 10;
-    /** The sources every company starts with (not deletable); a company's own ones are kept in table "kuyuan" (companyid, name). */
-    private static final List<String> SOURCES = List.of("电话营销", "网络推广", "朋友介绍", "展会", "陌生拜访", "其他");
     private final Store store;
     private final CustomerRoutes customers;
 
@@ -51,10 +47,9 @@ final class CustomerManageRoutes {
                 "sign", str(store.table("ocrsigns").insert(obj("sign", java.util.UUID.randomUUID().toString())), "sign")));
     }
 
+    /** The company's sources (table "kuyuan", CompanyRoutes'), the starting ones included. */
     private List<String> sources(int company) {
-        Set<String> all = new LinkedHashSet<>(SOURCES);
-        for (JsonObject k : store.table("kuyuan").where(k -> num(k, "companyid") == company)) all.add(str(k, "name"));
-        return new ArrayList<>(all);
+        return RecruitRoutes.distinct(store.table("kuyuan").where(k -> num(k, "companyid") == company), "name");
     }
 
     private JsonElement sourceList(Req req) {

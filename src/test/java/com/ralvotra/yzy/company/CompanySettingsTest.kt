@@ -99,35 +99,38 @@ class CompanySettingsTest : BackendTest() {
         val settings = companySettings()
         click(settings, R.id.fl_company_source)
         val list = follow(settings, PassengerSourceOptionActivity::class.java)
+        // The six sources every company starts with are listed first.
+        waitFor { sourceRows(list).size == 6 }
+        assertEquals(listOf("电话营销", "网络推广", "朋友介绍", "展会", "陌生拜访", "其他"), sourceRows(list).map { it[0] })
         addSource(list, "12345", false)
         assertEquals("来源不能是纯数字", latestToast())
-        addSource(list, "展会", true)
-        addSource(list, "网络推广", false)
-        waitFor { sourceRows(list).size == 2 }
-        assertEquals(listOf("展会", "线下"), sourceRows(list)[0].filter { it == "展会" || it == "线下" })
+        addSource(list, "加盟展会", true)
+        addSource(list, "网络直播", false)
+        waitFor { sourceRows(list).size == 8 }
+        assertEquals(listOf("加盟展会", "线下"), sourceRows(list)[6].filter { it == "加盟展会" || it == "线下" })
         addSource(list, "展会", false)
         assertEquals("该来源已存在", latestToast())
 
         // A customer of the fair source: deleting that source asks where its customers go.
         var added = false
         RequestExecutor().execute(RequestParams(HostConfig.getGuanjiaAppUrl(), "addclient.html").apply {
-            putWeakParam("name[0]", "客户甲"); putWeakParam("phone[0]", "13711112222"); putWeakParam("source", "展会"); putWeakParam("type", "2")
+            putWeakParam("name[0]", "客户甲"); putWeakParam("phone[0]", "13711112222"); putWeakParam("source", "加盟展会"); putWeakParam("type", "2")
         }, object : RequestCallback<String> {
             override fun onSuccess(response: String) { added = true }
             override fun onError(message: String?) {}
         })
         waitFor { added }
-        rows(list.findViewById(R.id.smMenu_passenger_recycler))[0].findViewById<android.view.View>(R.id.viewDelete).performClick()
+        rows(list.findViewById(R.id.smMenu_passenger_recycler))[6].findViewById<android.view.View>(R.id.viewDelete).performClick()
         val delete = follow(list, PassengerSourceDeleteActivity::class.java)
         click(delete, R.id.btnDelete)
         waitFor { latestToast() == "请选择转交的来源" }
         assertEquals("请选择转交的来源", latestToast())
-        clickText(delete.findViewById(R.id.passsengerList), "网络推广")
+        clickText(delete.findViewById(R.id.passsengerList), "网络直播")
         click(delete, R.id.btnDelete)
         waitFor { delete.isFinishing }
-        waitFor { sourceRows(list).size == 1 }
+        waitFor { sourceRows(list).size == 7 }
         // The customer went to the other source, so deleting that one asks again.
-        rows(list.findViewById(R.id.smMenu_passenger_recycler))[0].findViewById<android.view.View>(R.id.viewDelete).performClick()
+        rows(list.findViewById(R.id.smMenu_passenger_recycler))[6].findViewById<android.view.View>(R.id.viewDelete).performClick()
         follow(list, PassengerSourceDeleteActivity::class.java)
     }
 

@@ -60,7 +60,6 @@ class CustomerMoreTest : BackendTest() {
     fun sourceIsChangedToOneOfTheCompanysOwnFromTheMoreMenu() {
         val main = startMainScreen(server, "13800000301")
         send(ApiRequests2.addKuyuan("加盟展会", "线下"))
-        send(ApiRequests2.addKuyuan("网络直播", "线上"))
         addCustomer("李四", "13912345678", "朋友介绍")
         val detail = openDetail(main, "李四")
         waitShown(detail.window.decorView, "朋友介绍")
@@ -80,16 +79,16 @@ class CustomerMoreTest : BackendTest() {
         waitShown(detail.window.decorView, "加盟展会")
         assertNull(findText(detail.window.decorView, "朋友介绍"))
 
-        // The menu opens again on the same screen, and the detail (its pages rebuilt) reloads a second time.
+        // The menu opens again on the same screen, and the detail (its pages rebuilt) reloads a second time; the list offers the starting sources too.
         tap(detail.window.decorView, "更多")
         tap(menu(), "修改来源")
         val again = next(detail, PassengerSourceSelectActivity::class.java)
-        waitShown(again.window.decorView, "网络直播")
-        tap(again.window.decorView, "网络直播")
+        waitShown(again.window.decorView, "电话营销")
+        tap(again.window.decorView, "电话营销")
         tap(again.window.decorView, "完成")
         popup().findViewById<View>(R.id.tv_confirm_ok).performClick()
         waitFor { again.isFinishing }
-        waitShown(detail.window.decorView, "网络直播")
+        waitShown(detail.window.decorView, "电话营销")
     }
 
     @Test
