@@ -25,6 +25,7 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.customer.addFollowupLog.AddFollowUpLogActivity
 import com.ralvotra.yzy.customer.entity.MailModel
 import com.ralvotra.yzy.customer.utils.startClientInfo
@@ -61,7 +62,7 @@ class CustomerDetailTest : BackendTest() {
         registerCompany(server, mobile, "secret1")
         val main = open(MainFragmentActivity::class.java, logIn(mobile, "secret1"))
         var added = false
-        val customer = MailModel().apply { name = "李四"; this.mobile = "13912345678"; sex = "男"; post = "老板" }
+        val customer = MailModel().apply { name = "李四"; this.mobile = "13912345678"; sex = "男"; post = "老板"; areaid = 330100 }
         RequestExecutor().execute(ApiRequests2.addClientWithContacts("朋友介绍", listOf(customer), false, "餐饮", "", "", "", ""),
                 object : RequestCallback<String> {
                     override fun onSuccess(response: String) { added = true }
@@ -80,7 +81,7 @@ class CustomerDetailTest : BackendTest() {
     @Test
     fun detailShowsTheCustomerAndAFollowUpLogWrittenAndEditedFromIt() {
         val detail = openDetail("13800000201")
-        assertTrue(shows(detail, "李四"))
+        assertTrue(shows(detail, "李四") && shows(detail, "杭州市"))
         assertTrue(shows(detail, "跟进日志") && shows(detail, "代理需求") && shows(detail, "联系人"))
 
         tap(detail, "新建日志")
@@ -92,6 +93,11 @@ class CustomerDetailTest : BackendTest() {
         tap(add, R.id.fl_addfollow_selectstatue)
         tapIn(popup(), "意向跟进")
         type(add, R.id.et_addfollow_detail, "约了下周面谈")
+        // A next follow-up: its type picked, its time the form's default (sent as "yyyy-M-d H:m").
+        tap(add, R.id.sv_add_follow_next_follow)
+        tap(add, R.id.fl_follow_type)
+        tapIn(popup(), R.id.sb_select_confirm)
+        type(add, R.id.et_next_follow_content, "带上合同")
         // A photo and a voice note (the recording shows its volume) go up to the upload cloud; the log keeps their addresses.
         pickPhoto(photo("shop.jpg")) { tap(add, R.id.tvMediaPicture) }
         val voice = recordVoiceNote(add.findViewById(R.id.addMediaView))
@@ -109,12 +115,17 @@ class CustomerDetailTest : BackendTest() {
         tap(detail, R.id.fl_follow_wirte)
         val edit = open(AddFollowUpLogActivity::class.java, nextStarted(detail))
         waitFor { edit.findViewById<EditText>(R.id.et_addfollow_detail).text.toString() == "约了下周面谈" }
+        assertEquals(add.findViewById<TextView>(R.id.tv_next_follow_times).text.toString(), edit.findViewById<TextView>(R.id.tv_next_follow_times).text.toString())
+        // The status moves from 意向跟进 to another group's 已签约.
+        tap(edit, R.id.fl_addfollow_selectstatue)
+        tapIn(popup(), "已签约")
         type(edit, R.id.et_addfollow_detail, "面谈改到周五")
         tap(edit, R.id.tvMediaSubmit)
         waitFor { edit.isFinishing }
         assertEquals("修改成功", latestToast())
         waitFor { shows(detail, "面谈改到周五") }
         assertFalse(shows(detail, "约了下周面谈"))
+        assertTrue(shows(detail, "已签约"))
     }
 
     @Test
@@ -209,11 +220,16 @@ class CustomerDetailTest : BackendTest() {
         val area = all(edit.window.decorView) { it is ProxySettingView && it.findViewById<TextView>(R.id.tvName).text.toString() == "代理区域" }.first()
         area.findViewById<EditText>(R.id.etInput).setText("杭州西湖区")
         type(edit, R.id.et_edit_remind, "想开两家店")
+        // The customer's industry (餐饮) comes picked; another one offers its own product categories.
+        waitFor { shows(edit, "火锅") }
+        tap(edit, "服装鞋帽")
+        tap(edit, "女装")
         tap(edit, R.id.sb_edit_save)
         waitFor { edit.isFinishing }
         assertEquals("保存成功", latestToast())
         waitFor { shows(detail, "杭州西湖区") }
-        assertTrue(shows(detail, "想开两家店") && shows(detail, "意向强"))
+        assertTrue(shows(detail, "想开两家店") && shows(detail, "意向强") && shows(detail, "女装"))
+        assertEquals(listOf("服装鞋帽", "女装"), store(server).clients.get(1).let { listOf(it["hangye"].asString, it["product"].asString) })
     }
 
     /** 联系客户: the phone dials the customer; back in the app, the detail offers the call's log. */
