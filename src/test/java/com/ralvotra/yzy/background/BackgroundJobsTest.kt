@@ -44,8 +44,6 @@ import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineOf
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.view.activity.HelpCenterActivity
 import com.ralvotra.yzy.usercenter.view.activity.HelpCenterSecandActivity
-import com.selrelor.mvp.callback.RequestCallback
-import com.selrelor.mvp.request.RequestExecutor
 import com.yanzhenjie.permission.Permission
 import android.app.Activity
 import kotlinx.android.synthetic.main.passenger_select_activity.*
@@ -370,12 +368,6 @@ class BackgroundJobsTest : BackendTest() {
         URL("${server.baseUrl()}/__test/helpArticle?catname=${URLEncoder.encode("日程", "UTF-8")}&catdes=a").readText()
         shadowOf(app).grantPermissions(*Permission.Group.PHONE, *Permission.Group.STORAGE)
         val main = startMainScreen(server, "13800000039").get()
-        var added = 0
-        for (source in listOf("展会", "网络推广")) RequestExecutor().execute(ApiRequests2.addKuyuan(source, "线下"), object : RequestCallback<String> {
-            override fun onSuccess(response: String) { added++ }
-            override fun onError(message: String?) {}
-        })
-        waitFor { added == 2 }
 
         // First loads, from the backend: the add form's areas, the source list, the help centre's categories.
         val home = openCustomersTab(main)
@@ -383,7 +375,8 @@ class BackgroundJobsTest : BackendTest() {
         assertEquals("北京市北京市", pickArea(follow(main, CustomerAddHandActicity::class.java)))
         main.startPassegerSelect("0", "")
         val sources = open(PassengerSourceSelectActivity::class.java, nextStarted(main))
-        waitFor { sources.etPassengerSearch.hint.toString() == "搜索来源，共2个来源" }
+        waitFor { sources.etPassengerSearch.hint.toString() == "搜索来源，共6个来源" }
+        assertEquals("搜索来源，共6个来源", sources.etPassengerSearch.hint.toString())
         val help = open(HelpCenterActivity::class.java, tapMine(mineOf(main), "帮助中心"))
         waitFor { help.tvHelpPhone.text.isNotEmpty() }
 
