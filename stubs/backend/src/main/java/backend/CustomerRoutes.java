@@ -322,9 +322,10 @@ final class CustomerRoutes {
         check(!req.str("status").isEmpty(), "请选择客户状态");
         check(!req.str("content").isEmpty(), "请输入客户最新情况");
         boolean next = req.num("hasnext") == 1 && !req.str("nexttime").isEmpty();
+        String nexttime = Api.time(next ? req.str("nexttime") : "");
         for (String k : new String[]{"status", "level", "content", "images", "records", "recordsTimes", "agent_level", "follow_type"}) f.addProperty(k, req.str(k));
-        for (String k : new String[]{"nexttype", "nexttime", "nextdes"}) f.addProperty(k, next ? req.str(k) : "");
-        f.addProperty("nexttime", Api.time(str(f, "nexttime")));
+        for (String k : new String[]{"nexttype", "nextdes"}) f.addProperty(k, next ? req.str(k) : "");
+        f.addProperty("nexttime", nexttime);
         f.addProperty("hasnext", next ? 1 : 0);
         f.addProperty("isneishen", req.num("isneishen"));
         f.addProperty("neishen_uid", req.num("neishen_uid"));

@@ -95,9 +95,11 @@ final class ScheduleRoutes {
         check(row != null && (!row.has("id") || num(row, "add_uid") == uid), "该日程不存在");
         check(!req.str("formtime").isEmpty() && !req.str("totime").isEmpty(), "请选择日程时间");
         check(req.str("type").equals("其他") || req.num("client_id") != 0, "请选择关联客户");
+        // The form sends minutes ("yyyy-MM-dd HH:mm"); times are kept with seconds, as the app's date helpers read them.
+        String formtime = Api.time(req.str("formtime")), totime = Api.time(req.str("totime"));
         for (String k : new String[]{"type", "content", "isremind", "beizhu"}) row.addProperty(k, req.str(k));
-        // The form sends minutes ("yyyy-MM-dd HH:mm"); times go out with seconds, as the app's date helpers read them.
-        for (String k : new String[]{"formtime", "totime"}) row.addProperty(k, req.str(k).length() == 16 ? req.str(k) + ":00" : req.str(k));
+        row.addProperty("formtime", formtime);
+        row.addProperty("totime", totime);
         row.addProperty("client_id", req.num("client_id"));
         row.addProperty("inday", req.num("inday"));
         if (!row.has("id")) {

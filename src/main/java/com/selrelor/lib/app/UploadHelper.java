@@ -62,7 +62,7 @@ public class UploadHelper {
     }
 
     /**
-     * The SDK's upload manager. With the upload host setting (qiniuhost, a server value like sgjhost), its zone is that
+     * The SDK's upload manager. With the upload host setting (qiniuhost, read as HostConfig reads sgjhost), its zone is that
      * host over plain http; without it, the SDK's own zone lookup.
      */
     public static UploadManager newUploadManager() {
