@@ -29,6 +29,7 @@ import com.selrelor.lib.preferences.PreferenceStore
 import com.selrelor.lib.util.rxjava.RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -67,11 +68,14 @@ object AppTestSupport {
     /** Starts the backend replacement on a free loopback port and points the app's host settings at it. */
     fun startBackend(): BackendServer {
         freshInstall()
-        val server = BackendServer.start(0)
+        return BackendServer.start(0).also { pointAppAt(it) }
+    }
+
+    /** Points the app's host settings (the server values and the upload host) at [server]. */
+    fun pointAppAt(server: BackendServer) {
         PreferenceStore.getInstance().putString("sgjhost", server.baseUrl())
         PreferenceStore.getInstance().putString("yzyhost", server.baseUrl())
         PreferenceStore.getInstance().putString("qiniuhost", server.baseUrl())
-        return server
     }
 
     /** Idles the main looper until [done] holds (requests run on background threads), for at most 30 s. */
@@ -278,6 +282,7 @@ object AppTestSupport {
         waitFor { System.currentTimeMillis() > end }
         bar.findViewById<View>(R.id.tvMediaRecordAction).performClick()
         waitFor { bar.isMenuShowing && !mic.reading && File(bar.recordPath).length() == 44 + 2 * mic.samples }
+        assertTrue(bar.isMenuShowing && File(bar.recordPath).length() == 44 + 2 * mic.samples)
         return File(bar.recordPath)
     }
 }

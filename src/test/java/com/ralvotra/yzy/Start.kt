@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import backend.BackendServer
-import com.selrelor.lib.preferences.PreferenceStore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,9 +27,7 @@ class Start {
     fun start() {
         val server = BackendServer.start(Integer.getInteger("backend.port", 0))
         println("backend replacement at ${server.baseUrl()}")
-        PreferenceStore.getInstance().putString("sgjhost", server.baseUrl())
-        PreferenceStore.getInstance().putString("yzyhost", server.baseUrl())
-        PreferenceStore.getInstance().putString("qiniuhost", server.baseUrl())
+        AppTestSupport.pointAppAt(server)
         var intent: Intent? = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.ralvotra.yzy")
         while (intent != null) {
             @Suppress("UNCHECKED_CAST")

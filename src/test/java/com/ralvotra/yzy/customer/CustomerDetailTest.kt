@@ -6,10 +6,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.support.v7.widget.RecyclerView
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.ralvotra.yzy.AppTestSupport.allViews
 import com.ralvotra.yzy.AppTestSupport.assertKeptPicture
 import com.ralvotra.yzy.AppTestSupport.kept
 import com.ralvotra.yzy.AppTestSupport.latestToast
@@ -107,7 +107,7 @@ class CustomerDetailTest : BackendTest() {
         assertEquals("添加成功", latestToast())
         waitFor { shows(detail, "约了下周面谈") }
         assertTrue(shows(detail, "意向跟进"))
-        val log = CustomerManageTestSupport.store(server).follows.first { true }
+        val log = store(server).follows.first { true }
         assertArrayEquals(voice.readBytes(), kept(log.get("records").asString))
         assertKeptPicture(log.get("images").asString)
 
@@ -148,7 +148,7 @@ class CustomerDetailTest : BackendTest() {
 
         // The new contact's edit button (the second row's), then delete it.
         layout(detail.window.decorView)
-        val edits = all(detail.window.decorView) { it.id == R.id.view_update_contacts && it.hasOnClickListeners() }
+        val edits = allViews(detail.window.decorView).filter { it.id == R.id.view_update_contacts && it.hasOnClickListeners() }
         assertEquals(2, edits.size)
         edits[1].performClick()
         val edit = open(AddContactsActivity::class.java, nextStarted(detail))
@@ -183,7 +183,7 @@ class CustomerDetailTest : BackendTest() {
 
         // The log's comments: comment, then delete it.
         layout(refreshed.window.decorView)
-        all(refreshed.window.decorView) { it.id == R.id.viewDiscuss && it.hasOnClickListeners() }.first().performClick()
+        allViews(refreshed.window.decorView).filter { it.id == R.id.viewDiscuss && it.hasOnClickListeners() }.first().performClick()
         val discuss = open(FolDisscusActivity::class.java, nextStarted(refreshed))
         waitFor { shows(discuss, "还没有人评价过这条跟进") }
         tap(discuss, R.id.sbDisscus)
@@ -191,7 +191,7 @@ class CustomerDetailTest : BackendTest() {
         type(discuss, R.id.etDisscus, "客户很有诚意")
         tap(discuss, R.id.sbDisscus)
         waitFor { latestToast() == "发送成功" }
-        waitFor { all(discuss.window.decorView) { it.id == R.id.tvEvaContent && (it as TextView).text.toString() == "客户很有诚意" }.isNotEmpty() }
+        waitFor { allViews(discuss.window.decorView).filter { it.id == R.id.tvEvaContent && (it as TextView).text.toString() == "客户很有诚意" }.isNotEmpty() }
         tap(discuss, R.id.tvEvaDelete)
         tapIn(popup(), R.id.tv_confirm_ok)
         waitFor { latestToast() == "删除成功" }
@@ -217,7 +217,7 @@ class CustomerDetailTest : BackendTest() {
         val edit = open(EditAgentRequireActivity::class.java, nextStarted(detail))
         waitFor { find(edit.window.decorView, "代理区域") != null }
         tap(edit, "意向强")
-        val area = all(edit.window.decorView) { it is ProxySettingView && it.findViewById<TextView>(R.id.tvName).text.toString() == "代理区域" }.first()
+        val area = allViews(edit.window.decorView).filter { it is ProxySettingView && it.findViewById<TextView>(R.id.tvName).text.toString() == "代理区域" }.first()
         area.findViewById<EditText>(R.id.etInput).setText("杭州西湖区")
         type(edit, R.id.et_edit_remind, "想开两家店")
         // The customer's industry (餐饮) comes picked; another one offers its own product categories.
@@ -265,38 +265,28 @@ class CustomerDetailTest : BackendTest() {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 6000)
         // A list in a popup gets no room there: lay it out on its own, as AppTestSupport does.
-        for (list in all(root) { it is RecyclerView && it.childCount == 0 && (it.adapter?.itemCount ?: 0) > 0 }) {
+        for (list in allViews(root).filter { it is RecyclerView && it.childCount == 0 && (it.adapter?.itemCount ?: 0) > 0 }) {
             list.measure(0, 0)
             list.layout(0, 0, 1000, 2000)
         }
         idle()
     }
 
-    private fun all(root: View, test: (View) -> Boolean): List<View> {
-        val out = mutableListOf<View>()
-        fun walk(v: View) {
-            if (test(v)) out.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
-    }
-
     private fun find(root: View, text: String): View? {
         layout(root)
-        return all(root) { it is TextView && it.isShown && it.text.toString() == text }.firstOrNull()
+        return allViews(root).filter { it is TextView && it.isShown && it.text.toString() == text }.firstOrNull()
     }
 
     private fun shows(activity: Activity, text: String): Boolean {
         layout(activity.window.decorView)
-        return all(activity.window.decorView) { it is TextView && it.isShown && it.text.toString().contains(text) }.isNotEmpty()
+        return allViews(activity.window.decorView).filter { it is TextView && it.isShown && it.text.toString().contains(text) }.isNotEmpty()
     }
 
     /** Taps the view showing text (or the nearest clickable one around it). */
     private fun tapIn(root: View, text: String) {
         later()
         var v: View = find(root, text) ?: throw AssertionError("nothing shows $text in " +
-                all(root) { it is TextView }.map { (it as TextView).text.toString() + (if (it.isShown) "" else "(hidden)") })
+                allViews(root).filter { it is TextView }.map { (it as TextView).text.toString() + (if (it.isShown) "" else "(hidden)") })
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         v.performClick()
         idle()
@@ -305,7 +295,7 @@ class CustomerDetailTest : BackendTest() {
     private fun tapIn(root: View, id: Int) {
         later()
         layout(root)
-        val v = all(root) { it.id == id && it.isShown }.firstOrNull() ?: all(root) { it.id == id }.firstOrNull()
+        val v = allViews(root).filter { it.id == id && it.isShown }.firstOrNull() ?: allViews(root).filter { it.id == id }.firstOrNull()
         assertNotNull("no view $id", v)
         v!!.performClick()
         idle()

@@ -145,6 +145,7 @@ class RecruitTest : BackendTest() {
         list.findViewById<com.ralvotra.yzy.app.view.widget.TitleBar>(R.id.titlebar).rightView.performClick()
         tapText(open(RecruitClientSelectActivity::class.java, nextStarted(list)), "重置")
         waitFor { shows(list, "李四") }
+        assertShown(list, "李四")
         assertShown(list, "王五")
     }
 

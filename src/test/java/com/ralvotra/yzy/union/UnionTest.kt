@@ -89,6 +89,7 @@ class UnionTest : BackendTest() {
         // The 筛选 panel shows its options by their labels.
         click(pools, R.id.fl_union_screen)
         waitFor { shows(pools, "全部状态") }
+        assertShown(pools, "全部状态")
         assertShown(pools, "餐饮")
         click(pools, R.id.fl_union_screen)
 

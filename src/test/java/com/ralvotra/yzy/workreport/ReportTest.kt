@@ -40,6 +40,7 @@ import com.ralvotra.yzy.workreport.view.widget.WorkReportScreenTab
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -318,11 +319,21 @@ class ReportTest : BackendTest() {
         rows(types)[0].performClick() // 全部
         pop.findViewById<View>(R.id.confirmButton).performClick()
         waitFor { reportList.adapter!!.itemCount == 2 }
+        assertEquals(2, reportList.adapter!!.itemCount)
         assertEquals("汇报日期", label.text.toString())
+        click(list, R.id.screenBetween)
+        rows(types)[1].performClick() // 日报
+        waitFor { days.adapter!!.itemCount == 7 }
+        rows(days)[0].performClick() // today
+        pop.findViewById<View>(R.id.confirmButton).performClick()
+        waitFor { reportList.adapter!!.itemCount == 1 }
+        assertNotEquals("汇报日期", label.text.toString())
         click(list, R.id.screenBetween)
         pop.findViewById<View>(R.id.rv_first).performClick()
         pop.findViewById<View>(R.id.confirmButton).performClick()
+        waitFor { reportList.adapter!!.itemCount == 2 }
         assertEquals("汇报日期", label.text.toString())
+        assertEquals(2, reportList.adapter!!.itemCount)
     }
 
     @Test
