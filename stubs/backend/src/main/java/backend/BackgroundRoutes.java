@@ -35,7 +35,8 @@ final class BackgroundRoutes {
         // A crash may come before any login, so no session is needed.
         r.open(GJ, "systemErrorUpload.html", this::crash);
         // The upload token and the download domain of the upload cloud's stand-in (QiniuCloud) on this server.
-        r.add(GJ, "qiniuuploadToken.html", req -> obj("uploadToken", new QiniuCloud(store).token(), "domain", req.host + QiniuCloud.FILES));
+        QiniuCloud cloud = new QiniuCloud(store);
+        r.add(GJ, "qiniuuploadToken.html", req -> obj("uploadToken", cloud.token(), "domain", req.host + QiniuCloud.FILES));
         r.open(HELP, "detectupdate.html", this::detectUpdate);
         r.open(HELP, "getAppVersionList.html", this::versionList);
         // Test hook of this stand-in, not a route of the app: the operator publishes a release (version,

@@ -250,7 +250,7 @@ final class WorkbenchJobRoutes {
     static void message(Store store, int uid, int messagetype, int infoid, Object... fields) {
         JsonObject m = obj("userid", uid, "messagetype", messagetype, "infoid", infoid, "islook", 0, "showtime", Api.now(), "time", Api.now());
         for (Object[] g : GROUPS) if (((List<?>) g[2]).contains(messagetype)) m.addProperty("list", (int) g[0]);
-        for (int i = 0; i + 1 < fields.length; i += 2) m.add((String) fields[i], Api.json(fields[i + 1]));
+        obj(fields).entrySet().forEach(e -> m.add(e.getKey(), e.getValue()));
         store.table("messages").insert(m);
     }
 
