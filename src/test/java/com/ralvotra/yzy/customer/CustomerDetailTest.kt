@@ -116,9 +116,12 @@ class CustomerDetailTest : BackendTest() {
         val edit = open(AddFollowUpLogActivity::class.java, nextStarted(detail))
         waitFor { edit.findViewById<EditText>(R.id.et_addfollow_detail).text.toString() == "约了下周面谈" }
         assertEquals(add.findViewById<TextView>(R.id.tv_next_follow_times).text.toString(), edit.findViewById<TextView>(R.id.tv_next_follow_times).text.toString())
-        // The status moves from 意向跟进 to another group's 已签约.
+        // The status moves from 意向跟进 to another group's 已签约, which alone then shows as picked.
         tap(edit, R.id.fl_addfollow_selectstatue)
+        val ticks = popup().let { statuses -> allViews(statuses).filter { it.id == R.id.iv_select } }
         tapIn(popup(), "已签约")
+        assertEquals(listOf("已签约"), ticks.filter { it.visibility == View.VISIBLE }
+                .map { (it.parent as View).findViewById<TextView>(R.id.adjust_textview).text.toString() })
         type(edit, R.id.et_addfollow_detail, "面谈改到周五")
         tap(edit, R.id.tvMediaSubmit)
         waitFor { edit.isFinishing }

@@ -123,16 +123,16 @@ public class FollowUpFilterPopup extends SlideDropPopup {
     }
 
     /**
-     * The view must contain adjust_textview, child_fr2 and child_img. It is returned to the
+     * The view must contain adjust_textview, adjust_layout and iv_select (ButtonBuild paints a pick on them). It is returned to the
      * not-selected look.
      */
     private void resetSelectedView(View view) {
         if (view != null) {
             TextView tv = view.findViewById(R.id.adjust_textview);
             tv.setTextColor(context.getResources().getColor(R.color.radio_button_notselect));
-            FrameLayout frameLayout = view.findViewById(R.id.child_fr2);
+            FrameLayout frameLayout = view.findViewById(R.id.adjust_layout);
             frameLayout.setBackgroundResource(R.drawable.tips_not_select);
-            ImageView imageView = view.findViewById(R.id.child_img);
+            ImageView imageView = view.findViewById(R.id.iv_select);
             imageView.setVisibility(View.GONE);
         }
     }
