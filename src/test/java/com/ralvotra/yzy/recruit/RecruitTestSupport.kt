@@ -104,6 +104,8 @@ object RecruitTestSupport {
         Thread.sleep(2100)
         forgetStarted(main)
         ShadowToast.reset()
+        // The tab's list may be refreshing: the entry is tapped once it is shown.
+        waitFor { shows(main, "易招赢服务") }
         tapText(main, "易招赢服务")
         var started: Intent? = null
         waitFor {
