@@ -300,7 +300,8 @@ final class CustomerRoutes {
         model.add("follow_type_values", Api.json(FOLLOW_TYPES));
         model.add("m_schedule_types", Api.json(NEXT_TYPES));
         model.add("client_follow_yixiang", Api.json(YIXIANG));
-        model.add("client_follow_changyongyu", new JsonArray());
+        List<JsonObject> phrases = store.table("yuju").where(y -> num(y, "companyid") == num(req.user, "companyid"));
+        model.add("client_follow_changyongyu", Api.json(RecruitRoutes.distinct(phrases, "content")));
         JsonArray levels = new JsonArray();
         for (String v : LEVELS) levels.add(obj("key", v.substring(0, 1), "value", v));
         model.add("follow_level_value", levels);

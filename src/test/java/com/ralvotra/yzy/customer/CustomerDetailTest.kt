@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
@@ -40,6 +41,7 @@ import com.ralvotra.yzy.customer.view.widget.ProxySettingView
 import com.ralvotra.yzy.AppTestSupport.waitOutClickThrottle
 import com.selrelor.lib.preferences.PreferenceStore
 import com.selrelor.mvp.callback.RequestCallback
+import com.selrelor.mvp.params.RequestParams
 import com.selrelor.mvp.request.RequestExecutor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -61,14 +63,8 @@ class CustomerDetailTest : BackendTest() {
         PreferenceStore.getInstance().markFirstLoadDone()
         registerCompany(server, mobile, "secret1")
         val main = open(MainFragmentActivity::class.java, logIn(mobile, "secret1"))
-        var added = false
         val customer = MailModel().apply { name = "李四"; this.mobile = "13912345678"; sex = "男"; post = "老板"; areaid = 330100 }
-        RequestExecutor().execute(ApiRequests2.addClientWithContacts("朋友介绍", listOf(customer), false, "餐饮", "", "", "", ""),
-                object : RequestCallback<String> {
-                    override fun onSuccess(response: String) { added = true }
-                    override fun onError(message: String) {}
-                })
-        waitFor { added }
+        send(ApiRequests2.addClientWithContacts("朋友介绍", listOf(customer), false, "餐饮", "", "", "", ""))
         startCustomerList(main, "新客户", "0")
         val list = open(CustomerListActivity::class.java, nextStarted(main))
         // The row's tap: the customer list (CUST-LIST) shows 李四, the first customer of the fresh server, as row 0.
@@ -78,17 +74,34 @@ class CustomerDetailTest : BackendTest() {
         return detail
     }
 
+    /** Sends a request of the app's own (as its screens do) and waits for its success. */
+    private fun send(params: RequestParams) {
+        var done = false
+        RequestExecutor().execute(params, object : RequestCallback<String> {
+            override fun onSuccess(response: String) { done = true }
+            override fun onError(message: String) {}
+        })
+        waitFor { done }
+    }
+
     @Test
     fun detailShowsTheCustomerAndAFollowUpLogWrittenAndEditedFromIt() {
         val detail = openDetail("13800000201")
         assertTrue(shows(detail, "李四") && shows(detail, "杭州市"))
         assertTrue(shows(detail, "跟进日志") && shows(detail, "代理需求") && shows(detail, "联系人"))
 
+        // A phrase the company keeps (CO-PHRASE's add screen sends addYuju).
+        send(ApiRequests2.addYuju("已电话沟通，客户有意向"))
         tap(detail, "新建日志")
         val add = open(AddFollowUpLogActivity::class.java, nextStarted(detail))
         waitFor { find(add.window.decorView, "新客户") != null }
         tap(add, R.id.tvMediaSubmit)
         assertEquals("请输入客户最新情况", latestToast())
+        // The content field's voice button opens the 常用语 picker, which offers it; picking it fills the content.
+        add.findViewById<EditText>(R.id.et_addfollow_detail).requestFocus()
+        add.findViewById<ViewGroup>(R.id.voice_view).getChildAt(0).performClick()
+        tapIn(popup(), R.id.sb_select_confirm)
+        assertEquals("已电话沟通，客户有意向", add.findViewById<EditText>(R.id.et_addfollow_detail).text.toString())
 
         tap(add, R.id.fl_addfollow_selectstatue)
         tapIn(popup(), "意向跟进")
