@@ -33,9 +33,9 @@ final class CustomerDetailRoutes {
      */
     private static final JsonObject FORM = obj(
             "daililist", List.of(field("代理区域", "单行文本框", "dailiarea", "", List.of()),
-                    field("投资预算", "单选框", "budget", "", List.of("10万以下", "10-30万", "30-50万", "50万以上"))),
+                    field("投资预算", "单选框", "fund", "", List.of("10万以下", "10-30万", "30-50万", "50万以上"))),
             "jingyanlist", List.of(field("从业经验", "多行文本框", "jingyan", "", List.of())),
-            "dianpulist", List.of(field("店铺面积", "单行文本框", "dianpusize", "平方米", List.of())));
+            "dianpulist", List.of(field("店铺面积", "单行文本框", "shop_size", "平方米", List.of())));
     /** The product categories of each industry the form offers (getDaiLiOption's products); an industry a company registered with has 其他's. */
     private static final Map<String, List<String>> PRODUCTS = Map.of("餐饮", List.of("火锅", "快餐", "小吃", "饮品甜点"),
             "服装鞋帽", List.of("女装", "男装", "童装", "鞋帽"), "教育培训", List.of("早教", "学科辅导", "艺术培训", "职业培训"),
@@ -218,19 +218,20 @@ final class CustomerDetailRoutes {
         return null;
     }
 
-    /** The agency requirements: area, industry, products, best time, note, intention and the form's fields (kept by datafield). */
+    /**
+     * The agency requirements: area, industry, products, best time, note, intention and the form's fields, kept on the customer under their
+     * datafield (投资预算 and 店铺面积 are its fund and shop_size, as a collected lead's); a number keeps its field's unit.
+     */
     private JsonElement saveAgent(Req req) {
         JsonObject c = client(req, req.num("id"));
         if (req.num("areaid") != 0) c.addProperty("areaid", req.num("areaid"));
         if (!req.str("hangye").isEmpty()) c.addProperty("hangye", req.str("hangye"));
         for (String key : new String[]{"product", "besttime", "other"}) c.addProperty(key, req.str(key));
         if (req.has("agent_level")) c.addProperty("agent_level", req.str("agent_level"));
-        JsonObject values = c.has("agentoptions") ? c.getAsJsonObject("agentoptions") : new JsonObject();
         for (JsonObject def : fields()) {
             String key = str(def, "datafield");
-            if (req.has(key)) values.addProperty(key, req.str(key));
+            if (req.has(key)) c.addProperty(key, req.str(key).matches("[0-9.]+") ? req.str(key) + str(def, "unit") : req.str(key));
         }
-        c.add("agentoptions", values);
         c.addProperty("update_time", Api.now());
         return null;
     }
@@ -262,13 +263,10 @@ final class CustomerDetailRoutes {
 
     /** The detail's agency requirements (optionslist {datafield, name, optionvalue}, besttime, product) and 易招赢 link of a customer. */
     static void addDetail(JsonObject c, JsonObject o) {
-        JsonObject values = c.has("agentoptions") ? c.getAsJsonObject("agentoptions") : new JsonObject();
         JsonArray options = new JsonArray();
         options.add(obj("datafield", "agent_level", "name", "代理意向", "optionvalue", str(c, "agent_level")));
         for (JsonObject def : fields()) {
-            String value = str(values, str(def, "datafield"));
-            options.add(obj("datafield", str(def, "datafield"), "name", str(def, "name"),
-                    "optionvalue", value.isEmpty() ? "" : value + str(def, "unit")));
+            options.add(obj("datafield", str(def, "datafield"), "name", str(def, "name"), "optionvalue", str(c, str(def, "datafield"))));
         }
         options.add(obj("datafield", "product", "name", "意向产品", "optionvalue", str(c, "product")));
         o.add("optionslist", options);

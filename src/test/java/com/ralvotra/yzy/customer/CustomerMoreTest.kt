@@ -31,6 +31,7 @@ import com.ralvotra.yzy.customer.addFollowupLog.AddFollowUpLogActivity
 import com.ralvotra.yzy.customer.entity.MailModel
 import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
+import com.ralvotra.yzy.customer.view.activity.EditAgentRequireActivity
 import com.ralvotra.yzy.customer.view.activity.EditYzyFeedbackActivity
 import com.ralvotra.yzy.recruit.RecruitTestSupport.addLead
 import com.ralvotra.yzy.AppTestSupport.confirmPopup
@@ -99,6 +100,16 @@ class CustomerMoreTest : BackendTest() {
         addCustomer("王五", "13912345679", "展会")
         for (name in listOf("李四", "王五")) {
             val detail = openDetail(main, name)
+            // 王五's agency form (编辑代理需求) gives him a fund.
+            if (name == "王五") {
+                tap(detail.window.decorView, "更多")
+                tap(menu(), "编辑代理需求")
+                val form = next(detail, EditAgentRequireActivity::class.java)
+                waitShown(form.window.decorView, "投资预算")
+                tap(menu(form.window.decorView), "10-30万")
+                click(form, R.id.sb_edit_save)
+                waitFor { form.isFinishing }
+            }
             tap(detail.window.decorView, "更多")
             tap(menu(), "移入公海")
             popup().findViewById<View>(R.id.tv_confirm_ok).performClick()
@@ -106,8 +117,6 @@ class CustomerMoreTest : BackendTest() {
             assertEquals("该客户已经移入企业公海", latestToast())
         }
         assertEquals(0, store(server).clients.where { it["follow_uid"].asInt != 0 }.size)
-        // 王五 holds a fund and a shop size, as a customer from a recruiting lead does.
-        store(server).clients.first { it["name"].asString == "王五" }.apply { addProperty("fund", "10-30万"); addProperty("shop_size", "50平") }
 
         // 企业公海 on the customers tab: the pool lists both; its 资金 tab narrows them to a fund its customers hold, its filter panel by source.
         tap(openCustomersTab(main.get()), "企业公海")
@@ -168,9 +177,13 @@ class CustomerMoreTest : BackendTest() {
         val kept = store(server).clients.first { it["name"].asString == "赵六" }
         assertEquals("13911112222", kept["phone"].asString)
 
-        // The customer's detail offers 易招赢 feedback on each follow-up log.
+        // The customer's detail offers 易招赢 feedback on each follow-up log; its 代理需求 tab shows the lead's fund and shop size.
         val detail = openDetail(main, "赵六")
         waitShown(detail.window.decorView, "易招赢反馈")
+        waitFor { findText(menu(detail.window.decorView), "投资预算") != null }
+        val tab = shownTexts(detail.window.decorView)
+        assertEquals(listOf("投资预算", "10-20万"), tab.drop(tab.indexOf("投资预算")).take(2))
+        assertEquals(listOf("店铺面积", "50平"), tab.drop(tab.indexOf("店铺面积")).take(2))
         tap(detail.window.decorView, "新建日志")
         val add = next(detail, AddFollowUpLogActivity::class.java)
         waitShown(add.window.decorView, "新客户")
@@ -239,9 +252,8 @@ class CustomerMoreTest : BackendTest() {
         return detail
     }
 
-    /** The popup shown last, laid out; a list in it gets room of its own (the popup's wrapped size gives it none here). */
-    private fun menu(): View {
-        val view = popup()
+    /** The popup shown last (or view), laid out; a list in it gets room of its own (the popup's wrapped size gives it none here). */
+    private fun menu(view: View = popup()): View {
         fun lists(v: View): List<RecyclerView> =
             if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else listOf()
         lists(view).forEach { rows(it) }
