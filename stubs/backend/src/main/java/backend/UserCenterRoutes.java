@@ -68,8 +68,11 @@ final class UserCenterRoutes {
             check(req.str("password").equals(store.passwords.get(num(req.user, "id"))), "密码错误");
             return null;
         });
-        // Help articles and service packs are the operator's content: they come in through the test hooks below.
-        r.add(GJ, "getHelpListNew.html", req -> obj("hotline", "", "data", Api.json(helpCategories.where(c -> true))));
+        // Help articles, the hotline and service packs are the operator's content: they come in through the test hooks below.
+        r.add(GJ, "getHelpListNew.html", req -> {
+            List<JsonObject> lines = store.table("hotlines").where(h -> true);
+            return obj("hotline", lines.isEmpty() ? "" : str(lines.get(lines.size() - 1), "phone"), "data", Api.json(helpCategories.where(c -> true)));
+        });
         r.add(GJ, "getHelpContentNew.html", req -> {
             check(helpCategories.get(req.num("categoryid")) != null, "该分类不存在");
             JsonArray list = new JsonArray();
@@ -80,8 +83,12 @@ final class UserCenterRoutes {
         });
         r.add(GJ, "getServiceList.html", req -> obj("list", Api.json(services.where(s -> true))));
         // Test hooks of this stand-in, not routes of the app: the operator publishes a help step (under its
-        // category, made on first use) or a service pack.
+        // category, made on first use), the help centre's hotline (the newest one set counts) or a service pack.
         r.open("/__test/", "helpArticle", this::addHelpArticle);
+        r.open("/__test/", "hotline", req -> {
+            check(!req.str("phone").isEmpty(), "请填写服务热线");
+            return store.table("hotlines").insert(obj("phone", req.str("phone")));
+        });
         r.open("/__test/", "servicePackage", req -> {
             check(!req.str("name").isEmpty(), "请填写服务包名称");
             return services.insert(obj("name", req.str("name"), "content", req.str("content"), "intro", req.str("intro"),

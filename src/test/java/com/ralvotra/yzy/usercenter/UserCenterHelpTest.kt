@@ -1,11 +1,13 @@
 package com.ralvotra.yzy.usercenter
 
 import com.ralvotra.yzy.BackendTest
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.AppTestSupport.waitFor
@@ -27,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** UC-HELP and UC-SERVICES: the help centre's categories and their step-by-step guides, and the service packs, as the operator published them. */
+/** UC-HELP and UC-SERVICES: the help centre's hotline, its categories and their step-by-step guides, and the service packs, as the operator published them. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterHelpTest : BackendTest() {
 
@@ -36,10 +38,17 @@ class UserCenterHelpTest : BackendTest() {
         testRoute(server, "helpArticle", "catname" to "客户管理", "title" to "新增客户", "catdes" to "点右上角新增客户")
         testRoute(server, "helpArticle", "catname" to "客户管理", "title" to "跟进客户", "catdes" to "在客户详情写跟进")
         testRoute(server, "helpArticle", "catname" to "日程", "title" to "新建日程", "catdes" to "点加号新建日程")
+        testRoute(server, "hotline", "phone" to "4008001234")
         testRoute(server, "servicePackage", "name" to "精准获客包", "content" to "每月推荐意向客户", "brief[0]" to "专属顾问", "brief[1]" to "全年服务")
         val mine = mineTab(server)
         val help = open(HelpCenterActivity::class.java, tapMine(mine, "帮助中心"))
-        waitFor { help.findViewById<TextView>(R.id.tvHelpPhone).text.isNotEmpty() }
+        val hotline = help.findViewById<TextView>(R.id.tvHelpPhone)
+        waitFor { hotline.text.isNotEmpty() }
+        assertEquals("服务热线：4008001234", hotline.text.toString())
+        click(help, R.id.fl_help_phone)
+        val dial = nextStarted(help)
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:4008001234", dial.dataString)
         rows(help.findViewById<RecyclerView>(R.id.rlvHelpList))[0].performClick()
         val quick = follow(help, HelpCenterSecandActivity::class.java)
         val categories = rows(quick.findViewById(R.id.rlvListview))
