@@ -154,8 +154,8 @@ final class DataWatchRoutes {
 
     /**
      * H5Urls.zhibiaoAjaxUrl: for one figure (type, default the first), the target and what was done over the span, in all
-     * and for each department (for the whole company of one with departments) or else each user, with what each did in
-     * each month of the span.
+     * and for the company's top level (named as the company: the people in no department) and each department (for the
+     * whole company of one with departments) or else each user, with what each did in each month of the span.
      */
     private JsonElement indexAnalysis(Req req) {
         int key = Math.max(0, List.of(KEYS).indexOf(req.str("type")));
@@ -164,6 +164,8 @@ final class DataWatchRoutes {
         Map<String, List<Integer>> groups = new LinkedHashMap<>();
         List<JsonObject> departments = req.num("structureId") == 0 && num(req.user, "ismain") == 1
                 ? store.structures.where(d -> num(d, "companyid") == num(req.user, "companyid")) : List.of();
+        if (!departments.isEmpty()) groups.put(str(store.companies.get(num(req.user, "companyid")), "companyname"),
+                users.stream().filter(u -> num(store.users.get(u), "structureid") == 0).toList());
         for (JsonObject d : departments) groups.put(str(d, "name"), users.stream().filter(u -> num(store.users.get(u), "structureid") == num(d, "id")).toList());
         if (departments.isEmpty()) for (int u : users) groups.put(str(store.users.get(u), "name"), List.of(u));
         JsonArray rows = new JsonArray();

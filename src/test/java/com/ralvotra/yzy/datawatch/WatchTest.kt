@@ -175,6 +175,8 @@ class WatchTest : BackendTest() {
     @Test
     fun indicatorAnalysisShowsTargetAndDoneAndItsDetail() {
         val main = openDashboard()
+        send(ApiRequests2.saveStructureModel(AddBumenParams(0, "销售一部", 0, 0, "{\"p440000\":\"440000\"}", null, null)))
+        addColleague(server, "李四", "13900000002", 1)
         val index = main.findViewById<View>(R.id.watchIndexView)
         val list = (index as ViewGroup).getChildAt(2) as RecyclerView
         rows(list)[0].performClick() // 电话量
@@ -183,8 +185,10 @@ class WatchTest : BackendTest() {
         assertTrue(texts(analysis.findViewById(R.id.viewTabOne)).contains("目标：10    完成：1    完成率：10.00%"))
         analysis.findViewById<View>(R.id.viewTabOne).findViewsWithText("查看详情").performClick()
         val info = open(IndexAnalyzeInfoActivity::class.java, nextStarted(analysis))
-        waitFor { texts(info.window.decorView).any { it.startsWith("目标：") } }
-        assertTrue(texts(info.window.decorView).contains("张三"))
+        // The company's top level (张三, the main account, in no department, whose indicator it is) and 销售一部 (李四, who did nothing): target, done, rate.
+        val people = info.findViewById<RecyclerView>(R.id.rlListView)
+        waitFor { people.adapter!!.itemCount == 2 }
+        assertEquals(listOf(listOf("测试企业", "10", "1", "10.00%"), listOf("销售一部", "0", "0", "0.00%")), rows(people).map { texts(it) })
     }
 
     @Test
