@@ -22,8 +22,9 @@ import static backend.Api.str;
  * agentSuccess. The pool's leads are published by the union's operator: the test route /__test/unionLead adds one, and
  * /__test/unionScore gives a department of a company (or the company itself) union points (share leads cost points to
  * collect, from the department the collector picks). A lead's appstatus is per company: share 1 collectable, 3 collected,
- * 4 invalid pending; together 1 collectable, 2 collected, 3 deal pending. Collecting adds the lead to the company's
- * customers as a new customer.
+ * 4 invalid pending; together 1 collectable, 2 collected, 3 deal pending. A lead published with a time limit (remainingtime,
+ * seconds) answers the seconds left, and once they ran out uncollected it is expired (share 2, together 6) and refused at
+ * collecting; without one it answers "0" (不限时). Collecting adds the lead to the company's customers as a new customer.
  */
 final class UnionRoutes {
     private static final int PAGE = 10;
@@ -31,7 +32,7 @@ final class UnionRoutes {
     private static final String TOGETHER = "together";
 
     private final Store store;
-    /** kind (share/together), name, hangye, fund, shop_size, areaid, areaname, agentlevel, score, unionid, unionid_text, phone, addtime. */
+    /** kind (share/together), name, hangye, fund, shop_size, areaid, areaname, agentlevel, score, unionid, unionid_text, phone, addtime, expiretime (unix s, 0 without a time limit). */
     private final Store.Table leads;
     /** leadid, companyid, structureid, appstatus, choosetime, declaretime, successtime, declare {type, images, content}. */
     private final Store.Table chosen;
@@ -66,7 +67,14 @@ final class UnionRoutes {
         return leads.insert(obj("kind", kind, "name", req.str("name"), "hangye", req.str("hangye"), "fund", req.str("fund"),
                 "shop_size", req.str("shop_size"), "areaid", req.str("areaid"), "areaname", req.str("areaname"),
                 "agentlevel", req.str("agentlevel"), "score", String.valueOf(req.num("score")), "phone", req.str("phone"),
-                "unionid", "1", "unionid_text", "联盟1", "addtime", Api.now()));
+                "unionid", "1", "unionid_text", "联盟1", "addtime", Api.now(),
+                "expiretime", req.num("remainingtime") == 0 ? 0 : System.currentTimeMillis() / 1000 + req.num("remainingtime")));
+    }
+
+    /** The seconds left to collect the lead in: 0 without a time limit, -1 once they ran out. */
+    private static long left(JsonObject lead) {
+        long left = num(lead, "expiretime") - System.currentTimeMillis() / 1000;
+        return num(lead, "expiretime") == 0 ? 0 : left > 0 ? left : -1;
     }
 
     /** Gives the company of mobile's account points at its department named department, or without one at its top level (structure 0). */
@@ -101,9 +109,11 @@ final class UnionRoutes {
         JsonObject e = Api.pick(lead, "name", "hangye", "fund", "shop_size", "areaname", "agentlevel", "score", "unionid", "unionid_text", "addtime");
         e.addProperty("id", num(lead, "id"));
         e.addProperty("remind_hangye", str(lead, "hangye"));
-        e.addProperty("remainingtime", "0");
-        e.addProperty("appstatus", c == null ? "1" : str(c, "appstatus"));
-        e.addProperty("status", c == null ? "待采集" : str(c, "status"));
+        long left = left(lead);
+        boolean expired = c == null && left < 0;
+        e.addProperty("remainingtime", String.valueOf(Math.max(left, 0)));
+        e.addProperty("appstatus", c != null ? str(c, "appstatus") : !expired ? "1" : str(lead, "kind").equals(SHARE) ? "2" : "6");
+        e.addProperty("status", c != null ? str(c, "status") : expired ? "已过期" : "待采集");
         e.addProperty("chooseid", c == null ? "" : String.valueOf(num(c, "id")));
         e.addProperty("choosetime", c == null ? "" : str(c, "choosetime"));
         e.addProperty("declaretime", c == null ? "" : str(c, "declaretime"));
@@ -162,8 +172,10 @@ final class UnionRoutes {
         return out;
     }
 
-    /** unionShareStructureScore: the departments of the caller's company holding points. */
+    /** unionShareStructureScore: the departments of the caller's company holding points; an expired lead is refused. */
     private JsonElement structureScores(Req req) {
+        JsonObject lead = leads.get(req.num("agentmainid"));
+        check(lead == null || left(lead) >= 0 || choice(req, lead) != null, "该名单已过期");
         JsonArray list = new JsonArray();
         for (JsonObject s : mine(req)) {
             list.add(obj("company_structure", str(s, "structurename"), "score", String.valueOf(num(s, "score")),
@@ -177,6 +189,7 @@ final class UnionRoutes {
         JsonObject lead = leads.get(req.num("agentmainid"));
         check(lead != null && str(lead, "kind").equals(kind), "名单不存在");
         check(choice(req, lead) == null, "该名单已采集");
+        check(left(lead) >= 0, "该名单已过期");
         int company = num(req.user, "companyid");
         int left = 0;
         if (kind.equals(SHARE)) {

@@ -39,15 +39,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The union's lead pools: collecting a shared lead with points, a joint lead and its deal, declaring a lead invalid. */
+/** The union's lead pools: collecting a shared lead with points, a timed lead counting down and an expired one refused, a joint lead and its deal, declaring a lead invalid. */
 @RunWith(RobolectricTestRunner::class)
 class UnionTest : BackendTest() {
 
     private val mobile = "13800000015"
 
-    private fun lead(name: String, score: Int, kind: String = "share") =
+    private fun lead(name: String, score: Int, kind: String = "share", seconds: Int = 0) =
         testRoute(server, "unionLead", "name" to name, "kind" to kind, "hangye" to "餐饮", "fund" to "20", "shop_size" to "50",
-            "areaname" to "上海", "score" to score, "phone" to "13911112222")
+            "areaname" to "上海", "score" to score, "phone" to "13911112222", "remainingtime" to seconds)
 
     /** Taps the icon of the row showing name. */
     private fun tapRowIcon(screen: UnionWaterActivity, name: String, icon: Int) {
@@ -76,7 +76,8 @@ class UnionTest : BackendTest() {
     @Test
     fun sharedLeadCostsPointsAndAJointLeadIsDeclaredDealt() {
         lead("张记面馆", 30)
-        lead("李记火锅", 200)
+        lead("李记火锅", 200, seconds = 3630)
+        lead("赵记烧烤", 10, seconds = 40)
         lead("王记茶饮", 0, kind = "together")
         val pools = openPools()
         send(ApiRequests2.saveStructureModel(AddBumenParams(0, "销售一部", 0, 0, "{\"p440000\":\"440000\"}", null, null)))
@@ -84,6 +85,7 @@ class UnionTest : BackendTest() {
         testRoute(server, "unionScore", "mobile" to mobile, "department" to "销售一部", "score" to 50)
         waitFor { shows(pools, "张记面馆") }
         assertShown(pools, "李记火锅")
+        assertShown(pools, "剩1小时")
         assertFalse(shows(pools, "王记茶饮"))
 
         // The 筛选 panel shows its options by their labels.
@@ -107,6 +109,14 @@ class UnionTest : BackendTest() {
         waitFor { latestToast()?.contains("可用积分") == true }
         assertEquals("联盟1-测试企业 可用积分100,\n联盟1-销售一部 可用积分20", latestToast())
 
+        // The screen's timer takes a minute off at each tick, a minute apart (of the wall clock); meanwhile 赵记烧烤's time ran out.
+        val end = System.currentTimeMillis() + 90_000
+        while (!shows(pools, "剩59分") && System.currentTimeMillis() < end) Thread.sleep(200)
+        assertShown(pools, "剩59分")
+        tapRowIcon(pools, "赵记烧烤", R.id.iv_caiji)
+        waitFor { latestToast() == "该名单已过期" }
+        assertEquals("该名单已过期", latestToast())
+
         // The joint pool: collected without points, then declared dealt.
         click(pools, R.id.tv_customer_select_lmgt)
         waitFor { shows(pools, "王记茶饮") }
@@ -122,6 +132,7 @@ class UnionTest : BackendTest() {
         // A fresh screen shows the same states from the server.
         val again = open(UnionWaterActivity::class.java, pools.intent)
         waitFor { shows(again, "已采集-有效") }
+        assertShown(again, "已过期")
     }
 
     @Test
