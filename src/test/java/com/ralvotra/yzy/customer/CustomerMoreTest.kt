@@ -177,13 +177,9 @@ class CustomerMoreTest : BackendTest() {
         val kept = store(server).clients.first { it["name"].asString == "赵六" }
         assertEquals("13911112222", kept["phone"].asString)
 
-        // The customer's detail offers 易招赢 feedback on each follow-up log; its 代理需求 tab shows the lead's fund and shop size.
+        // The customer's detail offers 易招赢 feedback on each follow-up log.
         val detail = openDetail(main, "赵六")
         waitShown(detail.window.decorView, "易招赢反馈")
-        waitFor { findText(menu(detail.window.decorView), "投资预算") != null }
-        val tab = shownTexts(detail.window.decorView)
-        assertEquals(listOf("投资预算", "10-20万"), tab.drop(tab.indexOf("投资预算")).take(2))
-        assertEquals(listOf("店铺面积", "50平"), tab.drop(tab.indexOf("店铺面积")).take(2))
         tap(detail.window.decorView, "新建日志")
         val add = next(detail, AddFollowUpLogActivity::class.java)
         waitShown(add.window.decorView, "新客户")
@@ -193,6 +189,11 @@ class CustomerMoreTest : BackendTest() {
         click(add, R.id.tvMediaSubmit)
         waitFor { add.isFinishing }
         waitShown(detail.window.decorView, "约了下周面谈")
+        // The reloaded detail's 代理需求 tab shows the lead's fund and shop size (the tab takes no data posted before it opened).
+        waitFor { findText(menu(detail.window.decorView), "投资预算") != null }
+        val tab = shownTexts(detail.window.decorView)
+        assertEquals(listOf("投资预算", "10-20万"), tab.drop(tab.indexOf("投资预算")).take(2))
+        assertEquals(listOf("店铺面积", "50平"), tab.drop(tab.indexOf("店铺面积")).take(2))
 
         click(detail, R.id.fl_follow_edit)
         val edit = next(detail, EditYzyFeedbackActivity::class.java)
