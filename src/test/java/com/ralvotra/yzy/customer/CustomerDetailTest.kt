@@ -40,9 +40,7 @@ import com.ralvotra.yzy.customer.view.activity.FolDisscusActivity
 import com.ralvotra.yzy.customer.view.widget.ProxySettingView
 import com.ralvotra.yzy.AppTestSupport.waitOutClickThrottle
 import com.selrelor.lib.preferences.PreferenceStore
-import com.selrelor.mvp.callback.RequestCallback
-import com.selrelor.mvp.params.RequestParams
-import com.selrelor.mvp.request.RequestExecutor
+import com.ralvotra.yzy.workreport.ReportTestSupport.send
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,16 +70,6 @@ class CustomerDetailTest : BackendTest() {
         val detail = open(CustomerDetailActivity::class.java, nextStarted(list))
         waitFor { find(detail.window.decorView, "联系客户") != null }
         return detail
-    }
-
-    /** Sends a request of the app's own (as its screens do) and waits for its success. */
-    private fun send(params: RequestParams) {
-        var done = false
-        RequestExecutor().execute(params, object : RequestCallback<String> {
-            override fun onSuccess(response: String) { done = true }
-            override fun onError(message: String) {}
-        })
-        waitFor { done }
     }
 
     @Test

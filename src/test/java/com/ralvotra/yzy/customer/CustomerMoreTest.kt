@@ -39,8 +39,7 @@ import com.ralvotra.yzy.recruit.RecruitTestSupport.grantPackage
 import com.ralvotra.yzy.recruit.view.activity.RecruitActiviy
 import com.ralvotra.yzy.recruit.view.activity.RecruitInfoActivity
 import com.ralvotra.yzy.recruit.view.activity.RecruitNoteActivity
-import com.selrelor.mvp.callback.RequestCallback
-import com.selrelor.mvp.request.RequestExecutor
+import com.ralvotra.yzy.workreport.ReportTestSupport.send
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -222,16 +221,6 @@ class CustomerMoreTest : BackendTest() {
     private fun addCustomer(name: String, phone: String, source: String) {
         val customer = MailModel().apply { this.name = name; mobile = phone; sex = "男"; post = "老板" }
         send(ApiRequests2.addClientWithContacts(source, listOf(customer), false, "餐饮", "", "", "", ""))
-    }
-
-    private fun send(request: com.selrelor.mvp.params.RequestParams) {
-        var done: String? = null
-        RequestExecutor().execute(request, object : RequestCallback<String> {
-            override fun onSuccess(response: String) { done = "" }
-            override fun onError(message: String) { done = message }
-        })
-        waitFor { done != null }
-        assertEquals("", done)
     }
 
     /** Back on the customers tab (which reloads its counts), the count of 新客户 leads to the list of those customers. */
