@@ -49,7 +49,7 @@ public final class BackendServer {
         new CompanyRoutes(store).register(routes);
         new ReportRoutes(store).register(routes);
         new RecruitRoutes(store).register(routes);
-        new BackgroundRoutes(store).register(routes);
+        new BackgroundRoutes(store, cloud).register(routes);
         // Test hook of this stand-in, not a route of the app: the last SMS code issued to a mobile.
         routes.open("/__test/", "sms", req -> {
             String code = store.lastSms.get(req.str("mobile"));

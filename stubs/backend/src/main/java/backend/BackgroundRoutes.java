@@ -23,9 +23,12 @@ import static backend.Api.obj;
  */
 final class BackgroundRoutes {
     private final Store store;
+    /** The upload cloud's stand-in that the server runs. */
+    private final QiniuCloud cloud;
 
-    BackgroundRoutes(Store store) {
+    BackgroundRoutes(Store store, QiniuCloud cloud) {
         this.store = store;
+        this.cloud = cloud;
     }
 
     void register(Routes r) {
@@ -35,7 +38,6 @@ final class BackgroundRoutes {
         // A crash may come before any login, so no session is needed.
         r.open(GJ, "systemErrorUpload.html", this::crash);
         // The upload token and the download domain of the upload cloud's stand-in (QiniuCloud) on this server.
-        QiniuCloud cloud = new QiniuCloud(store);
         r.add(GJ, "qiniuuploadToken.html", req -> obj("uploadToken", cloud.token(), "domain", req.host + QiniuCloud.FILES));
         r.open(HELP, "detectupdate.html", this::detectUpdate);
         r.open(HELP, "getAppVersionList.html", this::versionList);
