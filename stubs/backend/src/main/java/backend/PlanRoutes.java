@@ -63,12 +63,12 @@ final class PlanRoutes {
         return obj("model", m);
     }
 
-    /** data.list {id, title}: the newest running indicator set for the caller; title 无 when there is none. */
+    /** data.list {id, title}: what a new indicator starts from (id 0), titled as the newest running indicator set for the caller; 无 when there is none. */
     private JsonElement defaultIndicator(Req req) {
         String today = LocalDate.now().toString();
         List<JsonObject> running = store.indicators.where(i -> WorkbenchRoutes.appliesTo(i, req.user) && Api.inRange(today, str(i, "formtime"), str(i, "totime")));
         JsonObject i = running.isEmpty() ? null : running.get(running.size() - 1);
-        return obj("list", i == null ? obj("id", 0, "title", "无") : obj("id", num(i, "id"), "title", str(i, "title")));
+        return obj("list", obj("id", 0, "title", i == null ? "无" : str(i, "title")));
     }
 
     /** data.nums: per figure, the related indicator's target less what the given rows already take, at least 0. */

@@ -5,10 +5,17 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.confirmPopup
 import com.ralvotra.yzy.AppTestSupport.latestToast
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.api.ApiRequests2
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.params.AddWorkIndexParams
+import com.ralvotra.yzy.workreport.ReportTestSupport.send
+import android.support.design.widget.TabLayout
+import java.util.WeakHashMap
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.company.view.activity.StaffSelectAcitivity
 import com.ralvotra.yzy.AppTestSupport.follow
@@ -39,7 +46,11 @@ class UserCenterIndexTest : BackendTest() {
 
     @Test
     fun indicatorIsSetAndShownInBothLists() {
-        val index = open(WorkIndexActivity::class.java, tapMine(mineTab(server), "工作指标"))
+        val mine = mineTab(server)
+        // This month's indicator of 10 calls already runs, and next month's waits (set with the app's own save request).
+        for ((datearea, calls) in listOf("本月" to "10", "下月" to "5")) send(ApiRequests2.saveCompanyUserIndicator(
+            AddWorkIndexParams().apply { type = "月度指标"; this.datearea = datearea }, WeakHashMap(mapOf("phonenumber" to calls))))
+        val index = open(WorkIndexActivity::class.java, tapMine(mine, "工作指标"))
         waitFor { index.findViewById<View>(R.id.cvAddWorkIndex).visibility == View.VISIBLE }
         click(index, R.id.cvAddWorkIndex)
         val add = follow(index, WorkIndexAddActivity::class.java)
@@ -49,8 +60,8 @@ class UserCenterIndexTest : BackendTest() {
         choosePopupRow(0)
         assertEquals("月度指标", add.findViewById<TextView>(R.id.tvAddWorkindexType).text.toString())
         click(add, R.id.fl_add_workindex_datearea)
-        choosePopupRow(1)
-        assertEquals("下月", add.findViewById<TextView>(R.id.tvAddWorkindexDatearea).text.toString())
+        choosePopupRow(0)
+        assertEquals("本月", add.findViewById<TextView>(R.id.tvAddWorkindexDatearea).text.toString())
         click(add, R.id.fl_add_workindex_user)
         val pick = follow(add, StaffSelectAcitivity::class.java)
         val staff = pick.findViewById<android.support.v7.widget.RecyclerView>(R.id.content_view)
@@ -64,19 +75,27 @@ class UserCenterIndexTest : BackendTest() {
         fun edits(v: View): List<EditText> = if (v is EditText) listOf(v)
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { edits(g.getChildAt(it)) } } ?: emptyList()
         edits(inputs).first().setText("30")
+        // A running month's indicator is confirmed before it is sent.
         click(add, R.id.sbAddworkindexBtn)
+        confirmPopup()
         waitFor { add.isFinishing }
         assertEquals("新增成功", latestToast())
 
-        // The new indicator is in both lists: the one set by the caller and the one set for them.
+        // The new indicator is in both lists beside the two before it: the one set by the caller and the one set for them.
         for (page in listOf(1, 0)) {
             val fragment = index.supportFragmentManager.fragments[page]
             val list = recyclerIn(fragment.view!!.findViewById(R.id.workIndexList))
-            waitFor { rows(list).any { texts(it).joinToString().contains("月度指标") } }
-            assertTrue(rows(list).any { texts(it).joinToString().contains("月度指标") })
+            waitFor { rows(list).count { texts(it).joinToString().contains("月度指标") } == 3 }
+            assertEquals(3, rows(list).count { texts(it).joinToString().contains("月度指标") })
         }
-        val mine = recyclerIn(index.supportFragmentManager.fragments[0].view!!.findViewById(R.id.workIndexList))
-        rows(mine).first { texts(it).joinToString().contains("月度指标") }.performClick()
+        // The data tab counts both of this month's: 10 + 30 calls.
+        val main = mine.activity as MainFragmentActivity
+        (main.findViewById<TabLayout>(R.id.tl_main).getTabAt(2)!!.customView!!.parent as View).performClick()
+        fun calls() = texts(main.findViewById(R.id.watchIndexView)).dropWhile { it != "电话量" }.take(2)
+        waitFor { calls() == listOf("电话量", "40") }
+        assertEquals(listOf("电话量", "40"), calls())
+        val own = recyclerIn(index.supportFragmentManager.fragments[0].view!!.findViewById(R.id.workIndexList))
+        rows(own).first { texts(it).contains("待开始") }.performClick()
         val detail = follow(index, WorkIndexDetailActivity::class.java)
         waitFor { texts(detail.window.decorView).any { it.contains("待开始") } }
         // Not yet running, so it may be deleted.
