@@ -184,7 +184,7 @@ final class UnionRoutes {
         return obj("list", list);
     }
 
-    /** collection / togetherCollection: a share lead costs its score from the chosen department's points; the lead becomes a new customer. */
+    /** collection / togetherCollection: a share lead costs its score from the chosen department's points; the lead becomes a new customer with its area, fund and shop size. */
     private JsonElement collect(Req req, String kind) {
         JsonObject lead = leads.get(req.num("agentmainid"));
         check(lead != null && str(lead, "kind").equals(kind), "名单不存在");
@@ -204,7 +204,8 @@ final class UnionRoutes {
                 "appstatus", kind.equals(SHARE) ? "3" : "2", "status", "已采集", "choosetime", Api.now(), "declaretime", "", "successtime", ""));
         store.clients.insert(obj("companyid", company, "add_uid", num(req.user, "id"), "follow_uid", num(req.user, "id"),
                 "name", str(lead, "name"), "phone", str(lead, "phone"), "status", "新客户", "source", "联盟",
-                "hangye", str(lead, "hangye"), "areaid", 0, "level", "", "follow_laststatus", "新客户", "follow_lasttime", "",
+                "hangye", str(lead, "hangye"), "areaid", CustomerRoutes.parse(str(lead, "areaid")), "fund", str(lead, "fund"),
+                "shop_size", str(lead, "shop_size"), "level", "", "follow_laststatus", "新客户", "follow_lasttime", "",
                 "addtime", Api.now(), "update_time", Api.now(), "nexttime", ""));
         return obj("chooseid", String.valueOf(num(c, "id")), "choosetime", str(c, "choosetime"), "score", String.valueOf(left), "status", "已采集");
     }

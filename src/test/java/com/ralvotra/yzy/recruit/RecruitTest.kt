@@ -13,7 +13,7 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.recruit.RecruitTestSupport.addLead
 import com.ralvotra.yzy.recruit.RecruitTestSupport.customerTab
-import com.ralvotra.yzy.recruit.RecruitTestSupport.showCustomers
+import com.ralvotra.yzy.recruit.RecruitTestSupport.openNewCustomer
 import com.ralvotra.yzy.recruit.RecruitTestSupport.grantPackage
 import com.ralvotra.yzy.recruit.RecruitTestSupport.show
 import com.ralvotra.yzy.recruit.RecruitTestSupport.shows
@@ -30,9 +30,7 @@ import com.ralvotra.yzy.recruit.view.activity.RecruitFeedSuccessActivity
 import com.ralvotra.yzy.recruit.view.activity.RecruitV2SelectInfoActivity
 import com.ralvotra.yzy.recruit.view.activity.RecruitChatActivity
 import com.ralvotra.yzy.recruit.RecruitTestSupport.testRoute
-import com.ralvotra.yzy.customer.CustomerManageTestSupport
 import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
-import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
 import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.recruit.RecruitTestSupport.tap
 import com.ralvotra.yzy.recruit.RecruitTestSupport.assertShown
@@ -325,13 +323,7 @@ class RecruitTest : BackendTest() {
 
         // The collected lead is among the new customers; with the package run out its 易招赢反馈 opens the service thread.
         // The app opened again: its customer tab counts the new customer.
-        val app = showCustomers(open(MainFragmentActivity::class.java, main.intent))
-        CustomerManageTestSupport.waitShown(app.window.decorView, "新客户")
-        CustomerManageTestSupport.tap(app.window.decorView, "新客户")
-        val list = open(CustomerListActivity::class.java, nextStarted(app))
-        waitFor { shows(list, "李四") }
-        tapText(list, "李四")
-        val customer = open(CustomerDetailActivity::class.java, nextStarted(list))
+        val customer = openNewCustomer(main, "李四")
         waitFor { shows(customer, "易招赢反馈") }
         tapText(customer, "易招赢反馈")
         val chat = open(RecruitChatActivity::class.java, nextStarted(customer))

@@ -18,6 +18,9 @@ import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
 import com.ralvotra.yzy.app.view.activity.SplashActivity
+import com.ralvotra.yzy.customer.CustomerManageTestSupport
+import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
+import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
 import com.selrelor.lib.preferences.PreferenceStore
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -63,6 +66,17 @@ object RecruitTestSupport {
         (main.findViewById<TabLayout>(R.id.tl_main).getTabAt(1)!!.customView!!.parent as View).performClick()
         waitFor { main.findViewById<ViewPager>(R.id.vp_main).currentItem == 1 }
         return main
+    }
+
+    /** The app opened again on its customer tab, whose 新客户 leads to the list of new customers, and the row of [name] to its detail. */
+    fun openNewCustomer(main: MainFragmentActivity, name: String): CustomerDetailActivity {
+        val app = showCustomers(open(MainFragmentActivity::class.java, main.intent))
+        CustomerManageTestSupport.waitShown(app.window.decorView, "新客户")
+        CustomerManageTestSupport.tap(app.window.decorView, "新客户")
+        val list = open(CustomerListActivity::class.java, nextStarted(app))
+        waitFor { shows(list, name) }
+        tapText(list, name)
+        return open(CustomerDetailActivity::class.java, nextStarted(list))
     }
 
     /** Lays the screen out (as a frame would) and runs what is due. */

@@ -14,6 +14,12 @@ import com.ralvotra.yzy.AppTestSupport.nextStarted
 import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.AppTestSupport.shownTexts
+import com.ralvotra.yzy.AppTestSupport.type
+import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.tap
+import com.ralvotra.yzy.customer.addFollowupLog.AddFollowUpLogActivity
 import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.params.AddBumenParams
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.pickInPopup
@@ -21,6 +27,7 @@ import com.ralvotra.yzy.workreport.ReportTestSupport.send
 import com.ralvotra.yzy.recruit.RecruitTestSupport.assertShown
 import com.ralvotra.yzy.AppTestSupport.confirmPopup
 import com.ralvotra.yzy.recruit.RecruitTestSupport.customerTab
+import com.ralvotra.yzy.recruit.RecruitTestSupport.openNewCustomer
 import com.ralvotra.yzy.recruit.RecruitTestSupport.forgetStarted
 import com.ralvotra.yzy.recruit.RecruitTestSupport.findText
 import com.ralvotra.yzy.recruit.RecruitTestSupport.show
@@ -47,7 +54,7 @@ class UnionTest : BackendTest() {
 
     private fun lead(name: String, score: Int, kind: String = "share", seconds: Int = 0) =
         testRoute(server, "unionLead", "name" to name, "kind" to kind, "hangye" to "餐饮", "fund" to "20", "shop_size" to "50",
-            "areaname" to "上海", "score" to score, "phone" to "13911112222", "remainingtime" to seconds)
+            "areaid" to 310100, "areaname" to "上海", "score" to score, "phone" to "13911112222", "remainingtime" to seconds)
 
     /** Taps the icon of the row showing name. */
     private fun tapRowIcon(screen: UnionWaterActivity, name: String, icon: Int) {
@@ -66,8 +73,10 @@ class UnionTest : BackendTest() {
         pickInPopup()
     }
 
+    private lateinit var main: MainFragmentActivity
+
     private fun openPools(): UnionWaterActivity {
-        val main = customerTab(server, mobile)
+        main = customerTab(server, mobile)
         forgetStarted(main)
         tapText(main, "联盟")
         return open(UnionWaterActivity::class.java, nextStarted(main))
@@ -101,6 +110,24 @@ class UnionTest : BackendTest() {
         waitFor { latestToast()?.startsWith("名单采集成功") == true }
         assertEquals("名单采集成功，请到新客户中查看！本次消耗销售一部 30积分，剩余20积分", latestToast())
         assertShown(pools, "已采集-有效")
+
+        // 张记面馆 is among the new customers, in the lead's 上海市; once a follow-up log reloads the
+        // detail, its 代理需求 tab shows the lead's fund and shop size (the tab takes no data posted before it opened).
+        val detail = openNewCustomer(main, "张记面馆")
+        waitFor { shows(detail, "新建日志") }
+        assertShown(detail, "上海市")
+        tapText(detail, "新建日志")
+        val log = open(AddFollowUpLogActivity::class.java, nextStarted(detail))
+        waitFor { shows(log, "新客户") }
+        click(log, R.id.fl_addfollow_selectstatue)
+        tap(popup(), "意向跟进")
+        type(log, R.id.et_addfollow_detail, "约了面谈")
+        click(log, R.id.tvMediaSubmit)
+        waitFor { log.isFinishing }
+        waitFor { shows(detail, "约了面谈") && shows(detail, "投资预算") }
+        val tab = shownTexts(detail.window.decorView)
+        assertEquals(listOf("投资预算", "20"), tab.drop(tab.indexOf("投资预算")).take(2))
+        assertEquals(listOf("店铺面积", "50"), tab.drop(tab.indexOf("店铺面积")).take(2))
 
         // 200 points are more than either holds: the lead stays to be collected.
         tapRowIcon(pools, "李记火锅", R.id.iv_caiji)
