@@ -85,9 +85,14 @@ class CustomerDetailTest : BackendTest() {
         waitFor { find(add.window.decorView, "新客户") != null }
         tap(add, R.id.tvMediaSubmit)
         assertEquals("请输入客户最新情况", latestToast())
-        // The content field's voice button opens the 常用语 picker, which offers it; picking it fills the content.
+        // The content field's voice button opens the 常用语 picker, which offers it; its 取消 shows the voice panel, and
+        // after the button's next tap picking the phrase fills the content.
         add.findViewById<EditText>(R.id.et_addfollow_detail).requestFocus()
-        add.findViewById<ViewGroup>(R.id.voice_view).getChildAt(0).performClick()
+        val voiceButton = add.findViewById<ViewGroup>(R.id.voice_view).getChildAt(0)
+        voiceButton.performClick()
+        tapIn(popup(), R.id.sb_select_cancel)
+        assertNotNull(popup().findViewById(R.id.rlVoice))
+        voiceButton.performClick()
         tapIn(popup(), R.id.sb_select_confirm)
         assertEquals("已电话沟通，客户有意向", add.findViewById<EditText>(R.id.et_addfollow_detail).text.toString())
 

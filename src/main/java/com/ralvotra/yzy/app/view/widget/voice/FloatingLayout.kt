@@ -11,7 +11,8 @@ import com.ralvotra.yzy.R
 
 /**
  * Floating voice-input button for a set of EditTexts: it shows while one of them has focus, and
- * a tap opens a VoiceDialog that writes the recognised text into that field.
+ * a tap opens a VoiceDialog that writes the recognised text into that field (and tells the
+ * listener's onExpand; showPanel alone does not).
  */
 class FloatingLayout @JvmOverloads constructor(
     context: Context,
@@ -28,7 +29,7 @@ class FloatingLayout @JvmOverloads constructor(
     init {
         voiceButton.setImageResource(android.R.drawable.ic_btn_speak_now)
         addView(voiceButton, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.BOTTOM))
-        voiceButton.setOnClickListener { currentEdit?.let { showPanel(it) } }
+        voiceButton.setOnClickListener { currentEdit?.let { showPanel(it); listener?.onExpand() } }
         visibility = View.GONE
     }
 
@@ -80,7 +81,6 @@ class FloatingLayout @JvmOverloads constructor(
         panel.getPopupWindowView().findViewById<View>(R.id.llSelectLanguage)?.visibility =
             if (languageVisible) View.VISIBLE else View.GONE
         panel.show()
-        listener?.onExpand()
     }
 
     fun hidePanel() {
