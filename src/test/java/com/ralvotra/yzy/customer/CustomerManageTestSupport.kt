@@ -9,7 +9,12 @@ import backend.BackendServer
 import backend.Api
 import backend.Store
 import com.google.gson.JsonObject
+import com.ralvotra.yzy.customer.addFollowupLog.AddFollowUpLogActivity
+import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
+import com.ralvotra.yzy.recruit.RecruitTestSupport
+import com.ralvotra.yzy.AppTestSupport.click
+import com.ralvotra.yzy.AppTestSupport.type
 import com.ralvotra.yzy.AppTestSupport.logIn
 import com.ralvotra.yzy.AppTestSupport.registerCompany
 import com.ralvotra.yzy.AppTestSupport.findText
@@ -66,6 +71,20 @@ object CustomerManageTestSupport {
         waitOutClickThrottle()
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** From the customer's [detail], 新建日志 writes a follow-up log (意向跟进, [content]); waits for the reloaded detail to show it. */
+    fun writeLog(detail: CustomerDetailActivity, content: String) {
+        tap(detail.window.decorView, "新建日志")
+        val add = follow(detail, AddFollowUpLogActivity::class.java)
+        waitShown(add.window.decorView, "新客户")
+        click(add, R.id.fl_addfollow_selectstatue)
+        tap(popup(), "意向跟进")
+        type(add, R.id.et_addfollow_detail, content)
+        click(add, R.id.tvMediaSubmit)
+        waitFor { add.isFinishing }
+        waitFor { RecruitTestSupport.shows(detail, content) }
+        RecruitTestSupport.assertShown(detail, content)
     }
 
     /** The view of the popup shown last, laid out so that its lists have rows. */

@@ -27,7 +27,7 @@ import com.ralvotra.yzy.customer.CustomerManageTestSupport.startMainScreen
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.tap
 import com.ralvotra.yzy.customer.CustomerManageTestSupport.waitShown
-import com.ralvotra.yzy.customer.addFollowupLog.AddFollowUpLogActivity
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.writeLog
 import com.ralvotra.yzy.customer.entity.MailModel
 import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
@@ -179,15 +179,7 @@ class CustomerMoreTest : BackendTest() {
         // The customer's detail offers 易招赢 feedback on each follow-up log.
         val detail = openDetail(main, "赵六")
         waitShown(detail.window.decorView, "易招赢反馈")
-        tap(detail.window.decorView, "新建日志")
-        val add = next(detail, AddFollowUpLogActivity::class.java)
-        waitShown(add.window.decorView, "新客户")
-        click(add, R.id.fl_addfollow_selectstatue)
-        tap(menu(), "意向跟进")
-        type(add, R.id.et_addfollow_detail, "约了下周面谈")
-        click(add, R.id.tvMediaSubmit)
-        waitFor { add.isFinishing }
-        waitShown(detail.window.decorView, "约了下周面谈")
+        writeLog(detail, "约了下周面谈")
         // The reloaded detail's 代理需求 tab shows the lead's fund and shop size (the tab takes no data posted before it opened).
         waitFor { findText(menu(detail.window.decorView), "投资预算") != null }
         val tab = shownTexts(detail.window.decorView)

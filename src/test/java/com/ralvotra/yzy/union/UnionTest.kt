@@ -15,11 +15,8 @@ import com.ralvotra.yzy.AppTestSupport.open
 import com.ralvotra.yzy.AppTestSupport.waitFor
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.AppTestSupport.shownTexts
-import com.ralvotra.yzy.AppTestSupport.type
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.writeLog
 import com.ralvotra.yzy.app.view.activity.MainFragmentActivity
-import com.ralvotra.yzy.customer.CustomerManageTestSupport.popup
-import com.ralvotra.yzy.customer.CustomerManageTestSupport.tap
-import com.ralvotra.yzy.customer.addFollowupLog.AddFollowUpLogActivity
 import com.ralvotra.yzy.api.ApiRequests2
 import com.ralvotra.yzy.params.AddBumenParams
 import com.ralvotra.yzy.workbench.WorkbenchTestSupport.pickInPopup
@@ -116,15 +113,8 @@ class UnionTest : BackendTest() {
         val detail = openNewCustomer(main, "张记面馆")
         waitFor { shows(detail, "新建日志") }
         assertShown(detail, "上海市")
-        tapText(detail, "新建日志")
-        val log = open(AddFollowUpLogActivity::class.java, nextStarted(detail))
-        waitFor { shows(log, "新客户") }
-        click(log, R.id.fl_addfollow_selectstatue)
-        tap(popup(), "意向跟进")
-        type(log, R.id.et_addfollow_detail, "约了面谈")
-        click(log, R.id.tvMediaSubmit)
-        waitFor { log.isFinishing }
-        waitFor { shows(detail, "约了面谈") && shows(detail, "投资预算") }
+        writeLog(detail, "约了面谈")
+        waitFor { shows(detail, "投资预算") }
         val tab = shownTexts(detail.window.decorView)
         assertEquals(listOf("投资预算", "20"), tab.drop(tab.indexOf("投资预算")).take(2))
         assertEquals(listOf("店铺面积", "50"), tab.drop(tab.indexOf("店铺面积")).take(2))
