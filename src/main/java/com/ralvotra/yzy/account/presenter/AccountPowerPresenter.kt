@@ -248,10 +248,10 @@ class AccountPowerPresenter : JmEasyPresenter<IAccount>() {
                         // Every brand is added to the first role's data, but only chosen brands go
                         // into brandIds.
                         if (brand.ischoose) {
-                            ids.append(brand.id.toString())
-                            if (i != brands.size - 1) {
+                            if (ids.isNotEmpty()) {
                                 ids.append(",")
                             }
+                            ids.append(brand.id.toString())
                         }
                         first.data.add(brand)
                     }
