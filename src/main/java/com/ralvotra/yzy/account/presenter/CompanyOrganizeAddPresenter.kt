@@ -58,12 +58,14 @@ class CompanyOrganizeAddPresenter : JmEasyPresenter<CompanyOrganizeAddActicity>(
                     view.success(msg, parentname, if (is_lower_leavel) parentId else id, is_lower_leavel)
                 }
 
-                // Failures and errors are ignored here, so the view gets no success call.
+                // Errors are shown to the user as a message; the view gets no success call.
                 override fun onLoading(msg: String) {}
 
                 override fun onComplete() {}
 
-                override fun onError(msg: String) {}
+                override fun onError(msg: String) {
+                    view.showError(msg)
+                }
             }
         )
     }
