@@ -26,6 +26,9 @@ fun getSelectStr(areid: String, type: Int, selectcount: Int): String {
                     selectStr = "已选择" + selectcount + "个市"
                 }
                 if (regionCount > 0) {
+                    if (selectcount <= 0) {
+                        selectStr = "已选择"
+                    }
                     selectStr = selectStr + regionCount + "个区/县"
                 }
             }
@@ -113,6 +116,7 @@ fun getAreaList(parentid: String, key: String?, sturctureid: String): MutableLis
             areaList.add(entity)
         }
     }
+    cursor.close()
     return areaList
 }
 
