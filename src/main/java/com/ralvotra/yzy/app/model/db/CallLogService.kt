@@ -17,6 +17,7 @@ fun getCallAllData(): MutableList<CallLogEntry> {
         // preference filters on the empty string.
         val selectionArgs = arrayOf(PrefsHelper.getInstance().getString("login_mobile", ""))
         val cursor = SgjDbProvider.getInstance().rawQuery("select * from $CL_TABLE where $CL_MOBILE = ?", selectionArgs)
+        cursor.use {
         if (cursor.count > 0)     {
             while (cursor.moveToNext()) {
                 val entity = CallLogEntry()
@@ -27,6 +28,7 @@ fun getCallAllData(): MutableList<CallLogEntry> {
                 list.add(entity)
             }
             cursor.close()
+        }
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -74,6 +76,7 @@ fun getLastId(): Int {
     if (cursor.moveToFirst()) {
         id = cursor.getInt(cursor.getColumnIndex(_ID))
     }
+    cursor.close()
     return id
 }
 /**
