@@ -96,8 +96,7 @@ public class SgjContactProvider extends ContentProvider {
         if (delete > 0) {
             notifyDataSetChanged();
         }
-        // The result is 0 whether or not rows were removed. A deletion shows up only through the
-        // change notification.
-        return 0;
+        // The result is the number of rows removed.
+        return delete;
     }
 }
