@@ -37,11 +37,11 @@ object AreaLoader {
                     PrefsHelper.getInstance().putString("Area", response)
                     val areaEntityList = ArrayList<AreaEntity>()
                     val strResult = response
-                    // The database save runs only when getAreaList("0", null, "") returns 35 or
-                    // more rows. When it runs, it is on its own thread, and the parsing below does
+                    // The database save runs only when getAreaList("0", null, "") returns fewer
+                    // than 35 rows. When it runs, it is on its own thread, and the parsing below does
                     // not wait for it.
                     val count = getAreaList("0", null, "").size
-                    if (count >= 35) {
+                    if (count < 35) {
                         Thread(AreaParseTask(strResult)).start()
                     }
                     
