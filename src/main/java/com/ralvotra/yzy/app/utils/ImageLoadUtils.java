@@ -18,8 +18,8 @@ public class ImageLoadUtils {
         new ImageLoader2.Builder()
                 .view(view)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .error(R.drawable.image_defult)
-                .placeholder(R.drawable.image_fail)
+                .error(R.drawable.image_fail)
+                .placeholder(R.drawable.image_defult)
                 .imageView(view).build().load(path);
     }
 
