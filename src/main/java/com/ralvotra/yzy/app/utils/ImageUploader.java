@@ -143,10 +143,10 @@ public class ImageUploader {
         String joinStr = "";
         for (int i = 0; i < urls.size(); i++) {
             if (urls.get(i).startsWith("http://") || urls.get(i).startsWith("https://")) {
-                if (i == (urls.size() - 1)) {
-                    joinStr = joinStr + urls.get(i);
+                if (joinStr.isEmpty()) {
+                    joinStr = urls.get(i);
                 } else {
-                    joinStr = joinStr + urls.get(i) + ";";
+                    joinStr = joinStr + ";" + urls.get(i);
                 }
             }
         }
