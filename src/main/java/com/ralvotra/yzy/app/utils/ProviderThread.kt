@@ -1,7 +1,9 @@
 package com.ralvotra.yzy.app.utils
 
 import android.app.Activity
+import android.app.Application
 import android.database.ContentObserver
+import android.os.Bundle
 import android.os.Handler
 import android.provider.ContactsContract
 import android.text.TextUtils
@@ -30,6 +32,20 @@ class ProviderThread(context: Activity) {
                 true,
                 mContentObserver
         )
+        mContext.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === mContext) {
+                    mContext.contentResolver.unregisterContentObserver(mContentObserver)
+                    mContext.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+        })
     }
 
     companion object {
@@ -80,7 +96,7 @@ class ProviderThread(context: Activity) {
                         selectorArgs,
                         null
                 )
-                cursor?.let {
+                cursor?.use {
                     // There is one row per phone number, so a contact with two numbers gives two
                     // models with the same contactID.
                     if (cursor.count > 0) {
