@@ -197,7 +197,7 @@ public class DatePickerView extends View {
                     moveLastToFirst();
                     scrollOffset -= LINE_SPACING_RATIO * minTextSize;
                 } else if (scrollOffset < -LINE_SPACING_RATIO * minTextSize / 2) {
-                    if (selectedIndex == items.size() - 1) {
+                    if (!isLoop && selectedIndex == items.size() - 1) {
                         lastTouchY = event.getY();
                         invalidate();
                         return true;
