@@ -193,6 +193,8 @@ public class PictureAddView extends RecyclerView {
      */
     public void setImagesFromString(String url) {
         initialized = true;
+        albumFiles.clear();
+        initialFiles.clear();
         // url must not be null, since length() is called on it.
         if (url.length() > 0) {
             initialFiles.clear();
@@ -302,7 +304,7 @@ public class PictureAddView extends RecyclerView {
         if (itemSpace != 0) {
             decoration = new SpaceItemDecoration(itemSpace, itemSpace, itemSpace, itemSpace);
         } else {
-            decoration = new SpaceItemDecoration(hSpace, bottom, top, left);
+            decoration = new SpaceItemDecoration(left, hSpace, top, bottom);
         }
         addItemDecoration(decoration);
         /*
