@@ -34,8 +34,14 @@ class TabAreaSelectView : RelativeLayout {
         }
     }
 
-    // This constructor skips initView, so no layout, popup or click handler is set up.
-    constructor(context: Context) : super(context) {}
+    // This constructor has no attributes, so it sets up the layout, popup and click handler without initView.
+    constructor(context: Context) : super(context) {
+        inflate(context, R.layout.tab_area_select, this)
+        initArea()
+        setOnClickListener {
+            areaPop.showPopupWindow()
+        }
+    }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         initView(attrs)
     }
