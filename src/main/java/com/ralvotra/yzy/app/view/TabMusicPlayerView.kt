@@ -27,6 +27,7 @@ class TabMusicPlayerView : LinearLayout {
 
     constructor(context: Context) : super(context) {
         initView()
+        initMusicPlayer(context)
     }
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
