@@ -137,10 +137,11 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
      * 显示加载提示
      */
     public void showLoadingDialog() {
-        // Each show method replaces loadingDialog, so dismissLoadingDialog only reaches the most
-        // recently created dialog. Going through runOnUiThread lets callers on worker threads use
-        // it.
+        // Each show method first dismisses any showing loadingDialog and then replaces it, so
+        // dismissLoadingDialog reaches the only one left. Going through runOnUiThread lets callers
+        // on worker threads use it.
         runOnUiThread(() -> {
+            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
             loadingDialog = new ProgressDialog(context, "加载中");
             loadingDialog.show();
         });
@@ -165,6 +166,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
      */
     public void showLoadingDialogWithMessage(String message) {
         runOnUiThread(() -> {
+            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
             loadingDialog = new ProgressDialog(context, message);
             loadingDialog.show();
         });
@@ -201,6 +203,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
      */
     public void showUncancelableLoadingDialog() {
         runOnUiThread(() -> {
+            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
             loadingDialog = new ProgressDialog(context, "加载中", false);
             loadingDialog.show();
         });
@@ -213,6 +216,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
      */
     public void showUncancelableLoadingDialogWithMessage(String message) {
         runOnUiThread(() -> {
+            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
             loadingDialog = new ProgressDialog(context, message, false);
             loadingDialog.show();
         });
@@ -243,6 +247,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
     public void showAutoDismissDialog(String message) {
         // Unlike the other show methods, this one does not go through runOnUiThread. It must be
         // called on the main thread, because new Handler() binds to the calling thread's looper.
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         loadingDialog = new ProgressDialog(context, message, false);
         loadingDialog.show();
         // After 10000 ms (10 s), it dismisses whatever loadingDialog holds at that moment, which
@@ -363,6 +368,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         layoutInflater = null;
         AppActivityManager.getInstance().removeActivity(this);
         this.unregisterReceiver(appReceiver);
@@ -399,7 +405,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
     @Override
     protected void onPause() {
         super.onPause();
-        // The page end is reported in onPause, paired with the page start reported in onStart.
+        // The page end is reported in onPause, paired with the page start reported in onResume.
         MobclickAgent.onPageEnd(getPageName());
         MobclickAgent.onPause(this);
     }
@@ -407,6 +413,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
     @Override
     protected void onResume() {
         super.onResume();
+        MobclickAgent.onPageStart(getPageName());
         MobclickAgent.onResume(this);
     }
 
@@ -416,7 +423,6 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
     @Override
     protected void onStart() {
         super.onStart();
-        MobclickAgent.onPageStart(getPageName());
     }
 
     /**
