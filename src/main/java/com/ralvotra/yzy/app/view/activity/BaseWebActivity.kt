@@ -44,12 +44,19 @@ class BaseWebActivity : QuickCustomBaseActivity() {
     // initTitle() read it.
     var isRe = false
 
+    // Set when a page fails to load, so the finished callback of that page keeps the error view.
+    private var pageFailed = false
+
 
     private fun setWebViewListeners() {
         webView.setX5WebViewCallBack(object : WebViewCallback() {
             override fun onPageFinished(url: String) {
                 // A page that loads after an error hides the error view again.
-                noNetwork.visibility = View.GONE
+                if (pageFailed) {
+                    pageFailed = false
+                } else {
+                    noNetwork.visibility = View.GONE
+                }
             }
 
             override fun onReceivedError(
@@ -58,6 +65,7 @@ class BaseWebActivity : QuickCustomBaseActivity() {
                 description: String,
                 failingUrl: String
             ) {
+                pageFailed = true
                 noNetwork.visibility = View.VISIBLE
                 empty_view_tv.text = description
             }
