@@ -26,7 +26,9 @@ class SplashActivity : AppCompatActivity() {
             }
             // A gesture password, when set, is drawn before the main screen.
             settings.isLoggedIn && PrefsHelper.getInstance().getBoolean(PrefKeys.OPEN_GESTURE_PASSWORD, false) ->
-                startActivity(Intent(this, GestureCipherActivity::class.java).putExtra("statue", GestureCipherActivity.MODE_VERIFY))
+                startActivity(Intent(this, GestureCipherActivity::class.java).putExtra("statue", GestureCipherActivity.MODE_VERIFY)
+                    .putExtra("from_notice_open", intent.getBooleanExtra("from_notice_open", false))
+                    .putExtra("notice_info", intent.getSerializableExtra("notice_info")))
             settings.isLoggedIn -> {
                 startActivity(Intent(this, MainFragmentActivity::class.java))
                 val notice = intent.getSerializableExtra("notice_info") as? MessageListTypeEntity

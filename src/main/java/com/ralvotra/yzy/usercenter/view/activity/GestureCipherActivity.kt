@@ -12,6 +12,8 @@ import com.ralvotra.yzy.app.view.widget.GestureUnlock.LockPatternView
 import com.ralvotra.yzy.app.view.widget.GestureUnlock.PatternUtils
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.login.LoginActivity
+import com.ralvotra.yzy.message.model.entity.MessageListTypeEntity
+import com.ralvotra.yzy.message.startMessageIntent
 import com.ralvotra.yzy.usercenter.dialog.ForgetGestureDialog
 import com.selrelor.lib.base.BaseDialog
 
@@ -76,6 +78,8 @@ class GestureCipherActivity : QuickCustomBaseActivity(), LockPatternView.OnPatte
                         // Verified at the start: the app goes on to its main screen.
                         updateStatue(MSG_DRAW_AGAIN)
                         openActivity(MainFragmentActivity::class.java)
+                        val notice = intent.getSerializableExtra("notice_info") as? MessageListTypeEntity
+                        if (intent.getBooleanExtra("from_notice_open", false) && notice != null) startMessageIntent(notice)
                         finish()
                     } else {
                         updateStatue(MSG_WRONG_PASSWORD)
