@@ -72,7 +72,8 @@ public abstract class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAda
 
         @Override
         public void onError2(String msg) {
-            // One error ends the run, and entries still in the queue are left as they are.
+            // One error ends the run, and entries still in the queue are dropped.
+            uploadQueue.clear();
             onUploadFinished(albumFiles, msg);
         }
     };
