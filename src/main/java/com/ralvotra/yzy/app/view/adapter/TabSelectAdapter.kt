@@ -70,7 +70,7 @@ class TabSelectAdapter : RecyclerView.Adapter<TabSelectAdapter.SelectHolder>() {
         // The custom size applies only when both fields are non-zero. Otherwise the layout's own
         // params stay.
         if (higth != 0 && width != 0) {
-            var params = ViewGroup.LayoutParams(higth, width)
+            var params = ViewGroup.LayoutParams(width, higth)
             view.layoutParams = params
         }
         return SelectHolder(view)
