@@ -30,6 +30,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
@@ -91,6 +92,7 @@ public abstract class BaseFragment extends Fragment {
         if (context == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
+        dismissLoadingDialog();
         loadingDialog = new ProgressDialog(context, message);
         loadingDialog.show();
     }
@@ -117,6 +119,7 @@ public abstract class BaseFragment extends Fragment {
         if (context == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
+        dismissLoadingDialog();
         loadingDialog = new ProgressDialog(context, "加载中");
         loadingDialog.show();
     }
