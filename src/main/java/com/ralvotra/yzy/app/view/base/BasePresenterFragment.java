@@ -52,6 +52,7 @@ public abstract class BasePresenterFragment<P extends SelreLorPresenter> extends
     @Override
     public void onDestroy() {
         String pageName = getPageName();
+        dismissLoadingDialog();
         super.onDestroy();
         // Detach happens after super.onDestroy has run.
         if (presenter != null) {
@@ -71,8 +72,9 @@ public abstract class BasePresenterFragment<P extends SelreLorPresenter> extends
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        // A new dialog replaces the stored one on every call, and only the latest can be
-        // dismissed.
+        // A new dialog replaces the stored one on every call, and the previous one is
+        // dismissed first.
+        dismissLoadingDialog();
         loadingDialog = new ProgressDialog(getActivity(), message);
         loadingDialog.show();
     }
@@ -103,6 +105,7 @@ public abstract class BasePresenterFragment<P extends SelreLorPresenter> extends
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
+        dismissLoadingDialog();
         loadingDialog = new ProgressDialog(getActivity(), "加载中");
         loadingDialog.show();
     }
