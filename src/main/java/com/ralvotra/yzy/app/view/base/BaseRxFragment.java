@@ -37,6 +37,7 @@ public abstract class BaseRxFragment<P extends SelreLorPresenter> extends com.tr
         if (presenter != null) {
             presenter.detachView();
         }
+        dismissLoadingDialog();
         loadingDialog = null;
         appConfig = null;
         context = null;
@@ -121,6 +122,7 @@ public abstract class BaseRxFragment<P extends SelreLorPresenter> extends com.tr
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
+        dismissLoadingDialog();
         loadingDialog = new ProgressDialog(getActivity(), message);
         loadingDialog.show();
     }
@@ -152,6 +154,7 @@ public abstract class BaseRxFragment<P extends SelreLorPresenter> extends com.tr
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
+        dismissLoadingDialog();
         loadingDialog = new ProgressDialog(getActivity(), "加载中");
         loadingDialog.show();
     }
