@@ -311,6 +311,7 @@ class ArcProgress @JvmOverloads constructor(
             }
             timer = startTimer(this@ArcProgress, percent)
         } else {
+            cancelTimer(timer, this@ArcProgress)
             progress = 0
         }
     }
@@ -355,6 +356,7 @@ class ArcProgress @JvmOverloads constructor(
             post {
                 if (count == progressNum) {
                     timer.cancel()
+                    return@post
                 }
                 count++
                 progress.progress = count
