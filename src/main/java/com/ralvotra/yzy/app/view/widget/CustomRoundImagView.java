@@ -146,6 +146,8 @@ public class CustomRoundImagView extends AppCompatImageView {
         value = dpToPx(value);
         if (borderWidth != value) {
             borderWidth = value;
+            circleRadius = size / 2 - borderWidth / 2;
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
             invalidate();
         }
         return this;
@@ -215,6 +217,7 @@ public class CustomRoundImagView extends AppCompatImageView {
             if (this.shapeType != SHAPE_ROUND_RECT && this.shapeType != SHAPE_CIRCLE && this.shapeType != SHAPE_OVAL) {
                 this.shapeType = SHAPE_OVAL;
             }
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
             requestLayout();
         }
         return this;
@@ -331,6 +334,7 @@ public class CustomRoundImagView extends AppCompatImageView {
 
 
         float widthScale = 1, heightScale = 1;
+        matrix.reset();
         if (shapeType == SHAPE_CIRCLE) {
             // Centre-crop. A 200x100 bitmap with size 50 gives bSize 100 and scale 0.5, so it
             // becomes 100x50; dx = (100-50)/2 = 25 shifts it left to centre it.
