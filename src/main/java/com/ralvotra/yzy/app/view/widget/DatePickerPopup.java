@@ -69,6 +69,8 @@ public class DatePickerPopup extends BasePopupWindow {
 
             contentView.findViewById(R.id.sb_select_confirm).setOnClickListener(v -> {
                 Date date = new Date(yearIndex, monthIndex, dayIndex);
+                long previousStart = startTimeMillis;
+                long previousEnd = endTimeMillis;
                 if (!endMode) { //确定选择起始时间
                     startTimeMillis = date.getTime();
 
@@ -81,6 +83,7 @@ public class DatePickerPopup extends BasePopupWindow {
                     // against an end time that really exists.
                     if (endTimeMillis != 0 && endTimeMillis < startTimeMillis) {
                         //开始时间大于结束时间
+                        startTimeMillis = previousStart;
                         Toast.makeText(getContext(), invalidRangeTip, Toast.LENGTH_SHORT).show();
                     } else {
                         // Builds a zero-padded year-month-day string, for example "…-03-07".
@@ -96,6 +99,7 @@ public class DatePickerPopup extends BasePopupWindow {
                 } else {
                     if (startTimeMillis != 0 && endTimeMillis < startTimeMillis) {
                         //开始时间大于结束时间
+                        endTimeMillis = previousEnd;
                         Toast.makeText(getContext(), invalidRangeTip, Toast.LENGTH_SHORT).show();
                     } else {
                         listener.onDateSelected(years.get(yearIndex) + "-" + months.get(monthIndex) + "-"
@@ -116,6 +120,9 @@ public class DatePickerPopup extends BasePopupWindow {
             yearWheel.setItems(years, 15);
             yearWheel.setOnItemSelectListener(year -> {
                 yearIndex = year;
+                daysByMonth.put(monthIndex, buildDays(Integer.parseInt(years.get(yearIndex)), monthIndex));
+                dayIndex = Math.min(dayIndex, daysByMonth.get(monthIndex).size() - 1);
+                dayWheel.setItems(daysByMonth.get(monthIndex), dayIndex);
 
             });
             // Calendar.MONTH is 0-based, which matches the list index (0 maps to "01").
@@ -123,6 +130,7 @@ public class DatePickerPopup extends BasePopupWindow {
             monthWheel.setItems(months, monthIndex);
             monthWheel.setOnItemSelectListener(month -> {
                 monthIndex = month;
+                daysByMonth.put(monthIndex, buildDays(Integer.parseInt(years.get(yearIndex)), monthIndex));
 
                 dayIndex = 2;
                 // The day wheel is rebuilt from the new month's list, so it shows that month's day
@@ -133,11 +141,21 @@ public class DatePickerPopup extends BasePopupWindow {
             // DAY_OF_MONTH is 1-based; subtracting 1 gives the list index, so the 7th maps to
             // index 6.
             dayIndex = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
+            daysByMonth.put(monthIndex, buildDays(Integer.parseInt(years.get(yearIndex)), monthIndex));
             dayWheel.setItems(daysByMonth.get(monthIndex), dayIndex);
             dayWheel.setOnItemSelectListener(day -> {
                 dayIndex = day;
             });
         }
+    }
+
+    private ArrayList<String> buildDays(int year, int month) {
+        ArrayList<String> days = new ArrayList<>();
+        int count = CalendarUtils.daysInMonth(year, month + 1);
+        for (int j = 1; j < count + 1; j++) {
+            days.add(String.format(Locale.CHINA, "%02d", j));
+        }
+        return days;
     }
 
     /**
