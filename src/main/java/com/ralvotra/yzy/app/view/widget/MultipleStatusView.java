@@ -155,10 +155,9 @@ public class MultipleStatusView extends FrameLayout {
                 emptyRetryView.setOnClickListener(retryClickListener);
             }
 
-            ((TextView) emptyView.findViewById(R.id.txt_empty)).setText(msg);
-
             addView(emptyView, 0, matchParams);
         }
+        ((TextView) emptyView.findViewById(R.id.txt_empty)).setText(msg);
 
         updateViewVisibility(status);
     }
@@ -270,9 +269,11 @@ public class MultipleStatusView extends FrameLayout {
             // Timer runs its task on its own background thread, so the update is posted back to
             // the UI thread. status is read when the runnable runs, so a show call made within the
             // 150 ms wins.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     post(new Runnable() {
                         @Override
                         public void run() {
