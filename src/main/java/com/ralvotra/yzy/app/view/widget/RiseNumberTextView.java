@@ -114,6 +114,9 @@ public class RiseNumberTextView extends AppCompatTextView {
      */
     private void startFloatAnimation() {
         // Always counts up from 0, not from the number currently shown.
+        if (floatAnimator != null) {
+            floatAnimator.cancel();
+        }
         floatAnimator = ValueAnimator.ofFloat(0, targetFloat);  //   设置终值
         floatAnimator.setDuration(duration).start();    //  设置持续时间
         floatAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -186,10 +189,8 @@ public class RiseNumberTextView extends AppCompatTextView {
                 } else if (intPart.length() == 4) {
                     return buffer.toString();
                 } else if (intPart.length() > 4) {
-                    for (int i = intPart.length(); i > 0; i--) {
-                        if (i % 3 == 0 && i != 0) {
-                            buffer.insert(i - 2, ",");//在指定的位置添加文本
-                        }
+                    for (int i = intPart.length() - 3; i > 0; i -= 3) {
+                        buffer.insert(i, ",");//在指定的位置添加文本
                     }
                     str = buffer.toString();
                 }
@@ -203,6 +204,9 @@ public class RiseNumberTextView extends AppCompatTextView {
      */
     private void startIntAnimation() {
         // The int path ignores endFlag and endStr, so it always ends by showing targetInt.
+        if (intAnimator != null) {
+            intAnimator.cancel();
+        }
         intAnimator = ValueAnimator.ofInt(0, targetInt);
         intAnimator.setDuration(duration).start();
         intAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
