@@ -82,7 +82,7 @@ public class YzyLoadmoreView extends FrameLayout {
         if (null != adapter) {
             adapter.setData(dataset);
         } else {
-            new NullPointerException("请先调用setAdapter");
+            throw new NullPointerException("请先调用setAdapter");
         }
     }
 
