@@ -108,7 +108,7 @@ public class CommonAccountDialog extends Dialog {
       prefs.putString("commonAccount", accountJson);
       adapter.notifyDataSetChanged();
       showToast("删除成功");
-      return false;
+      return true;
     });
     // itemClickListener is read once here during onCreate, so setItemClickListener must be called
     // before the first show.
