@@ -90,7 +90,11 @@ public class ServerSelectDialog extends Dialog {
         currentAddressView.setText("当前地址:"+getServerName(HostConfig.getSgjHost()));
 
         confirmButton.setOnClickListener(v -> {
-            selectServer("http://" + customAddressInput.getText().toString());
+            String input = customAddressInput.getText().toString();
+            if (TextUtils.isEmpty(input)) {
+                return;
+            }
+            selectServer("http://" + input);
         });
     }
 
