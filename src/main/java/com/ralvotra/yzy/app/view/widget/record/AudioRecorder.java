@@ -96,7 +96,7 @@ public class AudioRecorder {
     /**
      * 是否正在录制
      */
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     /**
      * 最长录制时间 秒
@@ -128,6 +128,8 @@ public class AudioRecorder {
      * 定时器
      */
     private TimerTask tickTask;
+    private Timer timer;
+    private Thread recordThread;
 
     private int sampleRate = 8000;
     private RecordTable currentRecord;
@@ -208,12 +210,15 @@ public class AudioRecorder {
      * 录制音频
      */
     private void recordAndEncode() {
+        AudioRecord audioRecord = null;
+        AndroidLame androidLame = null;
+        FileOutputStream output = null;
         try {
             int bufferSize = AudioRecord.getMinBufferSize(sampleRate,
                     AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
 
-            AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
                     AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT,
                     bufferSize * 2);
@@ -222,14 +227,16 @@ public class AudioRecorder {
             // Output room of 1.25 bytes per input sample plus 7200: 7200 + 80000 * 2 * 1.25 =
             // 207200 bytes.
             byte[] mp3Buffer = new byte[(int) (7200 + (buffer.length * 2 * 1.25))];
-            FileOutputStream output = null;
             try {
                 output = new FileOutputStream(new File(filePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                recording = false;
+                handler.sendMessage(handler.obtainMessage(MSG_ERROR, e.getMessage()));
+                return;
             }
             // Mono at 8000 Hz in and out, so LAME does no resampling. Output is 32 kbps.
-            AndroidLame androidLame = new LameBuilder().setInSampleRate(sampleRate).setOutChannels(1).setOutBitrate(32).setOutSampleRate(sampleRate).build();
+            androidLame = new LameBuilder().setInSampleRate(sampleRate).setOutChannels(1).setOutBitrate(32).setOutSampleRate(sampleRate).build();
             audioRecord.startRecording();
 
             // The loop ends only when another thread clears recording, through saveRecord or
@@ -240,19 +247,21 @@ public class AudioRecorder {
                     // The same buffer is passed as left and right because the input is mono.
                     int encodedSize = androidLame.encode(buffer, buffer, bufferReadResult, mp3Buffer);
                     long sum2 = 0;
-                    for (short value : buffer) {
-                        sum2 = sum2 + (long) (value * value);
+                    for (int i = 0; i < bufferReadResult; i++) {
+                        sum2 = sum2 + (long) (buffer[i] * buffer[i]);
                     }
                     double amplitude = sum2;
-                    // Mean energy over the encoded byte count, scaled to decibels. The value is
+                    // Mean energy over the samples read, scaled to decibels. The value is
                     // used only to pick how many volume bars to show.
-                    double dbVAL = 10 * Math.log10(amplitude / encodedSize);
+                    double dbVAL = 10 * Math.log10(amplitude / bufferReadResult);
                     handler.sendMessage(handler.obtainMessage(MSG_VOLUME, dbVAL));
                     if (encodedSize > 0 && output != null) {
                         try {
                             output.write(mp3Buffer, 0, encodedSize);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            recording = false;
+                            handler.sendMessage(handler.obtainMessage(MSG_ERROR, e.getMessage()));
                         }
                     }
                 }
@@ -264,20 +273,35 @@ public class AudioRecorder {
             if (flushResult > 0) {
                 try {
                     output.write(mp3Buffer, 0, flushResult);
-                    output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            audioRecord.stop();
-            audioRecord.release();
-            androidLame.close();
 
             recording = false;
 
         } catch (Exception e) {
             e.printStackTrace();
             recording = false;
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (audioRecord != null) {
+                try {
+                    audioRecord.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                audioRecord.release();
+            }
+            if (androidLame != null) {
+                androidLame.close();
+            }
         }
     }
 
@@ -292,9 +316,10 @@ public class AudioRecorder {
         Log.e("record",""+SgjRecordServiceKt.getRecordCount());
         String filePath = FileUtil.getStoragePath();
         if (TextUtils.isEmpty(filePath)) {
+            this.filePath = null;
             if (listener != null) {
-                // The error is posted only when a listener is set. In that case fileName and
-                // filePath are left as they were.
+                // The error is posted only when a listener is set. fileName is left as it was
+                // and filePath is cleared.
                 handler.sendMessage(handler.obtainMessage(MSG_ERROR, "未检测到SD卡,录音文件无法存放,录音失败"));
             }
             return;
@@ -317,7 +342,7 @@ public class AudioRecorder {
 
 
     private void startTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         tickTask = new TimerTask() {
             @Override
             public void run() {
@@ -335,6 +360,10 @@ public class AudioRecorder {
             tickTask.cancel();
             tickTask = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
@@ -344,6 +373,12 @@ public class AudioRecorder {
         try {
             stopTimer();
             recording = false;
+            if (recordThread != null) {
+                recordThread.join();
+            }
+            if (!new File(filePath).isFile()) {
+                throw new FileNotFoundException(filePath);
+            }
             // Duration is in milliseconds, counted from the startTime set in startRecording.
             long duration = System.currentTimeMillis() - startTime;
             RecordTable recordTable = new RecordTable();
@@ -370,9 +405,9 @@ public class AudioRecorder {
 
 
     private void updateVolumeBars(int dbVAL) {
-        // Truncated decibels: 1–50 shows no bar, 51–60 the low bar, 61–70 low and mid. Anything
-        // else, including 0 and below, shows all three.
-        if (0 < dbVAL && dbVAL <= 50) {
+        // Truncated decibels: 50 and below shows no bar, 51–60 the low bar, 61–70 low and mid.
+        // Anything above 70 shows all three.
+        if (dbVAL <= 50) {
             volumeBarLow.setVisibility(View.GONE);
             volumeBarMid.setVisibility(View.GONE);
             volumeBarHigh.setVisibility(View.GONE);
@@ -427,20 +462,24 @@ public class AudioRecorder {
 
     public void startRecording() {
         try {
-            // This guard holds only once recording is true. MSG_START and the worker thread both
-            // set it, each on its own thread.
+            // This guard holds once recording is true, which is set here before the worker
+            // thread starts.
             if (!recording) {
                 prepareFile();
-                new Thread() {
+                if (filePath == null) {
+                    return;
+                }
+                recording = true;
+                handler.sendEmptyMessage(MSG_START);
+                recordThread = new Thread() {
                     @Override
                     public void run() {
-                        recording = true;
                         recordAndEncode();
                     }
-                }.start();
+                };
+                recordThread.start();
                 // startTime is set after the thread starts and MSG_START is posted, so it trails
                 // the first audio read slightly.
-                handler.sendEmptyMessage(MSG_START);
                 startTime = System.currentTimeMillis();
             }
         } catch (Exception e) {
