@@ -232,6 +232,8 @@ class RecordPlayer {
                 onPlayingListence?.onPrepared()
             }
         } catch (e: IOException) {
+            mediaPlayer?.release()
+            mediaPlayer = null
             isPlaying = false
             onPlayingListence?.onError(e.message)
         }
@@ -271,9 +273,11 @@ class RecordPlayer {
                 timeText.text = result
                 isPlaying = false
             } catch (e: Exception) {
-                // Any exception here only prints a stack trace, and the remaining steps are
-                // skipped.
+                // Any exception here prints a stack trace, and the player is released and cleared.
                 e.printStackTrace()
+                it.release()
+                mediaPlayer = null
+                isPlaying = false
             }
         }
     }
@@ -298,6 +302,8 @@ class RecordPlayer {
                 onPlayingListence?.onCompletion()
             }
         } catch (e: IOException) {
+            mediaPlayer?.release()
+            mediaPlayer = null
             isPlaying = false
             onPlayingListence?.onError(e.message)
         }
