@@ -42,6 +42,12 @@ public class BezierCircleHeader extends View implements RefreshHeader {
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        pulse.cancel();
+        super.onDetachedFromWindow();
+    }
+
     @NonNull
     @Override
     public View getView() {
