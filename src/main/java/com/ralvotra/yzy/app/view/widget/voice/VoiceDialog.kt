@@ -38,6 +38,7 @@ import com.selrelor.lib.date2.DensityUtils
 import com.selrelor.lib.widget.text.SimpleTextWatcher
 import com.selrelor.lib.util.rxjava.RxBus
 import com.selrelor.mvp.widget.check.adapter.BaseCheckAdapter
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlin.properties.Delegates
 import razerdp.basepopup.BasePopupWindow
@@ -93,6 +94,8 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
     private var isCancel = false
 
     private val observable = RxBus.getInstance().register<EditValueEntity>(EditValueActivity.TAG)
+
+    private var saveDisposable: Disposable? = null
 
     /**
      * initViews must run before initListeners, because the listeners use editText and the status
@@ -188,7 +191,7 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
             }
         }
         voiceStatueView.setOnClickListener {
-            if (statue == VOICE_WAIT || statue == VOICE_STOP) {
+            if (statue == VOICE_WAIT || statue == VOICE_STOP || statue == VOICE_ERROR) {
                 selectLanguageLayout.hide()
                 startRecognition()
             } else {
@@ -344,7 +347,7 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
 
         })
         //监听是否保存了
-        observable.subscribe(Consumer {
+        saveDisposable = observable.subscribe(Consumer {
             // A saved result goes straight into the target field and closes the dialog. An unsaved
             // one replaces the shown text and becomes the new base for appending.
             if (it.isSave){
@@ -478,6 +481,7 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
     fun release()
     {
         helper.release()
+        saveDisposable?.dispose()
     }
 
     /**
