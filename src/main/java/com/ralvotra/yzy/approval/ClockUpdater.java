@@ -37,6 +37,7 @@ public class ClockUpdater {
         this.activity = activity;
 
 
+        stop();
         // One thread is enough because fixed-delay ticks never overlap. The first tick runs at
         // once.
         executor = Executors.newScheduledThreadPool(1);
