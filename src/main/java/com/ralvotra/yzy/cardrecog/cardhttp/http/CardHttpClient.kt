@@ -180,9 +180,8 @@ class CardHttpClient(val config: ClientConfig) {
                 } catch (e: IOException) {
                     callback?.onError(
                         "Unexpected response code and IOException "+ "while reading response string,\n" + response + ",\n" + e.message)
-                    // With an empty body the JSON parse below fails too, so onError is called a
-                    // second time.
-                    resultBody = ""
+                    // If the body cannot be read, onError is called only once before returning.
+                    return
                 }
                 try {
                     val objectResult = JSONObject(resultBody)
