@@ -127,9 +127,9 @@ public class CompanySelectManager implements Releasable {
     public void removeOrganize(int id) {
         try {
             if (!organizeStack.isEmpty()) {
-                for (OrganizeEntity temp : organizeStack) {
-                    if (temp.id == id) {
-                        organizeStack.pop();
+                for (int i = organizeStack.size() - 1; i >= 0; i--) {
+                    if (organizeStack.get(i).id == id) {
+                        organizeStack.remove(i);
                     }
                 }
             }
