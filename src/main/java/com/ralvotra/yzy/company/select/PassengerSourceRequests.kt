@@ -24,20 +24,19 @@ fun getOptionList(requestCallback: RequestCallback<MutableList<PassengerOptionEn
             }
 
             override fun onSuccess(response: String) {
-                // Stored sources are deleted before parsing, so after a bad response the store
-                // holds only what was parsed, possibly nothing.
+                // Stored sources are replaced only when the response carries a list.
                 val optionList = mutableListOf<PassengerOptionEntity>()
-                //删除以存在的
-                deleteSource()
+                var hasList = false
                 //网络返回的来源列表
                 val data = response.getJsonToObject("data")
-                // With no "data" object, an empty list is saved and still passed to onSuccess.
+                // With no "data" object, the store is kept and an empty list is passed to onSuccess.
                 if (data != null) {
                     // One bad item ends the loop; items parsed before it are still saved and
                     // reported.
                     try {
                         val optArray = data.optJSONArray("list")
                         if (optArray != null) {
+                            hasList = true
                             val size: Int = optArray.length()
                             var jsonItemObject: JSONObject
                             for (index in 0 until size) {
@@ -51,9 +50,13 @@ fun getOptionList(requestCallback: RequestCallback<MutableList<PassengerOptionEn
                         e.printStackTrace()
                     }
                 }
-                // The store is written before the caller is told, so it already holds this list
-                // when onSuccess runs.
-                insertSource(optionList)
+                // When a list came back, the store is written before the caller is told, so it
+                // already holds this list when onSuccess runs.
+                if (hasList) {
+                    //删除以存在的
+                    deleteSource()
+                    insertSource(optionList)
+                }
                 requestCallback.onSuccess(optionList)
             }
 
