@@ -261,7 +261,7 @@ class AccountPowerActivity : QuickCustomBaseActivity() {
     fun onPowerClick(v: View) {
         // Places the popup relative to tvInviteUser, which must already be measured for
         // measuredWidth to be nonzero.
-        popWindow.setOffsetX(DensityUtils.dp2px(tvInviteUser.measuredWidth / 2 - DensityUtils.dp2px(50)))
+        popWindow.setOffsetX(tvInviteUser.measuredWidth / 2 - DensityUtils.dp2px(50))
         popWindow.setOffsetY(-DensityUtils.dp2px(170))
         popWindow.showPopupWindow(tvInviteUser)
     }
