@@ -67,10 +67,10 @@ class CompanyManagerQRcodeActivity : QuickCustomBaseActivity() {
                         override fun onAction(permissions: MutableList<String>?) {
                             try {
                                 val dirPath = Environment.getExternalStorageDirectory().path + File.separator + Environment.DIRECTORY_DCIM
-                                // Everything after the first dot is used as the extension, so
-                                // "qr.png" gives "png". With no dot, indexOf is -1 and the whole
-                                // URL is used.
-                                val imageUrl2 = imageUrl.substring(imageUrl.indexOf(".") + 1)
+                                // The text after the last dot of the final path segment is used as
+                                // the extension, so "qr.png" gives "png". With no dot there, "png"
+                                // is used.
+                                val imageUrl2 = imageUrl.substringAfterLast('/').substringAfterLast('.', "png")
                                 // A random UUID gives each save a new file name, so earlier saves
                                 // are never overwritten.
                                 val fileName = "SGJ_" + UUID.randomUUID() + '.' + imageUrl2
@@ -84,7 +84,7 @@ class CompanyManagerQRcodeActivity : QuickCustomBaseActivity() {
                                         MediaStore.Images.Media.insertImage(context.contentResolver, targetFile.absolutePath, fileName, null)
                                         // 发送广播通知图库更新
                                         context.sendBroadcast(
-                                                Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(targetFile.absolutePath)))
+                                                Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)))
                                     } catch (e: FileNotFoundException) {
                                         e.printStackTrace()
                                     }
