@@ -54,6 +54,7 @@ class PassengerSourceOptionActivity : QuickCustomBaseActivity() {
         super.onDestroy()
         RxBus.getInstance().unregister(PassengerSourceOptionActivity::class.java.simpleName,
                 refresh)
+        RxBus.getInstance().unregister("PassengerDelete", deleteObservable)
     }
 
     fun onPassengerClick(v: View) {
