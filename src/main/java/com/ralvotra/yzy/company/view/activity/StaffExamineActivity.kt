@@ -85,6 +85,7 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
                     //刷新部门信息
                     if (org != null) {
                         structureId = org.id
+                        areaId = null
                         findViewById<TextView>(R.id.tv_examine_bumen).text =
                             bumenHelp.getOrganizePath()
                         findViewById<TextView>(R.id.tv_examine_area).text = org.citys
