@@ -100,7 +100,7 @@ class StaffSelectMuiltActivity : QuickCustomBaseActivity() {
                     // Keeping the position lets a checked row stay checked when it is rebound.
                     // Resetting it to -1 stops convert from re-checking the row.
                     item.position = position
-                    selectArray.add(item)
+                    if (selectArray.none { it === item }) selectArray.add(item)
                 } else {
                     item.position = -1
                     selectArray.remove(item)
