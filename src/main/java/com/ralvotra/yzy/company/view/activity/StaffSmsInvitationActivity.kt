@@ -216,17 +216,17 @@ class StaffSmsInvitationActivity : QuickMultipleStatusActivity() {
             override fun accept(model: MailModel) {
                 // Contacts flagged isSearch are search hits and go only to searchResultList; all
                 // others build the full list. Only an isNotice model triggers a redraw, so plain
-                // additions show up at the next sort or notice. The redraw is posted with
-                // runOnUiThread because this consumer may run off the UI thread.
-                if (!model.isSearch) {
-                    modelList.add(model)
-                    if (model.isNotice) {
-                        runOnUiThread {
+                // additions show up at the next sort or notice. The list change and redraw are
+                // posted with runOnUiThread because this consumer may run off the UI thread.
+                runOnUiThread {
+                    if (!model.isSearch) {
+                        modelList.add(model)
+                        if (model.isNotice) {
                             mAdapter.notifyDataSetChanged()
                         }
+                    } else {
+                        searchResultList.add(model)
                     }
-                } else {
-                    searchResultList.add(model)
                 }
             }
         })
@@ -235,12 +235,12 @@ class StaffSmsInvitationActivity : QuickMultipleStatusActivity() {
                 // The tag "搜索" sorts the search hits; any other value, including null, sorts the
                 // full list. Either way the loading dialog is dismissed here, so this event also
                 // marks a finished load.
-                if (t == "搜索") {
-                    Collections.sort(searchResultList, pinyinComparator)
-                } else {
-                    Collections.sort(modelList, pinyinComparator)
-                }
                 runOnUiThread {
+                    if (t == "搜索") {
+                        Collections.sort(searchResultList, pinyinComparator)
+                    } else {
+                        Collections.sort(modelList, pinyinComparator)
+                    }
                     dismissLoadingDialog()
                     mAdapter.notifyDataSetChanged()
                 }
