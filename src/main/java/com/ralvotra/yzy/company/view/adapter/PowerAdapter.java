@@ -60,6 +60,8 @@ public class PowerAdapter extends BaseQuickAdapter<PowerEntity, BaseViewHolder> 
             if (listener !=null){
                 listener.onSelected(entity ,checkBox.isChecked(),holder.getAdapterPosition());
             }
+        }else {
+            checkBox.setChecked(false);
         }
         // The chooser is shown only for isYzy rows with more than one brand. A single brand is
         // selected without showing it.
@@ -118,9 +120,13 @@ public class PowerAdapter extends BaseQuickAdapter<PowerEntity, BaseViewHolder> 
                    screenView.setMainData(entity.getData());
                }else if (brands.size()==1){
                    screenView.setVisibility(View.GONE);
-                   // The only brand's id is added without user action, once per bind.
-                   this.selectedIds.add(String.valueOf(brands.get(0).getId()));
-                   listener.onBrandSelected(entity,true,checkBox.isChecked());
+                   // The only brand's id is added without user action, if not already present.
+                   if (!this.selectedIds.contains(String.valueOf(brands.get(0).getId()))){
+                       this.selectedIds.add(String.valueOf(brands.get(0).getId()));
+                   }
+                   if (listener !=null){
+                       listener.onBrandSelected(entity,true,checkBox.isChecked());
+                   }
                }
            }
 
