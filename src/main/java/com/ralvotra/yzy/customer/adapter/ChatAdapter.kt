@@ -81,11 +81,13 @@ class ChatAdapter(data: MutableList<ChatEntity>?) : BaseMultiItemQuickAdapter<Ch
                 helper.setGone(R.id.ivChat, item.isImage)
                 if (item.isImage) {
                     val imageView = helper.getView<ImageView>(R.id.ivChat)
+                    imageView.tag = item.image
                     if (isValid(item.image)) {
                         Glide.with(mContext).load(item.image)
                                 .apply(requestOptions)
                                 .into(object : SimpleTarget<Drawable>() {
                                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                                        if (imageView.tag != item.image) return
                                         var realWidth = resource.intrinsicWidth
                                         var realHeight = resource.intrinsicHeight
 
