@@ -60,6 +60,7 @@ class CustomMainAdapter(
                         if (it.size > 5) 5 else it.size,
                         listener
                     )
+                    pagerViewItem.clearOnPageChangeListeners()
                     pagerViewItem.addOnPageChangeListener(object :
                         ViewPager.OnPageChangeListener {
                         override fun onPageScrollStateChanged(state: Int) {
@@ -122,6 +123,7 @@ class CustomMainAdapter(
                         val count = pagerViewItem.count
                         pagerRecyclerView.currentItem = 0
                         initPagerSelectTag(helper.itemView.findViewById(R.id.pagerSelect),count,0)
+                        pagerRecyclerView.clearOnPageChangeListeners()
                         pagerRecyclerView.addOnPageChangeListener(object :
                             ViewPager.OnPageChangeListener {
                             override fun onPageScrollStateChanged(state: Int) {
