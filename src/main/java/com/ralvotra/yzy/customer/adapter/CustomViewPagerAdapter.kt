@@ -24,7 +24,7 @@ class CustomViewPagerAdapter(var context: Context, val l: StringCallback) : Page
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         try {
-            container.removeViewAt(position)
+            container.removeView(`object` as View)
         } catch (e: Exception) {
             e.printStackTrace()
         }
