@@ -63,6 +63,7 @@ class FiltraterPagerAdapter() : PagerAdapter() {
         // After release, the getters fall back to their defaults (false, an empty list or an empty
         // map) until a page is instantiated again.
         items?.clear()
+        notifyDataSetChanged()
         container = null
     }
 
@@ -108,8 +109,14 @@ class FiltraterPagerAdapter() : PagerAdapter() {
             view = CustomerFiltraterDapartView(container.context)
             view.setDepartMentData(viewData.structLists)
         }
+        view.tag = item
         container.addView(view)
         return view
+    }
+
+    override fun getItemPosition(obj: Any): Int {
+        val index = items?.indexOf((obj as View).tag) ?: -1
+        return if (index < 0 || (index == 0) != (obj is CustomerFiltraterMoreView)) PagerAdapter.POSITION_NONE else index
     }
 
     /**
