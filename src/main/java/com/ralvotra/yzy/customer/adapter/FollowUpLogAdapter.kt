@@ -179,6 +179,7 @@ class FollowUpLogAdapter(data: List<FollowUpLogEntity>, private var dialog: Prog
         holder.setText(R.id.tv_follow_time, DateUtils.formatSlashDateTime(item.addtime))
         if (!TextUtils.isEmpty(item.status)) {
             holder.setText(R.id.tv_follow_statue, item.status)
+            holder.setGone(R.id.tv_follow_statue, true)
         } else {
             holder.setGone(R.id.tv_follow_statue, false)
         }
