@@ -82,6 +82,7 @@ public class MailSelectAdapter extends RecyclerView.Adapter<MailSelectAdapter.Ma
             for (int i = 0; i < models.size(); i++) {
                 if (models.get(i).mobile.equals(model.mobile)) {
                     models.remove(i);
+                    i--;
                 }
             }
         }
