@@ -22,7 +22,8 @@ class StatueAdapter(data: List<BottomCheckEntity>?) : BaseQuickAdapter<BottomChe
     private var selectpos : Int = -1
 
     /**
-     * A row counts as selected on bind if its name or its value equals this.
+     * A row counts as selected on bind if its name or its value equals this (when not empty), until the user
+     * picks a row.
      */
     var lastSelectName : String = ""
 
@@ -55,6 +56,7 @@ class StatueAdapter(data: List<BottomCheckEntity>?) : BaseQuickAdapter<BottomChe
                 data[selectpos].checked = false
             }
             selectpos = helper.adapterPosition
+            lastSelectName = ""
             var newHolder = recyclerView.findViewHolderForLayoutPosition(selectpos) as BaseViewHolder
             data[selectpos].checked = true
             var newSelectCheck = newHolder.getView(R.id.check_statue) as AppCompatCheckBox
@@ -79,7 +81,7 @@ class StatueAdapter(data: List<BottomCheckEntity>?) : BaseQuickAdapter<BottomChe
         tv_value.text = item.name
         checkBox.isChecked = item.checked
 
-        if(item.checked || lastSelectName == item.name || item.value == lastSelectName){
+        if(item.checked || lastSelectName.isNotEmpty() && (lastSelectName == item.name || item.value == lastSelectName)){
             selectpos = helper.adapterPosition
             checkBox.setButtonDrawable(R.drawable.check_)
             tv_value.setTextColor(getCompatColor(mContext, R.color.other_theme_color))
