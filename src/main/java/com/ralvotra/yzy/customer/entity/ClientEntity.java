@@ -74,12 +74,12 @@ public class ClientEntity implements Parcelable {
     public List<FollowUpLogEntity> followlist = new ArrayList<>();
 
     /**
-     * Null or empty gives "". Names longer than 4 characters become their first 5 characters plus
+     * Null or empty gives "". Names longer than 5 characters become their first 5 characters plus
      * "..", e.g. "ABCDEF" gives "ABCDE..".
      */
     public String getName() {
         if (!TextUtils.isEmpty(name)) {
-            if (name.length() > 4) {
+            if (name.length() > 5) {
                 return name.substring(0, 5) + "..";
             } else {
                 return name;
