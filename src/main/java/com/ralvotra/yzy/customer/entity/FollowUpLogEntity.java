@@ -115,7 +115,7 @@ public class FollowUpLogEntity implements MultiItemEntity, Serializable {
     /**
      * getValue exposes value, not key.
      */
-    public static class levelValues implements ScreenView2.ScreenValue {
+    public static class levelValues implements ScreenView2.ScreenValue, Serializable {
         public String key, value;
 
         public levelValues(String key,String value)
@@ -130,7 +130,7 @@ public class FollowUpLogEntity implements MultiItemEntity, Serializable {
             return value;
         }
     }
-    public static class EnableArrays{
+    public static class EnableArrays implements Serializable {
         public int intentionEnable,linkUpEnable,qualityEnable;
 
     }
