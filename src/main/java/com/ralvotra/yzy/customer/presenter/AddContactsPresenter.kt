@@ -35,6 +35,8 @@ class AddContactsPresenter : JmEasyPresenter<AddContactsActivity>() {
             }
 
             override fun onError(msg: String?) {
+                mView.dismissLoadingDialog()
+                msg?.let { mView.showShortToast(it) }
             }
 
         })
