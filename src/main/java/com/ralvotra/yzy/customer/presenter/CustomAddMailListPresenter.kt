@@ -18,7 +18,7 @@ class CustomAddMailListPresenter : JmEasyPresenter<CustomerAddMailListActivity>(
     override fun initBundle(intent: Intent) {
         // Both extras come from the launching Intent.
         source = intent.getStringExtra("source")
-        hangye = intent.getStringExtra("hangye")
+        hangye = intent.getStringExtra("hangye") ?: ""
     }
 
     private var source: String? = null
@@ -103,6 +103,7 @@ class CustomAddMailListPresenter : JmEasyPresenter<CustomerAddMailListActivity>(
 
             override fun onError(s: String) {
                 mView.dismissLoadingDialog()
+                mView.showCustomToast(s)
             }
 
             override fun onLoading(msg: String) {
