@@ -53,7 +53,6 @@ class CustomMainPresenter : JmEasyPresenter<CustomerMainFragment>() {
                     if (data != null) {
                         unionType = data.optInt("uniontype", unionType)
                         val list = data.optJSONArray("list") ?: JSONArray()
-                        CustomMainDao.clear()
                         for (i in 0 until list.length()) {
                             val item = list.getJSONObject(i)
                             val entity = CustomMainEntity().apply {
@@ -63,12 +62,15 @@ class CustomMainPresenter : JmEasyPresenter<CustomerMainFragment>() {
                                 clientstatus = item.optJSONArray("clientstatus")?.toString() ?: "[]"
                                 itemList = parseStatus(clientstatus)
                             }
-                            CustomMainDao.save(entity)
                             groups.add(entity)
                         }
+                        CustomMainDao.clear()
+                        groups.forEach { CustomMainDao.save(it) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    onError(e.message ?: e.toString())
+                    return
                 }
                 showGroups(groups)
             }
