@@ -52,6 +52,7 @@ class CustomerAddHandPersenter : JmEasyPresenter<CustomerAddHandActicity>() {
 
             override fun onError(msg: String?) {
                 mView.dismissLoadingDialog()
+                mView.showMessage(msg ?: "客户来源数据获取失败")
             }
 
             override fun onLoading(s: String?) {
