@@ -147,11 +147,11 @@ class CustomerListPresenter : JmEasyPresenter<CustomerListActivity>() {
     /** Ticks the current choice of drop-down [which]; false when it has no options yet. */
     fun updateSelected(which: Int): Boolean {
         val (list, text) = when (which) {
-            1 -> statusList to statusText
-            2 -> intentionList to intentionText
-            else -> qualityList to qualityText
+            1 -> statusList to statusText.takeIf { it != "客户状态" }
+            2 -> intentionList to intentionText.takeIf { it != "客户意向" }
+            else -> qualityList to qualityText.takeIf { it != "客户质量" }
         }
-        list.forEach { it.checked = it.checkName == text }
+        list.forEach { it.checked = it.checkName == (text ?: "不限") }
         return list.isNotEmpty()
     }
 
