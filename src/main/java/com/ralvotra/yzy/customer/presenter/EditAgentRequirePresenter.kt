@@ -21,7 +21,6 @@ import com.selrelor.mvp.callback.RequestCallback
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import java.util.WeakHashMap
 
 /**
  * 编辑代理需求
@@ -42,15 +41,11 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
 
     var hangye: String = ""
 
-    /**
-     * Keys are held weakly, so an entry lasts only while its key string is still referenced
-     * elsewhere.
-     */
-    var optionMap = WeakHashMap<String, String>()
+    var optionMap = HashMap<String, String>()
 
     override fun initBundle(intent: Intent) {
         clientID = intent.getIntExtra("clientID", 0)
-        info = intent.getStringExtra("info")
+        info = intent.getStringExtra("info") ?: ""
         if (info.isValid()) {
             try {
                 infoJSon = JSONObject(this.info)
@@ -164,6 +159,7 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
                     view.initData(ent, daiLiList, jingYanList, productVideoList)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    view.dismissLoadingDialog()
                 }
             }
 
@@ -174,6 +170,8 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
             }
 
             override fun onError(msg: String) {
+                view.dismissLoadingDialog()
+                view.showShortToast(msg)
             }
         })
 
