@@ -95,6 +95,8 @@ class EditYzyFeedbackPresenter : JmEasyPresenter<EditYzyFeedbackActivity>() {
             }
 
             override fun onError(error: String?) {
+                view.dismissLoading()
+                view.showError(error)
             }
         })
     }
@@ -163,6 +165,7 @@ class EditYzyFeedbackPresenter : JmEasyPresenter<EditYzyFeedbackActivity>() {
 
             override fun onError(error: String?) {
                 view.dismissLoading()
+                view.showError(error)
             }
 
             override fun onComplete() {
