@@ -9,7 +9,8 @@ import java.util.Comparator
 class CompanyUserComparator : Comparator<CompanyUserEntity> {
     override fun compare(o1: CompanyUserEntity, o2: CompanyUserEntity): Int {
         return when {
-            // Checked first, so an "@" entry against a "#" entry sorts before it.
+            o1.letters == o2.letters -> 0
+            // Checked before the next rule, so an "@" entry against a "#" entry sorts before it.
             o1.letters == "@" || o2.letters == "#" -> {
                 -1
             }
