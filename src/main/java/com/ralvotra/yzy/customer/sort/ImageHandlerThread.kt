@@ -56,10 +56,10 @@ class ImageHandlerThread : HandlerThread("jm-imageload-thread"), Handler.Callbac
                 val url = msg.data.getString("url")
                 // 检查
                 if (url.isValid()) {
-                    // The suffix runs from the first "." in the URL to its end. A URL with no dot
+                    // The suffix runs from the last "." in the URL to its end. A URL with no dot
                     // makes substring throw, and that is reported through errorMsg.
                     var fileSuffix =
-                        url.substring(url.indexOf(".", 0, false), url.length)
+                        url.substring(url.lastIndexOf("."), url.length)
                     if (fileSuffix.isEmpty()) fileSuffix = ".png"
                     // The name is the URL's MD5 plus the suffix, so one URL always maps to one
                     // file and is downloaded once.
