@@ -216,6 +216,8 @@ class AddContactsActivity : CustomBaseActivity<AddContactsPresenter>(), IView, T
             }
             // Keeps the main flag unchanged on save unless the checkbox is touched.
             mainFlag = entity.ismain
+            // Text loaded above is not a user edit.
+            dataChanged = false
         }
         //初始化岗位信息
         if (entity.client_contact_post != null) {
