@@ -42,6 +42,7 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
      */
     var observable = RxBus.getInstance().register<MailModel>("mial_notice")
     var sourt = RxBus.getInstance().register<String>("mial_sourt")
+    var sizeChannel = RxBus.getInstance().register<Int>(CustomerMailSelectAdapter.getSizeKey())
 
     private fun initAdapterData() {
         manager = LinearLayoutManager(this)
@@ -71,7 +72,7 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
 
     @SuppressLint("CheckResult")
     private fun notiftySelectItem(){
-        RxBus.getInstance().register<Int>(CustomerMailSelectAdapter.getSizeKey()).subscribe(object:Consumer<Int>{
+        sizeChannel.subscribe(object:Consumer<Int>{
             override fun accept(count: Int?) {
                 // A count of 0 shows the notice. The button shows the count, for example 3 gives
                 // "确定(3)".
@@ -148,17 +149,17 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
         notifyDetect()
         setClick()
         // Contacts arrive one at a time. isSearch sends a contact to the search list instead of
-        // the full list. Only an isNotice contact triggers a refresh, posted to the UI thread.
+        // the full list. Only an isNotice contact triggers a refresh; both run on the UI thread.
         observable.subscribe(object: Consumer<MailModel> {
             override fun accept(t: MailModel?) {
-                if(!t!!.isSearch) {
-                    modelList!!.add(t!!)
-                    if (t.isNotice)
-                        runOnUiThread {
+                runOnUiThread {
+                    if(!t!!.isSearch) {
+                        modelList!!.add(t!!)
+                        if (t.isNotice)
                             mAdapter?.notifyDataSetChanged()
-                        }
-                }else{
-                    searResult!!.add(t)
+                    }else{
+                        searResult!!.add(t)
+                    }
                 }
             }
 
@@ -167,17 +168,17 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
         // The payload "搜索" sorts the search results; any other value sorts the full list.
         sourt.subscribe(object:Consumer<String>{
             override fun accept(t: String?) {
-                // A sort failure is only logged, so the loading dialog below is still dismissed.
-                try {
-                    if (t == "搜索") {
-                        Collections.sort(searResult, pinyinComparator)
-                    } else {
-                        Collections.sort(modelList!!,pinyinComparator)
-                    }
-                }catch(e:Exception){
-                    e.printStackTrace()
-                }
                 runOnUiThread{
+                    // A sort failure is only logged, so the loading dialog below is still dismissed.
+                    try {
+                        if (t == "搜索") {
+                            Collections.sort(searResult, pinyinComparator)
+                        } else {
+                            Collections.sort(modelList!!,pinyinComparator)
+                        }
+                    }catch(e:Exception){
+                        e.printStackTrace()
+                    }
                     dismissLoadingDialog()
                     mAdapter.notifyDataSetChanged()
                 }
@@ -256,6 +257,7 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
         thread = null
         RxBus.getInstance().unregister("mial_sourt", sourt)
         RxBus.getInstance().unregister("mial_notice", observable)
+        RxBus.getInstance().unregister(CustomerMailSelectAdapter.getSizeKey(), sizeChannel)
         BaseApp.getInstance().config.removeActivity(this)
     }
 }
