@@ -149,6 +149,7 @@ class CustomerDetailActivity : CustomBaseActivity<CustomerDetailPresenter>() {
         val customFragmentTitleAdapter = FragmentTitleAdapter(supportFragmentManager, fragmentList, presenter.mTitleList)
         customerFragmentViewpager.adapter = customFragmentTitleAdapter
         customerFragmentViewpager.currentItem = currnentItem
+        customerFragmentViewpager.clearOnPageChangeListeners()
         customerFragmentViewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
@@ -261,7 +262,7 @@ class CustomerDetailActivity : CustomBaseActivity<CustomerDetailPresenter>() {
         if (morePopWindow?.isShowing == true) {
             morePopWindow?.dismiss()
         } else {
-            morePopWindow?.setOffsetX(DensityUtils.dp2px(view.measuredWidth / 2))
+            morePopWindow?.setOffsetX(view.measuredWidth / 2)
             // This is a height estimate in dp: three items give 3 * 60 + 50 = 230, which is
             // converted to px and passed negated.
             val height = morePopWindow!!.itemCount * 60 + 50
@@ -279,7 +280,7 @@ class CustomerDetailActivity : CustomBaseActivity<CustomerDetailPresenter>() {
         // lateinit and only assigned in initEvent, so this needs initEvent to have run.
         RxBus.getInstance().unregister("rx_custom_open_view", openView)
         RxBus.getInstance().unregister(TAG, refresh)
-        RxBus.getInstance().unregister("StaffSelectAcitivity", genjinObservable)
+        RxBus.getInstance().unregister("CustomSelectFollowActivity", genjinObservable)
 
     }
 
