@@ -547,7 +547,9 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
     // showing.
     override fun finish() {
         if (customScreen.isFilterShowing()) {
+            isNotAuthorClose = false
             customScreen.hideFilter()
+            tvCustomerScreen.setTextColor(Color.parseColor("#333333"))
         } else
             super.finish()
     }
