@@ -56,6 +56,7 @@ class CustomerFollowUpLogFragment: ScrollAbleFragment() {
         super.onDestroy()
         RxBus.getInstance().unregister(TAG, observable)
         RxBus.getInstance().unregister("rx_custom_set_client", clientBus)
+        RxBus.getInstance().unregister("跟进日志item刷新", itemRefreshObservable)
         // Runs after the bus subjects are released, so adapter playback is also closed when the
         // fragment goes away.
         mAdapter?.closeAllPlay()
