@@ -41,6 +41,11 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
     private var refesh: Observable<Int> = RxBus.getInstance().register<Int>(TAG)
     private var mailListPower: Boolean = false
     private lateinit var permissionHelp: PermissionHelp
+    private val mailPowerCheck: Runnable = object : Runnable {
+        override fun run() {
+            openMailPower()
+        }
+    }
 
 
     @SuppressLint("CheckResult")
@@ -49,11 +54,7 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
         onRefresh()
         // Checks the contacts permission again 10000 ms (10 s) after the first load starts, and
         // records the result in mailListPower.
-        contentView.postDelayed(object : Runnable {
-            override fun run() {
-                openMailPower()
-            }
-        }, 10000)
+        contentView.postDelayed(mailPowerCheck, 10000)
     }
 
     companion object {
@@ -71,6 +72,12 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
         presenter.loadData()
     }
 
+
+    override fun onDestroyView() {
+        // The view is still attached here, so its handler still holds the pending check.
+        contentView?.removeCallbacks(mailPowerCheck)
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
