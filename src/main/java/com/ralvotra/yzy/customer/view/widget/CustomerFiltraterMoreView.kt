@@ -55,9 +55,9 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
                     before: Int,
                     count: Int
                 ) {
-                    // This is set by any text change, including setText("") in reset(). Only
-                    // setOnSelect clears it.
-                    isInputFolName = true
+                    // This follows the text: it is raised while the box holds a name and cleared
+                    // when it is emptied, including by setText("") in reset().
+                    isInputFolName = !s.isNullOrBlank()
                 }
             })
     }
@@ -149,12 +149,12 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
         dataPop.reset()
         if (orderstr.isNotEmpty()) {
             tvLastupdateTime.text = orderstr[0]
-            // The result follows the label, not the position: if the first entry is "倒序" it
-            // becomes "1", otherwise "0".
-            orderResult = if (orderstr[0] == "倒序") "1" else "0"
+            // The result follows the position, as in the click handler: the first label maps
+            // to "1".
+            orderResult = "1"
             tvOrderBy.text = "倒序"
         }
-        // This goes through the text watcher, so isInputFolName is set to true.
+        // This goes through the text watcher, so isInputFolName is cleared.
         tvGengjinren.setText("")
 
         viewSource.reset()
