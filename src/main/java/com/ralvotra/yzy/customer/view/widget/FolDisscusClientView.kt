@@ -253,6 +253,7 @@ class FolDisscusClientView(context: Context, attributeSet: AttributeSet) : Relat
         }
         // The new span reuses the link's start, end and flags, so it covers exactly the same text.
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags)
+        clickableHtmlBuilder.removeSpan(urlSpan)
     }
 
 }
