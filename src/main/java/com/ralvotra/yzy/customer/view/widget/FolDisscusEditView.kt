@@ -37,10 +37,11 @@ class FolDisscusEditView(context: Context, attributeSet: AttributeSet) : Relativ
             editHint = "回复$fromName"
         }
         etDisscus.hint = editHint
-        // A null or invalid id keeps the earlier reply target, so switching back to TYPE_INPUT
-        // without an id still sends the old huifuid.
+        // A null or invalid id keeps the earlier reply target, except that TYPE_INPUT clears it.
         if (huifuid.isValid()) {
             this.huifuid = huifuid!!
+        } else if (type == TYPE_INPUT) {
+            this.huifuid = ""
         }
     }
 
