@@ -99,8 +99,8 @@ class ProxySettingView : LinearLayout {
             findViewById<TextView>(R.id.tvHint).visibility = GONE
             findViewById<TextView>(R.id.tvHint).text = ""
             mUnit = ""
-            findViewById<EditText>(R.id.etInput).inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
-            findViewById<EditText>(R.id.etMuti).inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            findViewById<EditText>(R.id.etInput).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            findViewById<EditText>(R.id.etMuti).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
 
         findViewById<TextView>(R.id.tvName).text = proxyEntity.name
@@ -173,9 +173,9 @@ class ProxySettingView : LinearLayout {
                         (proxyEntity.typeoptionlist).toCheckData()
                     )
                     // The listener gets the whole current selection and rebuilds multiValue from
-                    // it, e.g. values "a" and "b" give "a,b". An empty list runs no iteration, so
-                    // multiValue keeps its previous text.
+                    // it, e.g. values "a" and "b" give "a,b". An empty list leaves multiValue "".
                     setOnMultiCheckListener { _, t ->
+                        multiValue = ""
                         t.forEachIndexed { index, selectItem ->
                             // 这里是获取的复选框返回的值
                             multiValue =
