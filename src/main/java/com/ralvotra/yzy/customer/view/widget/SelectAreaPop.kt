@@ -46,7 +46,7 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
         // If any lookup fails, the id falls back to 0.
         return try {
             when {
-                mData[selectedIndex].childs[citySelectedIndex].childs.size>0 -> {
+                citySelectedIndex > 0 && mData[selectedIndex].childs[citySelectedIndex].childs.size>0 -> {
                     when(citySelectedIndex){
                         0 -> mData[selectedIndex].areaid
                         else -> when(rationSelectedIndex){
@@ -135,10 +135,15 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
                     mData.size>selectedIndex -> {
                         cityWheel.setItems(mData[selectedIndex].childs, 1)
                         when {
-                            // The region wheel is refilled only when the city at index 1 exists;
-                            // otherwise it keeps its previous items.
+                            // The region wheel is refilled when the city at index 1 exists;
+                            // otherwise it is cleared and both indices drop to 0.
                             mData[selectedIndex].childs.size>citySelectedIndex -> {
                                 regionWheel.setItems(mData[selectedIndex].childs[citySelectedIndex].childs, 1)
+                            }
+                            else -> {
+                                citySelectedIndex = 0
+                                rationSelectedIndex = 0
+                                regionWheel.setItems(ArrayList<AreaEntity>(), rationSelectedIndex)
                             }
                         }
                     }
