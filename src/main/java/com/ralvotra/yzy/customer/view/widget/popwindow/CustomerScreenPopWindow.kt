@@ -138,8 +138,8 @@ abstract class CustomerScreenPopWindow : PopupWindow {
             val rect = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(rect)
             // On N and above the height is recomputed as visible frame height minus the anchor's
-            // screen Y plus the status bar height, e.g. 1800 - 300 + 60 = 1560 px.
-            setHeight(rect.height() - location[1] + StatusBarUtils.getStatusBarHeight(activity))
+            // bottom on screen plus the status bar height, e.g. 1800 - (300 + 100) + 60 = 1460 px.
+            setHeight(rect.height() - (location[1] + anchor.height) + StatusBarUtils.getStatusBarHeight(activity))
         }
         super.showAsDropDown(anchor, xoff, yoff)
     }
