@@ -72,10 +72,17 @@ class CustomerStatusPopWindow(context: Context) : CustomerScreenPopWindow(contex
     }
 
     fun hasData(): Boolean {
-        return mAdapter != null && mAdapter.data != null && mAdapter.data.size > 0
+        return this::mAdapter.isInitialized && mAdapter.data != null && mAdapter.data.size > 0
     }
 
     fun notifyDataSetChanged() {
+        val cappedHeight = DensityUtils.dp2px(44) * 5 + DensityUtils.dp2px(30)
+        contentView!!.layoutParams?.let {
+            if (it.height == cappedHeight) {
+                it.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                contentView!!.layoutParams = it
+            }
+        }
         mAdapter.notifyDataSetChanged()
         contentView!!.post {
             val height = contentView!!.height
