@@ -240,10 +240,10 @@ class IndexAnalyzePresenter : JmEasyPresenter<IndexAnalyzeActivity>() {
     }
 
     override fun initBundle(intent: Intent) {
-        type = intent.getStringExtra("type")
-        structureID = intent.getStringExtra("structID")
-        times = intent.getStringExtra("times")
-        timesStr = intent.getStringExtra("timesStr")
+        type = intent.getStringExtra("type") ?: ""
+        structureID = intent.getStringExtra("structID") ?: ""
+        times = intent.getStringExtra("times") ?: ""
+        timesStr = intent.getStringExtra("timesStr") ?: ""
     }
 
 }
