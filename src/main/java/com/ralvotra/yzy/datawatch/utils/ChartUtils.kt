@@ -17,7 +17,7 @@ fun formatPercent(numerator: Int, denominator: Int): String {
 }
 
 fun randomPaletteColor(): Int {
-    val index = Random().nextInt(9)
+    val index = Random().nextInt(PALETTE.size)
     return PALETTE[index]
 }
 
