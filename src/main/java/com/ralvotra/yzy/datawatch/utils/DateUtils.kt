@@ -23,11 +23,14 @@ private fun formatDateString(value: String, hasTime: Boolean): String {
     // Throws ParseException when the text does not match the chosen pattern.
     val date = format1.parse(value)
     value = simpleDateFormat.format(date)
-    // without a year in the input, the current year is prepended
+    // without a year in the input, the current year is used
     if (dotLength <= 2) {
         val calendar = Calendar.getInstance()
         calendar.time = Date()
-        value = calendar.get(Calendar.YEAR).toString() + "-" + value
+        val year = calendar.get(Calendar.YEAR)
+        calendar.time = date
+        calendar.set(Calendar.YEAR, year)
+        value = simpleDateFormat.format(calendar.time)
     }
 
     return value
