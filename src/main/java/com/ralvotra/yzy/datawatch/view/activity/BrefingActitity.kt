@@ -39,6 +39,12 @@ class BrefingActitity : QuickCustomBaseActivity() {
         loadPage(1)
     }
 
+    override fun onDestroy() {
+        // Detaching the adapter lets it pause its players and drop them from the shared list.
+        findViewById<RecyclerView>(R.id.rvBrefing).adapter = null
+        super.onDestroy()
+    }
+
     private fun loadPage(target: Int) {
         val refresh = findViewById<SmartRefreshLayout>(R.id.srlBrefing)
         observeData(userRecordUrl("", target.toString(), intent.getStringExtra(TIMES_KEY) ?: ""), object : RequestCallback<String> {

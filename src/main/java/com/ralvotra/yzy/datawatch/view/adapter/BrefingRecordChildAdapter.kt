@@ -45,8 +45,18 @@ import java.util.Date
  */
 class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.BrefingChildHolder>(){
     var data: MutableList<BrefingRecordItem> = mutableListOf()
+    private val ownPlayers = mutableListOf<RecordPlayer>()
     override fun getItemCount(): Int {
         return data.size
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        for (player in ownPlayers) {
+            if (player.isPlaying()) player.pausePlaying()
+        }
+        players.removeAll(ownPlayers)
+        ownPlayers.clear()
     }
 
     override fun onBindViewHolder(holder: BrefingChildHolder, position: Int) {
@@ -83,9 +93,17 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
                 val paramContent = briefingRecor.title + " <a href='{\"id\":" + briefingRecor.userid + ",\"type\":\"查看指标详情\"}'> 查看指标详情</a>"
                 holder.itemView.tvZhibiaoMsg.text=getCharSequence(paramContent)
                 holder.itemView.tvZhibiaoMsg.movementMethod=LinkMovementMethod.getInstance()
+            } else {
+                holder.itemView.tvZhibiaoMsg.text=briefingRecor.title
             }
         }
         //语音
+        (holder.itemView.getTag(R.id.detail_record_seek_bar) as? RecordPlayer)?.let {
+            if (it.isPlaying()) it.pausePlaying()
+            players.remove(it)
+            ownPlayers.remove(it)
+        }
+        holder.itemView.setTag(R.id.detail_record_seek_bar, null)
         if (holder.itemView.viewRecords.showIfNotEmpty(briefingRecor.records)) {
                 val detailRecordSeekBar = holder.itemView.findViewById<AppCompatSeekBar>(R.id.detail_record_seek_bar)
                 val detailRecordStatus = holder.itemView.findViewById<ImageView>(R.id.detail_record_status)
@@ -101,6 +119,8 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
                 // Every bind with a recording adds a new player to the shared list;
                 // PlayClickListener walks this list to pause the others.
                 players.add(recordPlayer)
+                ownPlayers.add(recordPlayer)
+                holder.itemView.setTag(R.id.detail_record_seek_bar, recordPlayer)
                 recordPlayer.initWidget(detailRecordSeekBar, detailRecordStatus, detailRecordDuration,null)
                 recordPlayer.setPlayUrl(briefingRecor.records)
                 recordPlayer.setOnPlayingListence(PlayerCallback(detailRecordDuration))
@@ -199,6 +219,7 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
         val flags = clickableHtmlBuilder.getSpanFlags(urlSpan)
         val clickableSpan = LinkSpan(urlSpan)
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags)
+        clickableHtmlBuilder.removeSpan(urlSpan)
     }
 
     private class LinkSpan(private val urlSpan: URLSpan) : ClickableSpan() {
