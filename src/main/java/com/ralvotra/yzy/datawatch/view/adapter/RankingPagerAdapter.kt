@@ -38,7 +38,7 @@ class RankingPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapt
         val fragment = super.instantiateItem(container, position) as RankingListFragment
 
         fragment.setData(rankingTabs[position])
-        return super.instantiateItem(container, position)
+        return fragment
     }
 
     override fun getItemPosition(`object`: Any): Int {
