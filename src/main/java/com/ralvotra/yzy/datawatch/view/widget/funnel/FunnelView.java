@@ -172,7 +172,7 @@ public class FunnelView extends View {
             /**颜色分配要调整*/
             int index = layer - i - 1;
             if (layer > 4) {/**大于4节的漏斗取调色板颜色，超出调色板的随机给颜色*/
-                if (i < colors.length) {
+                if (index < colors.length) {
                     if (index < colors.length)
                         funnelData.setColor(colors[index]);
                 } else {
