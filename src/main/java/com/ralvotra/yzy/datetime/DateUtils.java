@@ -150,9 +150,8 @@ public class DateUtils {
                             if (sM > 0) {
                                 greeting= sM + "分钟前";
                             }else {
-                                // From 1 to 59 seconds gives "刚刚". Under one second, no branch
-                                // matches and null is returned.
-                                if (s > 0) {
+                                // From 0 to 59 seconds gives "刚刚".
+                                if (s >= 0) {
                                     greeting= "刚刚";
                                 }
                             }
