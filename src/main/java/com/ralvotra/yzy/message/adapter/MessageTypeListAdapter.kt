@@ -41,6 +41,8 @@ class MessageTypeListAdapter : BaseLoadmoreAdapter<MessageListTypeEntity, Messag
     var onClickCallback: ResultCallback<MessageListTypeEntity>? = null
     var viewType: Int = 0
     lateinit var dialog: ProgressDialog
+    // 记录各位置的公告是否已展开
+    private val openMaps = SparseBooleanArray()
     /**
      * Every row gets the same view type, so the whole list uses one holder kind: 1 builds
      * AgencyHolder rows, any other value builds NoticeHolder rows. Set viewType before the first
@@ -114,8 +116,7 @@ class MessageTypeListAdapter : BaseLoadmoreAdapter<MessageListTypeEntity, Messag
      * bar and its label, and each init branch then sets visibility for the views it uses.
      */
     inner class NoticeHolder(itemView: View) : MessageViewHolder(itemView) {
-        // 记录各位置的公告是否已展开
-        private val openMaps = SparseBooleanArray()
+        private val defaultTitleColors = itemView.tvNoticeTypeTitle.textColors
 
         private fun initDate(entity: MessageListTypeEntity) {
             itemView.tvNoticeTypeTitle.text = entity.type
@@ -344,6 +345,10 @@ class MessageTypeListAdapter : BaseLoadmoreAdapter<MessageListTypeEntity, Messag
                 val timeTips: TextView = itemView.tvNoticeTime
                 formatTime(timeTips, entity.showtime, entity.date, entity.messagetype)
                 itemView.ivArrow.setImageResource(R.drawable.black_right)
+                itemView.ivArrow.animate().cancel()
+                itemView.ivArrow.rotation = 0f
+                itemView.tvNoticeScheduleValue.maxLines = 3
+                itemView.tvNoticeTypeTitle.setTextColor(defaultTitleColors)
                 itemView.flNoticeLookdetail.visibility = View.VISIBLE
                 itemView.tvNoticeDetail.text = "查看详情"
                 val type = entity.messagetype
@@ -469,7 +474,7 @@ class MessageTypeListAdapter : BaseLoadmoreAdapter<MessageListTypeEntity, Messag
                 itemView.tvAgencyTitle.text = entity.type
 
                 if (entity.startingtime.isValid()) {
-                    setTextColor(itemView.tvAgencyTime, "发起时间：", getSlashYmdHmFormat(entity.showtime))
+                    setTextColor(itemView.tvAgencyTime, "发起时间：", getSlashYmdHmFormat(entity.startingtime))
                     itemView.tvAgencyTime.visibility = View.VISIBLE
                 } else {
                     itemView.tvAgencyTime.visibility = View.GONE
