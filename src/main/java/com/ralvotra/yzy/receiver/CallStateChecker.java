@@ -26,8 +26,9 @@ public class CallStateChecker {
     public static String isCallAnswered(String phoneNumber) {
         int duration = 0;
         int type = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = BaseApp.getInstance().getContentResolver().query(CALL_LOG_URI, PROJECTION, CallLog.Calls.NUMBER + " = ?", new String[]{phoneNumber}, CallLog.Calls.DEFAULT_SORT_ORDER);
+            cursor = BaseApp.getInstance().getContentResolver().query(CALL_LOG_URI, PROJECTION, CallLog.Calls.NUMBER + " = ?", new String[]{phoneNumber}, CallLog.Calls.DEFAULT_SORT_ORDER);
             String countMessage = "cursor count:" + phoneNumber;
 
             JSONArray datas = new JSONArray();
@@ -39,6 +40,10 @@ public class CallStateChecker {
             Log.e(TAG, datas.toString());
         } catch (Exception exp) {
             exp.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return (duration > 0 && type != CallLog.Calls.MISSED_TYPE) ? "1" : "0";
