@@ -22,9 +22,9 @@ class RecruitBtnAdapter : RecyclerView.Adapter<RecruitBtnAdapter.BtnHolder>() {
     private val btnNameArray = arrayOf("跟进反馈","成功提报",
         "重名单申报","异议名单申报")
     private val lightImage= arrayOf(R.drawable.icon_follow_back,
-        R.drawable.icon_yiyi,R.drawable.icon_chongmingdan,R.drawable.icon_feed_success)
+        R.drawable.icon_feed_success,R.drawable.icon_chongmingdan,R.drawable.icon_yiyi)
     private val grayImage = arrayOf(R.drawable.icon_follow_back,
-        R.drawable.icon_yiyi_gray,R.drawable.icon_chongmingdan_gray,R.drawable.icon_feed_scuess_gray)
+        R.drawable.icon_feed_scuess_gray,R.drawable.icon_chongmingdan_gray,R.drawable.icon_yiyi_gray)
     /**
      * A null rightArray grays every button.
      */
