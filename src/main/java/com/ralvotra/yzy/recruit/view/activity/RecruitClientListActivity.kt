@@ -86,8 +86,10 @@ class RecruitClientListActivity : CustomBaseActivity<RecruitClientListPresenter>
         titlebar.rightImage.setImageResource(R.drawable.icon_blank_filter)
         titlebar.rightView.setOnClickListener {
             // currentIndex indexes getTabs(), so this needs at least one tab.
-            context.startRecruitSelect(presenter.title, presenter.selectEntity, result,
-                presenter.tabs[currentIndex])
+            if (currentIndex < presenter.tabs.size) {
+                context.startRecruitSelect(presenter.title, presenter.selectEntity, result,
+                    presenter.tabs[currentIndex])
+            }
         }
         selectValue.subscribe(object : Consumer<RecruitSelectReultEntity> {
             override fun accept(t: RecruitSelectReultEntity) {
