@@ -407,7 +407,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPresenter>(), Recrui
                         }
                     }
                     val morePop = MorePopup(activity.context, more, hasUselessPosition)
-                    morePop.setOffsetX(DensityUtils.dipToPx(view.measuredWidth / 2))
+                    morePop.setOffsetX(view.measuredWidth / 2)
                     // The popup is lifted 60 per item plus 50 before dp conversion. For example, 3
                     // items give -dipToPx(230), which places it above the anchor.
                     morePop.setOffsetY(-DensityUtils.dipToPx(morePop.getItemCount() * 60 + 50))
