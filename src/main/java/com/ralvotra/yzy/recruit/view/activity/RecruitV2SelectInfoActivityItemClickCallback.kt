@@ -46,7 +46,7 @@ class RecruitV2SelectInfoActivityItemClickCallback(private val activity: Recruit
                     position = mMoreFun.indexOfFirst { it == "异议名单申报" }
                 }
                 var mPop = MorePopup(activity.context, mMoreFun, position)
-                mPop.setOffsetX(DensityUtils.dp2px(v.measuredWidth / 2))
+                mPop.setOffsetX(v.measuredWidth / 2)
                 // Lifts the popup 60dp per item plus 50dp, e.g. 3 items gives -230dp converted to
                 // px.
                 mPop.setOffsetY(-DensityUtils.dp2px(mPop.itemCount * 60 + 50))
