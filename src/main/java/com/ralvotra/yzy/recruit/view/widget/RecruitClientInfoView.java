@@ -115,6 +115,8 @@ public class RecruitClientInfoView extends LinearLayout {
                                     + DateUtils.formatSlashDateTime(entity.addtime));
                         }
                     }
+                } else {
+                    statusView.setVisibility(GONE);
                 }
             } else {
                 // The list flags are checked in order and the first true one wins. The title
@@ -150,6 +152,7 @@ public class RecruitClientInfoView extends LinearLayout {
             // yuyueshowtime must be valid and the row must belong to the appointment list or have
             // an appointment title.
             if (StringUtilsKt.isValid(entity.yuyueshowtime) && (entity.isYuyueList || entity.title.contains("已预约"))) {
+                yuyueView.setVisibility(VISIBLE);
                 yuyueView.setMsg(DateUtils.formatSlashDateTime(entity.yuyueshowtime) + "\t\t自动采集");
             } else {
                 yuyueView.setVisibility(GONE);
