@@ -79,8 +79,8 @@ class RecruitFeedBackDialog(context : Context) : BaseBottomPopWindow(context){
         ),object :RequestCallback<String> {
             override fun onSuccess(response: String) {
                 try {
-                    // If "data" is absent, data is null and the next line throws; the catch leaves
-                    // the previous buttons in place.
+                    // If "data" is absent, data is null and the next line throws; the catch clears
+                    // the buttons.
                     val data = JSONObject(response).optJSONObject("data")
                     val btnsName = ArrayList<String>()
                     // Each button shows only when its flag is explicitly false; a missing flag
@@ -99,6 +99,8 @@ class RecruitFeedBackDialog(context : Context) : BaseBottomPopWindow(context){
                     btnAdapter.notifyDataSetChanged()
                 }catch (e : Exception){
                     e.printStackTrace()
+                    btnAdapter.rightArray = arrayOf<String>()
+                    btnAdapter.notifyDataSetChanged()
                 }
             }
 
