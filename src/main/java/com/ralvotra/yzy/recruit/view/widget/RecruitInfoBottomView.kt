@@ -25,6 +25,7 @@ class RecruitInfoBottomView(context: Context, attrs: AttributeSet?) : CardView(c
                            hasprotection: Int?, hasprotectiontxt:Int?) {
         // Clear the old buttons first so repeated calls rebuild the row instead of stacking on it.
         findViewById<LinearLayout>(R.id.llBtnRoot).removeAllViews()
+        findViewById<LinearLayout>(R.id.llRecruitCall).visibility = View.GONE
         visibility = View.VISIBLE
         if (haschoose == true) {
             if(mobile.isValid()) {
@@ -78,9 +79,7 @@ class RecruitInfoBottomView(context: Context, attrs: AttributeSet?) : CardView(c
         mMoreFun.clear()
         chongIndex = -1
         dissentIndex = -1
-        if (hasNext) {
-            findViewById<LinearLayout>(R.id.rlNextClient).visibility = View.VISIBLE
-        }
+        findViewById<LinearLayout>(R.id.rlNextClient).visibility = if (hasNext) View.VISIBLE else View.GONE
         // The listener is set every time, but the row only shows when hasNext is true.
         findViewById<LinearLayout>(R.id.rlNextClient).setOnClickListener(object : OnClickListener {
             override fun onClick(p0: View?) {
