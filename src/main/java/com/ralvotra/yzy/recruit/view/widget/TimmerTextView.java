@@ -18,6 +18,7 @@ import java.util.TimerTask;
  */
 public class TimmerTextView extends AppCompatTextView {
     private Timer timer = new Timer();
+    private boolean timerReleased;
     private TimerTask timerTask;
     private TimerCallback callback;
     protected long endTime;
@@ -50,7 +51,29 @@ public class TimmerTextView extends AppCompatTextView {
     private void scheduleTimer() {
         // The first tick fires at once, so the text shows without waiting one second. Later ticks
         // come every 1000 ms.
+        if (timerReleased) {
+            timer = new Timer();
+            timerReleased = false;
+        }
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerReleased && endTime != 0 && getVisibility() == VISIBLE) {
+            startCountdown(endTime, null);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timerTask != null)
+            timerTask.cancel();
+        handler.removeMessages(1);
+        timer.cancel();
+        timerReleased = true;
     }
 
     public void setTimmerCallback(TimerCallback callback) {
@@ -74,6 +97,8 @@ public class TimmerTextView extends AppCompatTextView {
 
     private void cancelTimer() {
         try {
+            if (timerTask != null)
+                timerTask.cancel();
             handler.removeMessages(1);
             timer.purge();
         } catch (Exception e) {
@@ -87,6 +112,7 @@ public class TimmerTextView extends AppCompatTextView {
      */
     public void startCountdown(long endTime, String tag) {//设置结束时间
         this.endTime = endTime;
+        cancelTimer();
         //每隔1s更新时间
         timerTask = new TimerTask() {
             @Override
