@@ -79,7 +79,7 @@ class ScheduleActivity : CustomBaseActivity<SchedulePresenter>(), ScheduleView {
         presenter.loadScheduleList(date())
     }
 
-    override fun showDayCounts(dayCounts: WeakHashMap<String, Int>?) {
+    override fun showDayCounts(dayCounts: Map<String, Int>?) {
         this.dayCounts = HashMap(dayCounts ?: WeakHashMap())
         buildMonth()
     }

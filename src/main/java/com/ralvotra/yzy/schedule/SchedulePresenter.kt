@@ -12,7 +12,7 @@ import com.selrelor.mvp.callback.RequestCallback
 import com.selrelor.mvp.jumeimvp.mvp.ApiPresenter
 import org.json.JSONException
 import java.util.ArrayList
-import java.util.WeakHashMap
+import java.util.HashMap
 
 class SchedulePresenter :ApiPresenter<ScheduleView>(){
     override fun onNewIntent(intent: Intent) {
@@ -27,7 +27,7 @@ class SchedulePresenter :ApiPresenter<ScheduleView>(){
             override fun onSuccess(response: String) {
                 val listObject = response.getJsonDataString()
                         .getJsonToObject("list")
-                var dayCount = WeakHashMap<String, Int>()
+                var dayCount = HashMap<String, Int>()
                 if (null != listObject) {
                     try {
                         // Each key maps to its count. A non-integer value stops the loop, and the

@@ -2,13 +2,12 @@ package com.ralvotra.yzy.schedule
 
 import com.ralvotra.yzy.listener.OnCompleteListener
 import com.ralvotra.yzy.schedule.model.ScheduleItem
-import java.util.WeakHashMap
 
 interface ScheduleView:OnCompleteListener {
     /**
      * 展示本月每天的日程数量
      */
-    fun showDayCounts(dayCounts: WeakHashMap<String, Int>?)
+    fun showDayCounts(dayCounts: Map<String, Int>?)
 
     /**
      * 展示某月某天的日程
