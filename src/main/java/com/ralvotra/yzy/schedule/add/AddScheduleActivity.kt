@@ -104,7 +104,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
             }else{//如果时间是23:00之前，则显示当前时间30分钟后的日程
                 if (currentMin>=30){
                     tv_add_schedule_starTime.text= getTime(currentYear, currentMonth, currentDay, currentWeek, currentHour+1, currentMin-30)
-                    tv_add_schedule_endTime.text= getTime(currentYear, currentMonth, currentDay, currentWeek, currentHour + 2, currentMin-30)
+                    tv_add_schedule_endTime.text= getTime(currentYear, currentMonth, currentDay, currentWeek, if (currentHour >= 22) 23 else currentHour + 2, if (currentHour >= 22) 59 else currentMin-30)
                 }else{
                     tv_add_schedule_starTime.text= getTime(currentYear, currentMonth, currentDay, currentWeek, currentHour, currentMin + 30)
                     tv_add_schedule_endTime.text= getTime(currentYear, currentMonth, currentDay, currentWeek, currentHour + 1, currentMin + 30)
@@ -551,6 +551,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                             endDay = day
                             endHour = hours
                             endMin = min
+                            endYear = year
                             tv_add_schedule_endTime.text = (year.toString() + "年" + getSimpleFormatValue(month) + "月" + getSimpleFormatValue(day) + "日"
                                     + "\t\t" + week + "\t\t" + getSimpleFormatValue(hours) + ":" + getSimpleFormatValue(min));
                         }else{
