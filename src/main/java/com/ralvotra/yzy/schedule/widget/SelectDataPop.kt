@@ -94,9 +94,9 @@ class SelectDataPop(mContext: Context) : BasePopupWindow(mContext) {
                 // starTime and endTime are only compared with each other, so both must come from
                 // this same Date(...) call on the same parsed fields, as setTime does too.
                 val selectData: Date = if (isDay) {
-                    Date(parseYear(date), month.toInt(), day.toInt(), 0, 0)
+                    Date(parseYear(date), month.toInt() - 1, day.toInt(), 0, 0)
                 } else {
-                    Date(parseYear(date), month.toInt(), day.toInt(), hourIndex, minIndex)
+                    Date(parseYear(date), month.toInt() - 1, day.toInt(), hourIndex, minIndex)
                 }
 
                 if (this.end) {//结束时间
@@ -131,7 +131,7 @@ class SelectDataPop(mContext: Context) : BasePopupWindow(mContext) {
                                 dateList[dateIndex] + "\t\t" + String.format(Locale.CHINA, "%02d", hourIndex) + ":" + String.format(Locale.CHINA, "%02d", minIndex)
                             }
 
-                    listener?.onDateSelected(datestr, year.toInt(), month.toInt(), day.toInt(), week, hourIndex, minIndex)
+                    listener?.onDateSelected(datestr, year.toInt(), month.toInt(), day.toInt(), week.trim(), hourIndex, minIndex)
                     dismiss()
                 } else { //开始时间
                     this.starTime = selectData.time
@@ -394,14 +394,14 @@ class SelectDataPop(mContext: Context) : BasePopupWindow(mContext) {
         }
 
         if (isDay) {
-            val selecData = Date(parseYear(timeStr), parseMonth(timeStr), parseDay(timeStr))
+            val selecData = Date(parseYear(timeStr), parseMonth(timeStr) - 1, parseDay(timeStr))
             if (started) {
                 endTime = selecData.time
             } else {
                 starTime = selecData.time
             }
         } else {
-            val selecData = Date(parseYear(timeStr), parseMonth(timeStr), parseDay(timeStr), parseHour(timeStr), parseMin(timeStr))
+            val selecData = Date(parseYear(timeStr), parseMonth(timeStr) - 1, parseDay(timeStr), parseHour(timeStr), parseMin(timeStr))
             if (started) {
                 endTime = selecData.time
             } else {
