@@ -102,6 +102,10 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
             }
 
             override fun onError(s: String?) {
+                if (!isRefresh) {
+                    nowPage--
+                    view.finishLoadMore()
+                }
             }
 
             override fun onLoading(s: String?) {
