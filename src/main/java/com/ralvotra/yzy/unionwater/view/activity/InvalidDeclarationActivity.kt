@@ -128,7 +128,7 @@ class InvalidDeclarationActivity : CustomBaseActivity<InvalidDeclarationPresente
             // the end. For example, hangye "X", fund "5" and shop_size "0" give "X\t|\t预投5万".
             if (hangyeNotNull()) {
                 bumAdd.append(entity?.hangye)
-                if (numNotNull(fundStr)) {
+                if (numNotNull(fundStr) || numNotNull(mianjiStr)) {
                     bumAdd.append("\t|\t")
                 }
             }
