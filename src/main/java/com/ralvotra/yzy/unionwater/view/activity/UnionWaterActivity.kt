@@ -212,14 +212,14 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
                 }
                 //every selected key except the status entry is an industry
                 val keys = weakHashMap.keys.toTypedArray()
-                // The array keeps the length and positions of keys, so the slot of the status key
-                // stays null.
-                val hangyes = arrayOfNulls<String>(keys.size)
+                // The array holds only the industry keys, in the order of keys.
+                val hangyes = arrayOfNulls<String>(keys.count { it != UnionConstant.getStatusTitle() })
+                var n = 0
                 for (i in keys.indices) {
                     if (keys[i] == UnionConstant.getStatusTitle()) {
                         continue
                     }
-                    hangyes[i] = keys[i]
+                    hangyes[n++] = keys[i]
                 }
                 postData.hangye = hangyes
                 postData.areaid = quyuId
@@ -486,6 +486,7 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
         // whose points are spent; none shows a message and collects nothing.
         if (list.size == 1) {
             ConfirmPopup(context, "是否确认采集?", {
+                structurename = list[0].company_structure
                 presenter.loadCaiji(agentmainid,list[0].structureid,connectConfig)
             }).show()
         } else if (list.size > 1) {
