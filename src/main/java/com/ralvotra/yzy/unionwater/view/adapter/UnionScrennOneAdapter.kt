@@ -20,6 +20,7 @@ class UnionScrennOneAdapter : RecyclerView.Adapter<UnionScrennOneAdapter.viewHol
      * Keyed by typeID for status groups and by splitSegment(1) of typeStr for industry groups.
      */
     var selectMap: WeakHashMap<String, String> = WeakHashMap()
+    private val industryKeys: MutableSet<String> = HashSet()
     var isReset: Boolean = false
     override fun getItemCount(): Int {
         return screenOnelist.size
@@ -32,6 +33,7 @@ class UnionScrennOneAdapter : RecyclerView.Adapter<UnionScrennOneAdapter.viewHol
     fun setmReset(isreset: Boolean) {
         this.isReset = isreset
         selectMap.clear()
+        industryKeys.clear()
         this.notifyDataSetChanged()
 
     }
@@ -66,7 +68,9 @@ class UnionScrennOneAdapter : RecyclerView.Adapter<UnionScrennOneAdapter.viewHol
                 if (entity.tabName == UnionConstant.TYPE_STATUS) {
                     selectMap[obj.typeID] = obj.typeStr
                 } else if (entity.tabName == UnionConstant.TYPE_INDUSTRY) {
-                    selectMap[obj.typeStr.splitSegment(1)] = obj.typeStr
+                    val key = obj.typeStr.splitSegment(1)
+                    industryKeys.add(key)
+                    selectMap[key] = obj.typeStr
                 }
             }
         })
@@ -78,6 +82,7 @@ class UnionScrennOneAdapter : RecyclerView.Adapter<UnionScrennOneAdapter.viewHol
                     selectMap.remove(obj.typeID)
                 } else if (entity.tabName == UnionConstant.TYPE_INDUSTRY) {
                     selectMap.remove(obj.typeStr.splitSegment(1))
+                    industryKeys.remove(obj.typeStr.splitSegment(1))
                 }
             }
         })
