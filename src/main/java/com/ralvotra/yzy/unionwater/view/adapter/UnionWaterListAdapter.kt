@@ -42,7 +42,7 @@ class UnionWaterListAdapter(
             sb.append(entity.hangye)
             if (!entity.remind_hangye.isEmptyText() && entity.hangye != entity.remind_hangye) {//不相等时才拼接
                 sb.append("(想了解" + entity.remind_hangye + ")")
-            } else if (numNotNull(fund)) {
+            } else if (entity.hangye == entity.remind_hangye && (numNotNull(fund) || numNotNull(shop_size))) {
                 sb.append("\t|\t")//只有在相等时才有第三项
             }
         }
