@@ -117,7 +117,9 @@ class AreaSelectPresenter :JmEasyPresenter<AreaSelectActivity>(){
 
                         override fun onLoading(msg: String) {}
 
-                        override fun onError(msg: String) {}
+                        override fun onError(msg: String) {
+                            view.dismissLoadingDialog()
+                        }
                         override fun onComplete() {}
                     })
             } else {
@@ -229,7 +231,7 @@ class AreaSelectPresenter :JmEasyPresenter<AreaSelectActivity>(){
                     } else {
                         provienceNameBuffer.appendWithSeparator(",", city.areaname)
                     }
-                    result.add(element)
+                    result.add(city)
                 } else {
                     val selects = getSelectArea(city.areaid)
                     val cityNameBuffer = StringBuilder().also {
