@@ -170,7 +170,8 @@ class AreaSelectActivity : CustomBaseActivity<AreaSelectPresenter>() {
 
     @Subscriber(tag = "refrsh_area")
     private fun reload(tag: Int) {
-        presenter.getListData("")
+        val query = et_mail_search.text
+        presenter.getListData(if (TextUtils.isEmpty(query)) null else query.toString())
     }
 
     override fun createPresenter()= AreaSelectPresenter()
