@@ -183,9 +183,9 @@ class HelpCenterDetailActivity : MultipleStatusActivity<HelpCenterDetailPresente
     private fun refreshValue() {
         if (size > 0) {
             HelpCenterCache.mode = currentIndex + 1
-            // Clamped so index 0 never reads data[-1]. Example: size 5, currentIndex 2 gives mode
-            // 3, caption "(3/5)" from data[1].
-            val index = if (currentIndex - 1 < 0) 0 else currentIndex - 1
+            // The caption describes the step currently shown. Example: size 5, currentIndex 2 gives
+            // mode 3, caption "(3/5)" from data[2].
+            val index = currentIndex
             tvHelpIndex.text = "${data[index].catdes}\t(${HelpCenterCache.mode}/$size)"
         }
     }
