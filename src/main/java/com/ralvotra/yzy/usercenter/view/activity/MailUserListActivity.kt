@@ -15,6 +15,7 @@ import com.selrelor.mvp.analytics.JmClickAgent
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.mail_list_activity_layout.*
@@ -29,6 +30,7 @@ class MailUserListActivity : MultipleStatusActivity<UserCenterMailPresenter>() {
 
     private lateinit var mAdapter: UserCenterMailAdapter
     private lateinit var manager: LinearLayoutManager
+    private var searchDisposable: Disposable? = null
     override fun attachView() {
         presenter.setActivity(this)
     }
@@ -66,11 +68,13 @@ class MailUserListActivity : MultipleStatusActivity<UserCenterMailPresenter>() {
 
         //搜索框
         val searchObservable = Observable.create(ObservableOnSubscribe<String> { emitter ->
-            et_mail_search.addTextChangedListener(object : SimpleTextWatcher() {
+            val watcher = object : SimpleTextWatcher() {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     emitter.onNext(s.toString())
                 }
-            })
+            }
+            et_mail_search.addTextChangedListener(watcher)
+            emitter.setCancellable { et_mail_search.removeTextChangedListener(watcher) }
         })
         //通讯录部门查询框
         fl_orginize_search.setOnClickListener {
@@ -79,7 +83,7 @@ class MailUserListActivity : MultipleStatusActivity<UserCenterMailPresenter>() {
 
         // Only text that stays unchanged for 500 ms triggers a query, so typing "abc" quickly
         // sends one request, not three. Results are handled on the main thread.
-        searchObservable
+        searchDisposable = searchObservable
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,5 +102,11 @@ class MailUserListActivity : MultipleStatusActivity<UserCenterMailPresenter>() {
     }
 
     override fun getContentView(): Int = R.layout.mail_list_activity_layout
+
+    override fun onDestroy() {
+        searchDisposable?.dispose()
+        searchDisposable = null
+        super.onDestroy()
+    }
 
 }
