@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -130,8 +131,8 @@ class UserCenterFileInfoActicity:QuickCustomBaseActivity(), UserCenterFileInfoAd
             })
         })
             .subscribeOn(Schedulers.newThread())
-            .observeOn(AndroidSchedulers.mainThread())
             .debounce(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                     t ->
                 keyword= (if((t?.isValid()) == true) t else "") ?:""
@@ -186,8 +187,8 @@ class UserCenterFileInfoActicity:QuickCustomBaseActivity(), UserCenterFileInfoAd
     }
 
     /**
-     * position is the row index when the download started. onSuccess writes the result back into
-     * mainData at that index.
+     * position is the row index when the download started. onSuccess marks the entity itself and
+     * refreshes its row if it is still in mainData.
      */
     inner class DownloadCallback(val entity: DataBaseFileEntity,val position: Int,path: String, name: String): FileDownloadCallback(path, name){
 
@@ -222,9 +223,12 @@ class UserCenterFileInfoActicity:QuickCustomBaseActivity(), UserCenterFileInfoAd
             findViewById<FrameLayout>(R.id.flUploadLook).visibility= View.GONE
             // Marks the row as downloaded, so the next share goes straight to sending instead of
             // offering a download.
-            mainData[position].isupload=true
-            mainData[position].file=response.body()
-            mAdapter.notifyItemChanged(position)
+            entity.isupload=true
+            entity.file=response.body()
+            val index=mainData.indexOfFirst { it===entity }
+            if(index>=0){
+                mAdapter.notifyItemChanged(index)
+            }
         }
 
         override fun onDownloadProgress(progress: Progress?) {
@@ -289,7 +293,7 @@ class UserCenterFileInfoActicity:QuickCustomBaseActivity(), UserCenterFileInfoAd
                 }
                 list.forEach { entity->
                     files.forEach { file ->
-                        if(file.name.contains(entity.filename)){
+                        if(!TextUtils.isEmpty(entity.filename)&&file.name.contains(entity.filename)){
                             entity.isupload=true
                             entity.file=file
                         }
@@ -390,7 +394,7 @@ class UserCenterFileInfoActicity:QuickCustomBaseActivity(), UserCenterFileInfoAd
             return
         }
         val shareIntent = Intent(Intent.ACTION_SEND)
-        shareIntent.type = "$extension/*"//此处可发送多种文件
+        shareIntent.type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "*/*"//此处可发送多种文件
         //内部存储文件
         val imageUri: Uri = FileUtil.getUri(context, file)
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
