@@ -144,8 +144,8 @@ class UserCenterInfoActivity : MultipleStatusActivity<UserCenterPersenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, result: Intent?) {
 
-        // Cancelled results are dropped for every request code.
-        if (resultCode != Activity.RESULT_OK) {
+        // Cancelled results are dropped; a crop error still reaches handleCrop.
+        if (resultCode != Activity.RESULT_OK && !(requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR)) {
             return
         }
 
@@ -154,7 +154,7 @@ class UserCenterInfoActivity : MultipleStatusActivity<UserCenterPersenter>() {
         } else if (requestCode == Crop.REQUEST_CROP) {
             // ImageView skips setImageURI when the Uri is unchanged. Clearing it here makes
             // uploadSuccess reload the fixed "cropped" file.
-            civUsercenterHeadview.setImageDrawable(null)
+            if (resultCode == Activity.RESULT_OK) civUsercenterHeadview.setImageDrawable(null)
             handleCrop(resultCode, result)
         } else if (requestCode == REQUEST_CODE) {// 相机返回码
             // 相机未返回数据时，裁剪拍照前指定的photoUri
@@ -169,6 +169,8 @@ class UserCenterInfoActivity : MultipleStatusActivity<UserCenterPersenter>() {
                 if (savedUri != null) {
                     beginCrop(savedUri)
                 }
+            } else {
+                beginCrop(photoUri)
             }
         }
     }
