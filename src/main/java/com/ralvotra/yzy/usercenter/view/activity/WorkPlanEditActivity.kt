@@ -80,6 +80,12 @@ class WorkPlanEditActivity : CustomBaseActivity<WorkPlanPresenter>(), IWorkPlan 
         }
         //修改
         findViewById<StateButton>(R.id.sbEditWorkindex).setOnClickListener {
+            if (listOf(etAddworkindexPhonenumber, etAddworkindexInterviewnumber, etAddworkindexAddclientnumber,
+                    etAddworkindexIntentionnumber, etAddworkindexContractnumber, etAddworkindexShopnumber)
+                    .any { !TextUtils.isEmpty(it.text.toString()) && it.text.toString().toIntOrNull() == null }) {
+                showShortToast("请输入正确的数量")
+                return@setOnClickListener
+            }
             val pn = getInputValue(findViewById<EditText>(R.id.etAddworkindexPhonenumber))
             val inn = getInputValue(findViewById<EditText>(R.id.etAddworkindexInterviewnumber))
             val acn = getInputValue(findViewById<EditText>(R.id.etAddworkindexAddclientnumber))
