@@ -33,6 +33,7 @@ public class CorporateAdapter extends BaseQuickAdapter<CorporateEntity,BaseViewH
                 .setText(R.id.tv_fuwu_desc,item.content);
         ImageView imageView = helper.getView(R.id.iv_fuwu_img);
         ImageLoadUtils.loadAvatar(mContext,item.image,imageView);
+        ((ViewGroup) helper.getView(R.id.ll_fuwu_contain_desc)).removeAllViews();
         // brief must be non-null. The loop reads it without a check.
         String[] briefs = item.brief;
         for(String test:briefs){
