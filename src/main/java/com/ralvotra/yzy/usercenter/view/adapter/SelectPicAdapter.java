@@ -53,6 +53,7 @@ public class SelectPicAdapter extends BaseQuickAdapter<AlbumFile, BaseViewHolder
         delImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int position = helper.getAdapterPosition();
                 // When the list is full (9 photos, no add tile), the add tile is appended before
                 // removal. Example: 9 photos, delete one, giving 8 photos plus the add tile.
                 if (files.size() == 9) {
@@ -73,7 +74,7 @@ public class SelectPicAdapter extends BaseQuickAdapter<AlbumFile, BaseViewHolder
                 }
                 notifyDataSetChanged();
                 if (listener != null) {
-                    listener.onPicRemoved(helper.getAdapterPosition());
+                    listener.onPicRemoved(position);
                 }
             }
         });
