@@ -97,10 +97,15 @@ public class TextAdapter extends BaseQuickAdapter<LanguageEntity, BaseViewHolder
                     loadingDialog.dismiss();
                 }
                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-                // The same adapter position is used to remove the data and then to notify, so both
-                // refer to the same row.
-                getData().remove(helper.getAdapterPosition());
-                notifyItemRemoved(helper.getAdapterPosition());
+                // The row is looked up by id, since the holder may have been recycled or moved
+                // while the request was in flight.
+                for (int i = 0; i < getData().size(); i++) {
+                    if (getData().get(i).id == id) {
+                        getData().remove(i);
+                        notifyItemRemoved(i);
+                        break;
+                    }
+                }
             }
 
             @Override
