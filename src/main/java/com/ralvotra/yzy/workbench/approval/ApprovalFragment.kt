@@ -60,6 +60,7 @@ class ApprovalFragment : BaseLazyFragment<ApprovalPresenter>(), IApprovalView {
     override fun refreshExamineList(data: List<ApprovalEntity>, num: Int) {
         if (SmartRefreshHelper.isRefreshing(refresh_parent)){
             maindata.clear()
+            page = 2
         }
         // Page advances only when a load-more result arrives, so a request without a result asks
         // for the same page again.
