@@ -176,11 +176,13 @@ class HaveApprovalDetailActivity : QuickMultipleStatusActivity() {
             if (TextUtils.isEmpty(this.records)) {
                 record_view.visibility = View.GONE
             } else {
+                record_view.visibility = View.VISIBLE
                 initRecord(this.records)
             }
             if (TextUtils.isEmpty(this.images)) {
                 dn_image.visibility = View.GONE
             } else {
+                dn_image.visibility = View.VISIBLE
                 initImage(this.images ?: "")
             }
 
@@ -255,8 +257,9 @@ class HaveApprovalDetailActivity : QuickMultipleStatusActivity() {
      * 初始化录音
      */
     private fun initRecord(records: String?) {
-        // Each refresh with a recording builds a new player and replaces the reference, so
-        // onDestroy stops only the latest one.
+        // A refresh keeps the existing player, so a recording being listened to plays on and
+        // onDestroy still stops it.
+        recordPlayer?.let { it.setPlayUrl(records); return }
         recordPlayer = RecordPlayer()
         recordPlayer?.initWidget(record_follow, iv_record_play, iv_record_duration, null)
         recordPlayer?.setPlayUrl(records)
