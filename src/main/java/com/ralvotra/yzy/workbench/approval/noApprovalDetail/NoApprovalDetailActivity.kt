@@ -145,6 +145,8 @@ class NoApprovalDetailActivity : QuickMultipleStatusActivity() {
      * 录音初始化
      */
     private fun initRecord(records: String) {
+        // A refresh keeps the existing player, so a recording being listened to plays on.
+        recordPlayer?.let { it.setPlayUrl(records); return }
         recordPlayer = RecordPlayer()
         recordPlayer?.let {
             val record_follow = findViewById<AppCompatSeekBar>(R.id.record_follow)
