@@ -101,6 +101,8 @@ class SignTodayPresenter : JmEasyPresenter<SignTodayActivity>() {
                         isLocationPromiss = true
                         helper?.setLocationListener(object : MapHelper.LocationListener {
                             override fun onLocationSuccess(location: AMapLocation, address: String, poiName: String) {
+                                lat = location.latitude
+                                lon = location.longitude
                                 view.setAddress(address)
                                 loactionAnim(false)
                             }
