@@ -21,7 +21,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.work_bench_fragment_layout.*
-import java.util.WeakHashMap
 
 /**
  * 描述:工作台主页面
@@ -214,7 +213,7 @@ class WorkBenchFragment : BaseLazyFragment<WorkBenchPresenter>() {
     }
 
 
-    fun refreshScheduleMark(map: WeakHashMap<String, Int>?) {
+    fun refreshScheduleMark(map: Map<String, Int>?) {
         vWorkSchedule.setMarks(map)
     }
 

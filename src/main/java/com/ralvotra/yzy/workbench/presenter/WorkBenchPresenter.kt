@@ -96,7 +96,7 @@ class WorkBenchPresenter : JmEasyPresenter<WorkBenchFragment>() {
 
                 override fun onSuccess(response: String) {
                     val dataResult: JSONObject? = response.getDataObject("list")
-                    val map: WeakHashMap<String, Int> = WeakHashMap()
+                    val map = HashMap<String, Int>()
                     dataResult?.let {
                         // A value that is not an int is skipped for that key only, and the
                         // remaining keys are still read.

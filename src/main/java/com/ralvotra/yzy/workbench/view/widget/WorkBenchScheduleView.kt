@@ -73,7 +73,7 @@ class WorkBenchScheduleView : LinearLayout {
         startCallback?.onClick(format.format(selected.time))
     }
 
-    fun setMarks(map: WeakHashMap<String, Int>?) {
+    fun setMarks(map: Map<String, Int>?) {
         marks = HashMap(map ?: WeakHashMap())
         buildWeek()
     }
