@@ -80,7 +80,7 @@ class SignSelectClientActivity : CustomBaseActivity<CustomerManagerListPresenter
                 return@setOnLoadMoreListener
             }
 
-            getData(null,presenter.lastId,presenter.lastAddTime)
+            getData(key,presenter.lastId,presenter.lastAddTime)
         }
 
         val headView = layoutInflater.inflate(R.layout.select_client_headview, null, false)
@@ -110,13 +110,15 @@ class SignSelectClientActivity : CustomBaseActivity<CustomerManagerListPresenter
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribe(object : Consumer<String> {
                     override fun accept(s: String?) {
-                        searchActive = true
-                        key = s
-                        // Empty text sends a null key, so the unfiltered list is loaded.
-                        if (!TextUtils.isEmpty(s)) {
-                            getData(s, 0, "")
-                        } else {
-                            getData(null, 0, "")
+                        runOnUiThread {
+                            searchActive = true
+                            key = s
+                            // Empty text sends a null key, so the unfiltered list is loaded.
+                            if (!TextUtils.isEmpty(s)) {
+                                getData(s, 0, "")
+                            } else {
+                                getData(null, 0, "")
+                            }
                         }
                     }
                 })
