@@ -260,7 +260,9 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
             presenter.client_id = entity.client_id
             tvSignAddcustomerhints!!.text = entity.clientname
 
+            val changedBeforeLoad = dataChange
             etAddfollowDetail!!.setText(entity.content)
+            dataChange = changedBeforeLoad
             etAddfollowDetail!!.setSelection(etAddfollowDetail!!.text.length)
 
             if (!TextUtils.isEmpty(entity.images)) {
@@ -337,6 +339,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
                         // If the screen is closing, the upload is cancelled and the sign is never
                         // saved.
                         if (isFinishing) {
+                            dialog.dismiss()
                             QiniuUploader.getInstance().cancel()
                             return
                         }
