@@ -26,7 +26,7 @@ import com.selrelor.lib.date2.DensityUtils
 class ApprovalDetailAdapter(data: List<ApprovalListEntity>) : BaseMultiItemQuickAdapter<ApprovalListEntity, BaseViewHolder>(data) {
 
     /**
-     * Every record binding adds its player here and the list is never trimmed, so it holds every
+     * Each record row view adds its player here once and the list is never trimmed, so it holds every
      * player created since the adapter was built. getHelpers exposes it to callers.
      */
     private val recordPlayers = ArrayList<RecordPlayer>()
@@ -56,10 +56,14 @@ class ApprovalDetailAdapter(data: List<ApprovalListEntity>) : BaseMultiItemQuick
         val ivPlay = holder.getView<ImageView>(R.id.iv_record_play) //播放按钮
         val tvDuration = holder.getView<TextView>(R.id.tv_record_total_time) //录音播放总时间
         tvDuration.text = if (TextUtils.isEmpty(entity.recordsTimes)) "00:00" else entity.recordsTimes
-        // Each bind creates a new player. Registering it in the shared list lets the click handler
+        // Each row view keeps one player across binds. Registering it in the shared list lets the click handler
         // reach the players of other rows.
-        val recordPlayer = RecordPlayer()
-        recordPlayers.add(recordPlayer)
+        val recordBg = holder.getView<View>(R.id.ll_record_bg)
+        val recordPlayer = recordBg.getTag(R.id.ll_record_bg) as? RecordPlayer
+                ?: RecordPlayer().also {
+                    recordBg.setTag(R.id.ll_record_bg, it)
+                    recordPlayers.add(it)
+                }
         recordPlayer.initWidget(seekProgress, ivPlay, tvDuration, null)
         recordPlayer.setPlayUrl(entity.records)
         holder.getView<View>(R.id.ll_record_bg).setOnClickListener {
