@@ -149,7 +149,7 @@ class WorkBenchPlaceView : FrameLayout {
     fun showDynamicEmpty(isUser:Boolean){
         if (isUser) {
             findViewById<StateButton>(R.id.btnPlace).visibility= View.VISIBLE
-            findViewById<TextView>(R.id.tvEmptyMsg).text = "添加日程，轻松处理事务"
+            findViewById<TextView>(R.id.tvEmptyMsg).text = "添加动态，跟进更加直观"
         }
         else {
             findViewById<StateButton>(R.id.btnPlace).visibility= View.GONE
@@ -180,6 +180,10 @@ class WorkBenchPlaceView : FrameLayout {
      * a network, the message is ignored.
      */
     fun onError(msg: String){
+        visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.vError).visibility= View.VISIBLE
+        findViewById<ProgressWheel>(R.id.vProgressWheel).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.planEmptyView).visibility= View.GONE
         if (NetworkUtils.isNetworkAvailable(context)){
             if (!TextUtils.isEmpty(msg)){
                 if (msg.contains("网络")||msg.contains("Not")){
