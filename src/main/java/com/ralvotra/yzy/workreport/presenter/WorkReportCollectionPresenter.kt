@@ -105,11 +105,12 @@ class WorkReportCollectionPresenter : JmEasyPresenter<WorkReportCollectionActivi
         val submitCount = submitSize.toFloat()
         // Share of submitted users: with 3 submitted and 1 not, this is 3 / 4 * 100 = 75.0, which
         // is passed to formatNumber as a string.
-        val percent = formatNumber((submitCount / (notSubmitCount + submitCount) * 100).toString())
+        val percent = formatNumber((if (notSubmitCount + submitCount == 0f) 0f else submitCount / (notSubmitCount + submitCount) * 100).toString())
         mView.findViewById<TextView>(R.id.tvSize).text = "$percent%"
     }
 
     private fun formatDateTime(str: String?): String {
+        if (!isValid(str)) return ""
         val sdfInput = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         val sdfOutput = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         val date = sdfInput.parse(str)
