@@ -96,9 +96,9 @@ class WorkReportDetailActivity : CustomBaseActivity<WrokReportDetailPresenter>()
                 viewEva.getLocationOnScreen(location)
                 val juli = location[1] + viewEva.measuredHeight
                 // juli is the on-screen bottom of viewEva. With screen 2000, keyboard 800 and
-                // bottom 1500, 1500 > 1200, so targetY = -700 and vScroll moves 700. If the bottom
+                // bottom 1500, 1500 > 1200, so targetY = -300 and vScroll moves 300. If the bottom
                 // is already above the keyboard, nothing scrolls.
-                val targetY = if (juli > DensityUtils.screenHeight - keyboardHeight) keyboardHeight - juli else 0
+                val targetY = if (juli > DensityUtils.screenHeight - keyboardHeight) DensityUtils.screenHeight - keyboardHeight - juli else 0
                 vScroll.scrollBy(0, -targetY)
             }
 
