@@ -295,11 +295,14 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
 
     fun notifiAdapter(hasMore: Boolean) {
         // The loading state and hasMore decide which SmartRefresh indicator is closed. When not
-        // loading, the list is marked as having no more data.
+        // loading, the refresh is finished and the no-more-data state follows hasMore.
         if (SmartRefreshHelper.isLoading(view_content)) {
-            if (hasMore) view_content.finishRefresh()
-            else view_content.finishLoadMore()
-        } else view_content.finishLoadMoreWithNoMoreData()
+            if (hasMore) view_content.finishLoadMore()
+            else view_content.finishLoadMoreWithNoMoreData()
+        } else {
+            view_content.finishRefresh()
+            view_content.setNoMoreData(!hasMore)
+        }
 
 
         // The report type is re-applied on every update because the adapter renders rows according
