@@ -132,6 +132,8 @@ class WorkReportSearchActivity : CustomBaseActivity<WorkReportSearchPresenter>()
                 // With no key, refresh and paging are turned off, so the callbacks never search
                 // with an empty key.
                 arvClientRecycler.setRefreshAndLoadEnabled(false)
+                ll_client_histroy_content.visibility = View.VISIBLE
+                mAdapter.getDataList().clear()
                 mAdapter.notifyDataSetChanged()
             }
         })
