@@ -240,6 +240,9 @@ public class CircleTextProgressBar extends View {
    * and redraws on every frame.
    */
   private void startProgressAnimation(float progress) {
+    if (progressAnimator != null) {
+      progressAnimator.cancel();
+    }
     progressAnimator = ObjectAnimator.ofFloat(0, progress);
     progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
