@@ -178,6 +178,7 @@ class WorkReportCheckView(context: Context) :
         // current choice.
         if (null == typeAdapter.defultStr && list.size > 0) {
             typeAdapter.defultStr = list[0]
+            selectedType = list[0]
         }
         // Set scope before this call, because it is copied here.
         dataAdapter.scope = scope
