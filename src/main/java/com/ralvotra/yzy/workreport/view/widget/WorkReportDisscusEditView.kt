@@ -38,10 +38,11 @@ class WorkReportDisscusEditView(context: Context, attributeSet: AttributeSet):Re
             editHint = "\u56de\u590d$fromName"
         }
         etDisscus.hint = editHint
-        // An empty or null id keeps the previous huifuid, so a later send still carries the last
-        // reply target.
+        // An empty or null id clears huifuid, so a later send carries no reply target.
         if (huifuid.isValid()){
             this.huifuid = huifuid!!
+        } else {
+            this.huifuid = ""
         }
 
     }
