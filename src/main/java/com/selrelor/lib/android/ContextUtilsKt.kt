@@ -89,7 +89,7 @@ fun Context.getApplicationMetaData(key: String): String? {
     try {
         // Returns null when the package is not found. Bundle.getString also gives null for an
         // absent key.
-        return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData.getString(key)
+        return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData?.getString(key)
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
         return null
