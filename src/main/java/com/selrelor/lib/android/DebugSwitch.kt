@@ -24,7 +24,7 @@ fun round(f: Float): Float {
     if (v.isInfinite() || v.isNaN()) {
         return 0f
     }
-    val b = BigDecimal(v)
+    val b = BigDecimal.valueOf(v)
     val ff: Float = b.setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
     return if(ff.isNaN()) 0f else ff
 }
