@@ -23,7 +23,7 @@ public final class HttpConfig {
     public static HttpConfig getInstance() {
         HttpConfig result = instance;
         //额外进行一个 instance的判断，可以省去每次获取时加锁带来的开销
-        if (instance == null) {
+        if (result == null) {
             //加类锁，即严格的单例模式
             synchronized (HttpConfig.class) {
                 result = instance;
