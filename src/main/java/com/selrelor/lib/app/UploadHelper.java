@@ -53,6 +53,7 @@ public class UploadHelper {
                     // "img.host" and key "a.jpg" give "img.host/a.jpg".
                     callback.onSuccess(domain + File.separator + name, index);
                 } catch (JSONException e) {
+                    callback.onError("上传图片失败");
                 }
             } else {
                 // The error callback carries no index.
