@@ -163,7 +163,7 @@ public abstract class BaseDbHelper {
             }
         }
 
-        return true;
+        return db != null && !db.isReadOnly();
     }
 
     /**
@@ -363,7 +363,7 @@ public abstract class BaseDbHelper {
             }
         }
 
-        return true;
+        return db != null && !db.isReadOnly();
     }
 
 }
