@@ -70,8 +70,8 @@ public class DateUtils {
     /**
      * Calendar.getInstance() captures the current time once, when this class is initialised, and
      * this class never resets it. getYear, getMonth, getDayOfMonth, getCurrentHour, getMinute,
-     * getSecond, getCurrentDateTime and getCurrentHourMinute all report that captured instant, not
-     * the clock at call time.
+     * getSecond, getCurrentDateTime and getCurrentHourMinute read a fresh Calendar instead, so they
+     * report the clock at call time.
      */
     public static Calendar calendar = Calendar.getInstance();
 
@@ -131,7 +131,7 @@ public class DateUtils {
     }
 
     public static int daysSince(String dateStr) {
-        if (!StringUtilsKt.isNullOrEmpty((CharSequence) dateStr)) {
+        if (StringUtilsKt.isNullOrEmpty((CharSequence) dateStr)) {
             return -1;
         }
         Date date = parseDay(dateStr);
@@ -161,25 +161,25 @@ public class DateUtils {
     }
 
     public static String getDayOfMonth() {
-        return calendar.get(Calendar.DAY_OF_MONTH) + "";
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "";
     }
 
     public static String getCurrentDateTime() {
         SimpleDateFormat datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return datetime.format(calendar.getTime());
+        return datetime.format(Calendar.getInstance().getTime());
     }
 
     public static String getMinute() {
-        return calendar.get(Calendar.MINUTE) + "";
+        return Calendar.getInstance().get(Calendar.MINUTE) + "";
     }
 
     public static String getMonth() {
         // Calendar.MONTH is zero-based. Adding 1 gives 1–12.
-        return (calendar.get(Calendar.MONTH) + 1) + "";
+        return (Calendar.getInstance().get(Calendar.MONTH) + 1) + "";
     }
 
     public static String getSecond() {
-        return calendar.get(Calendar.SECOND) + "";
+        return Calendar.getInstance().get(Calendar.SECOND) + "";
     }
 
     public static String getCurrentDateTimeCn() {
@@ -236,7 +236,7 @@ public class DateUtils {
     }
 
     public static String getYear() {
-        return calendar.get(Calendar.YEAR) + "";
+        return Calendar.getInstance().get(Calendar.YEAR) + "";
     }
 
     public static String formatYear(String time) {
@@ -278,6 +278,7 @@ public class DateUtils {
             d = s.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         long curTime = d.getTime();
         long oldTime = (new Date()).getTime();
@@ -296,10 +297,10 @@ public class DateUtils {
             }
         } else if (result < 30 && result > 0) {
             timetext = result + "天前";
-        } else if ((result) >= 30) {
+        } else if (result >= 30 && result < 365) {
             timetext = (int) (day / 30) + "月前";
         } else if (result >= 365) {
-            timetext = (int) (day / 30 / 365) + "年前";
+            timetext = (int) (day / 365) + "年前";
         }
         return timetext;
     }
@@ -316,6 +317,7 @@ public class DateUtils {
             endTime = s.parse(endTimeStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         Date nowTime = new Date();
         long seconds = (endTime.getTime() - nowTime.getTime()) / 1000;
@@ -345,7 +347,7 @@ public class DateUtils {
      * DATE_TIME_FORMAT first, then the Date.toString() layout. If both fail, the result stays
      * false.
      */
-    public static boolean isBeforeNow(String compareDate) {
+    public static synchronized boolean isBeforeNow(String compareDate) {
         boolean result = false;
         if (!StringUtilsKt.isNullOrEmpty((CharSequence) compareDate)) {
             Date nowTime = new Date();
@@ -486,7 +488,7 @@ public class DateUtils {
      * Returns null when neither pattern matches, unlike parseWithPattern. The fallback pattern is
      * the layout Date.toString() produces, which is why it is pinned to Locale.US.
      */
-    public static Date parseDateTime(String strDate) {
+    public static synchronized Date parseDateTime(String strDate) {
         if (!StringUtilsKt.isNullOrEmpty((CharSequence) strDate)) {
             try {
                 return DATE_TIME_FORMAT.parse(strDate);
@@ -504,7 +506,7 @@ public class DateUtils {
 
     public static String getCurrentHourMinute() {
         SimpleDateFormat datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return datetime.format(calendar.getTime());
+        return datetime.format(Calendar.getInstance().getTime());
 
     }
 
@@ -632,7 +634,7 @@ public class DateUtils {
         }
     }
 
-    public static String formatNow() {
+    public static synchronized String formatNow() {
         Date now = new Date();
         return DATE_TIME_FORMAT.format(now);
     }
@@ -658,7 +660,7 @@ public class DateUtils {
     }
 
     public static String getCurrentHour() {
-        return calendar.get(Calendar.HOUR_OF_DAY) + "";
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "";
     }
 
     public static String getTimeDifferenceText(Date closingDate, Date nowDate) {
@@ -676,12 +678,12 @@ public class DateUtils {
         }
     }
 
-    public static String getCurrentDate() {
+    public static synchronized String getCurrentDate() {
         Date now = new Date();
         return DATE_FORMAT.format(now);
     }
 
-    public static String getCurrentYearMonth() {
+    public static synchronized String getCurrentYearMonth() {
         Date now = new Date();
         return YEAR_MONTH_FORMAT.format(now);
     }
@@ -699,9 +701,9 @@ public class DateUtils {
         long   start = 0;
         long   end   = 0;
         try {
-            // Both values are midnight-parsed dates. The quotient is positive when the date lies
-            // after today, and the method returns 5000 on a parse failure.
-            start = new SimpleDateFormat("yyyy-MM-dd").parse(now).getTime();
+            // Both values are midnight-parsed dates. The quotient is positive when the first date
+            // lies after the second, and the method returns 5000 on a parse failure.
+            start = new SimpleDateFormat("yyyy-MM-dd").parse(after).getTime();
             end = new SimpleDateFormat("yyyy-MM-dd").parse(before).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -719,11 +721,11 @@ public class DateUtils {
             // is thrown. The input must start with "yyyy-MM-dd HH:mm:ss", and any text after that
             // is ignored. If parsing fails, a null Date reaches format, which throws; the catch
             // below turns that into "". Every formatXxx(String) helper below depends on this.
-            WeakReference<SimpleDateFormat> format = new WeakReference<>(new SimpleDateFormat(DATE_TIME_PATTERN, Locale.CHINA));
-            WeakReference<SimpleDateFormat> newFormat = new WeakReference<>(new SimpleDateFormat(targetFormat, Locale.CHINA));
+            SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.CHINA);
+            SimpleDateFormat newFormat = new SimpleDateFormat(targetFormat, Locale.CHINA);
             ParsePosition pos = new ParsePosition(0);
-            Date strtodate = format.get().parse(beginTime, pos);
-            return newFormat.get().format(strtodate);
+            Date strtodate = format.parse(beginTime, pos);
+            return newFormat.format(strtodate);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
