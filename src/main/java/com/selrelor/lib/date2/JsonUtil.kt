@@ -150,7 +150,7 @@ object JsonUtil {
 
     private fun <T> addItems(array: JSONArray?, cls: Class<T>, list: List<T>): MutableList<T> {
         @Suppress("UNCHECKED_CAST")
-        val result = (list as? MutableList<T>) ?: list.toMutableList()
+        val result = if (list is ArrayList<*>) list as MutableList<T> else list.toMutableList()
         if (array == null) return result
         for (i in 0 until array.length()) {
             fromJson(array.opt(i)?.toString(), cls)?.let { result.add(it) }
