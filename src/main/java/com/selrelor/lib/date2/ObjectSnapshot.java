@@ -18,7 +18,7 @@ public class ObjectSnapshot {
         }
 
         if (b == null) {
-            return true;
+            return false;
         }
 
         Gson g = new Gson();
@@ -50,7 +50,7 @@ public class ObjectSnapshot {
             Gson g = new Gson();
             snapshot = g.toJson(object);
         } else {
-            new NullPointerException("初始化对象不能为空");
+            throw new NullPointerException("初始化对象不能为空");
         }
     }
 }
