@@ -239,7 +239,7 @@ fun buildUserAgent(context: Context): String {
  */
 fun String.subString(strStart: String, strEnd: String): String {
     val strStartIndex = this.indexOf(strStart)
-    val strEndIndex = this.indexOf(strEnd)
+    val strEndIndex = this.indexOf(strEnd, strStartIndex + strStart.length)
 
     if (strStartIndex < 0) {
         return "字符串 :---->$this<---- 中不存在 $strStart, 无法截取目标字符串"
