@@ -33,7 +33,7 @@ public class UrlUtils {
      */
     public static String stripSizeSuffix(String url) {
         // "-watermark" is checked first, so a URL ending in it keeps any "-small".
-        return url.endsWith("-watermark") ? url.replace("-watermark", "") :
-                url.endsWith("-small") ? url.replace("-small", "") : url;
+        return url.endsWith("-watermark") ? url.substring(0, url.length() - "-watermark".length()) :
+                url.endsWith("-small") ? url.substring(0, url.length() - "-small".length()) : url;
     }
 }
