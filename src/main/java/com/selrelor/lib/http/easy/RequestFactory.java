@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.ralvotra.yzy.api.ObjectFieldCollector;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -12,7 +14,16 @@ import java.util.WeakHashMap;
 public class RequestFactory {
 
     public static <K, V> WeakHashMap<K, V> newParamMap() {
-        return new WeakHashMap<>();
+        return new WeakHashMap<K, V>() {
+            // Holds every key strongly for as long as the map lives, so built keys stay present.
+            private final Set<K> heldKeys = new HashSet<>();
+
+            @Override
+            public V put(K key, V value) {
+                heldKeys.add(key);
+                return super.put(key, value);
+            }
+        };
     }
 
     /**
