@@ -16,13 +16,13 @@ public class ExceptionFactory {
             // Only an exact match of this text is translated.
             if ("很抱歉，您的帐户不存在。".equals(msg)) {
                 translatedMessage = "您的登录状态已过期,请重新登录";
-            } else if ("network error".contains(msg)) {
+            } else if (msg.contains("network error")) {
                 translatedMessage = "网络不给力，请检查设备";
-            } else if ("failed".contains(msg) || "timeout".contains(msg) || "service.example".contains(msg)) {
+            } else if (msg.contains("failed") || msg.contains("timeout") || msg.contains("service.example")) {
 
                 translatedMessage = "似乎网络已断开连接";
 
-            } else if ("no brand".contains(msg)) {
+            } else if (msg.contains("no brand")) {
 
                 translatedMessage = "您没有可以操作的权限或权限已过期。";
             } else {
