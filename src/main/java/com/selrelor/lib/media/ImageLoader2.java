@@ -139,7 +139,7 @@ public class ImageLoader2 {
             return;
         }
         // This path applies format, error and placeholder, but never a scale type.
-        RequestOptions options = RequestOptions.circleCropTransform();
+        RequestOptions options = new RequestOptions().circleCrop();
         if (format != null) {
             options.format(format);
         } else {
