@@ -71,7 +71,7 @@ public class ImageUploader {
                         (result, path, msg) -> {
                           if (result) {
                             doUpload(path);
-                          } else {
+                          } else if (callback != null) {
                             callback.onFailure("压缩图片失败");
                           }
                         });//打包结果回调
