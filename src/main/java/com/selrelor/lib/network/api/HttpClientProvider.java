@@ -30,7 +30,6 @@ public class HttpClientProvider {
         builder.addInterceptor(RetryInterceptor.getInstance());
 
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(loggingInterceptor);
 
         builder.readTimeout(30, TimeUnit.SECONDS);
