@@ -41,6 +41,8 @@ abstract class AbsCallReceiver : BroadcastReceiver() {
                     }
                 }
                 val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                activeListener?.let { telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE) }
+                activeListener = phoneStateListener
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
             }
             "android.intent.action.NEW_OUTGOING_CALL" -> {
@@ -117,5 +119,6 @@ abstract class AbsCallReceiver : BroadcastReceiver() {
     companion object {
         private var outgoingCall: Boolean = false
         private var callStartMillis: Long = 0
+        private var activeListener: PhoneStateListener? = null
     }
 }
