@@ -67,7 +67,7 @@ public class BaseLoadmoreView extends FrameLayout {
         if (adapter != null) {
             adapter.setData(data);
         } else {
-            new NullPointerException("请先调用setAdapter");
+            throw new NullPointerException("请先调用setAdapter");
         }
 
     }
