@@ -35,10 +35,10 @@ class TabItemSelectView : RecyclerView {
 
 
     /**
-     * This constructor never calls initAdatper, so selectAdapter and manager stay unset, and any
-     * method that uses them throws UninitializedPropertyAccessException.
+     * This constructor has no attributes, so initAdatper runs with the fields' defaults.
      */
     constructor(context: Context) : super(context) {
+        initAdatper()
     }
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
