@@ -326,6 +326,7 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
                 var organizeEntity = bumenHelper.currentOrganize
                 if (organizeEntity != null) {
                     structureId = organizeEntity.id
+                    areaId = null
                     tv_staff_bumen.text = bumenHelper.organizePath
                     // Choosing a department overwrites the area with that department's cities. The
                     // area counts as all-city only when those cities are exactly "全国".
