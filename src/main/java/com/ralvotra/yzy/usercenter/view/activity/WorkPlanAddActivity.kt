@@ -84,7 +84,12 @@ class WorkPlanAddActivity : CustomBaseActivity<WorkPlanPresenter>(), IWorkPlan {
             startWorkIndexInner("工作计划", relatedId)
         }
         btnSave.setOnClickListener {
-
+            if (listOf(etWorkPlanPhonenumber, etWorkPlanInterviewnumber, etWorkPlanAddclientnumber,
+                    etWorkPlanIntentionnumber, etWorkPlanContractnumber, etWorkPlanShopnumber)
+                    .any { !TextUtils.isEmpty(it.text.toString()) && it.text.toString().toIntOrNull() == null }) {
+                showShortToast("请输入正确的数量")
+                return@setOnClickListener
+            }
             val phoneNumber = getInputValue(etWorkPlanPhonenumber)
             val interviewNumber = getInputValue(etWorkPlanInterviewnumber)
             val addclientNumber = getInputValue(etWorkPlanAddclientnumber)
