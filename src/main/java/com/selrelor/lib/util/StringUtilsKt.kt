@@ -71,7 +71,7 @@ fun Float.roundToTwoDecimals(): Float {
         val double = toString().toDouble()
         if (double.isInfinite() || double.isNaN()) 0f
         else {
-            BigDecimal(double).setScale(2, BigDecimal.ROUND_HALF_UP).toFloat().run {
+            BigDecimal.valueOf(double).setScale(2, BigDecimal.ROUND_HALF_UP).toFloat().run {
                 if (isNaN()) 0f else this
             }
         }
