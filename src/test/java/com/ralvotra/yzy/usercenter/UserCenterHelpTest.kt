@@ -63,7 +63,7 @@ class UserCenterHelpTest : BackendTest() {
         click(guide, R.id.sbHelpStudy)
         val step = guide.findViewById<ViewGroup>(R.id.helpImageView).getChildAt(0)
         step.performClick()
-        assertTrue(caption.text.endsWith("(2/2)"))
+        assertEquals("在客户详情写跟进\t(2/2)", caption.text.toString())
         step.performClick()
         assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.flNext).visibility)
         assertEquals("继续体验日程", guide.findViewById<TextView>(R.id.sbHelpNext).text.toString())

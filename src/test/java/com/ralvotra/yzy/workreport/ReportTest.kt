@@ -168,6 +168,12 @@ class ReportTest : BackendTest() {
         waitFor { comments.adapter!!.itemCount == 1 }
         assertEquals("删除成功", latestToast())
         assertEquals("谢谢", text(rows(comments)[0], R.id.tvDiscussContent))
+
+        // After the reply, a send from the input is a plain comment again.
+        type(detail, R.id.etDisscus, "再补充")
+        click(detail, R.id.sbDisscus)
+        waitFor { comments.adapter!!.itemCount == 2 }
+        assertEquals("评论成功", latestToast())
     }
 
     @Test
