@@ -24,16 +24,29 @@ import com.ralvotra.yzy.AppTestSupport.rows
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.tapMine
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** CO-ORG with the area, staff and department pickers: a department is added, shown, edited, given a child and refused deletion while it has one. */
 @RunWith(RobolectricTestRunner::class)
 class CompanyOrganizeTest : BackendTest() {
 
     private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Opens the add screen with [button] and saves a department named [name] in 广东省. */
+    private fun saveDepartment(from: android.app.Activity, button: Int, name: String): CompanyOrganizeAddActicity {
+        click(from, button)
+        val add = follow(from, CompanyOrganizeAddActicity::class.java)
+        type(add, R.id.etAddbumenBumenname, name)
+        click(add, R.id.fl_bumen_select_region)
+        pickArea(add, "广东省")
+        click(add, R.id.sbAddBumenBtn)
+        return add
+    }
 
     @Test
     fun departmentsAreAddedShownEditedAndKeptWhileTheyHaveChildren() {
@@ -67,6 +80,11 @@ class CompanyOrganizeTest : BackendTest() {
         val list = tree.findViewById<RecyclerView>(R.id.rlvListview)
         waitFor { list.adapter!!.itemCount == 1 }
         assertTrue(texts(rows(list)[0]).containsAll(listOf("销售一部", "0人")))
+        // The same name again under the same parent: the server's refusal is shown and the loading dialog closed.
+        saveDepartment(tree, R.id.cv_add_organize, "销售一部")
+        waitFor { latestToast() == "该部门已存在" }
+        assertEquals("该部门已存在", latestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         rows(list)[0].performClick()
         val detail = follow(tree, CompanyOrganizeDetailActivity::class.java)
         waitFor { text(detail, R.id.tvBumendetailBumenname).isNotEmpty() }
@@ -81,12 +99,7 @@ class CompanyOrganizeTest : BackendTest() {
         waitFor { text(detail, R.id.tvBumendetailBumenname) == "销售二部" }
         assertEquals("销售二部", text(detail, R.id.tvBumendetailBumenname))
 
-        click(detail, R.id.tvBumenAdd)
-        val child = follow(detail, CompanyOrganizeAddActicity::class.java)
-        type(child, R.id.etAddbumenBumenname, "华南组")
-        click(child, R.id.fl_bumen_select_region)
-        pickArea(child, "广东省")
-        click(child, R.id.sbAddBumenBtn)
+        val child = saveDepartment(detail, R.id.tvBumenAdd, "华南组")
         waitFor { child.isFinishing }
 
         // The new child opens the next level of the tree, under the renamed department.

@@ -176,6 +176,9 @@ class CustomerDetailTest : BackendTest() {
         tapIn(popup(), R.id.tv_confirm_ok)
         waitFor { latestToast() == "客户必须要有一个主联系人，不可删除" }
         assertFalse(main.isFinishing)
+        // Nothing was edited there: the title bar's back closes it without asking to give up edits.
+        tap(main, R.id.left_view)
+        assertTrue("back left the unedited contact open", main.isFinishing)
     }
 
     @Test
@@ -205,6 +208,22 @@ class CustomerDetailTest : BackendTest() {
         tapIn(popup(), R.id.tv_confirm_ok)
         waitFor { latestToast() == "删除成功" }
         waitFor { !shows(discuss, "客户很有诚意") }
+
+        // A reply to a comment, then a plain comment: the plain one is stored as no reply (touid 0).
+        type(discuss, R.id.etDisscus, "下周再约")
+        tap(discuss, R.id.sbDisscus)
+        waitFor { shows(discuss, "下周再约") && discuss.findViewById<EditText>(R.id.etDisscus).text.isEmpty() }
+        assertTrue(shows(discuss, "下周再约") && discuss.findViewById<EditText>(R.id.etDisscus).text.isEmpty())
+        tap(discuss, "下周再约")
+        type(discuss, R.id.etDisscus, "好的")
+        tap(discuss, R.id.sbDisscus)
+        waitFor { shows(discuss, "回复") }
+        assertTrue(shows(discuss, "回复"))
+        type(discuss, R.id.etDisscus, "已约好")
+        tap(discuss, R.id.sbDisscus)
+        val comments = { store(server).table("followcomments").where { true }.map { it["content"].asString to (it["touid"].asInt != 0) } }
+        waitFor { comments().size == 3 }
+        assertEquals(listOf("下周再约" to false, "好的" to true, "已约好" to false), comments())
 
         // Another call, logged in full: the log form comes with 电话 as the way of contact.
         val again = callAndComeBack(detail)
