@@ -161,6 +161,8 @@ class UnionTest : BackendTest() {
         tapRowIcon(pools, "张记面馆", R.id.iv_caiji)
         confirmPopup()
         waitFor { shows(pools, "已采集-有效") }
+        // The company's only points-holding structure, the company itself, is the one named as paying.
+        assertEquals("名单采集成功，请到新客户中查看！本次消耗测试企业 10积分，剩余0积分", latestToast())
 
         tapRowIcon(pools, "张记面馆", R.id.iv_wxsp)
         val declare = open(InvalidDeclarationActivity::class.java, nextStarted(pools))

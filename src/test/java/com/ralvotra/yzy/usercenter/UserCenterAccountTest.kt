@@ -45,6 +45,8 @@ import java.io.File
 import android.view.View
 import ch.ielse.view.SwitchView
 import com.ralvotra.yzy.app.view.activity.SplashActivity
+import com.ralvotra.yzy.message.model.entity.MessageListTypeEntity
+import com.ralvotra.yzy.schedule.detail.DetailScheduleActivity
 import com.ralvotra.yzy.app.view.widget.voice.EditValueActivity
 import com.ralvotra.yzy.app.view.widget.voice.FloatingLayout
 import com.ralvotra.yzy.usercenter.view.activity.GestureCipherActivity
@@ -187,6 +189,14 @@ class UserCenterAccountTest : BackendTest() {
         assertEquals("密码错误，请重新输入", verify.findViewById<TextView>(R.id.tv_guesture_statuemessage).text.toString())
         draw(verify, 0, 1, 2, 5)
         assertEquals(MainFragmentActivity::class.java.name, nextStarted(verify).component!!.className)
+
+        // Opened from a schedule notice: after the pattern the noticed schedule opens (last started) over the main screen.
+        val notice = MessageListTypeEntity().apply { messagetype = 8; infoid = 7 }
+        val noticed = follow(open(SplashActivity::class.java, Intent().putExtra("from_notice_open", true).putExtra("notice_info", notice)), GestureCipherActivity::class.java)
+        draw(noticed, 0, 1, 2, 5)
+        val schedule = nextStarted(noticed)
+        assertEquals(listOf(DetailScheduleActivity::class.java.name, 7), listOf(schedule.component!!.className, schedule.getIntExtra("itemid", 0)))
+        assertEquals(MainFragmentActivity::class.java.name, nextStarted(noticed).component!!.className)
 
         // Forgotten at the start after: the user logs in again, and the gesture is off.
         val forgot = follow(open(SplashActivity::class.java), GestureCipherActivity::class.java)
