@@ -141,7 +141,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
         // dismissLoadingDialog reaches the only one left. Going through runOnUiThread lets callers
         // on worker threads use it.
         runOnUiThread(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+            dismissShowingDialog();
             loadingDialog = new ProgressDialog(context, "加载中");
             loadingDialog.show();
         });
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
      */
     public void showLoadingDialogWithMessage(String message) {
         runOnUiThread(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+            dismissShowingDialog();
             loadingDialog = new ProgressDialog(context, message);
             loadingDialog.show();
         });
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
      */
     public void showUncancelableLoadingDialog() {
         runOnUiThread(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+            dismissShowingDialog();
             loadingDialog = new ProgressDialog(context, "加载中", false);
             loadingDialog.show();
         });
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
      */
     public void showUncancelableLoadingDialogWithMessage(String message) {
         runOnUiThread(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+            dismissShowingDialog();
             loadingDialog = new ProgressDialog(context, message, false);
             loadingDialog.show();
         });
@@ -227,11 +227,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
      */
     public void dismissLoadingDialog() {
         runOnUiThread(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                // A dialog is left alone once the activity is finishing.
-                if (!isFinishing()) loadingDialog.dismiss();
-            }
+            // A dialog is left alone once the activity is finishing.
+            if (!isFinishing()) dismissShowingDialog();
         });
+    }
+
+    private void dismissShowingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
     }
 
     /**
@@ -247,7 +249,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
     public void showAutoDismissDialog(String message) {
         // Unlike the other show methods, this one does not go through runOnUiThread. It must be
         // called on the main thread, because new Handler() binds to the calling thread's looper.
-        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        dismissShowingDialog();
         loadingDialog = new ProgressDialog(context, message, false);
         loadingDialog.show();
         // After 10000 ms (10 s), it dismisses whatever loadingDialog holds at that moment, which
@@ -368,7 +370,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        dismissShowingDialog();
         layoutInflater = null;
         AppActivityManager.getInstance().removeActivity(this);
         this.unregisterReceiver(appReceiver);

@@ -168,20 +168,12 @@ public class DatePickerPopup extends BasePopupWindow {
             for (int i = year - 15; i < year + 15; i++) {
                 years.add(String.format(Locale.CHINA, "%02d", i));
             }
-            ArrayList<String> days = new ArrayList<>();
             for (int i = 0; i < 12; i++) {
                 months.add(String.format(Locale.CHINA, "%02d", i + 1));
                 calendar.set(Calendar.MONTH, i);
-                // One buffer is reused for all months; the map stores a copy, so the months do not
-                // share a single list.
-                days.clear();
                 // Every month's day count is based on the current year, so February follows this
                 // year's leap status.
-                int count = CalendarUtils.daysInMonth(Calendar.getInstance().get(Calendar.YEAR), i + 1);
-                for (int j = 1; j < count + 1; j++) {
-                    days.add(String.format(Locale.CHINA, "%02d", j));
-                }
-                daysByMonth.put(i, new ArrayList<>(days));
+                daysByMonth.put(i, buildDays(Calendar.getInstance().get(Calendar.YEAR), i));
             }
             e.onNext("");
             e.onComplete();

@@ -69,9 +69,7 @@ public class TimmerTextView extends AppCompatTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (timerTask != null)
-            timerTask.cancel();
-        handler.removeMessages(1);
+        cancelTimer();
         timer.cancel();
         timerReleased = true;
     }
