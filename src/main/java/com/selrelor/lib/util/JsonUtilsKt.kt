@@ -6,7 +6,6 @@ import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import java.lang.ref.WeakReference
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -52,7 +51,7 @@ fun String?.getJsonToObject(key: String): JSONObject?{
         }
         // optJSONObject gives null when key is missing or its value is not an object; a parse
         // failure is printed and also ends in null.
-        json = WeakReference(JSONObject(this)).get()?.optJSONObject(key);
+        json = JSONObject(this).optJSONObject(key);
     } catch (e: Exception) {
         e.printStackTrace();
     }
