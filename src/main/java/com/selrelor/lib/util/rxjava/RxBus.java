@@ -5,9 +5,9 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RxBus {
 	
@@ -39,8 +39,11 @@ public class RxBus {
 		List<Subject> subjectList = subjects.get(tag);
 		
 		if (subjectList == null) {
-			subjectList = new ArrayList<>();
-			subjects.put(tag, subjectList);
+			List<Subject> newList = new CopyOnWriteArrayList<>();
+			subjectList = subjects.putIfAbsent(tag, newList);
+			if (subjectList == null) {
+				subjectList = newList;
+			}
 		}
 		
 		PublishSubject<T> subject = PublishSubject.create();
