@@ -20,15 +20,17 @@ public class TimerUtils {
 	private static Disposable disposable;
 	
 	/**
-	 * This is the only timer that calls dispose() on error or completion. The other timers leave
-	 * both handlers empty.
+	 * This is the only timer that calls dispose() on error or completion, and only while no later
+	 * timer has replaced it. The other timers leave both handlers empty.
 	 */
 	public static void runDelayed(long delay, final TickCallback callback) {
 		Observable.timer(delay, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Long>() {
+					private Disposable own;
 					@Override
 					public void onSubscribe(@NonNull Disposable d) {
+						own = d;
 						disposable = d;
 					}
 					@Override
@@ -39,11 +41,15 @@ public class TimerUtils {
 					}
 					@Override
 					public void onError(@NonNull Throwable e) {
-						dispose();
+						if (disposable == own) {
+							dispose();
+						}
 					}
 					@Override
 					public void onComplete() {
-						dispose();
+						if (disposable == own) {
+							dispose();
+						}
 					}
 				});
 	}
@@ -144,7 +150,7 @@ public class TimerUtils {
 		})
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
-				.subscribe();
+				.subscribe(o -> { }, e -> { });
 	}
 	
 	public static void runAsync(final Task task, final ResultCallback callback) {
