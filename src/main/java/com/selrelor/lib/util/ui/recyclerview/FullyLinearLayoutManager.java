@@ -82,7 +82,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                               int heightSpec,
                              int[] measuredSize) {
         try {
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
