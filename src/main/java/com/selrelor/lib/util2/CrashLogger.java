@@ -75,6 +75,7 @@ public class CrashLogger {
                     file.length() > 100 * 1024) {
                 try {
                     FileUtil.deleteDir(new File(LOG_DIR));
+                    new File(LOG_DIR).mkdirs();
                     file = new File(LOG_DIR + CRASH_NAME + FILE_SUFFIX);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -110,6 +111,7 @@ public class CrashLogger {
                     file.length() > 100 * 1024) {
                 try {
                     FileUtil.deleteDir(new File(LOG_DIR));
+                    new File(LOG_DIR).mkdirs();
                     file = new File(LOG_DIR + CRASH_NAME + FILE_SUFFIX);
                 } catch (Exception e) {
                     e.printStackTrace();
