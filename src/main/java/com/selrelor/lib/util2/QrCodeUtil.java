@@ -32,7 +32,7 @@ public final class QrCodeUtil {
         //设置字符集为UTF-8
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         //参数值1、字符串信息 2、条码格式bitmap 3、宽 4、高
-        BitMatrix matrix = new MultiFormatWriter().encode(string, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
+        BitMatrix matrix = new MultiFormatWriter().encode(string, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
 
         //获取长与高
         int width = matrix.getWidth();
