@@ -116,7 +116,12 @@ public class RequestObserver<P extends SelreLorPresenter> implements Observer<Re
                 case 408:
                 // These two codes can fall back to a cached body when the request is sync.
                 case 1007:
+                    boolean cached = requestInfo != null && requestInfo.isSync()
+                            && StringUtilsKt.isValid(CatchStore.getValue(requestInfo.toString()));
                     handleNetworkError(errCode, netException.getMessage());
+                    if (!cached) {
+                        return;
+                    }
                     break;
                 default:
                     String errMessage = "";
@@ -128,8 +133,9 @@ public class RequestObserver<P extends SelreLorPresenter> implements Observer<Re
                     break;
             }
         }
-        // Every error path ends here, and onComplete clears requestInfo. After that,
-        // handleNetworkError in this observer no longer reads the cache.
+        // Every error path but an uncached 408 or 1007, completed in the nested onError, ends here,
+        // and onComplete clears requestInfo. After that, handleNetworkError in this observer no
+        // longer reads the cache.
         onComplete();
     }
 
