@@ -66,7 +66,12 @@ public abstract class BasePresenter<V extends MvpView, M extends BaseModel> impl
      */
     public void addDisposable(String name, Disposable disposable) {
         // Empty names and null or already-disposed subscriptions are ignored. Reusing a name
-        // replaces the earlier entry without disposing it.
+        // replaces the earlier entry without disposing it. Without an attached map the
+        // subscription is disposed at once.
+        if (disposables == null) {
+            if (disposable != null) disposable.dispose();
+            return;
+        }
         if (!TextUtils.isEmpty(name) && disposable != null && !disposable.isDisposed()) {
             disposables.put(name, disposable);
         }
