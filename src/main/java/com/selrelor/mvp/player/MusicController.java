@@ -19,6 +19,7 @@ public class MusicController {
 
     private int playPosition;
     private int musicId ;
+    private int lastDuration;
 
     private MusicPlayer player;
 
@@ -37,6 +38,7 @@ public class MusicController {
         player.setCallback(new PlayerCallback() {
             @Override
             public void onProgress(int duration, int position) {
+                lastDuration = player.getDuration();
                 postEvent(1004,playPosition,"");
             }
 
@@ -67,9 +69,9 @@ public class MusicController {
                 PlaybackInfo state = new PlaybackInfo();
                 state.setCode(1003);
                 state.setProgress(musicId);
-                state.setDuration(player.getDuration());
-                state.setPosition(player.getDuration());
-                state.setTime(TimeFormatUtils.formatSeconds(player.getDuration()));
+                state.setDuration(lastDuration);
+                state.setPosition(lastDuration);
+                state.setTime(TimeFormatUtils.formatSeconds(lastDuration));
                 state.setUrl(MusicController.this.currentUrl);
                 state.setMessage("");
                 RxBus.getInstance().post("tag_music_player",state);
@@ -112,6 +114,7 @@ public class MusicController {
 
         }else {
             this.currentUrl = path;
+            lastDuration = 0;
             player.stop();
             player.play(path);
         }
