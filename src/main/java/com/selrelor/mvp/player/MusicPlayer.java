@@ -60,13 +60,14 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
     };
 
     /**
-     * A previous player is stopped and reset before the new one is built. This object handles
-     * every listener.
+     * A previous player is stopped, reset and released before the new one is built. This object
+     * handles every listener.
      */
     private void createMediaPlayer(){
         if(mediaPlayer != null){
             if(mediaPlayer.isPlaying())mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer= null;
         }
         mediaPlayer = new MediaPlayer();
@@ -134,14 +135,14 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 
     /**
      * resumePosition returns to 0 so the next play() builds a new player. The player is released
-     * only if it was playing.
+     * whether or not it was playing.
      */
     public void stop(){
         callback.stop();
         resumePosition = 0;
         stopProgressTimer();
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
