@@ -58,9 +58,10 @@ public class ModelPushIntentService extends GTIntentService {
             String logText = "receiver payload = " + data;
 
             // Receivers match on ACTION_GET_TASK and read the two PushHelper extra keys. The
-            // intent names no package or component.
+            // intent is limited to this app's package.
             Intent intent = new Intent();
             intent.setAction(PushActions.ACTION_GET_TASK);
+            intent.setPackage(getPackageName());
             intent.putExtra(PushHelper.TASK_ID_KEY, appid);
             intent.putExtra(PushHelper.TASK_DATA_KEY, data);
             this.sendBroadcast(intent);
