@@ -57,16 +57,21 @@ public class DownloadThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 failed = true; //设置失败标志
+                if (connection != null) {
+                    connection.disconnect();
+                }
                 return;
             }
+            InputStream inputStream = null;
+            RandomAccessFile threadFile = null;
             try {
                 int response = connection.getResponseCode();
                 LogUtil.info(TAG, "线程id" + id + "，响应码=" + response);
                 if (response == 206) {
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     byte[] buffer = new byte[100 * 1024];
                     int offset = 0;
-                    RandomAccessFile threadFile = new RandomAccessFile(this.file, "rwd");
+                    threadFile = new RandomAccessFile(this.file, "rwd");
                     threadFile.seek(startPosition);
                     while ((offset = inputStream.read(buffer, 0, 100 * 1024)) != -1) {//每次读取100KB
                         if (task.isCancelled()) {
@@ -92,6 +97,20 @@ public class DownloadThread extends Thread {
                 e.printStackTrace();
                 failed = true; //设置失败标志
                 LogUtil.error(TAG, "线程id" + id + "，异常" + e.toString());
+            } finally {
+                if (threadFile != null) {
+                    try {
+                        threadFile.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                connection.disconnect();
             }
         }
     }
