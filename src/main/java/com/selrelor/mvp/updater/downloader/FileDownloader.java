@@ -26,7 +26,7 @@ public class FileDownloader implements DownloadListeners,Releasable{
     private DownloadThread[] blocks; //根据线程数设置下载块数组,每一个线程下载一块
     private HttpURLConnection connection = null;
     protected DownloadDao dao;//获取文件缓存的工具类
-    protected int downloadedSize = 0;//已下载字节数
+    protected volatile int downloadedSize = 0;//已下载字节数
 
     protected Map<Integer, Integer> threadProgress = new ConcurrentHashMap<Integer, Integer>();//缓存各线程下载的长度
     private int lastDownloaded = 0;//上次记录的已下载字节数
@@ -35,7 +35,7 @@ public class FileDownloader implements DownloadListeners,Releasable{
     protected int percent; //下载百分百
     protected int sleepInterval = 1000;
     private int stallCount = 0;
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
     protected boolean running = true;
     private String url;
     private String savePath;
@@ -66,10 +66,16 @@ public class FileDownloader implements DownloadListeners,Releasable{
         int threadCount = 2;//并发下载线程数量
         blocks = new DownloadThread[threadCount];
         //检查下载地址是否可访问
-        if (!isUrlReachable(url)) {
-            throw new Exception("responseCode not equal 200 ");
+        try {
+            if (!isUrlReachable(url)) {
+                throw new Exception("responseCode not equal 200 ");
+            }
+            contentLength = connection.getContentLength();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
-        contentLength = connection.getContentLength();
         if (contentLength <= 0) {
             throw new RuntimeException("Unkown file size ");
         }
@@ -106,8 +112,14 @@ public class FileDownloader implements DownloadListeners,Releasable{
         blockSize = size == 0 ? contentLength / blocks.length : (int) (contentLength / blocks.length) + 1;
         percent = (int) ((float) downloadedSize / getFileSize() * 100);
         LogUtil.info(TAG, "文件总大小" + contentLength + "，下载块大小" + blockSize);
-        Message msg = handler.obtainMessage(MSG_PROGRESS, percent);
-        handler.sendMessage(msg);
+        postToHandler(MSG_PROGRESS, percent);
+    }
+
+    private void postToHandler(int what, Object obj) {
+        Handler h = handler;
+        if (h != null) {
+            h.sendMessage(h.obtainMessage(what, obj));
+        }
     }
 
     private void initHandler() {
@@ -182,7 +194,7 @@ public class FileDownloader implements DownloadListeners,Releasable{
         }
 
         FileUtil.createDirectory(savePath);
-        outputFile = new File(savePath+fileName);
+        outputFile = new File(savePath, fileName);
         if (!outputFile.exists()) {
             try {
                 outputFile.createNewFile();  //生成文件
@@ -355,20 +367,18 @@ public class FileDownloader implements DownloadListeners,Releasable{
                             stallCount++;
                             if (lastDownloaded == downloadedSize && stallCount > MAX_STALL_COUNT) {
                                 //长时间没有下载进度
-                                handler.sendEmptyMessage(MSG_ERROR);
+                                postToHandler(MSG_ERROR, null);
                                 running = false;
                                 setCancelled(true);
                             } else {
                                 //发消息通知界面更新进度
-                                Message msg = handler.obtainMessage(MSG_PROGRESS, percent);
-                                handler.sendMessage(msg);
+                                postToHandler(MSG_PROGRESS, percent);
                             }
 
                         }
                     }
                     if (downloadedSize >= getFileSize()) {
-                        Message msg = handler.obtainMessage(MSG_FINISH);
-                        handler.sendMessage(msg);
+                        postToHandler(MSG_FINISH, null);
                         running = false;
                         setCancelled(true);
                     }
@@ -379,7 +389,8 @@ public class FileDownloader implements DownloadListeners,Releasable{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(MSG_ERROR);
+                closeDao();
+                postToHandler(MSG_ERROR, null);
                 LogUtil.error(TAG, "下载失败");
             }
         }
