@@ -93,17 +93,18 @@ public class SideBar extends View {
             float middle = getHeight() / 2;
             int half = sideStr.size() / 2;
             int c = 0;
-            // This inverts the onDraw layout. The cast truncates toward zero and may fall outside
-            // the list, so it is range-checked below.
+            // This inverts the onDraw layout. It rounds up, since text sits above its baseline;
+            // the result may fall outside the list, so it is range-checked below.
             if (Y > middle) {
-                c = (int) (half + (Y - middle) / itemHeight);
+                c = (int) Math.ceil(half + (Y - middle) / itemHeight);
             } else {
-                c = (int) (half - (middle - Y) / itemHeight);
+                c = (int) Math.ceil(half - (middle - Y) / itemHeight);
             }
 
             switch (action) {
-                // Only ACTION_UP clears the selection. ACTION_CANCEL takes the default branch.
+                // ACTION_UP and ACTION_CANCEL clear the selection.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     setBackgroundColor(0);
                     selectedIndex = -1;
                     invalidate();
