@@ -88,7 +88,7 @@ abstract class BaseCheckAdapter<T : CheckEntity>(layoutId: Int, data: List<T>) :
             //重置上一条数据
             val lastHolder = recyclerView.findViewHolderForLayoutPosition(selectedPosition) as BaseViewHolder?
             if (null != lastHolder) {
-                setUncheckedUI(lastHolder, item)
+                setUncheckedUI(lastHolder, data[selectedPosition])
                 notifyItemChanged(selectedPosition)//adapter view change
             }
             //更新选中的数据，adapter data changed
