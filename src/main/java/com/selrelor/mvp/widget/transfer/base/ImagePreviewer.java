@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -46,7 +47,8 @@ public class ImagePreviewer {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(config.getBackgroundColor());
-        ViewPager pager = new ViewPager(context);
+        final ViewPager pager = new ViewPager(context);
+        final SparseArray<Runnable> pendingLoads = new SparseArray<>();
         root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
         final DefaultIndexIndicator index = config.getIndexIndicator();
         if (index != null) index.attach(root);
@@ -73,7 +75,7 @@ public class ImagePreviewer {
                 final ProgressBar progress = config.getProgressIndicator() == null ? null : config.getProgressIndicator().attach(page);
                 RequestOptions options = new RequestOptions().fitCenter()
                         .placeholder(config.getPlaceholder(context)).error(config.getErrorPlaceholder());
-                Glide.with(context).load(config.getSourceImageList().get(position)).apply(options)
+                Runnable load = () -> Glide.with(context).load(config.getSourceImageList().get(position)).apply(options)
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -87,12 +89,15 @@ public class ImagePreviewer {
                                 return false;
                             }
                         }).into(image);
+                if (config.isJustLoadHitImage() && position != pager.getCurrentItem()) pendingLoads.put(position, load);
+                else load.run();
                 container.addView(page);
                 return page;
             }
 
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                pendingLoads.remove(position);
                 container.removeView((View) object);
             }
         });
@@ -100,6 +105,11 @@ public class ImagePreviewer {
             @Override
             public void onPageSelected(int position) {
                 if (index != null) index.onPageSelected(position, count);
+                Runnable load = pendingLoads.get(position);
+                if (load != null) {
+                    pendingLoads.remove(position);
+                    load.run();
+                }
             }
         });
         pager.setCurrentItem(config.getCurrentIndex());
