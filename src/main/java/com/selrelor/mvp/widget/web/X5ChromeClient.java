@@ -69,7 +69,7 @@ public class X5ChromeClient extends WebChromeClient {
             if (TextUtils.isEmpty(s)) {
                 s = "";
             } else if (s.length() > 16) {
-                s = s.substring(0, 15);
+                s = s.substring(0, 16);
             }
             showTitle(s);
             if (null != callback) {
