@@ -83,7 +83,7 @@ public class X5ProgressWebView extends FrameLayout {
         } else {
             this.jsInterface = jsInterface;
         }
-        this.webView.addJavascriptInterface(jsInterface, "SelrelorScriptInterface");
+        this.webView.addJavascriptInterface(this.jsInterface, "SelrelorScriptInterface");
     }
 
     public void setProgressBar(ProgressBar progressBar) {
