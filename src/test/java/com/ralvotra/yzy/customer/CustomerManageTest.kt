@@ -12,7 +12,10 @@ import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.support.v7.widget.RecyclerView
 import android.support.v4.view.ViewPager
+import android.view.MotionEvent
 import android.view.View
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
@@ -55,6 +58,7 @@ import com.ralvotra.yzy.customer.view.activity.CustomerAddMailListActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerSourceSelectActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerDetailActivity
 import com.ralvotra.yzy.customer.view.activity.CustomerListActivity
+import com.selrelor.mvp.widget.SideBar
 import me.pqpo.smartcameralib.SmartCameraView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -148,6 +152,15 @@ class CustomerManageTest : BackendTest() {
         assertEquals("同事", marks["张三"]!!.text.toString())
         assertEquals("已添加", marks["老客户"]!!.text.toString())
         assertEquals(View.GONE, marks["客户01"]!!.visibility)
+        // A touch just above a letter's baseline on the side bar (A to Z and #, N in the middle) pops up that letter.
+        val bar = mail.findViewById<SideBar>(R.id.sideBar)
+        bar.draw(Canvas(Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)))
+        for ((letter, index) in listOf("L" to 11, "W" to 22)) {
+            val y = bar.height / 2 + (index - 13) * (bar.height / 27) - 2f
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, y, 0))
+            assertEquals(letter, mail.findViewById<TextView>(R.id.dialog).text.toString())
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, y, 0))
+        }
         tap(mail.window.decorView, "全选")
         assertEquals("确定(12)", mail.findViewById<TextView>(R.id.sbMailAddBtn).text.toString())
         click(mail, R.id.sbMailAddBtn)
