@@ -92,14 +92,9 @@ public class SideBar extends View {
         if (sideStr != null && sideStr.size() > 2) {
             float middle = getHeight() / 2;
             int half = sideStr.size() / 2;
-            int c = 0;
             // This inverts the onDraw layout. It rounds up, since text sits above its baseline;
             // the result may fall outside the list, so it is range-checked below.
-            if (Y > middle) {
-                c = (int) Math.ceil(half + (Y - middle) / itemHeight);
-            } else {
-                c = (int) Math.ceil(half - (middle - Y) / itemHeight);
-            }
+            int c = (int) Math.ceil(half + (Y - middle) / itemHeight);
 
             switch (action) {
                 // ACTION_UP and ACTION_CANCEL clear the selection.
