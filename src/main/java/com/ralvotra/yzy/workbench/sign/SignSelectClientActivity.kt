@@ -24,6 +24,7 @@ import com.selrelor.lib.util.ui.recyclerview.SmartRefreshHelper
 
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
@@ -108,17 +109,16 @@ class SignSelectClientActivity : CustomBaseActivity<CustomerManagerListPresenter
         // triggers a request.
         Observable.create(ObservableOnSubscribe<String> { emitter -> searchEditText.addTextChangedListener(SearchTextWatcher(emitter)) })
                 .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<String> {
                     override fun accept(s: String?) {
-                        runOnUiThread {
-                            searchActive = true
-                            key = s
-                            // Empty text sends a null key, so the unfiltered list is loaded.
-                            if (!TextUtils.isEmpty(s)) {
-                                getData(s, 0, "")
-                            } else {
-                                getData(null, 0, "")
-                            }
+                        searchActive = true
+                        key = s
+                        // Empty text sends a null key, so the unfiltered list is loaded.
+                        if (!TextUtils.isEmpty(s)) {
+                            getData(s, 0, "")
+                        } else {
+                            getData(null, 0, "")
                         }
                     }
                 })
