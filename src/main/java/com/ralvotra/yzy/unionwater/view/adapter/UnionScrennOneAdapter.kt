@@ -20,6 +20,7 @@ class UnionScrennOneAdapter : RecyclerView.Adapter<UnionScrennOneAdapter.viewHol
      * Keyed by typeID for status groups and by splitSegment(1) of typeStr for industry groups.
      */
     var selectMap: WeakHashMap<String, String> = WeakHashMap()
+    // Holds the industry keys, fresh substrings referenced nowhere else, so selectMap keeps their entries.
     private val industryKeys: MutableSet<String> = HashSet()
     var isReset: Boolean = false
     override fun getItemCount(): Int {
