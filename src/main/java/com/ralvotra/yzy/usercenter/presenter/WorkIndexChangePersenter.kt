@@ -6,6 +6,10 @@ import com.ralvotra.yzy.app.view.widget.pop.BottomCheckEntity
 import com.ralvotra.yzy.customer.entity.CompanyUserEntity
 import com.ralvotra.yzy.params.AddWorkIndexParams
 import com.ralvotra.yzy.usercenter.model.entity.IWorkIndex
+import com.ralvotra.yzy.usercenter.model.entity.REQ_DEL
+import com.ralvotra.yzy.usercenter.model.entity.REQ_INFO
+import com.ralvotra.yzy.usercenter.model.entity.REQ_OLD
+import com.ralvotra.yzy.usercenter.model.entity.REQ_SAVE
 import com.ralvotra.yzy.usercenter.model.entity.WorkEntnty
 import com.selrelor.lib.date2.JsonUtil
 import com.selrelor.lib.util.GsonHolder
@@ -167,8 +171,8 @@ class WorkIndexChangePersenter : JmEasyPresenter<IWorkIndex>() {
                     e.printStackTrace()
                     null
                 }
-                // Called with code 1 even when parsing failed, in which case entnty is null.
-                view.onRequestFinish(1, "", entnty, null)
+                // Called with REQ_INFO even when parsing failed, in which case entnty is null.
+                view.onRequestFinish(REQ_INFO, "", entnty, null)
             }
 
             override fun onError(msg: String) {
@@ -201,7 +205,7 @@ class WorkIndexChangePersenter : JmEasyPresenter<IWorkIndex>() {
         val params = ApiRequests2.saveCompanyUserIndicator(saveWorkIndexParams, valueMap)
         requestSecondary(params, object : RequestCallback<String> {
             override fun onSuccess(response: String) {
-                view.onRequestFinish(4, "", null, null)
+                view.onRequestFinish(REQ_SAVE, "", null, null)
             }
 
             override fun onError(msg: String) {
@@ -235,10 +239,10 @@ class WorkIndexChangePersenter : JmEasyPresenter<IWorkIndex>() {
                         list[index] = nums.optInt(it.next())
                         index++
                     }
-                    view.onRequestFinish(7, "", null, list)
+                    view.onRequestFinish(REQ_OLD, "", null, list)
                 } else {
-                    // A missing "nums" still ends with code 7, but with a null array.
-                    view.onRequestFinish(7, "", null, null)
+                    // A missing "nums" still ends with REQ_OLD, but with a null array.
+                    view.onRequestFinish(REQ_OLD, "", null, null)
                 }
 
             }
@@ -249,7 +253,7 @@ class WorkIndexChangePersenter : JmEasyPresenter<IWorkIndex>() {
             override fun onComplete() {
             }
 
-            // Errors are ignored, so on failure the view gets no code 7.
+            // Errors are ignored, so on failure the view gets no REQ_OLD.
             override fun onError(msg: String) {
             }
         })
@@ -261,7 +265,7 @@ class WorkIndexChangePersenter : JmEasyPresenter<IWorkIndex>() {
         val params = ApiRequests2.deleteCompanyUserIndicator(id)
         requestSecondary(params, object : RequestCallback<String> {
             override fun onSuccess(response: String) {
-                view.onRequestFinish(2, "", null, null)
+                view.onRequestFinish(REQ_DEL, "", null, null)
             }
 
             override fun onError(msg: String) {

@@ -16,6 +16,8 @@ import com.ralvotra.yzy.company.select.startStaffSelect
 import com.ralvotra.yzy.customer.entity.CompanyUserEntity
 import com.ralvotra.yzy.customer.view.widget.ArrowTipsPopup
 import com.ralvotra.yzy.usercenter.model.entity.IWorkIndex
+import com.ralvotra.yzy.usercenter.model.entity.REQ_OLD
+import com.ralvotra.yzy.usercenter.model.entity.REQ_SAVE
 import com.ralvotra.yzy.usercenter.model.entity.WorkEntnty
 import com.ralvotra.yzy.customer.sort.startWorkIndexInner
 import com.ralvotra.yzy.usercenter.presenter.WorkIndexChangePersenter
@@ -318,17 +320,17 @@ class WorkIndexAddActivity : CustomBaseActivity<WorkIndexChangePersenter>(),IWor
     }
 
     /**
-     * Type 7 carries default figures for the input view. Type 4 means the save succeeded: the list
+     * REQ_OLD carries default figures for the input view. REQ_SAVE means the save succeeded: the list
      * screens are told to refresh and switch tabs, and this screen closes.
      */
     override fun onRequestFinish(type: Int, msg: String, entnty: WorkEntnty?,nums:IntArray?) {
         when (type) {
-                7 ->{
+                REQ_OLD ->{
                     nums?.let {
                         findViewById<WorkIndexAnalyzeView>(R.id.indexAddView).setDefault(it)
                     }
                 }
-                4->{
+                REQ_SAVE->{
                     dismissLoadingDialog()
                     showShortToast("新增成功")
                     RxBus.getInstance().post("MyWorkIndexFragment", "刷新列表数据")

@@ -13,6 +13,8 @@ import com.ralvotra.yzy.app.view.widget.dialog.effects.dialog.EffectDialog
 import com.ralvotra.yzy.app.view.widget.dialog.effects.dialog.Effectstype
 import com.ralvotra.yzy.customer.view.widget.ArrowTipsPopup
 import com.ralvotra.yzy.usercenter.model.entity.IWorkIndex
+import com.ralvotra.yzy.usercenter.model.entity.REQ_DEL
+import com.ralvotra.yzy.usercenter.model.entity.REQ_INFO
 import com.ralvotra.yzy.usercenter.model.entity.WorkEntnty
 import com.ralvotra.yzy.usercenter.presenter.WorkIndexChangePersenter
 import com.ralvotra.yzy.usercenter.view.widget.WorkIndexAnalyzeView
@@ -149,8 +151,8 @@ class WorkIndexDetailActivity : MultipleStatusActivity<WorkIndexChangePersenter>
     }
 
     override fun onRequestFinish(type: Int, msg: String, entnty: WorkEntnty?, oldnums: IntArray?) {
-        // Type 1 is the loaded indicator; type 2 is a finished delete.
-        if (type == 1) {
+        // REQ_INFO is the loaded indicator; REQ_DEL is a finished delete.
+        if (type == REQ_INFO) {
             dismissLoadingDialog()
             showContent()
             entnty?.let {
@@ -173,7 +175,7 @@ class WorkIndexDetailActivity : MultipleStatusActivity<WorkIndexChangePersenter>
                 findViewById<TextView>(R.id.tvZbtjValue).text = if (TextUtils.isEmpty(it.structname)) it.statisticalrange else it.structname
                 findViewById<WorkIndexAnalyzeView>(R.id.inDexView).setData(it)
             }
-        } else if (type == 2) {
+        } else if (type == REQ_DEL) {
             showShortToast("删除成功")
             // Tells the list fragment to refresh before this screen closes.
             RxBus.getInstance().post("MyWorkIndexFragment", "删除指标,刷新数据")

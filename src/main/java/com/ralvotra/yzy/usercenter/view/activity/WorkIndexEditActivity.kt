@@ -5,6 +5,7 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.CustomBaseActivity
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.usercenter.model.entity.IWorkIndex
+import com.ralvotra.yzy.usercenter.model.entity.REQ_SAVE
 import com.ralvotra.yzy.usercenter.model.entity.WorkEntnty
 import com.ralvotra.yzy.usercenter.presenter.WorkIndexChangePersenter
 import com.ralvotra.yzy.usercenter.view.widget.WorkIndexAnalyzeView
@@ -50,7 +51,7 @@ class WorkIndexEditActivity : CustomBaseActivity<WorkIndexChangePersenter>(), IW
                 findViewById<WorkIndexAnalyzeView>(R.id.indexAddView).setData(it)
                 findViewById<WorkIndexAnalyzeView>(R.id.indexAddView).setEditable()
             }
-            4 -> {
+            REQ_SAVE -> {
                 dismissLoadingDialog()
                 showShortToast("修改成功")
                 RxBus.getInstance().post("MyWorkIndexFragment", "刷新列表数据")
