@@ -170,7 +170,7 @@ class AreaSelectPresenter :JmEasyPresenter<AreaSelectActivity>(){
     }
 
     override fun initBundle(intent: Intent) {
-        type = intent.getIntExtra("type", 1)
+        type = intent.getIntExtra("type", TYPE_PROVINCE)
         areid = intent.getStringExtra("areaid")
         area = intent.getStringExtra("area")
         sturctureid = intent.getStringExtra("sturctureid")

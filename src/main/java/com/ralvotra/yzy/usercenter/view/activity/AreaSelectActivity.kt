@@ -51,9 +51,9 @@ class AreaSelectActivity : CustomBaseActivity<AreaSelectPresenter>() {
     override fun initTitle(titleBar: com.ralvotra.yzy.app.view.widget.TitleBar): Boolean {
         titleBar.setTitle("区域选择","保存")
         titleBar.getRightView().setOnClickListener({
-            // Only view type 1 hands the checked areas to the presenter. Every other type just
+            // Only view type TYPE_PROVINCE hands the checked areas to the presenter. Every other type just
             // closes the screen.
-            if (presenter.type == 1){
+            if (presenter.type == AreaSelectPresenter.TYPE_PROVINCE){
                 presenter.saveSelecteData(areaAdapter.getSelectedAreas())
 
             }else{
@@ -99,7 +99,7 @@ class AreaSelectActivity : CustomBaseActivity<AreaSelectPresenter>() {
                 if ("全国" != data.areaname) {
                     if ("0" == data.parentid) {
                         openAreaSelect(
-                            2,
+                            AreaSelectPresenter.TYPE_CITY,
                             "",
                             presenter.sturctureid,
                             "",
@@ -107,7 +107,7 @@ class AreaSelectActivity : CustomBaseActivity<AreaSelectPresenter>() {
                         )
                     } else if (data.childCount > 0) {
                         openAreaSelect(
-                            3,
+                            AreaSelectPresenter.TYPE_COUNTY,
                             "",
                             presenter.sturctureid,
                             "",
