@@ -63,11 +63,11 @@ class HelpCenterDetailActivity : MultipleStatusActivity<HelpCenterDetailPresente
         super.onDestroy()
         // workHandler is only set up once loadImages has started the thread, so if no images were
         // loaded this send is skipped.
-        handlerThread.getWorkHandler()?.sendEmptyMessage(276)
+        handlerThread.getWorkHandler()?.sendEmptyMessage(ImageHandlerThread.MSG_QUIT)
     }
 
-    // First call creates uiHandler and starts the thread with it. Later calls post 272 to
-    // uiHandler, which re-queues one 273 message per item.
+    // First call creates uiHandler and starts the thread with it. Later calls post MSG_LOOPER_PREPARED to
+    // uiHandler, which re-queues one MSG_LOAD_IMAGE message per item.
     private fun loadImages(){
         if (uiHandler == null) {
             initUiHandler()
@@ -77,7 +77,7 @@ class HelpCenterDetailActivity : MultipleStatusActivity<HelpCenterDetailPresente
             }
         }else{
             uiHandler?.let {
-                it.sendEmptyMessage(272)
+                it.sendEmptyMessage(ImageHandlerThread.MSG_LOOPER_PREPARED)
             }
         }
     }
@@ -107,15 +107,15 @@ class HelpCenterDetailActivity : MultipleStatusActivity<HelpCenterDetailPresente
         uiHandler = object : Handler() {
             override fun handleMessage(msg: Message?) {
                 when (msg?.what) {
-                    272 -> {
+                    ImageHandlerThread.MSG_LOOPER_PREPARED -> {
                         handlerThread.reset()
                         val workHandler = handlerThread.getWorkHandler()
                         workHandler?.apply {
-                            // maxCount must match the number of 273 messages queued below.
+                            // maxCount must match the number of MSG_LOAD_IMAGE messages queued below.
                             handlerThread.setMax(data.size)
                             data.forEach {
                                 val messageInner = Message().apply {
-                                    what = 273
+                                    what = ImageHandlerThread.MSG_LOAD_IMAGE
                                     val bundle = Bundle().apply {
                                         putString("url", it.thumb)
                                     }
@@ -125,11 +125,11 @@ class HelpCenterDetailActivity : MultipleStatusActivity<HelpCenterDetailPresente
                                 }
                                 sendMessage(messageInner)
                             }
-                            // Only a 274 message sets isFinish back to true.
+                            // Only a MSG_DONE message sets isFinish back to true.
                             isFinish = false
                         }
                     }
-                    274 -> {
+                    ImageHandlerThread.MSG_DONE -> {
                         isFinish = true
                     }
                 }
