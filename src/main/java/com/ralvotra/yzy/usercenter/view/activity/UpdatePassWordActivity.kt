@@ -1,5 +1,6 @@
 package com.ralvotra.yzy.usercenter.view.activity
 
+import android.graphics.Color
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
@@ -18,9 +19,8 @@ class UpdatePassWordActivity : QuickCustomBaseActivity() {
 
     override fun initTitle(titleBar: TitleBar): Boolean {
         titleBar.setTitle("设置密码","")
-        // -0x1 is 0xFFFFFFFF, opaque white in ARGB. The dark status bar icons set in initEvent
-        // keep it readable.
-        setStatusBarColor(-0x1)
+        // The dark status bar icons set in initEvent keep it readable.
+        setStatusBarColor(Color.WHITE)
         return false
     }
 
