@@ -66,20 +66,20 @@ class UpdatePassWordActivity : QuickCustomBaseActivity() {
 
         sb_login_loginbtn.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                val password1 = et_update_password_1.text.toString()
+                val newPassword = et_update_password_1.text.toString()
                 // New password is checked before confirmation, so an empty first field reports
                 // first. TextUtils.isEmpty checks only null or zero length, so whitespace-only
                 // input passes.
-                if (TextUtils.isEmpty(password1)) {
+                if (TextUtils.isEmpty(newPassword)) {
                     showShortToast("请输入新密码")
                     return
                 }
-                val password2 = et_update_password_2.text.toString()
-                if (TextUtils.isEmpty(password2)){
+                val confirmPassword = et_update_password_2.text.toString()
+                if (TextUtils.isEmpty(confirmPassword)){
                     showShortToast("请输入确认密码")
                     return
                 }
-                unobserveData(ApiRequests2.changePassword(password1,password2), object :
+                unobserveData(ApiRequests2.changePassword(newPassword,confirmPassword), object :
                     RequestCallback<String> {
                     // The screen closes only on success, so after an error the typed values stay
                     // for a retry.
