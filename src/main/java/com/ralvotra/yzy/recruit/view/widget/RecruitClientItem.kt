@@ -25,12 +25,11 @@ class RecruitClientItem:LinearLayout {
         // icon and name.
         attributeSet?.let {
             var array = context.obtainStyledAttributes(attributeSet, R.styleable.RecruitClientItem)
-            // 索引 1 为图标，索引 0 为名称
-            val iconRes = array.getResourceId(1, 0)
+            val iconRes = array.getResourceId(R.styleable.RecruitClientItem_rci_icon, 0)
             if (iconRes != 0) {
                 findViewById<ImageView>(R.id.ivClient).setImageResource(iconRes)
             }
-            val name = array.getString(0)
+            val name = array.getString(R.styleable.RecruitClientItem_rci_client_name)
             if (name.isValid()) {
                 findViewById<TextView>(R.id.tvClientName).text = name
             }
