@@ -80,7 +80,7 @@ public class RecruitClientFragment extends BaseRxFragment<RecruitClientPresenter
         // getUserVisibleHint() keeps the toast from showing while this fragment is not the visible
         // page. showResultCount shows the same toast without this check.
         if (presenter.isShowCount() && presenter.getTotalCount() > 0 && getUserVisibleHint()) {
-            ToastUtils.show(context, (CharSequence) ("成功查询到" + presenter.getTotalCount() + "条记录"));
+            ToastUtils.show(context, "成功查询到" + presenter.getTotalCount() + "条记录");
             presenter.setShowCount(false);
         }
 
@@ -197,7 +197,7 @@ public class RecruitClientFragment extends BaseRxFragment<RecruitClientPresenter
     public void showResultCount() {
         // presenter is null-checked here, unlike in bindClientGroups.
         if (null != presenter && presenter.getTotalCount() > 0 && presenter.isShowCount()) {
-            ToastUtils.show(context, (CharSequence) ("成功查询到" + presenter.getTotalCount() + "条记录"));
+            ToastUtils.show(context, "成功查询到" + presenter.getTotalCount() + "条记录");
             presenter.setShowCount(false);
         }
     }
