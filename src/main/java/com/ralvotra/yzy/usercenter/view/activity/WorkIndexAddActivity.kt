@@ -70,7 +70,7 @@ class WorkIndexAddActivity : CustomBaseActivity<WorkIndexChangePersenter>(),IWor
         zbfuzerenObservable.subscribe(object: Consumer<CompanyUserEntity> {
             override fun accept(entity: CompanyUserEntity?) {
                 if (entity != null) {
-                    val tvZbfuzeren = findViewById<TextView>(R.id.tvAddWorkindexUser) as TextView
+                    val tvZbfuzeren = findViewById<TextView>(R.id.tvAddWorkindexUser)
                     tvZbfuzeren.setText(entity.name)
                     //更新接口数据
                     presenter.userid = entity.id
@@ -80,14 +80,13 @@ class WorkIndexAddActivity : CustomBaseActivity<WorkIndexChangePersenter>(),IWor
                     presenter.zbtjList.clear()
                     presenter.zbtjList.add(BottomCheckEntity("个人",0))
                     if (entity.structure.size > 0) {
-                        val tvZbtjValue = findViewById<TextView>(R.id.tv_zbtj_value) as TextView
+                        val tvZbtjValue = findViewById<TextView>(R.id.tv_zbtj_value)
                         tvZbtjValue.setHint("请选择")
                         entity.structure.forEach{
-                            val  entity = BottomCheckEntity(it.structurename,it.structureId)
-                            presenter.zbtjList.add(entity)
+                            presenter.zbtjList.add(BottomCheckEntity(it.structurename,it.structureId))
                         }
                     } else {
-                        val tvZbtjValue = findViewById<TextView>(R.id.tv_zbtj_value) as TextView
+                        val tvZbtjValue = findViewById<TextView>(R.id.tv_zbtj_value)
                         tvZbtjValue.setText("个人")
                         // A user with no structures can only be counted personally, so the scope
                         // is fixed to "个人" with structureId 0.
@@ -108,7 +107,7 @@ class WorkIndexAddActivity : CustomBaseActivity<WorkIndexChangePersenter>(),IWor
                     if ((entnty.title?.length ?: 0) > 12) {
                         entnty.title  = entnty.title!!.substring(0,13)+".."
                     }
-                    val tvAddWorkindexRelated = findViewById<TextView>(R.id.tvAddWorkindexRelated) as TextView
+                    val tvAddWorkindexRelated = findViewById<TextView>(R.id.tvAddWorkindexRelated)
                     tvAddWorkindexRelated.setText(entnty.title)
                     presenter.relatedId = entnty.id
                     presenter.type = entnty.type
@@ -304,7 +303,7 @@ class WorkIndexAddActivity : CustomBaseActivity<WorkIndexChangePersenter>(),IWor
     override fun onChangeUiData(type: Int, title: String) {
         when(type){
             3->{
-                findViewById<TextView>(R.id.tvAddWorkindexRelated).setHint(title.toString())
+                findViewById<TextView>(R.id.tvAddWorkindexRelated).setHint(title)
             }
         }
     }
