@@ -51,7 +51,6 @@ class MailUserListActivity : MultipleStatusActivity<UserCenterMailPresenter>() {
     override fun initEvent() {
         showLoadingStatus()
         mAdapter = UserCenterMailAdapter()
-        manager = LinearLayoutManager(context)
         manager = LinearLayoutManager(this)
         manager?.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = manager
