@@ -64,7 +64,6 @@ class MailUserDepartSerachActivity : QuickMultipleStatusActivity() {
                     //清空列表
                     orgList.clear()
                     //部门列表
-                    val list = orgList
                     // Departments are parsed first and users appended after, so departments always
                     // list above people.
                     var jObj: JSONObject? = response.getJsonToObject("data")
@@ -78,7 +77,7 @@ class MailUserDepartSerachActivity : QuickMultipleStatusActivity() {
                                 for (i in 0 until length) {
                                     val childObj = jArr!!.getJSONObject(i)
                                     val mOrg = GsonHolder.gsonFor().fromJson(childObj.toString(), OrganizeEntity::class.java)
-                                    list.add(mOrg)
+                                    orgList.add(mOrg)
                                 }
                             }
                         } catch (e: Exception) {
@@ -87,8 +86,6 @@ class MailUserDepartSerachActivity : QuickMultipleStatusActivity() {
 
                     }
 
-                    // list aliases orgList, so the adapter still holds the same instance.
-                    orgList = list
                     //用户列表
                     val orgUsers = ArrayList<OrganizeEntity>()
                     jObj = response.getJsonToObject("data")
