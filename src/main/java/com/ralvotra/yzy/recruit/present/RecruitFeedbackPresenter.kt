@@ -52,9 +52,6 @@ class RecruitFeedbackPresenter : JmEasyPresenter<RecruitFeedbackFragment>() {
                 }
 
                 override fun onSuccess(response: String) {
-                    // list is the same object as feedList, so entries are appended in place and
-                    // the later reassignment changes nothing.
-                    var list = feedList
                     response.getJsonToObject("data")?.let {
                         // A bad item stops parsing. Items read before it are kept, and the view is
                         // still refreshed with false. A response without "data" also refreshes
@@ -65,14 +62,13 @@ class RecruitFeedbackPresenter : JmEasyPresenter<RecruitFeedbackFragment>() {
                                 (0 until it.length()).forEach { index ->
                                     val info = it.getJSONObject(index)
                                     val cus = GsonHolder.gsonFor().fromJson(info.toString(), ChatEntity::class.java)
-                                    list.add(cus)
+                                    feedList.add(cus)
                                 }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
-                    feedList = list
                     view.refreshFeedList(false)
                 }
 
