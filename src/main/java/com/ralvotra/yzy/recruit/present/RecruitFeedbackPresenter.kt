@@ -57,12 +57,12 @@ class RecruitFeedbackPresenter : JmEasyPresenter<RecruitFeedbackFragment>() {
                         // still refreshed with false. A response without "data" also refreshes
                         // with an empty list.
                         try {
-                            val cusList = it.optJSONArray("list")
-                            cusList?.let {
+                            val jsonList = it.optJSONArray("list")
+                            jsonList?.let {
                                 (0 until it.length()).forEach { index ->
                                     val info = it.getJSONObject(index)
-                                    val cus = GsonHolder.gsonFor().fromJson(info.toString(), ChatEntity::class.java)
-                                    feedList.add(cus)
+                                    val chat = GsonHolder.gsonFor().fromJson(info.toString(), ChatEntity::class.java)
+                                    feedList.add(chat)
                                 }
                             }
                         } catch (e: Exception) {
