@@ -185,8 +185,7 @@ class HelpCenterDetailActivity : MultipleStatusActivity<HelpCenterDetailPresente
             HelpCenterCache.mode = currentIndex + 1
             // The caption describes the step currently shown. Example: size 5, currentIndex 2 gives
             // mode 3, caption "(3/5)" from data[2].
-            val index = currentIndex
-            tvHelpIndex.text = "${data[index].catdes}\t(${HelpCenterCache.mode}/$size)"
+            tvHelpIndex.text = "${data[currentIndex].catdes}\t(${HelpCenterCache.mode}/$size)"
         }
     }
 
