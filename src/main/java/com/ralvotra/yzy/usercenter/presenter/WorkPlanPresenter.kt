@@ -103,7 +103,7 @@ class WorkPlanPresenter : ApiPresenter<IWorkPlan>() {
     /**
      * 获取企业用户默认指标，标题读取失败时传空字符串
      */
-    fun getCompanyUserIndicatorDefault2() {
+    fun getCompanyUserIndicatorDefault() {
         // This request always sends 0.
         val params = ApiRequests2.getCompanyUserIndicatorDefault(0)
         requestPrimary(params, object : RequestCallback<String> {

@@ -50,7 +50,7 @@ class WorkPlanAddActivity : CustomBaseActivity<WorkPlanPresenter>(), IWorkPlan {
         setAreaPop()
         setObserable()
         initClicks()
-        presenter.getCompanyUserIndicatorDefault2()
+        presenter.getCompanyUserIndicatorDefault()
         pop = ArrowTipsPopup(context)
         pop.setMessage(resources.getString(R.string.work_project))
         // 键盘弹出时隐藏保存按钮，收起时再显示
