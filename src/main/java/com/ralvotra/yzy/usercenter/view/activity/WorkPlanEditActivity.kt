@@ -86,12 +86,12 @@ class WorkPlanEditActivity : CustomBaseActivity<WorkPlanPresenter>(), IWorkPlan 
                 showShortToast("请输入正确的数量")
                 return@setOnClickListener
             }
-            val pn = getInputValue(findViewById<EditText>(R.id.etAddworkindexPhonenumber))
-            val inn = getInputValue(findViewById<EditText>(R.id.etAddworkindexInterviewnumber))
-            val acn = getInputValue(findViewById<EditText>(R.id.etAddworkindexAddclientnumber))
-            val intn = getInputValue(findViewById<EditText>(R.id.etAddworkindexIntentionnumber))
-            val con = getInputValue(findViewById<EditText>(R.id.etAddworkindexContractnumber))
-            val sn = getInputValue(findViewById<EditText>(R.id.etAddworkindexShopnumber))
+            val phoneNumber = getInputValue(findViewById<EditText>(R.id.etAddworkindexPhonenumber))
+            val interviewNumber = getInputValue(findViewById<EditText>(R.id.etAddworkindexInterviewnumber))
+            val addclientNumber = getInputValue(findViewById<EditText>(R.id.etAddworkindexAddclientnumber))
+            val intentionNumber = getInputValue(findViewById<EditText>(R.id.etAddworkindexIntentionnumber))
+            val contractNumber = getInputValue(findViewById<EditText>(R.id.etAddworkindexContractnumber))
+            val shopNumber = getInputValue(findViewById<EditText>(R.id.etAddworkindexShopnumber))
             // An id of 0 means no "id" extra was supplied, so saving is blocked even when an
             // entity filled the form.
             if (id == 0) {
@@ -106,12 +106,12 @@ class WorkPlanEditActivity : CustomBaseActivity<WorkPlanPresenter>(), IWorkPlan 
                     type = "周计划",
                     datearea = datearea,
                     relatedId = relatedId,
-                    phonenumber = pn,
-                    interviewnumber = inn,
-                    addclientnumber = acn,
-                    intentionnumber = intn,
-                    contractnumber = con,
-                    shopnumber = sn
+                    phonenumber = phoneNumber,
+                    interviewnumber = interviewNumber,
+                    addclientnumber = addclientNumber,
+                    intentionnumber = intentionNumber,
+                    contractnumber = contractNumber,
+                    shopnumber = shopNumber
                 )
             )
         }
@@ -119,11 +119,11 @@ class WorkPlanEditActivity : CustomBaseActivity<WorkPlanPresenter>(), IWorkPlan 
 
     // A blank field counts as 0. Any other text must parse as an Int, or toInt throws, as with
     // "12a" or "99999999999".
-    private fun getInputValue(text: EditText): Int {
-        return if (TextUtils.isEmpty(text.text.toString())) {
+    private fun getInputValue(editText: EditText): Int {
+        return if (TextUtils.isEmpty(editText.text.toString())) {
             0
         } else {
-            text.text.toString().toInt()
+            editText.text.toString().toInt()
         }
     }
 
