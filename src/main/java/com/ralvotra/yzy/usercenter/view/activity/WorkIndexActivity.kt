@@ -63,7 +63,7 @@ class WorkIndexActivity : QuickCustomBaseActivity() {
         return false
     }
     // Returns the tab count, 1 or 2, not the selected page.
-    fun pageIndex(): Int {
+    fun tabCount(): Int {
         return mTitleList.size
     }
     // The size checks make repeated calls with the same flag do nothing extra. Titles and
