@@ -232,14 +232,14 @@ class WorkIndexChangePersenter : JmEasyPresenter<IWorkIndex>() {
                 if (nums != null) {
                     // Values are stored in the order keys() yields them; optInt gives 0 for a
                     // value that is not a number.
-                    val it = nums.keys()
-                    val list = IntArray(nums.length())
+                    val keys = nums.keys()
+                    val values = IntArray(nums.length())
                     var index = 0
-                    while (it.hasNext()) {
-                        list[index] = nums.optInt(it.next())
+                    while (keys.hasNext()) {
+                        values[index] = nums.optInt(keys.next())
                         index++
                     }
-                    view.onRequestFinish(REQ_OLD, "", null, list)
+                    view.onRequestFinish(REQ_OLD, "", null, values)
                 } else {
                     // A missing "nums" still ends with REQ_OLD, but with a null array.
                     view.onRequestFinish(REQ_OLD, "", null, null)
