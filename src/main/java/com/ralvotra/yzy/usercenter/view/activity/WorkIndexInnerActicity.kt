@@ -104,38 +104,38 @@ class WorkIndexInnerActicity:QuickCustomBaseActivity() {
                         // A null or empty type leaves filterList empty, so the adapter gets an
                         // empty list and no "无" row.
                         if(!TextUtils.isEmpty(type)){
-                            for (s in result) {
+                            for (indicator in result) {
                                 if(related != 0){
-                                    if(related == s.id){
-                                        s.select=true
+                                    if(related == indicator.id){
+                                        indicator.select=true
                                     }
                                 }
                                 // The select flag is set before this check, so an expired entry
                                 // matching related is marked but never shown.
-                                if(s.timestatus == "已过期"){
+                                if(indicator.timestatus == "已过期"){
                                     continue
                                 }
                                 // Keep only the indicators that fit the requested type
                                 when(type){
                                     "年度指标"->{
-                                        if(s.type == "年度指标"){
-                                            filterList.add(s)
+                                        if(indicator.type == "年度指标"){
+                                            filterList.add(indicator)
                                         }
                                     }
                                     "季度指标"->{
                                         // For this type every entry except those typed "月度指标" is
                                         // kept.
-                                        if(s.type == "月度指标"){
+                                        if(indicator.type == "月度指标"){
 
                                         }else{
-                                            filterList.add(s)
+                                            filterList.add(indicator)
                                         }
                                     }
                                     "月度指标"->{
-                                        filterList.add(s)
+                                        filterList.add(indicator)
                                     }
                                     "工作计划"->{
-                                        filterList.add(s)
+                                        filterList.add(indicator)
                                     }
                                 }
                             }
@@ -146,12 +146,12 @@ class WorkIndexInnerActicity:QuickCustomBaseActivity() {
                         // The "无" row goes at index 0 only when some entry survived the filter. It
                         // starts selected when related is 0, meaning nothing is linked yet.
                         if (filterList.size>0){
-                            val s= WorkEntnty()
-                            s.title="无"
+                            val noneRow= WorkEntnty()
+                            noneRow.title="无"
                             if(related==0){
-                                s.select=true
+                                noneRow.select=true
                             }
-                            filterList.add(0,s)
+                            filterList.add(0,noneRow)
                         }
                         mAdapter.setData(filterList)
                     }
