@@ -36,12 +36,12 @@ public class CorporateAdapter extends BaseQuickAdapter<CorporateEntity,BaseViewH
         ((ViewGroup) helper.getView(R.id.ll_fuwu_contain_desc)).removeAllViews();
         // brief must be non-null. The loop reads it without a check.
         String[] briefs = item.brief;
-        for(String test:briefs){
-            addBriefItem(helper,test);
+        for(String brief:briefs){
+            addBriefItem(helper,brief);
         }
     }
 
-    private void addBriefItem(BaseViewHolder helper, String test) {
+    private void addBriefItem(BaseViewHolder helper, String brief) {
         LinearLayout layout = helper.getView(R.id.ll_fuwu_contain_desc);
         View dot = new View(mContext);
         dot.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2pxSize(4),DensityUtils.dp2pxSize(4)));
@@ -53,7 +53,7 @@ public class CorporateAdapter extends BaseQuickAdapter<CorporateEntity,BaseViewH
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT,ViewGroup.MarginLayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DensityUtils.dp2px(5);
         textView.setLayoutParams(layoutParams);
-        textView.setText(test);
+        textView.setText(brief);
         textView.setTextColor(mContext.getResources().getColor(R.color.tv_666666));
         layout.addView(textView);
     }
