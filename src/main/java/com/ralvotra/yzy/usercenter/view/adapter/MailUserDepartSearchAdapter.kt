@@ -40,11 +40,11 @@ class MailUserDepartSearchAdapter(data: List<OrganizeEntity>) :
             // The user count gets a "人" suffix, e.g. 12 becomes "12人".
             helper.setText(R.id.tv_organize_length, item.usercount.toString() + "人")
         } else {
-            var logoImv = helper.getView<TextView>(R.id.tag)
+            var tagTv = helper.getView<TextView>(R.id.tag)
             var nameTv = helper.getView<TextView>(R.id.tv_user_name)
             var departTv = helper.getView<TextView>(R.id.tv_user_depart)
             var logoIv: ImageView = helper.getView(R.id.iv_user_logo)
-            logoImv.visibility = View.GONE
+            tagTv.visibility = View.GONE
             nameTv.text = item.name
             if (TextUtils.isEmpty(item.image)) {
                 logoIv.setImageResource(R.drawable.user_defult)
