@@ -279,14 +279,14 @@ class UserCenterFileInfoActicity:QuickCustomBaseActivity(), UserCenterFileInfoAd
      */
     class FileListSupplier(private val list: MutableList<DataBaseFileEntity>): TimerUtils.Task{
         override fun call(): MutableList<DataBaseFileEntity> {
-            val url= FileUtil.getDownloadDir()
-            val file = File(url)
-            if (!file.exists()) {
+            val downloadDirPath= FileUtil.getDownloadDir()
+            val downloadDir = File(downloadDirPath)
+            if (!downloadDir.exists()) {
                 // Creates the directory on first use. If that fails, the list comes back unmarked.
-                file.mkdir()
+                downloadDir.mkdir()
             }
-            if(file.exists()){
-                var files=file.listFiles()
+            if(downloadDir.exists()){
+                var files=downloadDir.listFiles()
                 // A missing listing or an empty directory leaves nothing to mark.
                 if (null==files||files.isEmpty()){
                     return list
