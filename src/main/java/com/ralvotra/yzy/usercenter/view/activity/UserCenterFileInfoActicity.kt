@@ -396,8 +396,8 @@ class UserCenterFileInfoActicity:QuickCustomBaseActivity(), UserCenterFileInfoAd
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "*/*"//此处可发送多种文件
         //内部存储文件
-        val imageUri: Uri = FileUtil.getUri(context, file)
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
+        val fileUri: Uri = FileUtil.getUri(context, file)
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
         // An explicit component sends the intent straight to that WeChat activity with no chooser.
         // startActivity throws ActivityNotFoundException if that activity is absent.
         shareIntent.component = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")
