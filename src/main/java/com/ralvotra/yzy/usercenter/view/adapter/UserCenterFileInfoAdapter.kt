@@ -87,11 +87,11 @@ class UserCenterFileInfoAdapter(data: MutableList<DataBaseFileEntity>) :
      * Returns the last matching index. It returns 0 on no match or an empty list, so the preview
      * then starts at the first image.
      */
-    private fun getPosition(s:String):Int{
+    private fun getPosition(path:String):Int{
         var position = 0
         if (piclist!=null){
             piclist.forEachIndexed { index, post ->
-                if (!TextUtils.isEmpty(post.url) && post!!.url.equals(s)){
+                if (!TextUtils.isEmpty(post.url) && post!!.url.equals(path)){
                     position = index
                 }
             }
@@ -152,6 +152,6 @@ class UserCenterFileInfoAdapter(data: MutableList<DataBaseFileEntity>) :
         return postList
     }
     interface moreListence{
-        fun onItemMore(entity: DataBaseFileEntity,int: Int)
+        fun onItemMore(entity: DataBaseFileEntity,position: Int)
     }
 }
