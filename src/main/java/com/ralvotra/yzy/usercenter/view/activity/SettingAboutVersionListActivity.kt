@@ -81,8 +81,8 @@ class SettingAboutVersionListActivity : QuickMultipleStatusActivity() {
         } else {
             currentPage = 1
         }
-        val observable = ApiRequests2.getAppVersionList(currentPage)
-        observeData(observable, object : RequestCallback<String> {
+        val params = ApiRequests2.getAppVersionList(currentPage)
+        observeData(params, object : RequestCallback<String> {
 
             override fun onLoading(s: String?) {
                 // Only a full load swaps in the loading status. Paging keeps the current list on
@@ -119,19 +119,18 @@ class SettingAboutVersionListActivity : QuickMultipleStatusActivity() {
                                     // "yyyy-MM-dd HH:mm:ss" is reformatted as "yyyy年MM月dd日",
                                     // dropping the time. Items with an empty addtime keep no
                                     // versionTime.
-                                    val strfromat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                                    val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                                     if (addtime.isValid()) {
                                         val dayFormat = SimpleDateFormat("yyyy年MM月dd日")
-                                        val date = strfromat.parse(addtime)
+                                        val date = timeFormat.parse(addtime)
                                         val timeStr = dayFormat.format(date.time)
                                         entity.versionTime = timeStr
 
                                     }
                                     val name = itemObject.optString("name")
-                                    val activityIcon = itemObject.optString("thumb")
                                     // The "thumb" value is stored in verIntro. optString gives ""
                                     // when it is missing.
-                                    entity.verIntro = activityIcon
+                                    entity.verIntro = itemObject.optString("thumb")
                                     entity.versionName = name
                                     dataList.add(entity)
                                 }
