@@ -158,19 +158,19 @@ class UserCenterInfoActivity : MultipleStatusActivity<UserCenterPersenter>() {
             handleCrop(resultCode, result)
         } else if (requestCode == REQUEST_CODE) {// 相机返回码
             // 相机未返回数据时，裁剪拍照前指定的photoUri
-            var photoUri: Uri? = null
+            var returnedUri: Uri? = null
             // A camera writing to EXTRA_OUTPUT usually returns no data, so the pre-assigned
             // photoUri is cropped instead.
             if (result != null && result.data != null) {
-                photoUri = result.data
+                returnedUri = result.data
             }
-            if (photoUri == null) {
+            if (returnedUri == null) {
                 val savedUri = this.photoUri
                 if (savedUri != null) {
                     beginCrop(savedUri)
                 }
             } else {
-                beginCrop(photoUri)
+                beginCrop(returnedUri)
             }
         }
     }
