@@ -37,17 +37,17 @@ class RecruitDemandPresenter : ApiPresenter<RecruitRequirementFragment>() {
     fun fillDemandList(){
         var recruit = recruitEntity
         if (recruit != null) {
-            var demand = mutableListOf(orNone(recruit.hangye), orNone(recruit.area), orNone(recruit.product), orNone(recruit.product_level), orNone(recruit.level),
+            var values = mutableListOf(orNone(recruit.hangye), orNone(recruit.area), orNone(recruit.product), orNone(recruit.product_level), orNone(recruit.level),
                 orNone(recruit.jingying_type), orNone(recruit.brand_level), orNone(recruit.team), orNone(recruit.old_hangye), orNone(recruit.workyear), orNone(recruit.hasshop), orNone(recruit.shop), orNone(recruit.shop_address), orNone(recruit.shop_size), orNone(recruit.shop_des), orNone(recruit.opentime), orNone(recruit.fund), orNone(recruit.besttime))
             // Both lists hold 18 entries. After detachView clears titles the sizes differ, so no
             // rows are rebuilt.
-            if (titles.size == demand.size){
+            if (titles.size == values.size){
                 demands.clear()
                 for (index in 0 until titles.size){
-                    var demand1 = ProxyDemandEntity()
-                    demand1.sheetrow1=titles[index]
-                    demand1.sheetrow2=demand[index]
-                    demands.add(demand1)
+                    var row = ProxyDemandEntity()
+                    row.sheetrow1=titles[index]
+                    row.sheetrow2=values[index]
+                    demands.add(row)
                 }
             }
         }
