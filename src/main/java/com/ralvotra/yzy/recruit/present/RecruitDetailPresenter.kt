@@ -33,7 +33,7 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
     private var src = ""
     private var status = ""
     var recruitEntity: RecruitListEntity? = null
-    val companyList = arrayListOf<TabSelectEntity>()
+    val dissentTypes = arrayListOf<TabSelectEntity>()
     private var chatData = mutableListOf<ChatEntity>()
     private val btnUrlMap = HashMap<String, String>()
 
@@ -150,7 +150,7 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
                     }
                 }
                 view.initDetail(next)
-                if (companyList.isEmpty()) loadDissentTypes()
+                if (dissentTypes.isEmpty()) loadDissentTypes()
             }
 
             override fun onError(message: String) {
@@ -166,9 +166,9 @@ class RecruitDetailPresenter : JmEasyPresenter<RecruitDetailPresenter.DetailView
         requestSecondary(RequestFactory.optionsRequest(brandId, 1, 0), object : RequestCallback<String> {
             override fun onSuccess(response: String) {
                 val types = JSONObject(response).optJSONObject("data")?.optJSONArray("uselessstatus") ?: return
-                companyList.clear()
+                dissentTypes.clear()
                 for (i in 0 until types.length()) {
-                    companyList.add(TabSelectEntity().apply { this.id = (i + 1).toString(); value = types.optString(i) })
+                    dissentTypes.add(TabSelectEntity().apply { this.id = (i + 1).toString(); value = types.optString(i) })
                 }
             }
 

@@ -355,7 +355,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPresenter>(), Recrui
                             activity.presenter.getEntity(),
                             activity.presenter.getEntity()?.agentChooseVisitStatuss,
                             "异议名单申报",
-                            activity.presenter.companyList
+                            activity.presenter.dissentTypes
                         )
                     }
                 }

@@ -76,7 +76,7 @@ class RecruitV2SelectInfoActivityItemClickCallback(private val activity: Recruit
                         activity.presenter.recruitEntity,
                         activity.presenter.recruitEntity?.agentChooseVisitStatuss,
                         "异议名单申报",
-                        activity.presenter.companyList
+                        activity.presenter.dissentTypes
                     )
                 }
             }
