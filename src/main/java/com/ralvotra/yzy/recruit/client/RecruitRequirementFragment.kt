@@ -118,12 +118,12 @@ class RecruitRequirementFragment : BaseLazyFragment<RecruitDemandPresenter>() {
 
     // Repeats the subscription steps for a directly passed entity. It touches layout views, so
     // call it only after the view exists.
-    fun setData(it: RecruitListEntity) {
+    fun setData(entity: RecruitListEntity) {
         createPresenter()
-        presenter.recruitEntity = it
+        presenter.recruitEntity = entity
         presenter.fillDemandList()
         if (isRecruitNewVersion()) {
-            initV2Tab(it.hasNext)
+            initV2Tab(entity.hasNext)
         }else{
             llMoreClienct.visibility = View.GONE
         }
