@@ -69,14 +69,14 @@ class RecruitChatActivity : CustomBaseActivity<RecruitChatPresenter>() {
     }
 
     private fun submit() {
-        val it = client ?: return
+        val clientEntity = client ?: return
         val content = findViewById<EditText>(R.id.etChatContent).text.toString().trim()
         if (content.isEmpty()) {
             showShortToast("请输入内容")
             return
         }
-        presenter.savefankui(Savefankui(it.yizhaoyingid, it.yizhaoyingcompanyid, it.yizhaoyingtimestamp, it.yizhaoyingtoken,
-                content, it.user_nickname, it.user_post, it.follow_laststatus, it.agent_level, it.follow_lastlevel,
-                it.user_image, followStatus, it.user_phone, null))
+        presenter.savefankui(Savefankui(clientEntity.yizhaoyingid, clientEntity.yizhaoyingcompanyid, clientEntity.yizhaoyingtimestamp, clientEntity.yizhaoyingtoken,
+                content, clientEntity.user_nickname, clientEntity.user_post, clientEntity.follow_laststatus, clientEntity.agent_level, clientEntity.follow_lastlevel,
+                clientEntity.user_image, followStatus, clientEntity.user_phone, null))
     }
 }
