@@ -186,7 +186,7 @@ class RecruitFeedFristActivity : CustomBaseActivity<RecruitFristFeedPresenter>()
 					showShortToast("上传图片失败")
 				} else if (viewFollow.visibility == View.VISIBLE) {
 					presenter.postFolFrist(
-							viewFollow.proress, viewFollow.subScriub, "")
+							viewFollow.followStatus, viewFollow.followContent, "")
 				} else if (viewDisssent.visibility == View.VISIBLE) {
 					presenter.postDissent(viewDisssent.dissentType, viewDisssent.dissentContent, "")
 				}
@@ -198,7 +198,7 @@ class RecruitFeedFristActivity : CustomBaseActivity<RecruitFristFeedPresenter>()
 				presenter.postNotFrist(viewRepid.content, viewRepid.time, viewRepid.area, paths)
 			} else if (viewFollow.visibility == View.VISIBLE) {
 				presenter.postFolFrist(
-						viewFollow.proress, viewFollow.subScriub, paths)
+						viewFollow.followStatus, viewFollow.followContent, paths)
 			} else if (viewDisssent.visibility == View.VISIBLE) {
 				presenter.postDissent(viewDisssent.dissentType, viewDisssent.dissentContent, paths)
 			}

@@ -27,11 +27,11 @@ class RecruitFollowView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         }
 
     /** The chosen status ("" when none). */
-    val proress: String
+    val followStatus: String
         get() = statusView().getSingerValue()
 
     /** The typed description. */
-    val subScriub: String
+    val followContent: String
         get() = findViewById<EditText>(R.id.etFollowContent).text.toString()
 
     val isRecording: Boolean
@@ -51,7 +51,7 @@ class RecruitFollowView(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
     /** Submit: checks the status, then uploads the pictures; the result goes to picCallback. */
     fun stopRecord() {
-        if (proress.isEmpty()) {
+        if (followStatus.isEmpty()) {
             picCallback?.onTextSelected("请选择跟进状态")
             return
         }
