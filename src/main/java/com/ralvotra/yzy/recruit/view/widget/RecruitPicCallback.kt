@@ -11,10 +11,10 @@ import com.selrelor.lib.f.text.isValid
  */
 class RecruitPicCallback(private val listener: () -> RecruitTextListener?) : PictureAddView.ImageCallback {
 
-    override fun onUploadSuccess(images: MutableList<String>, paths: String?) {
+    override fun onUploadSuccess(images: MutableList<String>, error: String?) {
         // The upload reports its error text here, "" (or null) when every picture went up.
-        if (paths.isValid()) {
-            listener()?.onTextSelected(paths)
+        if (error.isValid()) {
+            listener()?.onTextSelected(error)
         } else {
             listener()?.onTextInput(ImageUploader.joinUrls(images))
         }

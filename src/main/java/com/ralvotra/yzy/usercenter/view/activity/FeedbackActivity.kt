@@ -84,13 +84,13 @@ class FeedbackActivity : QuickCustomBaseActivity() {
         findViewById<PictureAddView>(R.id.feedbackImageList).setImageCallback(object :PictureAddView.ImageCallback{
             // Both success and failure go on to submit, so a failed image upload still sends the
             // text, with imagelist unchanged.
-            override fun onUploadSuccess(list: MutableList<String>, token: String?) {
+            override fun onUploadSuccess(list: MutableList<String>, error: String?) {
                 imagelist = list.joinToString(",")
                 uploadrecord()
             }
 
-            override fun onUploadFailed(token: String?) {
-                showShortToast(token)
+            override fun onUploadFailed(error: String?) {
+                showShortToast(error)
                 uploadrecord()
             }
         })
