@@ -296,14 +296,14 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPresenter>(), Recrui
     private fun showCollectNotice() {
         val setting = PreferenceStore.getInstance()
         // The notice appears only while the stored isShowCollect flag is false and the presenter
-        // asks for it. Confirming saves the dialog's isNext choice into that flag, so later
+        // asks for it. Confirming saves the dialog's dontShowAgain choice into that flag, so later
         // collects can skip straight to submitChoice. Cancelling never calls submitChoice.
         if (!setting.isShowCollect && presenter.needCollectNotice()) {
             if (collectNotice == null) {
                 collectNotice = RecruitCollectDialog(this)
                 collectNotice?.setListener(object : RecruitCollectDialog.CollectNoticeListener {
-                    override fun onConfirm(isNext: Boolean) {
-                        PreferenceStore.getInstance().isShowCollect = isNext
+                    override fun onConfirm(dontShowAgain: Boolean) {
+                        PreferenceStore.getInstance().isShowCollect = dontShowAgain
                         presenter.submitChoice()
                     }
 

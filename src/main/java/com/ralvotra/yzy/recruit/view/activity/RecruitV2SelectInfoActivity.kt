@@ -322,8 +322,8 @@ class RecruitV2SelectInfoActivity : CustomBaseActivity<RecruitDetailPresenter>()
             } else {
                 collectNotice = RecruitCollectDialog(this)
                 collectNotice?.setListener(object : RecruitCollectDialog.CollectNoticeListener {
-                    override fun onConfirm(selected: Boolean) {
-                        PreferenceStore.getInstance().isShowCollect = selected
+                    override fun onConfirm(dontShowAgain: Boolean) {
+                        PreferenceStore.getInstance().isShowCollect = dontShowAgain
                         presenter.submitChoice()
                     }
 

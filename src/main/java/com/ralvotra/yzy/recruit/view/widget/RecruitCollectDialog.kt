@@ -12,7 +12,7 @@ import android.widget.TextView
 class RecruitCollectDialog(context: Context) : Dialog(context) {
 
     interface CollectNoticeListener {
-        fun onConfirm(isNext: Boolean)
+        fun onConfirm(dontShowAgain: Boolean)
 
         fun onCancel()
     }
