@@ -279,11 +279,11 @@ public class RecruitClientInfoView extends LinearLayout {
      * word.
      */
     @NonNull
-    private String buildStatusText(String chooseusername, String showtime, String text) {
+    private String buildStatusText(String userName, String time, String action) {
         String msg = null;
         // Without a valid name no text is built, even when a time is present.
-        if (StringUtilsKt.isValid(chooseusername)) {
-            msg = "[" + chooseusername + "]" + DateUtils.formatSlashDateTime(showtime) + " " + text;
+        if (StringUtilsKt.isValid(userName)) {
+            msg = "[" + userName + "]" + DateUtils.formatSlashDateTime(time) + " " + action;
         }
         return msg;
     }
