@@ -100,10 +100,10 @@ class RecruitInfoBottomView(context: Context, attrs: AttributeSet?) : CardView(c
         }
     }
 
-    private fun setSaveBtn(ss:Array<String>){
+    private fun setSaveBtn(labels:Array<String>){
         // In save mode the labels only decide whether the protect button is added; the other two
         // buttons always appear.
-        val list = if (hasProtectBtn(ss)) arrayOf("联系客户", "易招赢反馈", "保护客户") else arrayOf("联系客户", "易招赢反馈")
+        val list = if (hasProtectBtn(labels)) arrayOf("联系客户", "易招赢反馈", "保护客户") else arrayOf("联系客户", "易招赢反馈")
         list.forEach { s ->
             RecruitBottomItemView(context, true, itemClickCallback).apply {
                 setView(s)
@@ -120,9 +120,9 @@ class RecruitInfoBottomView(context: Context, attrs: AttributeSet?) : CardView(c
     var mMoreFun = mutableListOf<String>()//保存可点击的更多按钮数据
 
     //判断是否包含保护客户按钮
-    private fun hasProtectBtn(ss: Array<String>?): Boolean {
-        ss?.let {
-            ss.forEach {
+    private fun hasProtectBtn(labels: Array<String>?): Boolean {
+        labels?.let {
+            labels.forEach {
                 if ("保护客户" == it)
                     return true
             }
@@ -130,16 +130,16 @@ class RecruitInfoBottomView(context: Context, attrs: AttributeSet?) : CardView(c
         return false
     }
 
-    private fun setCommenBtn(ss:Array<String>?,canDi:Boolean?){
+    private fun setCommenBtn(labels:Array<String>?,canDissent:Boolean?){
         visibility = View.VISIBLE
         var currIndex = 0
-        ss?.forEachIndexed { index, s ->
+        labels?.forEachIndexed { index, s ->
             Log.e("info", s)
             // The full label set (true): the feedback labels below (首轮反馈, 跟进反馈, 重名单申报, 异议名单申报)
             // are only in it, and the detail's callback handles each of them.
             RecruitBottomItemView(context, true,itemClickCallback).apply {
                 // Only labels passing hasBtn advance currIndex. So chongIndex and dissentIndex are
-                // positions among the added buttons, not in ss.
+                // positions among the added buttons, not in labels.
                 if (hasBtn(s)) {
                     if ("重名单申报" == s) {//重名单有按钮
                         chongIndex = currIndex
@@ -171,7 +171,7 @@ class RecruitInfoBottomView(context: Context, attrs: AttributeSet?) : CardView(c
 
         var newUnionCanFeed = false // 跟进反馈能否打开
         // canOpen is true only when "跟进反馈" is listed and a duplicate-list button was found.
-        ss?.forEach {
+        labels?.forEach {
             if (it == "跟进反馈") {
                 newUnionCanFeed = true
                 if (chongIndex == -1) {
@@ -192,9 +192,9 @@ class RecruitInfoBottomView(context: Context, attrs: AttributeSet?) : CardView(c
                 }
             }
         }
-        // The dissent badge shows only when canDi is exactly true; null counts as false.
+        // The dissent badge shows only when canDissent is exactly true; null counts as false.
         if(dissentIndex in 0..2){
-            if(canDi==true){//显示异议角标
+            if(canDissent==true){//显示异议角标
                 findViewById<LinearLayout>(R.id.llBtnRoot).getChildAt(dissentIndex).run {
                     (this as RecruitBottomItemView)
                     this.setIcon(R.drawable.icon_recruit_yiyi_dis)
