@@ -194,9 +194,9 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPresenter>(), Recrui
         // Any running animation on the body is cleared before the hide animation starts. The body
         // becomes GONE only when the hide animation ends.
         llRecruitBody.clearAnimation()
-        val openAC = AnimationUtils.loadAnimation(context, R.anim.recruit_anim_in)
-        openAC.repeatCount = 0
-        openAC.setAnimationListener(object : Animation.AnimationListener {
+        val hideAnim = AnimationUtils.loadAnimation(context, R.anim.recruit_anim_in)
+        hideAnim.repeatCount = 0
+        hideAnim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation?) {
             }
 
@@ -209,7 +209,7 @@ class RecruitInfoActivity : CustomBaseActivity<RecruitDetailPresenter>(), Recrui
             }
 
         })
-        llRecruitBody.startAnimation(openAC)
+        llRecruitBody.startAnimation(hideAnim)
     }
 
     /**
