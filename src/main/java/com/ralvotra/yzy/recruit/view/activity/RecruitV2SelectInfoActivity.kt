@@ -238,8 +238,8 @@ class RecruitV2SelectInfoActivity : CustomBaseActivity<RecruitDetailPresenter>()
                 llRecruitCardView.showV2ChooseBottom(presenter.getEntity()?.buttons, presenter.getEntity()?.hasyuyue, hasnext && presenter.isNextAgentAllowed(), true, presenter.getEntity()?.uselessbtn_disable)
             } else {
                 // 1 when a protection expiry is present, otherwise 0.
-                val isSectled = if (presenter.getEntity()?.protectionfirst.isValid()) 1 else 0
-                llRecruitCardView.showV1ChooseBottom(presenter.getEntity()?.haschoose, presenter.getEntity()?.mobile, presenter.getEntity()?.hasnotchoose, presenter.getEntity()?.hasprotection, isSectled)
+                val hasProtectionTxt = if (presenter.getEntity()?.protectionfirst.isValid()) 1 else 0
+                llRecruitCardView.showV1ChooseBottom(presenter.getEntity()?.haschoose, presenter.getEntity()?.mobile, presenter.getEntity()?.hasnotchoose, presenter.getEntity()?.hasprotection, hasProtectionTxt)
                 // Checked in order: an already chosen agent hides the collect timer; otherwise an
                 // expiredtime of 0 hides only the time row; otherwise a countdown at or below zero
                 // hides every bottom button.
