@@ -32,7 +32,7 @@ class RecruitClientItemView : LinearLayout {
     /**
      * A null entity shows the empty placeholder and hides the counts and the info panel.
      */
-    fun setDate(entity: RecruitModelEntity?, newTag: String) {
+    fun setData(entity: RecruitModelEntity?, newTag: String) {
         entity?.let { mEntity ->
             if (mEntity.allcount > 0) {
                 findViewById<TextView>(R.id.tvAllNumber).text = "总数：${mEntity.allcount}个"

@@ -65,7 +65,7 @@ class RecruitFloorView : NestedScrollView {
                     // Tags are cleared on the model before binding, so this card never shows them;
                     // skipped when recommendmodel is null.
                     v2Number.recommendmodel?.tags = arrayOf<String>()
-                    view.setDate(v2Number.recommendmodel,"最新推荐")
+                    view.setData(v2Number.recommendmodel,"最新推荐")
                     view.setOnClickListener{
                         JmClickAgent.save("58")
                         // Navigates only when a recommended model exists at tap time.
@@ -82,7 +82,7 @@ class RecruitFloorView : NestedScrollView {
                 if(entity.name == "精准优选" || entity.name == "精准选择"){
                     val view = RecruitClientItemView(context)
                     view.setTitle(entity.name + "代理商")
-                    view.setDate(v2Number.youxuanmodel,"今日")
+                    view.setData(v2Number.youxuanmodel,"今日")
                     view.setOnClickListener{
                         JmClickAgent.save("59")
                         RecruitNavigator.startRecruitClientList(context,"精准选择",brandid,arrayOf())
