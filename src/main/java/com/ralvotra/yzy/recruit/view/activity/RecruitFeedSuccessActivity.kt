@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.recruit_feed_success_activity.*
 
 class RecruitFeedSuccessActivity : CustomBaseActivity<RecruitFeedSuccessPresenter>() {
 
-    // Created in initEvent before setClient runs, because setClient registers the date listener on
+    // Created in initEvent before initListeners runs, because initListeners registers the date listener on
     // it; touching it earlier throws.
     private lateinit var timeWindow: SelectDataPop
 
@@ -39,10 +39,10 @@ class RecruitFeedSuccessActivity : CustomBaseActivity<RecruitFeedSuccessPresente
         tvSuccessTimeTag.setDepartmentTextColor("成交时间", "(必选)", getCompatColor(tvSuccessTimeTag, R.color.color_333333))
         tvSuccessTypeTag.setDepartmentTextColor("成交状态", "(必选)", getCompatColor(tvSuccessTypeTag, R.color.color_333333))
         timeWindow = SelectDataPop(context)
-        setClient()
+        initListeners()
     }
 
-    fun setClient() {
+    fun initListeners() {
         feedSuccessTimeView.setOnClickListener {
             timeWindow.show()
         }
