@@ -6,7 +6,7 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.CustomBaseActivity
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.app.view.widget.mediaLog.MediaLogSink
-import com.ralvotra.yzy.customer.view.widget.ArrowTipsPopup as TipsMessagePop
+import com.ralvotra.yzy.customer.view.widget.ArrowTipsPopup
 import com.ralvotra.yzy.callback2.RecruitTextListener
 import com.ralvotra.yzy.callback2.RecruitViewCallback
 import com.ralvotra.yzy.recruit.present.RecruitFristFeedPresenter
@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.recruit_feed_frist_activity.*
 class RecruitFeedFristActivity : CustomBaseActivity<RecruitFristFeedPresenter>() {
 	var title = ""
 
-	private lateinit var tipsMessagePop: TipsMessagePop
+	private lateinit var tipsMessagePop: ArrowTipsPopup
 
 	override fun attachView() {
 		presenter.setActivity(this)
@@ -46,7 +46,7 @@ class RecruitFeedFristActivity : CustomBaseActivity<RecruitFristFeedPresenter>()
 	}
 
 	override fun initEvent() {
-		tipsMessagePop = TipsMessagePop(context)
+		tipsMessagePop = ArrowTipsPopup(context)
 		setClick()
 
 		// Title comes from initTitle and must match one of these literals exactly. Any other value

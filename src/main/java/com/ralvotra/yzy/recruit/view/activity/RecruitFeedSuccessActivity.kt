@@ -2,7 +2,7 @@ package com.ralvotra.yzy.recruit.view.activity
 
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.CustomBaseActivity
-import com.ralvotra.yzy.app.view.widget.DatePickerPopup as SelectDataPop
+import com.ralvotra.yzy.app.view.widget.DatePickerPopup
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.recruit.present.RecruitFeedSuccessPresenter
 import com.selrelor.lib.view.ext.getCompatColor
@@ -15,7 +15,7 @@ class RecruitFeedSuccessActivity : CustomBaseActivity<RecruitFeedSuccessPresente
 
     // Created in initEvent before initListeners runs, because initListeners registers the date listener on
     // it; touching it earlier throws.
-    private lateinit var timeWindow: SelectDataPop
+    private lateinit var timeWindow: DatePickerPopup
 
     override fun getContentView(): Int = R.layout.recruit_feed_success_activity
 
@@ -38,7 +38,7 @@ class RecruitFeedSuccessActivity : CustomBaseActivity<RecruitFeedSuccessPresente
     override fun initEvent() {
         tvSuccessTimeTag.setDepartmentTextColor("成交时间", "(必选)", getCompatColor(tvSuccessTimeTag, R.color.color_333333))
         tvSuccessTypeTag.setDepartmentTextColor("成交状态", "(必选)", getCompatColor(tvSuccessTypeTag, R.color.color_333333))
-        timeWindow = SelectDataPop(context)
+        timeWindow = DatePickerPopup(context)
         initListeners()
     }
 
