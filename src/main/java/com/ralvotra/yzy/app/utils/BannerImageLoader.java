@@ -3,7 +3,7 @@ package com.ralvotra.yzy.app.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.selrelor.lib.media.ImageLoader2;
+import com.selrelor.lib.media.GlideImageLoader;
 import com.selrelor.mvp.widget.banner.loader.ImageLoader;
 
 public class BannerImageLoader extends ImageLoader {
@@ -11,6 +11,6 @@ public class BannerImageLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
         // path must be non-null. Any object is loaded by its toString() form, and the context
         // argument is not used.
-        ImageLoader2.builder().imageView(imageView).view(imageView).build().load(path.toString());
+        GlideImageLoader.builder().imageView(imageView).view(imageView).build().load(path.toString());
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.bumptech.glide.load.DecodeFormat
 import com.ralvotra.yzy.R
-import com.selrelor.lib.media.ImageLoader2
+import com.selrelor.lib.media.GlideImageLoader
 
 /**
  * An empty url returns without touching the view, so it keeps whatever image it showed before.
@@ -13,7 +13,7 @@ import com.selrelor.lib.media.ImageLoader2
  */
 fun ImageView.loadUrl(url: String) {
     if (TextUtils.isEmpty(url)) return
-    ImageLoader2.Builder()
+    GlideImageLoader.Builder()
         .view(this)
         .format(DecodeFormat.PREFER_RGB_565)
         .error(R.drawable.image_fail)
@@ -31,7 +31,7 @@ fun ImageView.loadUserImg(url: String) {
     // Anything not starting with "http" gets the default avatar; the "https" check is already
     // covered by the "http" prefix.
     if(url.startsWith("http")||url.startsWith("https")){
-        ImageLoader2.Builder()
+        GlideImageLoader.Builder()
             .view(this)
             .format(DecodeFormat.PREFER_RGB_565)
             .error(R.drawable.user_defult)
@@ -54,7 +54,7 @@ fun ImageView.loadUrl(
         setImageResource(placeholder)
         return
     }
-    ImageLoader2.Builder()
+    GlideImageLoader.Builder()
         .view(this)
         .format(DecodeFormat.PREFER_RGB_565)
         .error(placeholder)

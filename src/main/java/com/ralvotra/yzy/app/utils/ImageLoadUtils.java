@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.ralvotra.yzy.R;
-import com.selrelor.lib.media.ImageLoader2;
+import com.selrelor.lib.media.GlideImageLoader;
 
 public class ImageLoadUtils {
 
@@ -15,7 +15,7 @@ public class ImageLoadUtils {
         // An empty path returns without touching the view, so it keeps whatever image it already
         // shows.
         if (TextUtils.isEmpty(path)) return;
-        new ImageLoader2.Builder()
+        new GlideImageLoader.Builder()
                 .view(view)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .error(R.drawable.image_fail)
@@ -35,7 +35,7 @@ public class ImageLoadUtils {
         // The http prefix already covers https. Local paths and other schemes always get the
         // default avatar.
         if (path.startsWith("http") || path.startsWith("https")) {
-            new ImageLoader2.Builder()
+            new GlideImageLoader.Builder()
                     .activity((Activity) mContext)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .error(R.drawable.user_defult)

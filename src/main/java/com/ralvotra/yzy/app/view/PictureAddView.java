@@ -15,7 +15,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.ralvotra.yzy.R;
 import com.ralvotra.yzy.app.application.BaseApp;
 import com.ralvotra.yzy.app.view.adapter.ImageGridAdapter;
-import com.selrelor.lib.media.ImageLoader2;
+import com.selrelor.lib.media.GlideImageLoader;
 import com.selrelor.mvp.widget.ToastUtils;
 import com.selrelor.mvp.widget.picbucket.view.UploadDialog;
 import com.selrelor.mvp.widget.transfer.base.TransferConfig;
@@ -399,7 +399,7 @@ public class PictureAddView extends RecyclerView {
             }
             // RGB_565 uses 2 bytes per pixel instead of 4, at the cost of alpha and some colour
             // depth.
-            ImageLoader2.builder()
+            GlideImageLoader.builder()
                     .view(view)
                     //图片质量
                     .format(DecodeFormat.PREFER_RGB_565)

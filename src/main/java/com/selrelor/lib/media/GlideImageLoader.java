@@ -24,7 +24,7 @@ import java.util.WeakHashMap;
  * Glide wrapper configured through Builder. Each request is bound to the first non-null of
  * fragment, activity and view, in that order, so Glide ties it to that owner's lifecycle.
  */
-public class ImageLoader2 {
+public class GlideImageLoader {
     private int scaleType = 1;//默认使用centerCrop
     private int placeholderRes;
     private int errorRes;
@@ -40,7 +40,7 @@ public class ImageLoader2 {
      */
     private WeakReference<ImageView> imageView;
 
-    private ImageLoader2(Activity activity, Fragment fragment, View view, WeakReference<ImageView> imageView,
+    private GlideImageLoader(Activity activity, Fragment fragment, View view, WeakReference<ImageView> imageView,
                          int errorRes, int placeholderRes,
                          DecodeFormat format, int scaleType) {
         this.scaleType = scaleType;
@@ -225,7 +225,7 @@ public class ImageLoader2 {
     }
 
     /**
-     * Collects settings for one ImageLoader2. More than one of fragment, activity and view may be
+     * Collects settings for one GlideImageLoader. More than one of fragment, activity and view may be
      * set; load uses the first in that order.
      */
     public static class Builder {
@@ -240,8 +240,8 @@ public class ImageLoader2 {
         private int scaleType = 1;//默认使用centerCrop
         private DecodeFormat format;
 
-        public ImageLoader2 build() {
-            return new ImageLoader2(activity, fragment, view, imageView, errorRes, placeholderRes, format, scaleType);
+        public GlideImageLoader build() {
+            return new GlideImageLoader(activity, fragment, view, imageView, errorRes, placeholderRes, format, scaleType);
         }
 
         public Builder placeholder(int resID) {
