@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  * fragment, activity and view, in that order, so Glide ties it to that owner's lifecycle.
  */
 public class GlideImageLoader {
-    private int scaleType = 1;//默认使用centerCrop
+    private int scaleType = ScaleType.SCALE_CENTER_CROP;//默认使用centerCrop
     private int placeholderRes;
     private int errorRes;
     private DecodeFormat format;
@@ -166,8 +166,8 @@ public class GlideImageLoader {
                     imageView.get().setImageDrawable(errorDrawable);
                 } else {
                     if (errorRes != 0) {
-                        Drawable errorDrawable2 = ContextCompat.getDrawable(target.getContext(), errorRes);
-                        imageView.get().setImageDrawable(errorDrawable2);
+                        Drawable errorResDrawable = ContextCompat.getDrawable(target.getContext(), errorRes);
+                        imageView.get().setImageDrawable(errorResDrawable);
                     }
                 }
             }
@@ -237,7 +237,7 @@ public class GlideImageLoader {
         private Activity activity;
         private View view;
         private WeakReference<ImageView> imageView;
-        private int scaleType = 1;//默认使用centerCrop
+        private int scaleType = ScaleType.SCALE_CENTER_CROP;//默认使用centerCrop
         private DecodeFormat format;
 
         public GlideImageLoader build() {
