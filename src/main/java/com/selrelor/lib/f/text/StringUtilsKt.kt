@@ -34,7 +34,7 @@ fun String.clearBlank(): String {
 val CharSequence?.isNullOrEmpty: Boolean
     get() = this == null || this == "null" || this == "" || this.isEmpty()
 
-fun host2(url: String): String {
+fun hostOf(url: String): String {
     try {
         val parsedUrl = URL(url)
         return parsedUrl.host
@@ -211,7 +211,7 @@ fun formatTwoDigitsLong(l: Long): String {
 
 // 将 webUrl 中原有的主机名替换为 host
 fun replaceHost(webUrl: String, host: String): String? {
-    val oldHost = host2(webUrl)
+    val oldHost = hostOf(webUrl)
     return if (!webUrl.isNullOrEmpty) {
         // The old host is used as a regex, and only its first match is replaced.
         webUrl.replaceFirst(oldHost.toRegex(), host)

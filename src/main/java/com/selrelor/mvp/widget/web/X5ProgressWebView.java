@@ -57,7 +57,7 @@ public class X5ProgressWebView extends FrameLayout {
     public void setCookies(String mUrl) {
         if (webViewClient != null) {
             Log.e("cookies", mUrl);
-            String cookieDomain = StringUtilsKt.host2(mUrl);
+            String cookieDomain = StringUtilsKt.hostOf(mUrl);
             webViewClient.setCookieDomain(cookieDomain);
             WeakHashMap<String, String> map = new WeakHashMap<>();
             map.put(UserSettings.tokenHeader, PreferenceStore.getInstance().getToken());
@@ -214,7 +214,7 @@ public class X5ProgressWebView extends FrameLayout {
     public void applyCookies(String mUrl) {
 
         if (webViewClient != null) {
-            String cookieDomain = StringUtilsKt.host2(mUrl);
+            String cookieDomain = StringUtilsKt.hostOf(mUrl);
             webViewClient.setCookieDomain(cookieDomain);
             WeakHashMap<String, String> map = new WeakHashMap<>();
             map.put(UserSettings.tokenHeader, PreferenceStore.getInstance().getToken());
