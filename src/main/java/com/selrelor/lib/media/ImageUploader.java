@@ -45,7 +45,7 @@ public class ImageUploader {
      * 初始化Uploader对象
      */
     public UploadBuilder initialize () {
-      // Must run before start3, since doUpload calls uploader directly. A second call keeps the
+      // Must run before start, since doUpload calls uploader directly. A second call keeps the
       // existing helper and retry count.
       if (uploader == null) {
         uploader = new UploadHelper();
@@ -57,7 +57,7 @@ public class ImageUploader {
     /**
      * 开始上传文件
      */
-    public void start3 () {
+    public void start () {
       // The image is compressed first. Only a successful result is uploaded, using the path the
       // compressor returns.
       if (filePath != null) {

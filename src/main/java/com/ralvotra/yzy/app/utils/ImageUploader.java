@@ -135,7 +135,7 @@ public class ImageUploader {
                             // refresh the upload token and start over
                             fetchToken(tokenCallback);
                         }
-                    }).initialize().start3();
+                    }).initialize().start();
         }
     };
 
