@@ -111,7 +111,7 @@ public class UpdateManager {
             startInstallActivity(context, filePath);
         });
         downloadTask.setErrorListener(message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
-        downloadTask.start4();
+        downloadTask.start();
     }
 
 }

@@ -185,7 +185,7 @@ public class FileDownloader implements DownloadListeners,Releasable{
         return cancelled;
     }
 
-    public void start4() {
+    public void start() {
         if (StringUtilsKt.isBlank(url) || StringUtilsKt.isBlank(savePath)) {
             if (errorListener != null) {
                 errorListener.onError("地址为空");
