@@ -109,7 +109,7 @@ public class FileDownloader implements DownloadListeners,Releasable{
                 downloadedSize += threadProgress.get(i + 1);
             }
         int size = contentLength % blocks.length;//如果文件大小不是够里面执行划分为几块，则继续向上取整
-        blockSize = size == 0 ? contentLength / blocks.length : (int) (contentLength / blocks.length) + 1;
+        blockSize = size == 0 ? contentLength / blocks.length : (contentLength / blocks.length) + 1;
         percent = (int) ((float) downloadedSize / getFileSize() * 100);
         LogUtil.info(TAG, "文件总大小" + contentLength + "，下载块大小" + blockSize);
         postToHandler(MSG_PROGRESS, percent);
@@ -260,7 +260,7 @@ public class FileDownloader implements DownloadListeners,Releasable{
             int responseCode = requestResponseCode(path, url);
             LogUtil.info(TAG, "响应码" + responseCode);
             //判断文件是否可用
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 isReachable = true;   //当前文件可用
             }
         } catch (Exception e) {
