@@ -67,20 +67,20 @@ public class DownloadThread extends Thread {
             try {
                 int response = connection.getResponseCode();
                 LogUtil.info(TAG, "线程id" + id + "，响应码=" + response);
-                if (response == 206) {
+                if (response == HttpURLConnection.HTTP_PARTIAL) {
                     inputStream = connection.getInputStream();
                     byte[] buffer = new byte[100 * 1024];
-                    int offset = 0;
+                    int bytesRead = 0;
                     threadFile = new RandomAccessFile(this.file, "rwd");
                     threadFile.seek(startPosition);
-                    while ((offset = inputStream.read(buffer, 0, 100 * 1024)) != -1) {//每次读取100KB
+                    while ((bytesRead = inputStream.read(buffer, 0, 100 * 1024)) != -1) {//每次读取100KB
                         if (task.isCancelled()) {
                             break; //退出下载
                         }
-                        threadFile.write(buffer, 0, offset);//写入文件保存
-                        downloadedBytes += offset;
+                        threadFile.write(buffer, 0, bytesRead);//写入文件保存
+                        downloadedBytes += bytesRead;
                         task.saveThreadProgress(id, downloadedBytes); //保存该线程的下载进度
-                        task.addDownloaded(offset);  //在已下载数据的基础上把此次下载的文件长度累加起来
+                        task.addDownloaded(bytesRead);  //在已下载数据的基础上把此次下载的文件长度累加起来
                     }
                     threadFile.close();
                     inputStream.close();
