@@ -20,12 +20,12 @@ public class UpdateChecker {
         void onUpdateFound(String appUrl, String versionName, String updateInfo, boolean selectUpdate);
     }
 
-    public static void checkVersion(String appKey, String appVersion, WeakHashMap<String, Object> params, UpdateCallback callback) {
+    public static void checkVersion(String baseUrl, String tag, WeakHashMap<String, Object> params, UpdateCallback callback) {
         if (params == null) {
             params = new WeakHashMap<>();
         }
         params.put("type", "android");
-        RequestParams requestParams = new RequestParams(appKey, appVersion);
+        RequestParams requestParams = new RequestParams(baseUrl, tag);
         requestParams.setWeakParams(params);
 
         RequestExecutor requestExecutor = new RequestExecutor();

@@ -28,8 +28,8 @@ public class UpdateManager {
     }
 
     public static class Builder {
-        private String appKey;
-        private String appVersion;
+        private String baseUrl;
+        private String tag;
         private Context context;
         private WeakHashMap<String, Object> params;
         private UpdateChecker.UpdateCallback callback;
@@ -58,9 +58,9 @@ public class UpdateManager {
             return this;
         }
 
-        public UpdateManager.Builder setAppInfo(String appKey, String appVersion) {
-            this.appKey = appKey;
-            this.appVersion = appVersion;
+        public UpdateManager.Builder setAppInfo(String baseUrl, String tag) {
+            this.baseUrl = baseUrl;
+            this.tag = tag;
             return this;
         }
 
@@ -75,7 +75,7 @@ public class UpdateManager {
         }
 
         public void checkUpdate() {
-            UpdateChecker.checkVersion(appKey, appVersion, params, callback);
+            UpdateChecker.checkVersion(baseUrl, tag, params, callback);
 
             dialog.confirmButton.setOnClickListener(v -> {
                 if (StringUtilsKt.isValid(downloadUrl)) {
