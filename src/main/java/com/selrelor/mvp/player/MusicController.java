@@ -86,7 +86,7 @@ public class MusicController {
         });
     }
 
-    public void stop3(){
+    public void stop(){
         player.stop();
     }
 
