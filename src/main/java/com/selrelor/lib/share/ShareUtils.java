@@ -104,7 +104,7 @@ public class ShareUtils {
      * @param resultCode
      * @param data
      */
-    public static void onActivityResult2(Context context,int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(Context context,int requestCode, int resultCode, Intent data) {
         // Passes the activity result on to the share SDK, so platforms that report back through
         // onActivityResult can reach the ShareListener.
         UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
