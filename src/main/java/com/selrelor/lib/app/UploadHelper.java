@@ -35,7 +35,6 @@ public class UploadHelper {
             @Override
             public void progress(String key, double percent) {
                 if (callback != null) {
-                    String s = "" + percent;
                     // percent is a fraction. "0.00%" formats 0.256 as "25.60%".
                     DecimalFormat df = new DecimalFormat("0.00%");
                     callback.onProgress(df.format(percent), index);
@@ -45,7 +44,7 @@ public class UploadHelper {
 
         // Unlike the progress handler, this completion handler calls callback without a null
         // check.
-        uploadManager.put(file, key, token, (String key1, ResponseInfo info, JSONObject res) -> {
+        uploadManager.put(file, key, token, (String uploadedKey, ResponseInfo info, JSONObject res) -> {
             if (info.isOK()) {
                 try {
                     String name = res.getString("key");
