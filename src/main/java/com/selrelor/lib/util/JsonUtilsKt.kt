@@ -159,16 +159,16 @@ inline fun <reified T: Any> String.getListData(list: MutableList<T>, objectKey: 
     // Parsed outside the try, so malformed input throws to the caller instead of returning list.
     val json = JSONObject(this)
     try {
-        val jsonArray1: JSONArray? = json.optJSONArray(objectKey)
-        if(jsonArray1 == null){
+        val jsonArray: JSONArray? = json.optJSONArray(objectKey)
+        if(jsonArray == null){
             return list
         }
         // Items are appended to the caller's list, which is never cleared. A non-object element
         // throws and ends the loop, but earlier items stay added.
-        for (j in 0 until jsonArray1.length()) {
-            val trendsJson: JSONObject = jsonArray1.getJSONObject(j)
+        for (j in 0 until jsonArray.length()) {
+            val itemJson: JSONObject = jsonArray.getJSONObject(j)
             val gson: Gson = GsonHolder.gsonFor()
-            val item = gson.fromJson<T>(trendsJson.toString())
+            val item = gson.fromJson<T>(itemJson.toString())
             list.add(item)
         }
     } catch (e: Exception) {
@@ -191,14 +191,14 @@ inline fun <reified T: Any> String.getResultListData(list: MutableList<T>, objec
         return list
     }
     try {
-        val jsonArray1: JSONArray? = json.optJSONArray(arrayKey)
-        if(jsonArray1 == null){
+        val jsonArray: JSONArray? = json.optJSONArray(arrayKey)
+        if(jsonArray == null){
             return list
         }
-        for (j in 0 until jsonArray1.length()) {
-            val trendsJson: JSONObject = jsonArray1.getJSONObject(j)
+        for (j in 0 until jsonArray.length()) {
+            val itemJson: JSONObject = jsonArray.getJSONObject(j)
             val gson: Gson = GsonHolder.gsonFor()
-            val item = gson.fromJson<T>(trendsJson.toString())
+            val item = gson.fromJson<T>(itemJson.toString())
             list.add(item)
         }
     } catch (e: Exception) {
@@ -304,15 +304,15 @@ inline fun <reified T: Any> String.getArrayData(key: String, objectKey: String =
     val list = ArrayList<T>()
     try {
         // getJSONArray throws when key is missing or not an array, leaving the list empty.
-        var jsonArray1: JSONArray? = this.getJsonToObject(objectKey)?.getJSONArray(key)
-        if(jsonArray1 == null){
+        var jsonArray: JSONArray? = this.getJsonToObject(objectKey)?.getJSONArray(key)
+        if(jsonArray == null){
             return list
         }
-        for (j in 0 until jsonArray1.length()) {
-            val trendsJson: Any? = jsonArray1.get(j)
+        for (j in 0 until jsonArray.length()) {
+            val element: Any? = jsonArray.get(j)
             // Elements are raw org.json values and are not mapped by Gson. A type that does not
             // match T throws, keeping the items added before it.
-            list.add(trendsJson as T)
+            list.add(element as T)
         }
     } catch (e: Exception) {
         e.printStackTrace()
