@@ -10,13 +10,13 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Builds a Gson that drops every field whose name equals str, in any class; whole classes are
+ * Builds a Gson that drops every field whose name equals fieldName, in any class; whole classes are
  * never skipped.
  */
-fun getSkipIdGson(str: String = "") : Gson {
+fun getSkipIdGson(fieldName: String = "") : Gson {
     val gson = GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
         override fun shouldSkipField(field: FieldAttributes?): Boolean {
-            return field?.name.equals(str)
+            return field?.name.equals(fieldName)
         }
 
         override fun shouldSkipClass(clazz: Class<*>?): Boolean {
