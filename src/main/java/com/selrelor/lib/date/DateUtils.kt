@@ -124,9 +124,9 @@ fun formatTimestamp(timeStamp: Long): String? {
 }
 
 fun formatWatchRange(startTime: String, endtime: String): String {
-    val fhYear = getYearFormat(startTime)
-    val fmYear = getYearFormat(endtime)
-    if (fhYear == fmYear) {
+    val startYear = getYearFormat(startTime)
+    val endYear = getYearFormat(endtime)
+    if (startYear == endYear) {
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         val year = calendar[Calendar.YEAR].toString()
@@ -146,11 +146,11 @@ fun formatWatchDate(dateString: String): String {
     val year = getYearFormat(dateString)
     val calendar = Calendar.getInstance()
     calendar.time = Date()
-    val year2 = calendar[Calendar.YEAR].toString()
+    val currentYear = calendar[Calendar.YEAR].toString()
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
     // Unparsable text throws here, unlike the convertDateFormat helpers, which return "".
     val date = sdf.parse(dateString)
-    return if (year == year2) {
+    return if (year == currentYear) {
         SimpleDateFormat("MM.dd").format(date)
     } else {
         SimpleDateFormat("yy.MM.dd").format(date)
