@@ -90,9 +90,9 @@ public class TimerUtils {
 						if (callback != null) {
 							// Reports from minus tick and disposes when that value reaches 0. With
 							// a null callback nothing is reported and this never disposes itself.
-							Long ck = from - tick;
-							callback.onTick(ck);
-							if (ck == 0) {
+							Long remaining = from - tick;
+							callback.onTick(remaining);
+							if (remaining == 0) {
 								dispose();
 							}
 						}
