@@ -17,7 +17,7 @@ public class X5ChromeClient extends WebChromeClient {
 
     private TextView titleView;
     private Activity activity;
-    private static final String TAG = "com.selrelor.mvp.widget.web.j";
+    private static final String TAG = "X5ChromeClient";
     private ProgressBar progressBar;
     private WebViewCallback callback;
     private String fixedTitle;
@@ -38,13 +38,13 @@ public class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         if (progressListener!=null){
             progressListener.onProgressStart();
         }
         if (null != callback) {
             try {
-                callback.onProgress(i);
+                callback.onProgress(newProgress);
             } catch (Exception e) {
             }
         }
@@ -53,8 +53,8 @@ public class X5ChromeClient extends WebChromeClient {
             return;
         }
         //加载进度
-        progressBar.setProgress(i);
-        if (progressBar != null && i != 100) {
+        progressBar.setProgress(newProgress);
+        if (progressBar != null && newProgress != 100) {
             progressBar.setVisibility(View.VISIBLE);
         } else if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -63,18 +63,18 @@ public class X5ChromeClient extends WebChromeClient {
 
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
 
         if (TextUtils.isEmpty(fixedTitle)) {
-            if (TextUtils.isEmpty(s)) {
-                s = "";
-            } else if (s.length() > 16) {
-                s = s.substring(0, 16);
+            if (TextUtils.isEmpty(title)) {
+                title = "";
+            } else if (title.length() > 16) {
+                title = title.substring(0, 16);
             }
-            showTitle(s);
+            showTitle(title);
             if (null != callback) {
                 try {
-                    callback.onReceivedTitle(s);
+                    callback.onReceivedTitle(title);
                 } catch (Exception e){
                 }
 
