@@ -66,7 +66,7 @@ public class X5WebView extends WebView {
             webViewClient = new X5WebViewClient((Activity) getContext()) {
                 @Override
                 public void onReceivedHttpAuthRequest(WebView webView, com.tencent.smtt.export.external.interfaces.HttpAuthHandler httpAuthHandler,
-                                                      String s, String s1) {
+                                                      String host, String realm) {
                     httpAuthHandler.useHttpAuthUsernamePassword();
                 }
             };
@@ -88,8 +88,8 @@ public class X5WebView extends WebView {
                         };
                         smallWebView.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
                             @Override
-                            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                                webView.loadUrl(s);
+                            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                                webView.loadUrl(url);
                                 return true;
                             }
                         });
@@ -100,24 +100,24 @@ public class X5WebView extends WebView {
                 }
 
                 @Override
-                public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+                public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                     return super.onJsAlert(null, "", "", jsResult);
                 }
 
                 @Override
-                public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                    return super.onJsConfirm(webView, s, s1, jsResult);
+                public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                    return super.onJsConfirm(webView, url, message, jsResult);
                 }
 
                 @Override
-                public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-                    if (isLocalBridgeUrl(s)) {
-                        if (invokeBridgeHandler(s1, s2)) {
+                public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+                    if (isLocalBridgeUrl(url)) {
+                        if (invokeBridgeHandler(message, defaultValue)) {
                             return true;
                         }
                         return false;
                     } else {
-                        return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+                        return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
                     }
                 }
 
@@ -234,9 +234,9 @@ public class X5WebView extends WebView {
         }
 
         @Override
-        public void onScrollChanged(int i, int i1, int i2, int i3, View webView) {
-            Log.e("0707", i + ">>>" + i1 + ">>>" + i2 + ">>>" + i3);
-            X5WebView.this.super_onScrollChanged(i, i1, i2, i3);
+        public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY, View webView) {
+            Log.e("0707", scrollX + ">>>" + scrollY + ">>>" + oldScrollX + ">>>" + oldScrollY);
+            X5WebView.this.super_onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         }
 
         @Override
@@ -251,9 +251,9 @@ public class X5WebView extends WebView {
 
         @TargetApi(Build.VERSION_CODES.GINGERBREAD)
         @Override
-        public void onOverScrolled(int i, int i1, boolean b, boolean b1, View webView) {
-            Log.e("0706", "overScrollBy" + " Y:" + i1 + "X:" + b1);
-            X5WebView.this.super_onOverScrolled(i, i1, b, b1);
+        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY, View webView) {
+            Log.e("0706", "overScrollBy" + " Y:" + scrollY + "X:" + clampedY);
+            X5WebView.this.super_onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         }
 
         @Override
@@ -268,12 +268,12 @@ public class X5WebView extends WebView {
 
         @TargetApi(Build.VERSION_CODES.GINGERBREAD)
         @Override
-        public boolean overScrollBy(int i, int i1, int i2, int scrollY, int i4, int i5, int i6, int i7, boolean b, View webView) {
-            Log.e("0705", "overScrollBy" + " Y:" + scrollY + "X:" + i5);
+        public boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent, View webView) {
+            Log.e("0705", "overScrollBy" + " Y:" + scrollY + "X:" + scrollRangeY);
             if (scrollCallback != null && !scrolledDown) {
                 scrollCallback.onRefresh();
             }
-            return X5WebView.this.super_overScrollBy(i, i1, i2, scrollY, i4, i5, i6, i7, b);
+            return X5WebView.this.super_overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
         }
     }
 
