@@ -48,24 +48,24 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView arg0, int errorCode, String description, String failUrl) {
-        super.onReceivedError(arg0, errorCode, description, failUrl);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failUrl) {
+        super.onReceivedError(webView, errorCode, description, failUrl);
         onLoadError();
         if (null != callback) {
             try {
-                callback.onReceivedError(arg0, errorCode, description, failUrl);
+                callback.onReceivedError(webView, errorCode, description, failUrl);
             } catch (Exception e) {
             }
         }
     }
 
     @Override
-    public void onReceivedError(WebView arg0, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(arg0, request, error);
+    public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(webView, request, error);
         onLoadError();
         if (null != callback) {
             try {
-                callback.onResourceError(arg0, request, error);
+                callback.onResourceError(webView, request, error);
             } catch (Exception e) {
             }
         }
@@ -78,10 +78,10 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (null != callback) {
             try {
-                callback.onUrlOverride(callback.rewriteUrl(s));
+                callback.onUrlOverride(callback.rewriteUrl(url));
             } catch (Exception e) {
                 e.printStackTrace();
             }
