@@ -16,10 +16,10 @@ public class SViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When scanScroll is false, swipes are neither intercepted nor handled, so pages change
         // only through code and children still get their touches.
-        return scanScroll && super.onInterceptTouchEvent(arg0);
+        return scanScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
