@@ -108,11 +108,11 @@ public abstract class LoadMoreAdapter<D, VH extends RecyclerView.ViewHolder> ext
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if (i == FOOTER_TYPE) {
+    public VH onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == FOOTER_TYPE) {
             return (VH) new FooterHolder(footerView);
         } else {
-            return onCreateItem(viewGroup, i);
+            return onCreateItem(viewGroup, viewType);
         }
     }
 
