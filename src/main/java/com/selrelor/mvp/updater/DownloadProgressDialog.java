@@ -36,7 +36,7 @@ public class DownloadProgressDialog extends Dialog {
         wm.getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams p = window.getAttributes();
         p.width = dm.widthPixels / 4 * 3;
-        p.height = -2;
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(p);
         progressBar = layout.findViewById(R.id.pb_download);
         progressText = layout.findViewById(R.id.tv_progress_size);

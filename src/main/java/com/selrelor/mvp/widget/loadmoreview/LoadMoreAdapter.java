@@ -127,7 +127,7 @@ public abstract class LoadMoreAdapter<D, VH extends RecyclerView.ViewHolder> ext
         View footer = LayoutInflater.from(context).inflate(layoutId, null, false);
         if (footerView == null) {
             footerView = new FrameLayout(context);
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -1);
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
             ViewGroup.LayoutParams viewLayoutParams = footer.getLayoutParams();
             if (viewLayoutParams != null) {
                 layoutParams.width = viewLayoutParams.width;

@@ -49,7 +49,7 @@ public class ImagePreviewer {
         root.setBackgroundColor(config.getBackgroundColor());
         final ViewPager pager = new ViewPager(context);
         final SparseArray<Runnable> pendingLoads = new SparseArray<>();
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         final DefaultIndexIndicator index = config.getIndexIndicator();
         if (index != null) index.attach(root);
         final int count = config.getSourceImageList().size();
@@ -71,7 +71,7 @@ public class ImagePreviewer {
                 FrameLayout page = new FrameLayout(context);
                 ImageView image = new ImageView(context);
                 image.setOnClickListener(v -> dialog.dismiss());
-                page.addView(image, new FrameLayout.LayoutParams(-1, -1));
+                page.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 final ProgressBar progress = config.getProgressIndicator() == null ? null : config.getProgressIndicator().attach(page);
                 RequestOptions options = new RequestOptions().fitCenter()
                         .placeholder(config.getPlaceholder(context)).error(config.getErrorPlaceholder());

@@ -106,7 +106,7 @@ public class ImageChoiceBuilder {
         TextView title = new TextView(context);
         title.setTextSize(17);
         title.setText(widget == null ? "" : widget.getTitle());
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         final TextView done = new TextView(context);
         done.setTextSize(16);
         done.setOnClickListener(v -> finish(dialog, checked));
@@ -120,10 +120,10 @@ public class ImageChoiceBuilder {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 FrameLayout cell = new FrameLayout(context);
-                cell.setLayoutParams(new RecyclerView.LayoutParams(-1, cellSize));
+                cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, cellSize));
                 ImageView image = new ImageView(context);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+                cell.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 TextView mark = new TextView(context);
                 mark.setTextColor(Color.WHITE);
                 mark.setBackgroundColor(0xFF277DD9);
@@ -162,7 +162,7 @@ public class ImageChoiceBuilder {
                 return files.size();
             }
         });
-        root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         showCount(done, checked);
         dialog.setContentView(root);
         dialog.show();

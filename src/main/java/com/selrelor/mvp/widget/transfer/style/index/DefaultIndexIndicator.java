@@ -16,7 +16,7 @@ public class DefaultIndexIndicator {
         indexView = new TextView(parent.getContext());
         indexView.setTextColor(Color.WHITE);
         indexView.setTextSize(16);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         params.bottomMargin = (int) (30 * parent.getResources().getDisplayMetrics().density);
         parent.addView(indexView, params);
     }

@@ -11,7 +11,7 @@ public class DefaultProgressIndicator {
 
     public ProgressBar attach(FrameLayout page) {
         ProgressBar progressBar = new ProgressBar(page.getContext());
-        page.addView(progressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        page.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return progressBar;
     }
 }
