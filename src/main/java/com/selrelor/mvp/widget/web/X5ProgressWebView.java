@@ -164,12 +164,12 @@ public class X5ProgressWebView extends FrameLayout {
     }
 
     @SuppressLint("JavascriptInterface")
-    public void addJsInterface(JsBridge jsInterface, String obj) {
-        if (jsInterface == null || TextUtils.isEmpty(obj)) {
+    public void addJsInterface(JsBridge jsInterface, String name) {
+        if (jsInterface == null || TextUtils.isEmpty(name)) {
             return;
         }
         if (null != webView) {
-            webView.addJavascriptInterface(jsInterface, obj);
+            webView.addJavascriptInterface(jsInterface, name);
         }
     }
 
