@@ -99,13 +99,13 @@ public class BaseLoadmoreView extends FrameLayout {
      */
     public void setup(RecyclerView.LayoutManager layoutManager, LoadMoreAdapter adapter, LoadMoreListener listener) {
         this.listener = listener;
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             refreshLayout.setNoMoreData(false);
             if (this.listener != null) {
                 this.listener.onRefresh();
             }
         });
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             refreshLayout.setNoMoreData(false);
             if (listener != null) {
                 listener.onRefreshEnd();

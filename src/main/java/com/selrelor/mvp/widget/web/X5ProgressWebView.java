@@ -19,7 +19,6 @@ import com.selrelor.lib.f.text.StringUtilsKt;
 import com.selrelor.lib.util.ui.recyclerview.RecyclerViewUtils;
 import com.selrelor.mvp.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.WeakHashMap;
 
@@ -127,8 +126,8 @@ public class X5ProgressWebView extends FrameLayout {
         this.context = context;
         //加载View
         inflate(context, R.layout.x5web_js_layout, this);
-        webView = (X5WebView) findViewById(R.id.basex5_web);
-        progressBar = (ProgressBar) findViewById(R.id.base_web_progressBar);
+        webView = findViewById(R.id.basex5_web);
+        progressBar = findViewById(R.id.base_web_progressBar);
         //进度条
         progressBar.setMax(100);
         //初始化自定义webchromeClient
@@ -158,7 +157,7 @@ public class X5ProgressWebView extends FrameLayout {
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnabled(false);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             postDelayed(() -> webView.reload(), 300);
         });
     }
