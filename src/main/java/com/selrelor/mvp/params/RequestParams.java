@@ -45,14 +45,14 @@ public class RequestParams {
     /**
      * A value failing isNotNull is stored as an empty string, so the key is kept.
      */
-    public void putWeakParam(String key, String obj){
+    public void putWeakParam(String key, String value){
         if(weakParams == null){
             weakParams = new WeakHashMap<>();
         }
         weakKeys.add(key);
 
-        if(StringUtilsKt.isNotNull(obj)) {
-            weakParams.put(key, obj);
+        if(StringUtilsKt.isNotNull(value)) {
+            weakParams.put(key, value);
         }else{
             weakParams.put(key, "");
         }
@@ -93,13 +93,13 @@ public class RequestParams {
      * Keeps insertion order. Putting an existing key replaces its value but keeps its first
      * position. Null handling matches putWeakParam.
      */
-    public void putOrderedParam(String key, String obj){
+    public void putOrderedParam(String key, String value){
         if(orderedParams == null){
             orderedParams = new LinkedHashMap<>();
         }
 
-        if(StringUtilsKt.isNotNull(obj)){
-            orderedParams.put(key, obj);
+        if(StringUtilsKt.isNotNull(value)){
+            orderedParams.put(key, value);
         }else{
             orderedParams.put(key, "");
         }
