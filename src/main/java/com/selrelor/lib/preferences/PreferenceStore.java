@@ -70,8 +70,8 @@ public class PreferenceStore {
         localEditor.apply();
     }
 
-    public boolean getBoolean(String paramString) {
-        return this.preferences.getBoolean(paramString, false);
+    public boolean getBoolean(String name) {
+        return this.preferences.getBoolean(name, false);
     }
 
 
