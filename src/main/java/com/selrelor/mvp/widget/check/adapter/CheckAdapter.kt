@@ -134,20 +134,20 @@ open class CheckAdapter<T : CheckData>(private val ui: CheckUi<T>, dataList: Mut
     /**
      * Sets the listener that itemEvent uses outside multi mode, replacing any earlier one.
      */
-    fun addMuiltListener(l: ((check: Boolean, data: T) -> Unit)) {
+    fun addCheckListener(l: ((check: Boolean, data: T) -> Unit)) {
         listener = MuiltListenerAdapter(l)
     }
 
     private class MuiltListenerAdapter<T : CheckData>(private val l: ((check: Boolean, data: T) -> Unit))
         : BaseCheckAdapter.OnCheckListence<T> {
 
-        override fun onCheckChanged(checkView: Boolean, item: T) {
-            l(checkView, item)
+        override fun onCheckChanged(isChecked: Boolean, item: T) {
+            l(isChecked, item)
         }
 
     }
 
-    fun addSignListener(l: ((data: T, check: MutableList<T>) -> Unit)) {
+    fun addMuiltCheckListener(l: ((data: T, check: MutableList<T>) -> Unit)) {
         muiltListener = SignListenerAdapter(l)
     }
 

@@ -28,8 +28,8 @@ class CheckRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     fun <T : CheckData> setup(ui: CheckUi<T>, dataList: CheckDataList<T>) {
         val adapter = CheckAdapter(ui as CheckUi<CheckData>, dataList.getData() as MutableList<CheckData>)
         adapter.setMuilt(muilt)
-        adapter.addMuiltListener { check, data -> itemCheckedListener?.invoke(check, data) }
-        adapter.addSignListener { data, list -> multiCheckListener?.invoke(data, list) }
+        adapter.addCheckListener { check, data -> itemCheckedListener?.invoke(check, data) }
+        adapter.addMuiltCheckListener { data, list -> multiCheckListener?.invoke(data, list) }
         if (layoutManager == null) layoutManager = GridLayoutManager(context, 3)
         checkAdapter = adapter
         setAdapter(adapter)
