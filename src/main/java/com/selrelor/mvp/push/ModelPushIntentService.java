@@ -41,14 +41,13 @@ public class ModelPushIntentService extends GTIntentService {
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage message) {
-        // appid holds the message's task id. It is sent with the feedback and broadcast under
-        // TASK_ID_KEY.
-        String appid = message.getTaskId();
+        // The task id is sent with the feedback and broadcast under TASK_ID_KEY.
+        String taskId = message.getTaskId();
         String messageid = message.getMessageId();
         byte[] payload = message.getPayload();
 
         // Feedback is sent before the payload check, so it goes out for a null payload too.
-        PushManager.getInstance().sendFeedbackMessage(context, appid, messageid, 90001);
+        PushManager.getInstance().sendFeedbackMessage(context, taskId, messageid, 90001);
 
         if (payload == null) {
             Log.e(TAG, "receiver payload = null");
@@ -62,7 +61,7 @@ public class ModelPushIntentService extends GTIntentService {
             Intent intent = new Intent();
             intent.setAction(PushActions.ACTION_GET_TASK);
             intent.setPackage(getPackageName());
-            intent.putExtra(PushHelper.TASK_ID_KEY, appid);
+            intent.putExtra(PushHelper.TASK_ID_KEY, taskId);
             intent.putExtra(PushHelper.TASK_DATA_KEY, data);
             this.sendBroadcast(intent);
         }
