@@ -87,8 +87,8 @@ public class DateUtils {
 
         // curTime holds the past instant and oldTime holds now. Both are truncated to whole
         // seconds before subtracting.
-        long curTime = (long) (pastTime.getTime() / 1000);
-        long oldTime = (long) ((new Date()).getTime() / 1000);
+        long curTime = pastTime.getTime() / 1000;
+        long oldTime = (new Date()).getTime() / 1000;
         long resultTime = oldTime - curTime;
         String result = "";
         if (resultTime <= SECONDS_PER_MINUTE) {
@@ -131,7 +131,7 @@ public class DateUtils {
     }
 
     public static int daysSince(String dateStr) {
-        if (StringUtilsKt.isNullOrEmpty((CharSequence) dateStr)) {
+        if (StringUtilsKt.isNullOrEmpty(dateStr)) {
             return -1;
         }
         Date date = parseDay(dateStr);
@@ -148,7 +148,7 @@ public class DateUtils {
     // pastTime is in seconds
     public static boolean isOlderThanOneDay(long pastTime) {
         long curTime = pastTime;
-        long oldTime = (long) ((new Date()).getTime() / 1000);
+        long oldTime = (new Date()).getTime() / 1000;
         if (oldTime - curTime >= SECONDS_PER_DAY)
             return true;
         else
@@ -349,7 +349,7 @@ public class DateUtils {
      */
     public static synchronized boolean isBeforeNow(String compareDate) {
         boolean result = false;
-        if (!StringUtilsKt.isNullOrEmpty((CharSequence) compareDate)) {
+        if (!StringUtilsKt.isNullOrEmpty(compareDate)) {
             Date nowTime = new Date();
             try {
                 Date endTime = DATE_TIME_FORMAT.parse(compareDate);
@@ -460,7 +460,7 @@ public class DateUtils {
     public static String getRemainingTimeText(Date endTime) {
         String result = "";
         // Both instants are truncated to whole seconds before subtracting.
-        long endSeconds = (long) (endTime.getTime() / 1000);
+        long endSeconds = endTime.getTime() / 1000;
         long seconds = endSeconds - (new Date()).getTime() / 1000;
 
         if (seconds <= SECONDS_PER_HOUR) {
@@ -489,7 +489,7 @@ public class DateUtils {
      * the layout Date.toString() produces, which is why it is pinned to Locale.US.
      */
     public static synchronized Date parseDateTime(String strDate) {
-        if (!StringUtilsKt.isNullOrEmpty((CharSequence) strDate)) {
+        if (!StringUtilsKt.isNullOrEmpty(strDate)) {
             try {
                 return DATE_TIME_FORMAT.parse(strDate);
             } catch (ParseException e) {
@@ -513,7 +513,7 @@ public class DateUtils {
 
     public static String formatRelativeDetailed(Date dateTime) {
 
-        long pastSeconds = (long) (dateTime.getTime() / 1000);
+        long pastSeconds = dateTime.getTime() / 1000;
         long seconds = (new Date()).getTime() / 1000 - pastSeconds;
         // The lowercase l makes the product a long. It equals SECONDS_PER_DAY.
         long secondsPerDay = 24 * 60 * 60l;
@@ -795,7 +795,7 @@ public class DateUtils {
     }
 
     public static long getRemainingSeconds(long time) {
-        long totalSeconds = (long) (time / 1000);
+        long totalSeconds = time / 1000;
         long daysPartSeconds = 24 * 60 * 60 * getDaysPart(time);
         long hoursPaparSeconds = 60 * 60 * getHoursPart(time);
         long minutesPartSeconds = 60 * getMinutesPart(time);

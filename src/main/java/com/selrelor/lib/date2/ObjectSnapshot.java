@@ -33,7 +33,7 @@ public class ObjectSnapshot {
     public static boolean isChanged(Object object) {
 
         // Until a snapshot exists, every object counts as unchanged.
-        if (!StringUtilsKt.isNullOrEmpty((CharSequence) snapshot)) {
+        if (!StringUtilsKt.isNullOrEmpty(snapshot)) {
 
             Gson g = new Gson();
             String json = g.toJson(object);
