@@ -53,12 +53,12 @@ public class DateUtils {
     /**
      * A pattern SimpleDateFormat rejects throws, and the catch returns "".
      */
-    public static String formatDate(Date strDate, String pattern) {
+    public static String formatDate(Date date, String pattern) {
         SimpleDateFormat format;
         String str = "";
         try {
             format = new SimpleDateFormat(pattern);
-            str = format.format(strDate);
+            str = format.format(date);
             return str;
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,11 +85,10 @@ public class DateUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(pastTime);
 
-        // curTime holds the past instant and oldTime holds now. Both are truncated to whole
-        // seconds before subtracting.
-        long curTime = pastTime.getTime() / 1000;
-        long oldTime = (new Date()).getTime() / 1000;
-        long resultTime = oldTime - curTime;
+        // Both instants are truncated to whole seconds before subtracting.
+        long pastSeconds = pastTime.getTime() / 1000;
+        long nowSeconds = (new Date()).getTime() / 1000;
+        long resultTime = nowSeconds - pastSeconds;
         String result = "";
         if (resultTime <= SECONDS_PER_MINUTE) {
             result = "刚刚";
@@ -147,9 +146,8 @@ public class DateUtils {
 
     // pastTime is in seconds
     public static boolean isOlderThanOneDay(long pastTime) {
-        long curTime = pastTime;
-        long oldTime = (new Date()).getTime() / 1000;
-        if (oldTime - curTime >= SECONDS_PER_DAY)
+        long nowSeconds = (new Date()).getTime() / 1000;
+        if (nowSeconds - pastTime >= SECONDS_PER_DAY)
             return true;
         else
             return false;
@@ -280,9 +278,9 @@ public class DateUtils {
             e.printStackTrace();
             return "";
         }
-        long curTime = d.getTime();
-        long oldTime = (new Date()).getTime();
-        long resultTime = oldTime - curTime;
+        long pastMillis = d.getTime();
+        long nowMillis = (new Date()).getTime();
+        long resultTime = nowMillis - pastMillis;
         long hour = resultTime / 1000 / 60 / 60;
         long day = hour / 24;
         int result;
@@ -527,20 +525,20 @@ public class DateUtils {
         } else if (seconds <= 2 * secondsPerDay) {
             // This is the time past the first 24 hours, shown as 点/分. 108000 s gives 108000-86400
             // = 21600, so 昨天6点0分.
-            long hours = seconds - secondsPerDay;
-            return "昨天" + hours / SECONDS_PER_HOUR + "点" + hours % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分";
+            long secondsIntoDay = seconds - secondsPerDay;
+            return "昨天" + secondsIntoDay / SECONDS_PER_HOUR + "点" + secondsIntoDay % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分";
         } else if (seconds <= 3 * secondsPerDay) {
-            long hours = seconds - 2 * secondsPerDay;
-            return "前天" + hours / SECONDS_PER_HOUR + "点" + hours % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分";
+            long secondsIntoDay = seconds - 2 * secondsPerDay;
+            return "前天" + secondsIntoDay / SECONDS_PER_HOUR + "点" + secondsIntoDay % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分";
         } else if (seconds <= SECONDS_PER_MONTH) {
             long days = seconds / secondsPerDay;
-            long hours = seconds % secondsPerDay;
-            return days + "天前" + hours / SECONDS_PER_HOUR + "点" + hours % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分";
+            long secondsIntoDay = seconds % secondsPerDay;
+            return days + "天前" + secondsIntoDay / SECONDS_PER_HOUR + "点" + secondsIntoDay % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分";
         } else if (seconds <= SECONDS_PER_YEAR) {
             long months = seconds / SECONDS_PER_MONTH;
             long days = (seconds % SECONDS_PER_MONTH) / secondsPerDay;
-            long hours = seconds % secondsPerDay;
-            return months + "个月" + days + "天" + hours / SECONDS_PER_HOUR + "点" + hours % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分前";
+            long secondsIntoDay = seconds % secondsPerDay;
+            return months + "个月" + days + "天" + secondsIntoDay / SECONDS_PER_HOUR + "点" + secondsIntoDay % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分前";
         } else {
             long years = seconds / SECONDS_PER_YEAR;
             long months = seconds % SECONDS_PER_YEAR / SECONDS_PER_MONTH;
