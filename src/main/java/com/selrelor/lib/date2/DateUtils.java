@@ -82,9 +82,6 @@ public class DateUtils {
      */
     public static String getRelativePastText(Date pastTime) {
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(pastTime);
-
         // Both instants are truncated to whole seconds before subtracting.
         long pastSeconds = pastTime.getTime() / 1000;
         long nowSeconds = (new Date()).getTime() / 1000;
@@ -104,12 +101,10 @@ public class DateUtils {
             result = resultTime / SECONDS_PER_DAY + "天前";
         } else if (resultTime <= SECONDS_PER_YEAR) {
             int month = (int) (resultTime / SECONDS_PER_MONTH);
-            int day = (int) ((resultTime % SECONDS_PER_MONTH) / SECONDS_PER_DAY);
 
             result = month + "个月前";
         } else {
             long year = resultTime / SECONDS_PER_YEAR;
-            int month = cal.get(Calendar.MONTH);
             result = year + "年前";
         }
         return result;
@@ -513,8 +508,6 @@ public class DateUtils {
 
         long pastSeconds = dateTime.getTime() / 1000;
         long seconds = (new Date()).getTime() / 1000 - pastSeconds;
-        // The lowercase l makes the product a long. It equals SECONDS_PER_DAY.
-        long secondsPerDay = 24 * 60 * 60l;
         if (seconds <= SECONDS_PER_HOUR) {
             long minutes = seconds / SECONDS_PER_MINUTE;
             return minutes + "分钟";
@@ -522,27 +515,27 @@ public class DateUtils {
             long hours = seconds / SECONDS_PER_HOUR;
             long minutes = seconds % SECONDS_PER_HOUR / SECONDS_PER_MINUTE;
             return hours + "小时" + minutes + "分钟";
-        } else if (seconds <= 2 * secondsPerDay) {
+        } else if (seconds <= 2 * SECONDS_PER_DAY) {
             // This is the time past the first 24 hours, shown as 点/分. 108000 s gives 108000-86400
             // = 21600, so 昨天6点0分.
-            long secondsIntoDay = seconds - secondsPerDay;
+            long secondsIntoDay = seconds - SECONDS_PER_DAY;
             return "昨天" + secondsIntoDay / SECONDS_PER_HOUR + "点" + secondsIntoDay % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分";
-        } else if (seconds <= 3 * secondsPerDay) {
-            long secondsIntoDay = seconds - 2 * secondsPerDay;
+        } else if (seconds <= 3 * SECONDS_PER_DAY) {
+            long secondsIntoDay = seconds - 2 * SECONDS_PER_DAY;
             return "前天" + secondsIntoDay / SECONDS_PER_HOUR + "点" + secondsIntoDay % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分";
         } else if (seconds <= SECONDS_PER_MONTH) {
-            long days = seconds / secondsPerDay;
-            long secondsIntoDay = seconds % secondsPerDay;
+            long days = seconds / SECONDS_PER_DAY;
+            long secondsIntoDay = seconds % SECONDS_PER_DAY;
             return days + "天前" + secondsIntoDay / SECONDS_PER_HOUR + "点" + secondsIntoDay % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分";
         } else if (seconds <= SECONDS_PER_YEAR) {
             long months = seconds / SECONDS_PER_MONTH;
-            long days = (seconds % SECONDS_PER_MONTH) / secondsPerDay;
-            long secondsIntoDay = seconds % secondsPerDay;
+            long days = (seconds % SECONDS_PER_MONTH) / SECONDS_PER_DAY;
+            long secondsIntoDay = seconds % SECONDS_PER_DAY;
             return months + "个月" + days + "天" + secondsIntoDay / SECONDS_PER_HOUR + "点" + secondsIntoDay % SECONDS_PER_HOUR / SECONDS_PER_MINUTE + "分前";
         } else {
             long years = seconds / SECONDS_PER_YEAR;
             long months = seconds % SECONDS_PER_YEAR / SECONDS_PER_MONTH;
-            long days = seconds % SECONDS_PER_YEAR % SECONDS_PER_MONTH / secondsPerDay;
+            long days = seconds % SECONDS_PER_YEAR % SECONDS_PER_MONTH / SECONDS_PER_DAY;
             return years + "年前" + months + "月" + days + "天";
         }
     }
@@ -695,7 +688,6 @@ public class DateUtils {
     // returns 5000 when the date cannot be parsed
     public static long daysBetween(String before, String after) {
         long   day   = 5000;
-        String now   = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         long   start = 0;
         long   end   = 0;
         try {
