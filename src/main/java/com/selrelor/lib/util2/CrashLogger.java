@@ -105,7 +105,7 @@ public class CrashLogger {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String exceptionStr = formatDate();
+            String dateStr = formatDate();
             file = new File(LOG_DIR + CRASH_NAME + FILE_SUFFIX);
             if (file.exists() && file.isFile() &&
                     file.length() > 100 * 1024) {
@@ -121,7 +121,7 @@ public class CrashLogger {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file, true)));
             // Blank lines separate this entry from the previous one in the appended file.
             pw.print("\n\n");
-            pw.println("DATE: " + exceptionStr);
+            pw.println("DATE: " + dateStr);
             // writeDeviceInfo ends without a newline; the println below closes its last line. A
             // NameNotFoundException from it is caught below.
             writeDeviceInfo(pw);
