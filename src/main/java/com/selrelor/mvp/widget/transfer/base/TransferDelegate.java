@@ -82,7 +82,7 @@ abstract class TransferDelegate {
      * The coordinates come from getLocationInWindow, so they are window-relative; index 0 is x and
      * index 1 is y.
      */
-    protected int[] getLocationOnScreen(View view) {
+    protected int[] getLocationInWindow(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         return location;
@@ -91,7 +91,7 @@ abstract class TransferDelegate {
     @NonNull
     protected TransferImage createTransferImage(ImageView origin) {
         TransferConfig config = host.getConfig();
-        int[] location = getLocationOnScreen(origin);
+        int[] location = getLocationInWindow(origin);
         TransferImage transImage = new TransferImage(context);
         transImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Start bounds for the transition are the origin view's window position and size, with y
