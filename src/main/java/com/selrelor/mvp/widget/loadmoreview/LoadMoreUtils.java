@@ -5,7 +5,7 @@ public final class LoadMoreUtils {
     /**
      * Called from BaseLoadmoreView's onRetry with that same listener instance.
      */
-    public static void bindRetry(LoadStateListener loadMoreUtils) {
+    public static void bindRetry(LoadStateListener listener) {
 
     }
 }
