@@ -66,7 +66,7 @@ public class SideBar extends View {
 
                 // Recomputed on each draw and read by dispatchTouchEvent, so touches before the
                 // first draw use the default 60. Example: height 540, 27 entries gives 20.
-                itemHeight = (int) (height / sideStr.size());
+                itemHeight = height / sideStr.size();
                 // Rows are placed from the centre: with 27 entries, half is 13, so index 13 sits
                 // at middle and index 15 at middle plus 40.
                 if (i >= half) {

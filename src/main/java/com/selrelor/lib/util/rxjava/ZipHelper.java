@@ -72,7 +72,7 @@ public class ZipHelper {
 	}
 	
 	public int getCode(int index) {
-		return JsonUtil.getCode((Object) getBody(index));
+		return JsonUtil.getCode(getBody(index));
 	}
 	
 	public String getMessage(int index) {
