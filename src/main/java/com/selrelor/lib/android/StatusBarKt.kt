@@ -1,6 +1,7 @@
 package com.selrelor.lib.android
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Build
 import android.support.annotation.ColorInt
 import android.view.View
@@ -26,7 +27,7 @@ fun Activity.invasionStatusBar() {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = 0x0
+        window.statusBarColor = Color.TRANSPARENT
     }
 }
 
@@ -49,6 +50,6 @@ fun Activity.hideStatusBar() {
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        window.statusBarColor = 0x0
+        window.statusBarColor = Color.TRANSPARENT
     }
 }

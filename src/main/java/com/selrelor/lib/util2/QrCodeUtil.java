@@ -2,6 +2,7 @@ package com.selrelor.lib.util2;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -83,7 +84,7 @@ public final class QrCodeUtil {
                     if (matrix.get(x, y)) {
                         pixels[y * width + x] = BLACK;
                     } else {
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }

@@ -100,7 +100,7 @@ public class SideBar extends View {
                 // ACTION_UP and ACTION_CANCEL clear the selection.
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    setBackgroundColor(0);
+                    setBackgroundColor(Color.TRANSPARENT);
                     selectedIndex = -1;
                     invalidate();
                     if (textView != null) {
