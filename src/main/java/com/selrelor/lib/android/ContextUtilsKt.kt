@@ -213,7 +213,7 @@ fun Context.isForeground(): Boolean {
 fun Context.isNotificationEnable(): Boolean {
     try {
         // Below API 19, or if the query throws, notifications are reported as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val manager = NotificationManagerCompat.from(this)
             return manager.areNotificationsEnabled()
         } else {
@@ -283,8 +283,8 @@ fun Activity.isSoftInputShow(): Boolean {
 /*通过InputMethodManager打开键盘*/
 fun Activity.openKeyboard(editText: EditText) {
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-    imm?.showSoftInput(editText, 2)
-    imm?.toggleSoftInput(2, 1)
+    imm?.showSoftInput(editText, InputMethodManager.SHOW_FORCED)
+    imm?.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
 }
 
 /*通过InputMethodManager关闭键盘*/

@@ -35,7 +35,7 @@ val isExternalStorageMounted: Boolean
 
 fun Context.getUri(outPath: File): Uri {
     val outputUri: Uri
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
         outputUri = Uri.fromFile(outPath)
     } else {
         //如果是7.0，使用FileProvider

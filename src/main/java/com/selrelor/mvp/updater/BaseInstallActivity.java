@@ -65,7 +65,7 @@ public class BaseInstallActivity extends Activity {
         setContentView(R.layout.install_activity);
         apkPath = getIntent().getStringExtra("path");
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.REQUEST_INSTALL_PACKAGES)
                     != PackageManager.PERMISSION_GRANTED) {
                 /**安卓8.0以上系统判断是否设置允许安装未知来源*/

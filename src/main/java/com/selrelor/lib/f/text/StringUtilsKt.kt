@@ -195,7 +195,7 @@ fun formatTwoDigits(i: Int): String = String.format(Locale.CHINA, "%02d", i)
 
 fun toHtml(s: String?): CharSequence? {
     return if (s.isValid())
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY)
         } else {
             @Suppress("DEPRECATION")
