@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.selrelor.lib.application.JmApplication;
 import com.selrelor.lib.cache.CatchStore;
 import com.selrelor.lib.f.text.StringUtilsKt;
+import com.selrelor.lib.http.exception.ErrorCodes;
 import com.selrelor.lib.http.exception.ExceptionFactory;
 import com.selrelor.lib.http.exception.JmNetException;
 import com.selrelor.lib.http.exception.LoginExpiryHandler;
@@ -110,7 +111,7 @@ public class RequestObserver<P extends SelreLorPresenter> implements Observer<Re
             switch (errCode) {
                 // 1005 goes only to LoginExpiryHandler; callback.onError is not called, but
                 // onComplete still runs.
-                case 1005:
+                case ErrorCodes.LOGIN_EXPIRED:
                     LoginExpiryHandler.handleLoginExpiry(errCode, e.getMessage());
                     break;
                 case 408:
@@ -182,7 +183,7 @@ public class RequestObserver<P extends SelreLorPresenter> implements Observer<Re
                         }
                         break;
                     case "1005":
-                        onError(ExceptionFactory.createExceptionWithMessage(1005,
+                        onError(ExceptionFactory.createExceptionWithMessage(ErrorCodes.LOGIN_EXPIRED,
                                 TextUtils.isEmpty(msg) ? "您的登录状态已过期,请重新登录" : msg));
                         break;
                     case "1001":
@@ -202,10 +203,10 @@ public class RequestObserver<P extends SelreLorPresenter> implements Observer<Re
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onError(ExceptionFactory.createException(1003));
+                onError(ExceptionFactory.createException(ErrorCodes.PARSE_ERROR));
             }
         } else {
-            onError(ExceptionFactory.createException(1004));
+            onError(ExceptionFactory.createException(ErrorCodes.NO_SERVER_DATA));
         }
     }
 
@@ -218,7 +219,7 @@ public class RequestObserver<P extends SelreLorPresenter> implements Observer<Re
             if(StringUtilsKt.isValid(value)){
                 handleResponse(value);
             }else{
-                onError(ExceptionFactory.createException(1002));
+                onError(ExceptionFactory.createException(ErrorCodes.CACHE_ERROR));
             }
         }else{
             onError(new JmNetException(message,errorCode));
