@@ -188,7 +188,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
         // Buffering start and end are forwarded. Other info codes are ignored except the unknown
         // case, which stops playback.
         switch (what) {
-            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
+            case MediaPlayer.MEDIA_INFO_UNKNOWN:
                 stop();
                 callback.onError("音频缓冲失败");
                 break;
