@@ -62,28 +62,28 @@ abstract class AbsCallReceiver : BroadcastReceiver() {
 
     abstract fun onCallIDLE(context: Context, hangUp: Boolean, callTime: Long, state: Int)
 
-    private var fristIDEL: Int = 0
+    private var idleCount: Int = 0
 
     private fun callHonor8(state: Int, context: Context) {
         when (state) {
             TelephonyManager.CALL_STATE_IDLE -> {
                 // Counter is per instance. A hang-up is reported only when it is exactly 1, and it
                 // resets only then.
-                fristIDEL++
+                idleCount++
                 when (outgoingCall) {
                     true -> {
                         outgoingCall = false
                         onCallIDLE(context, false, 0, state)
                     }
                     false -> {
-                        when (fristIDEL) {
+                        when (idleCount) {
                             1 -> {
                                 // Each value is truncated to seconds before subtracting, e.g.
                                 // 10,000,900 ms to 10,065,100 ms gives 10065 - 10000 = 65 s.
                                 val duration = System.currentTimeMillis() / 1000 - callStartMillis / 1000
                                 onCallIDLE(context, true, duration, state)
                                 callStartMillis = 0
-                                fristIDEL = 0
+                                idleCount = 0
                             }
                             else -> {
                                 onCallIDLE(context, false, 0, state)
