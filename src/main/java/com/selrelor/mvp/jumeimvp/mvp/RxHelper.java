@@ -20,7 +20,7 @@ public class RxHelper {
     public static final String TAG = "HttpRxObservable";
 
     /**
-     * callback is captured in the lambda passed to d(), so it must not be null when that lambda
+     * callback is captured in the lambda passed to doOnDispose(), so it must not be null when that lambda
      * runs.
      */
     public static Observable applySchedulers(Observable responseBodyO, CancelAction callback) {
@@ -32,7 +32,7 @@ public class RxHelper {
 
     /**
      * A null lifecycle, for example after its weak reference was cleared, falls back to
-     * applySchedulers. The request still runs, just without lifecycle.e().
+     * applySchedulers. The request still runs, just without lifecycle.bindToLifecycle().
      */
     public static Observable applyFragmentSchedulers(Observable responseBodyO, LifecycleProvider<Fragment> lifecycle, CancelAction callback) {
         return lifecycle != null

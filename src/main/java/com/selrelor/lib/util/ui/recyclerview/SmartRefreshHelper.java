@@ -46,7 +46,7 @@ public class SmartRefreshHelper {
     }
 
     /**
-     * Calls b() and returns true only when total is -1. Any other total, or a null layout, returns
+     * Calls finishLoadMoreWithNoMoreData() and returns true only when total is -1. Any other total, or a null layout, returns
      * false without any call.
      */
     public static boolean finishLoadMoreIfNoMore(int total, RefreshLayout smartRefreshLayout) {
