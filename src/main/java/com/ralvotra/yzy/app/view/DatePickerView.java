@@ -94,12 +94,12 @@ public class DatePickerView extends View {
         this.context = context;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DatePickerView);
-        unit = a.getString(0);
+        unit = a.getString(R.styleable.DatePickerView_dpv_a_unit);
         if (TextUtils.isEmpty(unit)) {
             unit = "";
         }
-        centerColor = a.getColor(2, Color.BLACK);
-        otherColor = a.getColor(1, Color.parseColor("#333333"));
+        centerColor = a.getColor(R.styleable.DatePickerView_dpv_c_center_color, Color.BLACK);
+        otherColor = a.getColor(R.styleable.DatePickerView_dpv_b_other_color, Color.parseColor("#333333"));
         a.recycle();
         // Colours must be read before initPaints, because it copies them into the paints.
         initPaints();

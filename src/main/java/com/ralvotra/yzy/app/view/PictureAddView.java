@@ -287,14 +287,14 @@ public class PictureAddView extends RecyclerView {
         //获取自定义属性
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.PictureAddView);
         // Defaults: at most 9 images, 4 columns.
-        maxCount = array.getInt(5, 9);
-        initialized = array.getBoolean(1, false);
-        int spanCount = array.getInt(6, 4);
-        float itemSpace = array.getDimension(3, 0);
-        float hSpace = array.getDimension(2, 2);
-        float bottom = array.getDimension(4, 2);
-        float top = array.getDimension(7, 2);
-        float left = array.getDimension(0, 2);
+        maxCount = array.getInt(R.styleable.PictureAddView_pav_f_max_count, 9);
+        initialized = array.getBoolean(R.styleable.PictureAddView_pav_b_initialized, false);
+        int spanCount = array.getInt(R.styleable.PictureAddView_pav_g_span_count, 4);
+        float itemSpace = array.getDimension(R.styleable.PictureAddView_pav_d_item_space, 0);
+        float hSpace = array.getDimension(R.styleable.PictureAddView_pav_c_h_space, 2);
+        float bottom = array.getDimension(R.styleable.PictureAddView_pav_e_bottom, 2);
+        float top = array.getDimension(R.styleable.PictureAddView_pav_h_top, 2);
+        float left = array.getDimension(R.styleable.PictureAddView_pav_a_left, 2);
         //去除掉滑动到顶部时出现的蓝色阴影，overScrollMode不仅可以设置在ScrollView中，同样也适用于RecyclerView
         setOverScrollMode(OVER_SCROLL_NEVER);
         //RecyclerView添加装饰，设置各方向间距

@@ -59,9 +59,8 @@ class TabAreaSelectView : RelativeLayout {
             R.styleable.TabAreaSelectView
         )
 
-        // Indices 0 and 1 follow the attribute order in R.styleable.TabAreaSelectView.
-        val tabName = typeValue.getString(0)
-        val hint = typeValue.getString(1)
+        val tabName = typeValue.getString(R.styleable.TabAreaSelectView_tasv_label)
+        val hint = typeValue.getString(R.styleable.TabAreaSelectView_tasv_label_hint)
         tvAreaName.hint = hint
         tvtabName.text = tabName
         typeValue.recycle()

@@ -32,9 +32,8 @@ class TabMusicPlayerView : LinearLayout {
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         var ta= context.obtainStyledAttributes(attributeSet,R.styleable.TabMusicPlayerView)
-        // Read before initView(), which sets ivDelete's visibility from showDelete. Index 0 is the
-        // first attribute in the TabMusicPlayerView styleable.
-        showDelete=ta.getBoolean(0,false)
+        // Read before initView(), which sets ivDelete's visibility from showDelete.
+        showDelete=ta.getBoolean(R.styleable.TabMusicPlayerView_tmpv_show_delete,false)
         ta.recycle()
 
         initView()

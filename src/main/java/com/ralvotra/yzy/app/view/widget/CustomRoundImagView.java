@@ -84,21 +84,21 @@ public class CustomRoundImagView extends AppCompatImageView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundImageView, defStyleAttr,0);
         // 形状类型
-        shapeType = a.getInt(7,SHAPE_OVAL);
+        shapeType = a.getInt(R.styleable.CustomRoundImageView_riv_shape_type,SHAPE_OVAL);
         // 边框颜色
-        borderColor = a.getColor(0,Color.WHITE);
+        borderColor = a.getColor(R.styleable.CustomRoundImageView_riv_border_color,Color.WHITE);
         // 边框宽度
-        borderWidth = a.getDimension(1, 0);
+        borderWidth = a.getDimension(R.styleable.CustomRoundImageView_riv_border_width, 0);
         // 圆角弧度
-        cornerRadius = a.getDimension(2, dpToPx(10));
+        cornerRadius = a.getDimension(R.styleable.CustomRoundImageView_riv_corner_radius, dpToPx(10));
         // 左上角弧度
-        topLeftRadius = a.getDimension(4, 0);
+        topLeftRadius = a.getDimension(R.styleable.CustomRoundImageView_riv_corner_radius_left_top, 0);
         // 左下角弧度
-        bottomLeftRadius = a.getDimension(3, 0);
+        bottomLeftRadius = a.getDimension(R.styleable.CustomRoundImageView_riv_corner_radius_left_bottom, 0);
         // 右上角弧度
-        topRightRadius = a.getDimension(6, 0);
+        topRightRadius = a.getDimension(R.styleable.CustomRoundImageView_riv_corner_radius_right_top, 0);
         // 右下角弧度
-        bottomRightRadius = a.getDimension(5, 0);
+        bottomRightRadius = a.getDimension(R.styleable.CustomRoundImageView_riv_corner_radius_right_bottom, 0);
 
         a.recycle();
 

@@ -44,14 +44,14 @@ public class DoubleTextView extends RelativeLayout {
 
         // Sizes are read as pixel dimensions and applied with COMPLEX_UNIT_PX below, so they are
         // not scaled a second time.
-        topTextSize = a.getDimension(6, DensityUtils.dpToPx(28));
-        topTextColor = a.getColor(5, Color.parseColor("#666666"));
-        topMargin = a.getDimensionPixelSize(3, 0);
-        topText = a.getString(4);
+        topTextSize = a.getDimension(R.styleable.DoubleTextView_dtv_top_text_size, DensityUtils.dpToPx(28));
+        topTextColor = a.getColor(R.styleable.DoubleTextView_dtv_top_text_color, Color.parseColor("#666666"));
+        topMargin = a.getDimensionPixelSize(R.styleable.DoubleTextView_dtv_top_margin, 0);
+        topText = a.getString(R.styleable.DoubleTextView_dtv_top_text);
 
-        bottomTextSize = a.getDimensionPixelSize(2, DensityUtils.dpToPx(12));
-        bottomTextColor = a.getColor(1, Color.parseColor("#666666"));
-        bottomText = a.getString(0);
+        bottomTextSize = a.getDimensionPixelSize(R.styleable.DoubleTextView_dtv_bottom_text_size, DensityUtils.dpToPx(12));
+        bottomTextColor = a.getColor(R.styleable.DoubleTextView_dtv_bottom_text_color, Color.parseColor("#666666"));
+        bottomText = a.getString(R.styleable.DoubleTextView_dtv_bottom_text);
 
         a.recycle();
 

@@ -74,12 +74,12 @@ public class MultipleStatusView extends FrameLayout {
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.MultipleStatusView, defStyleAttr, 0);
-        emptyLayoutId = a.getResourceId(1, R.layout.empty_view);
-        errorLayoutId = a.getResourceId(2, R.layout.error_view);
-        loadingLayoutId = a.getResourceId(3, R.layout.loading_view);
-        noNetworkLayoutId = a.getResourceId(4, R.layout.no_network_view);
+        emptyLayoutId = a.getResourceId(R.styleable.MultipleStatusView_msv_emptyView, R.layout.empty_view);
+        errorLayoutId = a.getResourceId(R.styleable.MultipleStatusView_msv_errorView, R.layout.error_view);
+        loadingLayoutId = a.getResourceId(R.styleable.MultipleStatusView_msv_loadingView, R.layout.loading_view);
+        noNetworkLayoutId = a.getResourceId(R.styleable.MultipleStatusView_msv_noNetworkView, R.layout.no_network_view);
 
-        contentLayoutId = a.getResourceId(0, NO_RES_ID);
+        contentLayoutId = a.getResourceId(R.styleable.MultipleStatusView_msv_contentView, NO_RES_ID);
 
         a.recycle();
     }

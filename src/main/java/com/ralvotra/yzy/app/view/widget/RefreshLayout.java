@@ -37,10 +37,9 @@ public class RefreshLayout extends SmartRefreshLayout {
     public RefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SmartRefreshLayout);
-        // Styleable values are read by index, so these positions depend on the attribute order in
-        // R.styleable.SmartRefreshLayout. The header type defaults to classics.
-        headerType = ta.getInt(1, HEADER_CLASSICS);
-        setEnableLoadMore(ta.getBoolean(0, true));
+        // The header type defaults to classics.
+        headerType = ta.getInt(R.styleable.SmartRefreshLayout_srlHeaderType, HEADER_CLASSICS);
+        setEnableLoadMore(ta.getBoolean(R.styleable.SmartRefreshLayout_srlEnableLoadMore, true));
         ta.recycle();
         // createEmptyView inflates with this stored context.
         this.context = context;

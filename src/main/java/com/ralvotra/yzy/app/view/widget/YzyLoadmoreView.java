@@ -97,7 +97,7 @@ public class YzyLoadmoreView extends FrameLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.YzyLoadmoreView);
         // Read once at inflation and defaulting to 10; bind passes it to the adapter as its limit,
         // so it cannot change afterwards.
-        pageSize = typedArray.getInt(0, 10);
+        pageSize = typedArray.getInt(R.styleable.YzyLoadmoreView_ylv_page_size, 10);
         typedArray.recycle();
 
         //控件初始化

@@ -120,19 +120,16 @@ class ScreenView : FrameLayout {
     }
 
     private fun initView(attrs: AttributeSet) {
-        // Indexes into the R.styleable.ScreenView attribute array
         val array = context.obtainStyledAttributes(attrs, R.styleable.ScreenView)
-        isMulitSelect = array.getBoolean(0, false)
-        var singleChoice = true
-        singleChoice = array.getBoolean(2, singleChoice)
-        var isTile = false
-        isTile = array.getBoolean(1, isTile)
+        isMulitSelect = array.getBoolean(R.styleable.ScreenView_sv_a_multi_select, false)
+        val singleChoice = array.getBoolean(R.styleable.ScreenView_sv_c_single_choice, true)
+        val isTile = array.getBoolean(R.styleable.ScreenView_sv_b_tile, false)
         // Defaults are 4 columns, 10dp horizontal and 15dp vertical spacing.
-        val columns = array.getInt(4, 4)
+        val columns = array.getInt(R.styleable.ScreenView_sv_e_columns, 4)
         val defaultSpacing: Int = DensityUtils.dpToPx(10)
-        val horizontalSpacing = array.getDimensionPixelOffset(5, defaultSpacing)
+        val horizontalSpacing = array.getDimensionPixelOffset(R.styleable.ScreenView_sv_f_horizontal_spacing, defaultSpacing)
         val defaultSpacingV: Int = DensityUtils.dpToPx(15)
-        val verticalSpacing = array.getDimensionPixelOffset(3, defaultSpacingV)
+        val verticalSpacing = array.getDimensionPixelOffset(R.styleable.ScreenView_sv_d_vertical_spacing, defaultSpacingV)
         // The TypedArray is recycled once here and must not be read after.
         array.recycle()
         LayoutInflater.from(context).inflate(R.layout.screen_layout, this, true)
