@@ -41,21 +41,19 @@ class GuideActivity : QuickCustomBaseActivity() {
         iv1.setImageResource(R.drawable.guide_group1)
         iv2.setImageResource(R.drawable.guide_group2)
 
-        val ll3 = view3.findViewById<LinearLayout>(R.id.ll_guide_btn)
-        val btn1 = view3.findViewById<StateButton>(R.id.sb_guide_regiest)
-        val btn2 = view3.findViewById<StateButton>(R.id.sb_guide_login)
+        val buttonRow = view3.findViewById<LinearLayout>(R.id.ll_guide_btn)
+        val registerButton = view3.findViewById<StateButton>(R.id.sb_guide_regiest)
+        val loginButton = view3.findViewById<StateButton>(R.id.sb_guide_login)
         //添加到list中由viewpager加载显示
         data.add(view1)
         data.add(view2)
         data.add(view3)
-        var adapter = ViewPagerAdapter(data)
-        this.guide_viewpager.adapter = adapter
+        this.guide_viewpager.adapter = ViewPagerAdapter(data)
         guide_viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 if (from == 1) {   //如果是App内引导页，touth一下结束
-                    // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so isPress is true only while a
-                    // finger is dragging and resets on settling or idle.
-                    isPress = state == 1
+                    // isPress is true only while a finger is dragging and resets on settling or idle.
+                    isPress = state == ViewPager.SCROLL_STATE_DRAGGING
                 }
             }
 
@@ -86,19 +84,19 @@ class GuideActivity : QuickCustomBaseActivity() {
                         view_guide_3.setBackgroundColor(Color.parseColor("#3AA1FF"))
                         // The register/login button row appears only in the app guide, and only
                         // after the third page is reached.
-                        if(from == 0) ll3.visibility = View.VISIBLE
+                        if(from == 0) buttonRow.visibility = View.VISIBLE
                     }
                 }
             }
         })
 
-        btn1.setOnClickListener(){
+        registerButton.setOnClickListener(){
             appHelper.putInt("toRegiest", 2)
             openActivity(RegiestAToActivity::class.java)
             // Finishing here keeps Back from returning to the guide.
             finish()
         }
-        btn2.setOnClickListener(){
+        loginButton.setOnClickListener(){
             openActivity(LoginActivity::class.java)
             finish()
         }
