@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.load.DecodeFormat
 import com.ralvotra.yzy.R
 import com.selrelor.lib.media.GlideImageLoader
+import com.selrelor.lib.media.ScaleType
 
 /**
  * An empty url returns without touching the view, so it keeps whatever image it showed before.
@@ -36,7 +37,7 @@ fun ImageView.loadUserImg(url: String) {
             .format(DecodeFormat.PREFER_RGB_565)
             .error(R.drawable.user_defult)
             .placeholder(R.drawable.user_defult)
-            .scaleType(4)
+            .scaleType(ScaleType.SCALE_CIRCLE_CROP)
             .imageView(this)
             .build()
             .load(url)

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.DecodeFormat;
 import com.ralvotra.yzy.R;
 import com.selrelor.lib.media.GlideImageLoader;
+import com.selrelor.lib.media.ScaleType;
 
 public class ImageLoadUtils {
 
@@ -40,7 +41,7 @@ public class ImageLoadUtils {
                     .format(DecodeFormat.PREFER_RGB_565)
                     .error(R.drawable.user_defult)
                     .placeholder(R.drawable.user_defult)
-                    .scaleType(4)
+                    .scaleType(ScaleType.SCALE_CIRCLE_CROP)
                     .imageView(view).build().load(path);
         } else {
             view.setImageResource(R.drawable.user_defult);
