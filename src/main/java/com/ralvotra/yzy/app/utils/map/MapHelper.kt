@@ -18,7 +18,7 @@ class MapHelper {
     init {
         client.setLocationOption(AMapLocationClientOption().setOnceLocation(true).setNeedAddress(true))
         client.setLocationListener { location: AMapLocation? ->
-            if (location != null && location.errorCode == 0) {
+            if (location != null && location.errorCode == AMapLocation.LOCATION_SUCCESS) {
                 listener?.onLocationSuccess(location, location.address ?: "", location.poiName ?: "")
             } else {
                 listener?.onError(location?.errorInfo ?: "定位失败")
