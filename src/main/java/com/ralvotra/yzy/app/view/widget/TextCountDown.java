@@ -346,7 +346,7 @@ public class TextCountDown extends Chronometer {
     public TextCountDown startVerifyCountDown(long time) {
         // Clicks are disabled while running and re-enabled by the finish tick.
         setCountDownTime(time).setDateFormat(TextCountDown.SECOND_FORMAT).setStartText("获取验证码").setFinishText("重新发送")
-                .setSuffix("s后可重发").setRunningColor(0xFFFFFFFF).setFinishTextColor(getResources().getColor(R.color.other_theme_color)).setClickableWhileRunning(false).refresh();
+                .setSuffix("s后可重发").setRunningColor(Color.WHITE).setFinishTextColor(getResources().getColor(R.color.other_theme_color)).setClickableWhileRunning(false).refresh();
         return this;
     }
 

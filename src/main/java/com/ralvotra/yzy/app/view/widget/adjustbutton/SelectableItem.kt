@@ -2,6 +2,7 @@ package com.ralvotra.yzy.app.view.widget.adjustbutton
 
 import android.support.v7.widget.AppCompatTextView
 import android.util.TypedValue
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
@@ -21,7 +22,7 @@ class SelectableItem<T>(
     /**
      * Fixes height at -1 (match_parent); the second argument is stored as width.
      */
-    constructor(height: Int, textSize: Float) : this(-1, height, textSize)
+    constructor(height: Int, textSize: Float) : this(ViewGroup.LayoutParams.MATCH_PARENT, height, textSize)
 
     public fun setHeight(height: Int) {
         this.height = height
@@ -32,7 +33,7 @@ class SelectableItem<T>(
      * converted to px.
      */
     public fun getWidth(): Int {
-        return if (width == -1 || width == -2)
+        return if (width == ViewGroup.LayoutParams.MATCH_PARENT || width == ViewGroup.LayoutParams.WRAP_CONTENT)
             width else DensityUtils.dp2px(
                 width);
     }
@@ -45,7 +46,7 @@ class SelectableItem<T>(
      * Same rule as getWidth, so getItemHeight reports px for a positive dp value.
      */
     public fun getHeight(): Int {
-        return if (height == -1 || height == -2)
+        return if (height == ViewGroup.LayoutParams.MATCH_PARENT || height == ViewGroup.LayoutParams.WRAP_CONTENT)
             height else DensityUtils.dp2px(
                 height);
     }
