@@ -61,7 +61,7 @@ import com.ralvotra.yzy.recruit.model.entity.RecruitSelectReultEntity
   */
  fun insertRecuitValue(item: RecruitSelectReultEntity, key: String) {
     val values = ContentValues().apply {
-        put(RECRUIT_TIME, key)
+        put(RECRUIT_TITLE, key)
         put(RECRUIT_ADDTIME, item.addtime)
         put(RECRUIT_PRODUCT, item.product)
         put(RECRUIT_PRODUCT_LEVEL, item.product_level)
@@ -87,7 +87,7 @@ import com.ralvotra.yzy.recruit.model.entity.RecruitSelectReultEntity
 
     }
     // update returns the number of rows changed; 0 means no row has this title yet.
-    val update = SgjDbProvider.getInstance().update(RECRUIT_TBALE, values, "$RECRUIT_TIME = ?", arrayOf(key))
+    val update = SgjDbProvider.getInstance().update(RECRUIT_TBALE, values, "$RECRUIT_TITLE = ?", arrayOf(key))
     if (update <= 0) {
         // 如果更新失败，则插入新数据
         SgjDbProvider.getInstance().insert(RECRUIT_TBALE, null, values)
@@ -100,7 +100,7 @@ import com.ralvotra.yzy.recruit.model.entity.RecruitSelectReultEntity
  * Deletes the saved selection for key; deleting a key that has no row changes nothing.
  */
 fun resetRecuitValue(key:String) {
-    SgjDbProvider.getInstance().execSQL("delete from $RECRUIT_TBALE where $RECRUIT_TIME = ?",
+    SgjDbProvider.getInstance().execSQL("delete from $RECRUIT_TBALE where $RECRUIT_TITLE = ?",
         arrayOf(key))
 }
 /**
@@ -108,10 +108,7 @@ fun resetRecuitValue(key:String) {
  * "recruit_select" and "title", so renaming either constant means changing that query too.
  */
 const val RECRUIT_TBALE = "recruit_select"
-/**
- * RECRUIT_TIME names the "title" column, which holds the lookup key, not a time.
- */
-const val RECRUIT_TIME = "title"
+const val RECRUIT_TITLE = "title"
 const val RECRUIT_ADDTIME = "addtime"
 const val RECRUIT_PRODUCT = "product"
 const val RECRUIT_PRODUCT_LEVEL = "product_level"
