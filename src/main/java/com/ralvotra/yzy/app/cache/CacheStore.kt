@@ -6,7 +6,7 @@ import java.util.WeakHashMap
  * WeakHashMap drops an entry once its key string is no longer referenced elsewhere.
  */
 interface CacheStore {
-    fun put(map: WeakHashMap<String, String>, key: String, member: String, shopId: String, shopRemark: String)
+    fun onConfirm(selectMap: WeakHashMap<String, String>, areaId: String, startTime: String, endTime: String, keyword: String)
 
-    fun reset()
+    fun onReset()
 }

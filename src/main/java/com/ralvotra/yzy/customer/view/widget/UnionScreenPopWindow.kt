@@ -119,7 +119,7 @@ class UnionScreenPopWindow : FrameLayout {
         confirmButton.setOnClickListener {
             // These values are read at click time. A field left unset is sent as an empty string,
             // and areaId as "".
-            onSelectlistener.put(
+            onSelectlistener.onConfirm(
                     unionOneAdapter.selectMap,
                     areaId,
                     startTimeText.text.toString(),
@@ -131,7 +131,7 @@ class UnionScreenPopWindow : FrameLayout {
             // This only touches the adapter selection. The name, times and area keep their values
             // unless the clear methods are called.
             unionOneAdapter.setmReset(true)
-            onSelectlistener.reset()
+            onSelectlistener.onReset()
         }
     }
 

@@ -200,7 +200,7 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
         })
 
         unionSreenView.setOnSelectListener(object : CacheStore{
-            override fun put(weakHashMap: WeakHashMap<String, String>, quyuId: String, startTime: String, EndTime: String, gjzStr: String) {
+            override fun onConfirm(weakHashMap: WeakHashMap<String, String>, quyuId: String, startTime: String, EndTime: String, gjzStr: String) {
                 iv_union_screen.setImageResource(R.drawable.svg_screen_select)
                 tv_union_screen.setTextColor(Color.parseColor("#277DD9"))
                 screenSelectMap = weakHashMap
@@ -230,7 +230,7 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
                 rl_union_refresh.autoRefresh()
             }
 
-            override fun reset() {
+            override fun onReset() {
                 iv_union_screen.setImageResource(R.drawable.svg_screen_not_select)
                 tv_union_screen.setTextColor(Color.parseColor("#333333"))
                 // Resets the request filters to the mode's defaults but does not reload the list.
