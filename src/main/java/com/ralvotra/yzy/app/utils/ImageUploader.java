@@ -25,7 +25,7 @@ public class ImageUploader {
     public static String uploadDir;
 
     public interface UploadListener {
-        void onError2(String error);
+        void onError(String error);
 
         void onProgress(String new_name, int percent);
 
@@ -97,7 +97,7 @@ public class ImageUploader {
         if (filePath != null) {
             fetchToken(tokenCallback);
         } else {
-            uploadListener.onError2("没有需要上传的图片");
+            uploadListener.onError("没有需要上传的图片");
         }
     }
 
@@ -108,7 +108,7 @@ public class ImageUploader {
     private static TokenCallback tokenCallback = new TokenCallback() {
         @Override
         public void onFailure(String error) {
-            uploadListener.onError2(error);
+            uploadListener.onError(error);
         }
 
         @Override
@@ -117,7 +117,7 @@ public class ImageUploader {
                     .setCallback(new com.selrelor.lib.media.ImageUploader.UploadCallback() {
                         @Override
                         public void onFailure(String error) {
-                            uploadListener.onError2(error);
+                            uploadListener.onError(error);
                         }
 
                         @Override

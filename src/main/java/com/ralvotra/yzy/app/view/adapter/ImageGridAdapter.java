@@ -71,7 +71,7 @@ public abstract class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAda
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onError(String msg) {
             // One error ends the run, and entries still in the queue are dropped.
             uploadQueue.clear();
             onUploadFinished(albumFiles, msg);
