@@ -69,7 +69,7 @@ class QiNiuManager private constructor() {
 
     interface UploadListener {
         fun onStart(count: Int)
-        fun onSuccess(results: String, index: Int)
+        fun onSuccess(url: String, index: Int)
         fun onError(msg: String)
         fun onProgress(key: String, percent: Double)
     }

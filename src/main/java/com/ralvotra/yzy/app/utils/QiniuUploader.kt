@@ -8,7 +8,7 @@ class QiniuUploader private constructor() {
     fun upload(path: String?, callback: UploadCallback) {
         QiNiuManager.getInstance().upload(listOfNotNull(path), object : QiNiuManager.UploadListener {
             override fun onStart(count: Int) = callback.onStart(count)
-            override fun onSuccess(results: String, index: Int) = callback.onSuccess(results, index)
+            override fun onSuccess(url: String, index: Int) = callback.onSuccess(url, index)
             override fun onError(msg: String) = callback.onError(msg)
             override fun onProgress(key: String, percent: Double) = callback.onProgress(key, percent)
         })
@@ -17,8 +17,8 @@ class QiniuUploader private constructor() {
     fun cancel() = QiNiuManager.getInstance().cancel()
 
     interface UploadCallback {
-        fun onStart(code: Int)
-        fun onSuccess(results: String, code: Int)
+        fun onStart(count: Int)
+        fun onSuccess(url: String, index: Int)
         fun onError(msg: String)
         fun onProgress(key: String, percent: Double)
     }

@@ -13,8 +13,8 @@ class UploadCallback internal constructor(private val callback: IPicbucket.QiNiu
         callback.onStart(count)
     }
 
-    override fun onSuccess(results: String, index: Int) {
-        callback.onSuccess(results, index)
+    override fun onSuccess(url: String, index: Int) {
+        callback.onSuccess(url, index)
     }
 
     override fun onError(msg: String) {
