@@ -14,7 +14,7 @@ fun getSelectStr(areid: String, type: Int, selectcount: Int): String {
         if (type == 1) {
             // With no third-level rows below, the selected children are counties, so only the
             // county wording applies.
-            if (!getXianjiCount(areid)) {
+            if (!hasThirdLevelAreas(areid)) {
                 if (selectcount > 0) {
                     selectStr = "已选择" + selectcount + "个区/县"
                 }
@@ -46,7 +46,7 @@ fun getSelectStr(areid: String, type: Int, selectcount: Int): String {
  * @param areid
  * @return
  */
-fun getXianjiCount(areid: String): Boolean {
+fun hasThirdLevelAreas(areid: String): Boolean {
     // True when at least one grandchild row of areid exists. The cursor is closed on both branches
     // before returning.
     val selectArea = "SELECT * FROM $AREA_TABLE WHERE $AREA_PARENTID in (SELECT areaid FROM $AREA_TABLE " +
@@ -103,7 +103,7 @@ fun getAreaList(parentid: String, key: String?, sturctureid: String): MutableLis
             entity.isSelect = cursor.getInt(cursor.getColumnIndex(AREA_ISSELECT)) == 1
             entity.selectnum = cursor.getInt(cursor.getColumnIndex(AREA_SELECTNUM))
             entity.isNext = cursor.getInt(cursor.getColumnIndex(AREA_ISNEXT)) == 1
-            entity.childCount = cursor.getInt(cursor.getColumnIndex(AREA_CHILDCOUNT)).toInt()
+            entity.childCount = cursor.getInt(cursor.getColumnIndex(AREA_CHILDCOUNT))
             // Recomputing the flag for a parent goes through checkParentSelect, which can also
             // clear the stored IsSelect of this row.
             if (entity.childCount > 0) {
@@ -183,14 +183,11 @@ fun getSelectCount(areid: String): Int {
  * @return
  */
 fun checkParentSelect(areid: String, childcount: Int): Boolean {
-    var isSelectAll: Boolean = false
-
     val selectCount = getSelectCount(areid)
     if (selectCount < childcount) {
         setUnselect(areid)
     }
-    isSelectAll = selectCount == childcount
-    return isSelectAll
+    return selectCount == childcount
 }
 
 /**
