@@ -13,13 +13,13 @@ const val CDN_TABLE = "ADD_MAIL_NUMBER_ENTITY"
  * An empty list leaves the stored numbers untouched. A non-empty list replaces the whole table,
  * because every row is deleted first.
  */
-fun insertNumber(entity: MutableList<AddMailNumberEntity>) {
-    if (entity.size > 0) {
+fun insertNumber(numbers: MutableList<AddMailNumberEntity>) {
+    if (numbers.size > 0) {
         delectNumberValue()
-        for (items in entity) {
+        for (number in numbers) {
             val values = ContentValues().apply {
-                put(NUMBER, items.number)
-                put(TYPE, items.type)
+                put(NUMBER, number.number)
+                put(TYPE, number.type)
             }
             SgjDbProvider.getInstance().insert(CDN_TABLE, null, values)
         }

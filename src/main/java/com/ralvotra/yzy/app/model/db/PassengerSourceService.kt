@@ -18,13 +18,13 @@ const val PSOURCE_TABLE = "PASSENGER_SOURCE"
 fun insertSource(list: MutableList<PassengerOptionEntity>) {
     if (list.size > 0) {
         try {
-            for (items in list) {
+            for (item in list) {
                 val values = ContentValues().apply {
-                    put(PSOURCE_NAME, items.name)
-                    put(PSOURCE_TYPE, items.type)
-                    put(PSOURCE_HASDEL, items.hasdel)
+                    put(PSOURCE_NAME, item.name)
+                    put(PSOURCE_TYPE, item.type)
+                    put(PSOURCE_HASDEL, item.hasdel)
                 }
-                val update = SgjDbProvider.getInstance().update(PSOURCE_TABLE, values, "$PSOURCE_NAME = ?", arrayOf(items.name))
+                val update = SgjDbProvider.getInstance().update(PSOURCE_TABLE, values, "$PSOURCE_NAME = ?", arrayOf(item.name))
                 if (update <= 0) {
                     SgjDbProvider.getInstance().insert(PSOURCE_TABLE, null, values)
                 }

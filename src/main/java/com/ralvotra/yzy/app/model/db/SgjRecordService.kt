@@ -11,8 +11,8 @@ const val M_TIME = "M_TIME"
 
 const val TABLE = "SGJ_RECORD"
 
-fun setRecord(items: RecordTable) {
-    items.run {
+fun setRecord(record: RecordTable) {
+    record.run {
         val values = ContentValues().apply {
             put(M_NAME, fileName)
             put(M_FILE_PATH, filePath)
