@@ -78,10 +78,10 @@ public class SgjContactProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         db = helper.getWritableDatabase();
         // Callers learn only whether some row changed. Three updated rows still return 1.
-        long add = db.update(SgjContactDBHelper.TABLE_NAME, contentValues, s, strings);
+        long add = db.update(SgjContactDBHelper.TABLE_NAME, contentValues, selection, selectionArgs);
         if (add > 0) {
             notifyDataSetChanged();
             return 1;
@@ -90,9 +90,9 @@ public class SgjContactProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         db = helper.getWritableDatabase();
-        int delete = db.delete(SgjContactDBHelper.TABLE_NAME, s, strings);
+        int delete = db.delete(SgjContactDBHelper.TABLE_NAME, selection, selectionArgs);
         if (delete > 0) {
             notifyDataSetChanged();
         }

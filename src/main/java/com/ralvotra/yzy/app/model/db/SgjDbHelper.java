@@ -70,11 +70,11 @@ public class SgjDbHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL(SGJ_AREA);
         // sqlite_master keeps each table's CREATE text. Checking it for a name tells whether that
         // column already exists.
-        Cursor cursor = sqLiteDatabase
+        Cursor recruitCursor = sqLiteDatabase
                 .rawQuery("select " + "sql" + " from sqlite_master Where name = ?", new String[]{"recruit_select"});
 
-        if (cursor.moveToFirst()) {
-            String sql = cursor.getString(cursor.getColumnIndex("sql"));
+        if (recruitCursor.moveToFirst()) {
+            String sql = recruitCursor.getString(recruitCursor.getColumnIndex("sql"));
             // ALTER TABLE ADD also rewrites the stored CREATE text, so on a later upgrade these
             // checks find the added columns and skip them. Tables created just above already have
             // them.
@@ -89,19 +89,19 @@ public class SgjDbHelper extends SQLiteOpenHelper {
             }
         }
         // Closed before the next rawQuery so two cursors are not open during the upgrade.
-        cursor.close();
+        recruitCursor.close();
 
 
-        Cursor cursor1 = sqLiteDatabase
+        Cursor callLogCursor = sqLiteDatabase
                 .rawQuery("select " + "sql" + " from sqlite_master Where name = ?", new String[]{"CALL_LOG_ENTITY"});
 
-        if (cursor1.moveToFirst()) {
-            String sql = cursor1.getString(cursor1.getColumnIndex("sql"));
+        if (callLogCursor.moveToFirst()) {
+            String sql = callLogCursor.getString(callLogCursor.getColumnIndex("sql"));
             if (!sql.contains("STATE_NUMBER")) {
                 sqLiteDatabase.execSQL(String.format("alter table %s add STATE_NUMBER TEXT", "CALL_LOG_ENTITY"));
             }
         }
-        cursor1.close();
+        callLogCursor.close();
 
     }
 }
