@@ -24,9 +24,9 @@ object AreaLoader {
     @JvmStatic
     fun loadCityData(callback: AreaCallback) {
         // An empty cached string means nothing has been stored yet, so the network branch runs.
-        val isArea = TextUtils.isEmpty(PrefsHelper.getInstance().getString("Area", ""))
+        val noCachedAreas = TextUtils.isEmpty(PrefsHelper.getInstance().getString("Area", ""))
         
-        if (isArea) {
+        if (noCachedAreas) {
             RequestExecutor().execute(ApiRequests2.getAreaList(3, 0), object : RequestCallback<String> {
                 override fun onError(message: String?) {
                 }
@@ -36,18 +36,17 @@ object AreaLoader {
                     // parse sends later calls down the cache branch.
                     PrefsHelper.getInstance().putString("Area", response)
                     val areaEntityList = ArrayList<AreaEntity>()
-                    val strResult = response
                     // The database save runs only when getAreaList("0", null, "") returns fewer
                     // than 35 rows. When it runs, it is on its own thread, and the parsing below does
                     // not wait for it.
                     val count = getAreaList("0", null, "").size
                     if (count < 35) {
-                        Thread(AreaParseTask(strResult)).start()
+                        Thread(AreaParseTask(response)).start()
                     }
                     
                     // Only the top-level "arealist" entries reach the callback. A missing "data"
                     // or "arealist" delivers an empty list.
-                    val data: JSONObject? = strResult.getJsonToObject("data")
+                    val data: JSONObject? = response.getJsonToObject("data")
                     if (data != null) {
                         try {
                             val parentArealist: JSONArray? = data.optJSONArray("arealist")
