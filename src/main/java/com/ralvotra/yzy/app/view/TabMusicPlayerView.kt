@@ -87,7 +87,7 @@ class TabMusicPlayerView : LinearLayout {
         micLoading.visibility= View.GONE
     }
 
-    fun stop2() {
+    fun stop() {
         musicPlayer.stop()
     }
 

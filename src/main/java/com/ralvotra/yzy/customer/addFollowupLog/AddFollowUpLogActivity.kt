@@ -380,7 +380,7 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
             // Starting a new recording drops the previous one from the player and the presenter,
             // so only one record is ever submitted.
             override fun start() {
-                tabRecordPlayer.stop2()
+                tabRecordPlayer.stop()
                 tabRecordPlayer.setMusicUrl("")
                 presenter.setRecords("")
                 llRecordParent.visibility = View.GONE
@@ -743,7 +743,7 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
      */
     override fun onDestroy() {
         super.onDestroy()
-        tabRecordPlayer.stop2()
+        tabRecordPlayer.stop()
         addMediaView.release()
         picAddView.hideDialog()
         dialog.dismiss()
@@ -755,7 +755,7 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
     override fun onPause() {
         super.onPause()
         //关掉语音播放
-        tabRecordPlayer.stop2()
+        tabRecordPlayer.stop()
     }
 
     fun addFollowUpLogClick(view: View) {

@@ -53,7 +53,7 @@ class FolDisscusClientView(context: Context, attributeSet: AttributeSet) : Relat
     }
 
    fun stop(){
-        viewRecordsPlayer.stop2()
+        viewRecordsPlayer.stop()
     }
 
     fun setFolLog(followUpLogEntity: FollowUpLogEntity?) {

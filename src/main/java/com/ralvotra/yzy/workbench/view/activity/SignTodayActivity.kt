@@ -128,7 +128,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
                 presenter.record = ""
 
                 tabMusicPlayer.setMusicUrl("")
-                tabMusicPlayer.stop2()
+                tabMusicPlayer.stop()
             }
 
             // Stopping counts as a change and then opens the album.
@@ -465,7 +465,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
         ClockUpdater.getInstance().stop()
         picAddView.hideDialog()
         signMediaView.release()
-        tabMusicPlayer.stop2()
+        tabMusicPlayer.stop()
         RxBus.getInstance().unregister(TAG, mapObservable)
         RxBus.getInstance().unregister("SelectClient", clientObservable)
 

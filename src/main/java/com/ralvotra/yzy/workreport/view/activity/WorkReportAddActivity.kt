@@ -125,7 +125,7 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
             override fun start() {
                 // A new recording stops playback and drops the previous file before the player is
                 // hidden.
-                tabRecordPlayer.stop2()
+                tabRecordPlayer.stop()
                 tabRecordPlayer.setMusicUrl("")
                 isShowMedia(View.GONE)
             }
