@@ -95,7 +95,7 @@ class GestureCipherActivity : QuickCustomBaseActivity(), LockPatternView.OnPatte
         // state left by a mismatch.
         if (statue == MODE_SET) {
             gesture.resetPattern()
-            gesture.setPattern(LockPatternView.DisplayMode.DEFAULT)
+            gesture.setDisplayMode(LockPatternView.DisplayMode.DEFAULT)
         } else {
             gesture.resetPattern()
         }
@@ -137,17 +137,17 @@ class GestureCipherActivity : QuickCustomBaseActivity(), LockPatternView.OnPatte
     private fun updateStatue(status: Int){
         when(status){
             MSG_DRAW -> {
-                gesture.setPattern(LockPatternView.DisplayMode.DEFAULT)
+                gesture.setDisplayMode(LockPatternView.DisplayMode.DEFAULT)
                 tv_guesture_statuemessage.text="请输入手势密码"
                 tv_guesture_statuemessage.setTextColor(resources.getColor(R.color.guesture_999999))
             }
             MSG_DRAW_AGAIN -> {
-                gesture.setPattern(LockPatternView.DisplayMode.DEFAULT)
+                gesture.setDisplayMode(LockPatternView.DisplayMode.DEFAULT)
                 tv_guesture_statuemessage.text="验证成功"
                 tv_guesture_statuemessage.setTextColor(resources.getColor(R.color.guesture_999999))
             }
             MSG_WRONG_PASSWORD -> {
-                gesture.setPattern(LockPatternView.DisplayMode.ERROR)
+                gesture.setDisplayMode(LockPatternView.DisplayMode.ERROR)
                 // The error pattern stays visible for ERROR_DELAY_MS (600 ms) and is then cleared.
                 gesture.clearPatternDelayed(ERROR_DELAY_MS)
                 tv_guesture_statuemessage.text="密码错误，请重新输入"
@@ -159,28 +159,28 @@ class GestureCipherActivity : QuickCustomBaseActivity(), LockPatternView.OnPatte
     private fun updateStatusForSet(status: Int){
         when(status){
             MSG_DRAW ->{
-                gesture.setPattern(LockPatternView.DisplayMode.DEFAULT)
+                gesture.setDisplayMode(LockPatternView.DisplayMode.DEFAULT)
                 tv_guesture_statuemessage.setTextColor(resources.getColor(R.color.guesture_999999))
                 tv_guesture_statuemessage.text="绘制解锁图案"
             }
             MSG_DRAW_AGAIN ->{
-                gesture.setPattern(LockPatternView.DisplayMode.DEFAULT)
+                gesture.setDisplayMode(LockPatternView.DisplayMode.DEFAULT)
                 tv_guesture_statuemessage.setTextColor(resources.getColor(R.color.guesture_999999))
                 tv_guesture_statuemessage.text="再次绘制解锁图案"
             }
             MSG_TOO_SHORT -> {
-                gesture.setPattern(LockPatternView.DisplayMode.DEFAULT)
+                gesture.setDisplayMode(LockPatternView.DisplayMode.DEFAULT)
                 tv_guesture_statuemessage.setTextColor(resources.getColor(R.color.guesture_FF5D5D))
                 tv_guesture_statuemessage.text="至少连接4个点,请重新输入"
             }
             MSG_MISMATCH -> {
-                gesture.setPattern(LockPatternView.DisplayMode.ERROR)
+                gesture.setDisplayMode(LockPatternView.DisplayMode.ERROR)
                 gesture.clearPatternDelayed(ERROR_DELAY_MS)
                 tv_guesture_statuemessage.setTextColor(resources.getColor(R.color.guesture_FF5D5D))
                 tv_guesture_statuemessage.text="与上一次绘制不一致,请重新绘制"
             }
             MSG_SUCCESS ->{
-                gesture.setPattern(LockPatternView.DisplayMode.DEFAULT)
+                gesture.setDisplayMode(LockPatternView.DisplayMode.DEFAULT)
                 tv_guesture_statuemessage.setTextColor(resources.getColor(R.color.guesture_999999))
                 tv_guesture_statuemessage.text="设置成功"
             }

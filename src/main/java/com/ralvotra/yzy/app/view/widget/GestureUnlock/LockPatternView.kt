@@ -38,7 +38,7 @@ class LockPatternView @JvmOverloads constructor(context: Context, attrs: Attribu
         this.listener = listener
     }
 
-    fun setPattern(mode: DisplayMode) {
+    fun setDisplayMode(mode: DisplayMode) {
         displayMode = mode
         invalidate()
     }
