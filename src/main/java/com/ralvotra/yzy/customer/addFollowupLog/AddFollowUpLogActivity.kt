@@ -386,12 +386,12 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
                 llRecordParent.visibility = View.GONE
             }
 
-            override fun stop() {
+            override fun onPictureClick() {
                 picAddView.openAlbum()
             }
 
             //校验必填项后上传图片
-            override fun pause() {
+            override fun onSubmitClick() {
                 statue = tv_addfollow_statue_result.text.toString()
                 if (TextUtils.isEmpty(statue)) {
                     showShortToast("请选择客户状态")

@@ -133,7 +133,7 @@ class RecruitFeedFristActivity : CustomBaseActivity<RecruitFristFeedPresenter>()
 		addMediaView.setListence(object : MediaLogSink {
 			override fun start() {}
 			override fun reset() {}
-			override fun pause() {
+			override fun onSubmitClick() {
 				// Only the visible views are paused, and only while they are recording, so hidden
 				// forms are left untouched.
 				if (viewFollow.visibility == View.VISIBLE
@@ -150,7 +150,7 @@ class RecruitFeedFristActivity : CustomBaseActivity<RecruitFristFeedPresenter>()
 				}
 			}
 
-			override fun stop() {
+			override fun onPictureClick() {
 				if (viewFollow.visibility == View.VISIBLE) {
 					viewFollow.stopRecord()
 				}

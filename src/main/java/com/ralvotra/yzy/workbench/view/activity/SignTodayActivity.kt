@@ -131,15 +131,15 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
                 tabMusicPlayer.stop()
             }
 
-            // Stopping counts as a change and then opens the album.
-            override fun stop() {
+            // A picture click counts as a change and then opens the album.
+            override fun onPictureClick() {
                 dataChange = true
                 picAddView.openAlbum()
             }
 
             // Submit pipeline: validate address and customer, then upload images, then the
             // recording, then save. Each step starts only from the previous step's callback.
-            override fun pause() {
+            override fun onSubmitClick() {
                 val address = tvSignAddress.text.toString().trim()
                 val id = tvSignAddcustomerhints.text.toString().trim()
 

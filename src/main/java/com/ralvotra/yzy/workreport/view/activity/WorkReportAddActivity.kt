@@ -113,7 +113,7 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
                 tabRecordPlayer.setMusicUrl("")
             }
 
-            override fun stop() {
+            override fun onPictureClick() {
 
                 // Opens image adding only while the presenter still accepts more images.
                 if (!presenter.canAddImages()) return
@@ -138,7 +138,7 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
                 isShowMedia(View.VISIBLE)
             }
 
-            override fun pause() {
+            override fun onSubmitClick() {
                 picAddView.handleAddClick()
             }
 

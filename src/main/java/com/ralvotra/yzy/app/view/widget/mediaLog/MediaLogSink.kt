@@ -2,17 +2,17 @@ package com.ralvotra.yzy.app.view.widget.mediaLog
 
 /**
  * What a MediaLogView tells its screen: start (a recording begins), onRecordSaved (file path and
- * duration of the saved recording), stop (the picture button), pause (the submit button) and
- * reset (the recording was removed).
+ * duration of the saved recording), onPictureClick (the picture button), onSubmitClick (the submit
+ * button) and reset (the recording was removed).
  */
 interface MediaLogSink {
     fun start();
 
     fun onRecordSaved(filePath: String, recordsTimes: String);
 
-    fun stop();
+    fun onPictureClick();
 
-    fun pause();
+    fun onSubmitClick();
 
     fun reset()
 }

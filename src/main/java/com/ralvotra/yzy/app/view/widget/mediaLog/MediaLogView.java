@@ -51,10 +51,10 @@ public class MediaLogView extends FrameLayout implements AudioRecorder.RecordCha
                 findViewById(R.id.vMediaVolumeHigh));
         findViewById(R.id.tvMediaRecord).setOnClickListener(v -> restorePanel(false));
         findViewById(R.id.tvMediaPicture).setOnClickListener(v -> {
-            if (listener != null) listener.stop();
+            if (listener != null) listener.onPictureClick();
         });
         submitView.setOnClickListener(v -> {
-            if (listener != null) listener.pause();
+            if (listener != null) listener.onSubmitClick();
         });
         actionView.setOnClickListener(v -> {
             if (state == RECORDING) {
