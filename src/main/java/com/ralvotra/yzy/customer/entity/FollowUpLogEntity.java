@@ -3,7 +3,7 @@ package com.ralvotra.yzy.customer.entity;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.ralvotra.yzy.app.view.widget.screen.ScreenView2;
+import com.ralvotra.yzy.app.view.widget.screen.ScreenView;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -115,7 +115,7 @@ public class FollowUpLogEntity implements MultiItemEntity, Serializable {
     /**
      * getValue exposes value, not key.
      */
-    public static class levelValues implements ScreenView2.ScreenValue, Serializable {
+    public static class levelValues implements ScreenView.ScreenValue, Serializable {
         public String key, value;
 
         public levelValues(String key,String value)

@@ -4,7 +4,7 @@ import android.view.View
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.QuickCustomBaseActivity
 import com.ralvotra.yzy.app.view.widget.TitleBar
-import com.ralvotra.yzy.app.view.widget.screen.ScreenView2
+import com.ralvotra.yzy.app.view.widget.screen.ScreenView
 import com.ralvotra.yzy.company.select.PassengerDeleteUtil
 import com.ralvotra.yzy.company.model.entity.DeleteEntity
 import com.ralvotra.yzy.company.model.entity.PassengerOptionEntity
@@ -107,7 +107,7 @@ class PassengerSourceDeleteActivity : QuickCustomBaseActivity() {
             }
             passsengerList.setMainData(mainData)
             passsengerList.isMulitSelect = false
-            passsengerList.OnSelectlistence = object : ScreenView2.ScreenCallback {
+            passsengerList.OnSelectlistence = object : ScreenView.ScreenCallback {
                 override fun onStateChanged(isOpen: Boolean, position: Int) {
 
                 }

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralvotra.yzy.R;
 import com.ralvotra.yzy.app.view.widget.screen.ScreenView;
-import com.ralvotra.yzy.app.view.widget.screen.ScreenView2;
 import com.ralvotra.yzy.usercenter.model.entity.PowerEntity;
 import com.ralvotra.yzy.usercenter.model.entity.YzyBrandEntity;
 
@@ -78,7 +77,7 @@ public class PowerAdapter extends BaseQuickAdapter<PowerEntity, BaseViewHolder> 
                        }
                    }
                    screenView.setMuiltDefult(defaultSelect); //设置默认选中的
-                   screenView.setOnSelectlistence(new ScreenView2.ScreenCallback() {
+                   screenView.setOnSelectlistence(new ScreenView.ScreenCallback() {
                        @Override
                        public void onStateChanged(boolean isSelect, int position) {
                            // On a checked role, each brand toggle updates selectedIds and reports

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.ralvotra.yzy.R;
 import com.ralvotra.yzy.app.view.widget.NeedScrollView;
 import com.ralvotra.yzy.app.view.widget.screen.ScreenView;
-import com.ralvotra.yzy.app.view.widget.screen.ScreenView2;
 import com.ralvotra.yzy.customer.entity.FollowUpLogEntity;
 import com.selrelor.lib.anim.AnimHelper;
 
@@ -151,13 +150,13 @@ public class FollowUpFilterPopup extends SlideDropPopup {
      * listener. defaultValue is read here, so setDefaultValue must be called first.
      */
     public void setYixiangData(String[] arrayData, int selectType) {
-        List<ScreenView2.ScreenValue> data = yixiangScreen.getData();
+        List<ScreenView.ScreenValue> data = yixiangScreen.getData();
         if (data.size() > 0) return;
         List<Object> yixiangValues = new ArrayList<>();
         yixiangValues.addAll(Arrays.asList(arrayData));
         yixiangScreen.setDefult(defaultValue);
         yixiangScreen.setMainData(yixiangValues);
-        yixiangScreen.setOnSelectlistence(new ScreenView2.ScreenCallback() {
+        yixiangScreen.setOnSelectlistence(new ScreenView.ScreenCallback() {
             @Override
             public void onStateChanged(boolean selected, int state) {
 
@@ -192,13 +191,13 @@ public class FollowUpFilterPopup extends SlideDropPopup {
     }
 
     public void setHetongData(String[] arrayData, int selectType) {
-        List<ScreenView2.ScreenValue> data = hetongScreen.getData();
+        List<ScreenView.ScreenValue> data = hetongScreen.getData();
         if (data.size() > 0) return;
         List<Object> hetongValues = new ArrayList<>();
         hetongValues.addAll(Arrays.asList(arrayData));
         hetongScreen.setDefult(defaultValue);
         hetongScreen.setMainData(hetongValues);
-        hetongScreen.setOnSelectlistence(new ScreenView2.ScreenCallback() {
+        hetongScreen.setOnSelectlistence(new ScreenView.ScreenCallback() {
             @Override
             public void onStateChanged(boolean selected, int state) {
 
@@ -216,13 +215,13 @@ public class FollowUpFilterPopup extends SlideDropPopup {
     }
 
     public void setLuodianData(String[] arrayData, int selectType) {
-        List<ScreenView2.ScreenValue> data = luodianScreen.getData();
+        List<ScreenView.ScreenValue> data = luodianScreen.getData();
         if (data.size() > 0) return;
         List<Object> luodianValues = new ArrayList<>();
         luodianValues.addAll(Arrays.asList(arrayData));
         luodianScreen.setDefult(defaultValue);
         luodianScreen.setMainData(luodianValues);
-        luodianScreen.setOnSelectlistence(new ScreenView2.ScreenCallback() {
+        luodianScreen.setOnSelectlistence(new ScreenView.ScreenCallback() {
             @Override
             public void onStateChanged(boolean selected, int state) {
 
@@ -244,11 +243,11 @@ public class FollowUpFilterPopup extends SlideDropPopup {
      * selectedView.
      */
     public void setZhiliangData(List<FollowUpLogEntity.levelValues> levelValues) {
-        List<ScreenView2.ScreenValue> data = zhiliangScreen.getData();
+        List<ScreenView.ScreenValue> data = zhiliangScreen.getData();
         if (data.size() > 0) return;
         zhiliangScreen.setDefult(defaultValue);
         zhiliangScreen.setMainData(levelValues);
-        zhiliangScreen.setOnSelectlistence(new ScreenView2.ScreenCallback() {
+        zhiliangScreen.setOnSelectlistence(new ScreenView.ScreenCallback() {
             @Override
             public void onStateChanged(boolean selected, int state) {
 
@@ -266,13 +265,13 @@ public class FollowUpFilterPopup extends SlideDropPopup {
      * Same once-only rule as setYixiangData, but picks do not touch selectedView.
      */
     public void setCustomYixiangData(String[] arrayData) {
-        List<ScreenView2.ScreenValue> data = customYixiangScreen.getData();
+        List<ScreenView.ScreenValue> data = customYixiangScreen.getData();
         if (data.size() > 0) return;
         List<Object> hetongValues = new ArrayList<>();
         hetongValues.addAll(Arrays.asList(arrayData));
         customYixiangScreen.setDefult(defaultValue);
         customYixiangScreen.setMainData(hetongValues);
-        customYixiangScreen.setOnSelectlistence(new ScreenView2.ScreenCallback() {
+        customYixiangScreen.setOnSelectlistence(new ScreenView.ScreenCallback() {
             @Override
             public void onStateChanged(boolean selected, int state) {
 

@@ -3,13 +3,13 @@ package com.ralvotra.yzy.usercenter.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralvotra.yzy.app.view.widget.screen.ScreenView2;
+import com.ralvotra.yzy.app.view.widget.screen.ScreenView;
 
 /**
  * 易招赢品牌 (yzy getBrandList.html): shown by name in the brand chooser; ischoose marks a brand
  * granted to the staff member.
  */
-public class YzyBrandEntity implements Parcelable, ScreenView2.ScreenValue {
+public class YzyBrandEntity implements Parcelable, ScreenView.ScreenValue {
     private int id;
     private String name;
     private boolean ischoose;

@@ -14,13 +14,25 @@ import kotlinx.android.synthetic.main.screen_layout.view.*
 
 class ScreenView : FrameLayout {
 
+    /**
+     * Reports expansion changes with a position; a selection may carry a null view and value.
+     */
+    interface ScreenCallback {
+        fun onStateChanged(expanded: Boolean, position: Int)
+        fun onItemSelected(view: View?, value: String?)
+    }
+
+    interface ScreenValue {
+        fun getValue(): String?
+    }
+
     var isMulitSelect: Boolean = false
     var muiltDefult: List<String> = arrayListOf()
     var defult: String? = null
 
-    var OnSelectlistence: ScreenView2.ScreenCallback? = null
+    var OnSelectlistence: ScreenCallback? = null
 
-    private var data = arrayListOf<ScreenView2.ScreenValue>()
+    private var data = arrayListOf<ScreenValue>()
 
     private lateinit var group: AdjustGroupLinearLayout.AdjustGroupConfig
 
@@ -38,7 +50,7 @@ class ScreenView : FrameLayout {
 
     fun getAdjustView(): AdjustGroupLinearLayout = agScreenButtom
 
-    fun getData(): ArrayList<ScreenView2.ScreenValue> = data
+    fun getData(): ArrayList<ScreenValue> = data
 
     // Non-entity, non-String items throw IllegalArgumentException, leaving data partly filled and
     // the old buttons already removed.
@@ -47,9 +59,9 @@ class ScreenView : FrameLayout {
         data.clear()
         agScreenButtom.config?.getManager()?.clearSelection()
         any.forEach {
-            if (it is ScreenView2.ScreenValue) data.add(it)
+            if (it is ScreenValue) data.add(it)
             else if (it is String) data.add(StringItem(it))
-            else throw IllegalArgumentException("please implements" + ScreenView2.ScreenValue::class.java.name + " or String data")
+            else throw IllegalArgumentException("please implements" + ScreenValue::class.java.name + " or String data")
         }
         // Set the count before setConfig, since the text loop below indexes data by button
         // position and assumes one button per item.
@@ -160,7 +172,7 @@ class ScreenView : FrameLayout {
         }
     }
 
-    private class StringItem(var name: String) : ScreenView2.ScreenValue {
+    private class StringItem(var name: String) : ScreenValue {
         override fun getValue(): String? {
             return name
         }
