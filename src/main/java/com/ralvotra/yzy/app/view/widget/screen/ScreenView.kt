@@ -15,10 +15,10 @@ import kotlinx.android.synthetic.main.screen_layout.view.*
 class ScreenView : FrameLayout {
 
     /**
-     * Reports expansion changes with a position; a selection may carry a null view and value.
+     * Reports check changes with a position; a selection may carry a null view and value.
      */
     interface ScreenCallback {
-        fun onStateChanged(expanded: Boolean, position: Int)
+        fun onStateChanged(checked: Boolean, position: Int)
         fun onItemSelected(view: View?, value: String?)
     }
 
@@ -68,12 +68,12 @@ class ScreenView : FrameLayout {
         group.setItemCount(data.size)
         if (isMulitSelect) {
             if (muiltDefult.isNotEmpty()) {
-                val temp = arrayListOf<Int>()
+                val selectedIndexes = arrayListOf<Int>()
                 data.forEachIndexed { index, screenValue ->
                     if (muiltDefult.contains(screenValue.getValue()))
-                        temp.add(index)
+                        selectedIndexes.add(index)
                 }
-                group.selectedList = temp
+                group.selectedList = selectedIndexes
             } else {
                 group.selectedList.clear()
             }
@@ -110,12 +110,12 @@ class ScreenView : FrameLayout {
         // group.
         if (isMulitSelect) {
             if (muiltDefult.isNotEmpty()) {
-                val temp = arrayListOf<Int>()
+                val selectedIndexes = arrayListOf<Int>()
                 array.forEachIndexed { index, s ->
                     if (muiltDefult.contains(s))
-                        temp.add(index)
+                        selectedIndexes.add(index)
                 }
-                group.selectedList = temp
+                group.selectedList = selectedIndexes
             }
         } else {
             defult?.let { def ->
@@ -162,7 +162,7 @@ class ScreenView : FrameLayout {
             })
         } else {
             group.setClickListener(object : AdjustLineLinearLayout.ItemClickListener {
-                override fun onItemClick(parent: View?, view: View, position: Int) {
+                override fun onItemClick(lastView: View?, view: View, position: Int) {
                     // data is read at click time, so the value reflects the latest setMainData
                     // call.
                     OnSelectlistence?.onItemSelected(view, data[position].getValue())
