@@ -273,7 +273,7 @@ public class PictureAddView extends RecyclerView {
 
     public interface ImageCallback {
 
-        void onUploadSuccess(@NonNull List<String> images, String paths);
+        void onUploadSuccess(@NonNull List<String> images, String error);
 
         void onUploadFailed(String error);
     }
@@ -498,8 +498,8 @@ public class PictureAddView extends RecyclerView {
          * 上传完成后被调用
          */
         @Override
-        public void onUploadFinished(List<AlbumFile> head, String error) {
-            // head is not used. The reported list is every path in albumFiles as stored, network
+        public void onUploadFinished(List<AlbumFile> files, String error) {
+            // files is not used. The reported list is every path in albumFiles as stored, network
             // urls and local paths without the file:/ prefix. A null error becomes empty, and
             // onUploadSuccess is called either way.
             dismissDialog();
