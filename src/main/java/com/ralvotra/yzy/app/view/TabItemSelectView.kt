@@ -74,8 +74,8 @@ class TabItemSelectView : RecyclerView {
 
         selectAdapter.width = itemWidth
         selectAdapter.higth = itemHight
-        selectAdapter.canSelect = !isMutiSelect
-        selectAdapter.contectBuxian = contextBuxin
+        selectAdapter.isSingleSelect = !isMutiSelect
+        selectAdapter.clickSelectEnabled = contextBuxin
         selectAdapter.isAttactID = isAttachID
 
 
@@ -110,8 +110,8 @@ class TabItemSelectView : RecyclerView {
         return if (selectAdapter.getSelectValue().size > 0) selectAdapter.getSelectValue()[0].value else ""
     }
 
-    fun setCanSelect(canSelect: Boolean) {
-        selectAdapter.isSingerChoose = canSelect
+    fun setMatchById(matchById: Boolean) {
+        selectAdapter.matchById = matchById
     }
 
     fun setDefultSelect(id: String) {
@@ -124,7 +124,7 @@ class TabItemSelectView : RecyclerView {
      */
     fun setIsMuti(isMuti: Boolean) {
         isMutiSelect = isMuti
-        selectAdapter.canSelect = !isMuti
+        selectAdapter.isSingleSelect = !isMuti
     }
 
     /**
@@ -148,10 +148,9 @@ class TabItemSelectView : RecyclerView {
     }
 
     fun setItemData(data: Array<String>?) {
-        val array = data
         val list = ArrayList<TabSelectEntity>()
-        if (array != null) {
-            for (item in array) {
+        if (data != null) {
+            for (item in data) {
                 list.add(
                     TabSelectEntity().apply {
                         select = false
@@ -190,10 +189,9 @@ class TabItemSelectView : RecyclerView {
     }
 
     fun setMutiDefultArray(def: Array<String>?) {
-        val array = def
         val list = ArrayList<TabSelectEntity>()
-        if (array != null) {
-            for (item in array) {
+        if (def != null) {
+            for (item in def) {
                 list.add(
                     TabSelectEntity().apply {
                         select = false

@@ -15,19 +15,19 @@ import com.selrelor.lib.f.text.isValid
 import com.selrelor.lib.view.ext.setCompatTextColor
 
 /**
- * Tag list with single or multi selection. Items match on id when isSingerChoose is set, otherwise
+ * Tag list with single or multi selection. Items match on id when matchById is set, otherwise
  * on value. The selection is kept in each entity's isSelect flag.
  */
 class TabSelectAdapter : RecyclerView.Adapter<TabSelectAdapter.SelectHolder>() {
     var higth = 0
     var width = 0
     var isAttactID = false//是否选不限会取消下面选项
-    var isSingerChoose = false//是否按id选择
+    var matchById = false//是否按id选择
     private var default: String = ""//默认主动选中
     var itemList: MutableList<TabSelectEntity> = mutableListOf()//数据集合
-    var canSelect = true//是否单选
+    var isSingleSelect = true//是否单选
     var singerSelectCallback: TabItemSelectView.SingerSelectCallback? = null
-    var contectBuxian = true//是否允许点击选择
+    var clickSelectEnabled = true//是否允许点击选择
 
 
 
@@ -70,8 +70,7 @@ class TabSelectAdapter : RecyclerView.Adapter<TabSelectAdapter.SelectHolder>() {
         // The custom size applies only when both fields are non-zero. Otherwise the layout's own
         // params stay.
         if (higth != 0 && width != 0) {
-            var params = ViewGroup.LayoutParams(width, higth)
-            view.layoutParams = params
+            view.layoutParams = ViewGroup.LayoutParams(width, higth)
         }
         return SelectHolder(view)
     }
@@ -79,10 +78,10 @@ class TabSelectAdapter : RecyclerView.Adapter<TabSelectAdapter.SelectHolder>() {
     override fun onBindViewHolder(holder: SelectHolder, position: Int) {
         val item = itemList[position]
         val txt = item.value
-        // A non-empty default matches on id only with isSingerChoose. Otherwise it matches on
+        // A non-empty default matches on id only with matchById. Otherwise it matches on
         // value, so an empty default selects any item whose value is empty. Binding only sets
         // isSelect and never clears it.
-        if (isSingerChoose && default.isValid()) {
+        if (matchById && default.isValid()) {
             if (default == item.id) {
                 item.isSelect = true
             }
@@ -102,7 +101,7 @@ class TabSelectAdapter : RecyclerView.Adapter<TabSelectAdapter.SelectHolder>() {
         }
         holder.itemView.setOnClickListener {
             // When clicks are refused, only onRefused fires and the selection is left unchanged.
-            if (!contectBuxian) {
+            if (!clickSelectEnabled) {
                 singerSelectCallback?.onRefused()
                 return@setOnClickListener
             } else {
@@ -111,10 +110,10 @@ class TabSelectAdapter : RecyclerView.Adapter<TabSelectAdapter.SelectHolder>() {
             // Cleared before toggling so the next rebind cannot re-select the default item over
             // the user's choice.
             default = ""
-            val id: String = if (isSingerChoose) item.id else item.value
+            val id: String = if (matchById) item.id else item.value
             // In single mode, clicking the selected item only deselects it. Clicking any other
             // item selects it and clears the rest.
-            if (canSelect) {
+            if (isSingleSelect) {
                 if (!item.isSelect) {
                     reset(id)
                 } else {
@@ -138,14 +137,14 @@ class TabSelectAdapter : RecyclerView.Adapter<TabSelectAdapter.SelectHolder>() {
     fun setMutiDefult(def: MutableList<TabSelectEntity>) {
         if (def.size > 0) {
             for (index in 0 until itemList.size) {
-                val mu = itemList[index]
-                for (it in def) {
-                    if (mu.id == it.id) {
-                        mu.isSelect = true
+                val item = itemList[index]
+                for (defaultItem in def) {
+                    if (item.id == defaultItem.id) {
+                        item.isSelect = true
                         break
                     }
                 }
-                itemList[index] = mu
+                itemList[index] = item
             }
         }
         notifyDataSetChanged()
@@ -182,7 +181,7 @@ class TabSelectAdapter : RecyclerView.Adapter<TabSelectAdapter.SelectHolder>() {
      */
     fun reset(name: String) {
         itemList.forEachIndexed { index, item ->
-            if (isSingerChoose) {
+            if (matchById) {
                 if (item.id == name) {
                     item.isSelect = !item.isSelect
                     singerSelectCallback?.onSelete(item, item.isSelect)
@@ -209,7 +208,7 @@ class TabSelectAdapter : RecyclerView.Adapter<TabSelectAdapter.SelectHolder>() {
                 item.isSelect = item.id == clickId
                 itemList[index] = item
             } else {
-                if (isSingerChoose) {
+                if (matchById) {
                     if (item.id == clickId) {
                         item.isSelect = !item.isSelect
                     } else {
