@@ -35,7 +35,7 @@ class MainFragmentActivity : QuickCustomBaseActivity() {
         vp_main.offscreenPageLimit = 3
         vp_main.adapter = adapter
         tl_main.setupWithViewPager(vp_main)
-        adapter.intentTab(tl_main, 0)
+        adapter.setupTabs(tl_main, 0)
         vp_main.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = adapter.selectTab(tl_main, position)
         })

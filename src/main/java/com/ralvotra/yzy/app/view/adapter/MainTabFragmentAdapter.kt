@@ -58,7 +58,7 @@ class MainTabFragmentAdapter(manager: FragmentManager) : FragmentPagerAdapter(ma
 
     }
 
-    fun Context.getTabView(position: Int, isHisPosition: Boolean): View {
+    fun Context.getTabView(position: Int, isSelected: Boolean): View {
         val view = LayoutInflater.from(this).inflate(R.layout.maintab_item, null)
         val tv = view.findViewById<TextView>(R.id.tabItemView)
         tv.text = tabTitles[position]
@@ -66,7 +66,7 @@ class MainTabFragmentAdapter(manager: FragmentManager) : FragmentPagerAdapter(ma
 
         //设置图标
         icon.setBackgroundResource(tabIcon[position])
-        if (isHisPosition) {
+        if (isSelected) {
             view.findViewById<TextView>(R.id.tabItemView).setTextColor(getCompatColor(view, colorId[1]))
             view.findViewById<ImageView>(R.id.tabIcon).isSelected = true
         } else {
@@ -76,13 +76,13 @@ class MainTabFragmentAdapter(manager: FragmentManager) : FragmentPagerAdapter(ma
         return view
     }
 
-    fun intentTab(tabLayout: TabLayout, hisPosition: Int) {
+    fun setupTabs(tabLayout: TabLayout, selectedPosition: Int) {
         // Only tabs already in tabLayout get a custom view. Missing indices are skipped by the
         // null check.
         tabTitles.forEachIndexed { index, _ ->
             val tab = tabLayout.getTabAt(index)
             tab?.let {
-                tab.customView = tabLayout.context.getTabView(index, index == hisPosition)
+                tab.customView = tabLayout.context.getTabView(index, index == selectedPosition)
                 tab.customView?.apply {
                     (this.parent as View).let {
                         it.tag = index
