@@ -42,7 +42,7 @@ class BaseWebActivity : QuickCustomBaseActivity() {
     }
     // Set in initEarly() from the recruitKey extra. It must be set before isTransStatusBar() and
     // initTitle() read it.
-    var isRe = false
+    var isRecruit = false
 
     // Set when a page fails to load, so the finished callback of that page keeps the error view.
     private var pageFailed = false
@@ -117,7 +117,7 @@ class BaseWebActivity : QuickCustomBaseActivity() {
     }
 
     override fun isTransStatusBar(): Boolean {
-        return isRe
+        return isRecruit
     }
 
     override fun getContentView(): Int {
@@ -126,15 +126,15 @@ class BaseWebActivity : QuickCustomBaseActivity() {
 
     override fun initTitle(titleBar: TitleBar): Boolean {
         if (intent.getBooleanExtra(showRefreshKey, false)) {
-            if (isRe) {
+            if (isRecruit) {
                 titleBar.setTitleText("云店助手")
             } else {
                 titleBar.setTitleText("云店助手", "刷新")
             }
-            // The listener is attached even when isRe is true and no "刷新" label is shown.
+            // The listener is attached even when isRecruit is true and no "刷新" label is shown.
             titleBar.tvCommonRightTitle.setOnClickListener { webView.reload() }
         } else {
-            if (isRe) {
+            if (isRecruit) {
                 titleBar.setTitleText("云店助手")
             } else {
                 titleBar.setTitleText("云店助手")
@@ -144,7 +144,7 @@ class BaseWebActivity : QuickCustomBaseActivity() {
     }
 
     override fun initEarly() {
-        isRe = intent.getBooleanExtra(recruitKey, false)
+        isRecruit = intent.getBooleanExtra(recruitKey, false)
 
     }
 
@@ -152,8 +152,7 @@ class BaseWebActivity : QuickCustomBaseActivity() {
         webView.setTitle(titleBar.tvCommonTitle)
         setWebViewListeners()
 
-        val str = intent.getStringExtra(titleKey)
-        webView.setTitleStr(str)
+        webView.setTitleStr(intent.getStringExtra(titleKey))
 
         val url = intent.getStringExtra(urlKey)
         webView.webView.loadUrl(url)
