@@ -11,7 +11,7 @@ import android.util.AttributeSet;
  */
 public class AutoRefreshView extends RefreshLayout {
 
-    private Context context2;
+    private Context context;
 
 
     public AutoRefreshView(Context context) {
@@ -24,8 +24,8 @@ public class AutoRefreshView extends RefreshLayout {
 
     public AutoRefreshView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        context2 = context;
-        setupHeaderAndFooter();
+        this.context = context;
+        setupRecyclerView();
     }
 
 
@@ -33,9 +33,9 @@ public class AutoRefreshView extends RefreshLayout {
      * Runs from the constructor, so getRecyclerView and setAdapter are usable as soon as the view
      * exists. LinearLayoutManager(Context) lays items out vertically.
      */
-    private void setupHeaderAndFooter() {
-        recyclerView = new RecyclerView(context2);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context2));
+    private void setupRecyclerView() {
+        recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         addView(recyclerView);
     }
 
