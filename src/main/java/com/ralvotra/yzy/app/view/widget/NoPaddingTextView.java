@@ -51,16 +51,16 @@ public class NoPaddingTextView extends AppCompatTextView {
     protected void onDraw(@NonNull Canvas canvas) {
         String text = measureText();
 
-        int bw = textBounds.left;
-        int bh = textBounds.bottom;
+        int left = textBounds.left;
+        int bottom = textBounds.bottom;
 
         // Moves the bounds to start at 0,0. With top -20 and bottom 5, the height is 25 and the
         // baseline lands at 25 - 5 = 20. x = -left makes the ink start at 0.
-        textBounds.offset(-bw, -textBounds.top);
+        textBounds.offset(-left, -textBounds.top);
 
         textPaint.setAntiAlias(true);
         textPaint.setColor(getCurrentTextColor());
-        canvas.drawText(text, -bw, textBounds.bottom - bh, textPaint);
+        canvas.drawText(text, -left, textBounds.bottom - bottom, textPaint);
     }
 
     @Override

@@ -61,13 +61,13 @@ public class PhoneTitleBar extends JmToolBar {
     public void applyStatusBarInset() {
         // Below KitKat the top margin is left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int i = StatusBarUtils.INSTANCE.getStatusBarHeight(getContext());
+            int statusBarHeight = StatusBarUtils.INSTANCE.getStatusBarHeight(getContext());
             // The cast requires content_layout's parent to be a FrameLayout, or this throws
             // ClassCastException.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
             // The margin is assigned, not added, so repeated calls keep exactly one status-bar
             // height of margin.
-            layoutParams.topMargin = i;
+            layoutParams.topMargin = statusBarHeight;
             contentLayout.setLayoutParams(layoutParams);
         }
     }
