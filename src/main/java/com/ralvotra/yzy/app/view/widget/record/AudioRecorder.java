@@ -314,8 +314,8 @@ public class AudioRecorder {
      */
     private void prepareFile() {
         Log.e("record",""+SgjRecordServiceKt.getRecordCount());
-        String filePath = FileUtil.getStoragePath();
-        if (TextUtils.isEmpty(filePath)) {
+        String storageDir = FileUtil.getStoragePath();
+        if (TextUtils.isEmpty(storageDir)) {
             this.filePath = null;
             if (listener != null) {
                 // The error is posted only when a listener is set. fileName is left as it was
@@ -331,7 +331,7 @@ public class AudioRecorder {
             do {
                 exitFileIndex++;
                 fileName = "yzy_" + (SgjRecordServiceKt.getRecordCount() + exitFileIndex) + getFileExtension();
-                this.filePath = filePath + fileName;
+                this.filePath = storageDir + fileName;
                 File file = new File(this.filePath);
                 if (!file.exists() || file.isDirectory()) {
                     break;
@@ -435,14 +435,14 @@ public class AudioRecorder {
     /**
      * 设置音量条
      *
-     * @param volumeBarR1
-     * @param volumeBarR2
-     * @param volumeBarR3
+     * @param low
+     * @param mid
+     * @param high
      */
-    public void setVolumeViews(View volumeBarR1, View volumeBarR2, View volumeBarR3) {
-        volumeBarLow = volumeBarR1;
-        volumeBarMid = volumeBarR2;
-        volumeBarHigh = volumeBarR3;
+    public void setVolumeViews(View low, View mid, View high) {
+        volumeBarLow = low;
+        volumeBarMid = mid;
+        volumeBarHigh = high;
     }
 
     /**
