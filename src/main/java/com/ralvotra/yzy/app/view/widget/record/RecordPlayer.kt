@@ -218,8 +218,8 @@ class RecordPlayer {
             // IOException is thrown.
             seekBar.max = mediaPlayer!!.duration
             //播放出错监听
-            mediaPlayer?.setOnErrorListener { mediaPlayer, i, i1 ->
-                onPlayingListence?.onError("播放失败，错误码" + i)
+            mediaPlayer?.setOnErrorListener { _, what, _ ->
+                onPlayingListence?.onError("播放失败，错误码" + what)
                 stopPlaying()
                 // Returning true marks the error handled, so MediaPlayer does not also call
                 // OnCompletionListener.
