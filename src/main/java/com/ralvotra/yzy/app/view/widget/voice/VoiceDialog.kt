@@ -140,7 +140,7 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
     private fun initViews() {
         // The popup content is fixed at half the screen height.
         val maxHight = ScreenUtils.getScreenHeight(mContext) / 2
-        val contentView = (findViewById(R.id.popup_anima) as View)
+        val contentView = findViewById(R.id.popup_anima)
 
         contentView.setHeight(maxHight)
         voiceStatueView = findViewById(R.id.tvVoiceStatue) as TextView
@@ -173,8 +173,7 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
         voiceSaveView.setOnClickListener {
             // ClickThrottle drops rapid repeated taps, so the text is inserted once per save.
             if (!ClickThrottle.isRapidClick()){
-                val s = editText.text.toString()
-                insertText(s)
+                insertText(editText.text.toString())
                 dismiss()
             }
 
@@ -227,7 +226,7 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
             }
         }
         val selectSwitchView = (findViewById(R.id.ivSelectSwitch) as ImageView)
-        var flag = false // 用于跳过第一次回调
+        var firstCheckSkipped = false // 用于跳过第一次回调
         //适配器
         val adapter = LanagerAdapter(datas)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
@@ -240,8 +239,8 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
                 if (checked) {
                     // The first checked callback is ignored. Only later selections change pid, the
                     // label and the list visibility.
-                    if (!flag) {
-                        flag = true
+                    if (!firstCheckSkipped) {
+                        firstCheckSkipped = true
                         return
                     } else {
                         pid = data.checkId
@@ -280,10 +279,10 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
 
     private fun initListeners() {
         helper = BaiduVoice(mContext, object : DeclarationCallback {
-            override fun showMessage(var1: String)
+            override fun showMessage(message: String)
             {
                 statue = VOICE_ERROR
-                voiceStatueView.text = var1
+                voiceStatueView.text = message
             }
 
             override fun hideProgress()
@@ -426,7 +425,7 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
         voiceAnimator?.addUpdateListener {
             val animatedValue = it.animatedValue
             voiceBgView.setHeight(animatedValue as Int)
-            voiceBgView.setWidth(animatedValue as Int)
+            voiceBgView.setWidth(animatedValue)
         }
         voiceAnimator?.start()
     }
