@@ -88,9 +88,9 @@ public class CommonAccountDialog extends Dialog {
       }
       // Reloads into the adapter's list and then appends, so the stored and shown data match
       // before the refresh.
-      List<AccountItem> accountData1 = loadAccounts(finalAccountData);
-      accountData1.add(new AccountItem(accountText));
-      String accountJson = new Gson().toJson(accountData1,new AddAccountTypeToken().getType());
+      List<AccountItem> accounts = loadAccounts(finalAccountData);
+      accounts.add(new AccountItem(accountText));
+      String accountJson = new Gson().toJson(accounts,new AddAccountTypeToken().getType());
       prefs.putString("commonAccount", accountJson);
       showToast("新增成功");
       adapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class CommonAccountDialog extends Dialog {
   }
 
   private void showToast(String message) {
-    ToastUtils.show(context, (CharSequence) message);
+    ToastUtils.show(context, message);
   }
 
   private List<AccountItem> loadAccounts(List<AccountItem> accounts) {
