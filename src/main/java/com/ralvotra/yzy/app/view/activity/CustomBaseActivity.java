@@ -125,8 +125,8 @@ public abstract class CustomBaseActivity<P extends SelreLorPresenter> extends Ba
         presenter = createPresenter();
 
         //View
-        FrameLayout fl_content = (FrameLayout) findViewById(R.id.fl_content_value);
-        titleBar = (TitleBar) findViewById(R.id.common_title_bar);
+        FrameLayout fl_content = findViewById(R.id.fl_content_value);
+        titleBar = findViewById(R.id.common_title_bar);
 
         if (isTitleBarHidden(titleBar)) {
             titleBar.setVisibility(View.GONE);

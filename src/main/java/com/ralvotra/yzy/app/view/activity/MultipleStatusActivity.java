@@ -213,8 +213,8 @@ public abstract class MultipleStatusActivity<P extends SelreLorPresenter> extend
         super.onCreate(savedInstanceState);
 
         //View
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        statusView = (MultipleStatusView) findViewById(R.id.msv_statue);
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        statusView = findViewById(R.id.msv_statue);
 
         if (isTitleBarHidden(titleBar)) {
             titleBar.setVisibility(View.GONE);

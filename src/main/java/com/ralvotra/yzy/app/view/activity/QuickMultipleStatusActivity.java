@@ -189,8 +189,8 @@ public abstract class QuickMultipleStatusActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //View
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        statusView = (MultipleStatusView) findViewById(R.id.msv_statue);
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        statusView = findViewById(R.id.msv_statue);
 
         if (isTitleBarHidden(titleBar)) {
             titleBar.setVisibility(View.GONE);

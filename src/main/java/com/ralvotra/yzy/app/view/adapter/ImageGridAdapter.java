@@ -205,8 +205,8 @@ public abstract class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAda
 
         public ImageViewHolder(View view) {
             super(view);
-            thumbImage = (ImageView) view.findViewById(R.id.picbuckImageView);
-            deleteButton = (ImageView) view.findViewById(R.id.picbuckDelete);
+            thumbImage = view.findViewById(R.id.picbuckImageView);
+            deleteButton = view.findViewById(R.id.picbuckDelete);
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAda
             PicThumbInfoEntity info = new PicThumbInfoEntity(url);
             Rect thumbBounds = new Rect();
             if (view != null) {
-                ImageView ivHead = (ImageView) view.findViewById(R.id.picbuckImageView);
+                ImageView ivHead = view.findViewById(R.id.picbuckImageView);
                 ivHead.getGlobalVisibleRect(thumbBounds);
             }
             info.setBounds(thumbBounds);

@@ -118,7 +118,7 @@ public class MultipleStatusView extends FrameLayout {
             // addView.
             loadingView = inflater.inflate(loadingLayoutId, null);
             if (progressWheel == null) {
-                progressWheel = (ProgressWheel) loadingView.findViewById(R.id.material_loading_view);
+                progressWheel = loadingView.findViewById(R.id.material_loading_view);
             }
             // Index 0 places state views below the existing children; updateViewVisibility decides
             // which one appears.

@@ -31,17 +31,17 @@ public class PhoneTitleBar extends JmToolBar {
     public PhoneTitleBar(Context context) {
         super(context);
         inflateLayout(R.layout.commom_title);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         leftView = findViewById(R.id.left_view);
-        backIcon = (ImageView) findViewById(R.id.toolbar_back);
-        leftText = (TextView) findViewById(R.id.left_title);
+        backIcon = findViewById(R.id.toolbar_back);
+        leftText = findViewById(R.id.left_title);
         // The inherited backView is pointed at this icon, so base-class handling of backView acts
         // on toolbar_back.
         backView = backIcon;
-        titleText = (TextView) findViewById(R.id.tv_title_bar);
+        titleText = findViewById(R.id.tv_title_bar);
         rightView = findViewById(R.id.right_view);
-        rightText = (TextView) findViewById(R.id.right_text);
-        rightIcon = (ImageView) findViewById(R.id.right_img);
+        rightText = findViewById(R.id.right_text);
+        rightIcon = findViewById(R.id.right_img);
         bottomLine = findViewById(R.id.bottom_line);
     }
 

@@ -36,7 +36,7 @@ public class ProgressDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        messageView = (TextView) findViewById(R.id.tv_progress_txt);
+        messageView = findViewById(R.id.tv_progress_txt);
     }
 
     @Override

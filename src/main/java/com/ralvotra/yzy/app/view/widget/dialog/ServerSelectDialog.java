@@ -99,10 +99,10 @@ public class ServerSelectDialog extends Dialog {
     }
 
     private void bindViews() {
-        serverList = (ListView) findViewById(R.id.listView_jjb);
-        currentAddressView = (TextView) findViewById(R.id.tv_jjb_local);
-        confirmButton = (Button) findViewById(R.id.btnConfirm);
-        customAddressInput = (EditText) findViewById(R.id.etContent);
+        serverList = findViewById(R.id.listView_jjb);
+        currentAddressView = findViewById(R.id.tv_jjb_local);
+        confirmButton = findViewById(R.id.btnConfirm);
+        customAddressInput = findViewById(R.id.etContent);
     }
 
     private void logout() {

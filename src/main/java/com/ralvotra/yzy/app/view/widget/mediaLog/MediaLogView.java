@@ -43,9 +43,9 @@ public class MediaLogView extends FrameLayout implements AudioRecorder.RecordCha
         LayoutInflater.from(context).inflate(R.layout.media_log_view, this, true);
         menuView = findViewById(R.id.llMediaMenu);
         recordView = findViewById(R.id.llMediaRecord);
-        submitView = (TextView) findViewById(R.id.tvMediaSubmit);
-        timeView = (TextView) findViewById(R.id.tvMediaRecordTime);
-        actionView = (TextView) findViewById(R.id.tvMediaRecordAction);
+        submitView = findViewById(R.id.tvMediaSubmit);
+        timeView = findViewById(R.id.tvMediaRecordTime);
+        actionView = findViewById(R.id.tvMediaRecordAction);
         recorder.setOnRecordChangedListener(this);
         recorder.setVolumeViews(findViewById(R.id.vMediaVolumeLow), findViewById(R.id.vMediaVolumeMid),
                 findViewById(R.id.vMediaVolumeHigh));

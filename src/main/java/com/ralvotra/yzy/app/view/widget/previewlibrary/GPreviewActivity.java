@@ -26,8 +26,8 @@ public class GPreviewActivity extends Activity {
         List<IThumbViewInfo> images = getIntent().getParcelableArrayListExtra(GPreviewBuilder.KEY_IMAGES);
         final List<IThumbViewInfo> data = images == null ? new ArrayList<>() : images;
         final boolean singleFling = getIntent().getBooleanExtra(GPreviewBuilder.KEY_SINGLE_FLING, false);
-        final TextView indicator = (TextView) findViewById(R.id.tv_preview_index);
-        ViewPager pager = (ViewPager) findViewById(R.id.vp_preview);
+        final TextView indicator = findViewById(R.id.tv_preview_index);
+        ViewPager pager = findViewById(R.id.vp_preview);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

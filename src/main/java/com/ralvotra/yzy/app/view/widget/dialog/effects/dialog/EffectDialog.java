@@ -28,10 +28,10 @@ public class EffectDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_effect);
-        titleView = (TextView) findViewById(R.id.tv_effect_title);
-        messageView = (TextView) findViewById(R.id.tv_effect_message);
-        cancelView = (TextView) findViewById(R.id.tv_effect_cancel);
-        confirmView = (TextView) findViewById(R.id.tv_effect_confirm);
+        titleView = findViewById(R.id.tv_effect_title);
+        messageView = findViewById(R.id.tv_effect_message);
+        cancelView = findViewById(R.id.tv_effect_cancel);
+        confirmView = findViewById(R.id.tv_effect_confirm);
         cancelView.setOnClickListener(v -> cancel());
         confirmView.setOnClickListener(v -> cancel());
     }
