@@ -13,19 +13,16 @@ import java.util.Locale
  * default.
  */
 fun String.replaceUnlimited(defultStr: String): String {
-    val str = this
-    if (str.contains("不限")) {
+    if (this.contains("不限")) {
         return defultStr
     }
-    return str
+    return this
 }
 
 @SuppressLint("SimpleDateFormat")
 fun formatTimestamp(time: String): String {
     val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-    java.lang.Long.valueOf(time)
-    val l: Long = java.lang.Long.parseLong(time)
-    return format.format(Date(l * 1000L))
+    return format.format(Date(java.lang.Long.parseLong(time) * 1000L))
 }
 
 /**
