@@ -116,8 +116,7 @@ public class ChannelUtils {
      */
     private static String readSavedChannel(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String str = prefs.getString(CHANNEL_KEY, "");
-        return str;
+        return prefs.getString(CHANNEL_KEY, "");
     }
 
     public static String getUmengChannel(Context context) {

@@ -121,8 +121,7 @@ public abstract class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAda
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feedback_item, parent, false);
-        ImageViewHolder holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     public void setData(List<AlbumFile> files) {

@@ -41,8 +41,7 @@ public abstract class BaseFragment extends Fragment {
         if (getLayoutId() == 0) {
             throw new NullPointerException(getClass().getSimpleName() + "没有设置布局文件");
         }
-        View view = inflater.inflate(getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override

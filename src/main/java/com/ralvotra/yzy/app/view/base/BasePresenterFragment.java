@@ -37,7 +37,6 @@ public abstract class BasePresenterFragment<P extends SelreLorPresenter> extends
             throw new NullPointerException(getClass().getSimpleName() + "没有设置布局文件");
         }
         View view = inflater.inflate(getLayoutId(), container, false);
-        String pageName = getPageName();
         // initViews runs before the view is returned and takes no view argument. Listeners are
         // wired later, in onContentViewCreated.
         initViews();
@@ -51,7 +50,6 @@ public abstract class BasePresenterFragment<P extends SelreLorPresenter> extends
 
     @Override
     public void onDestroy() {
-        String pageName = getPageName();
         dismissLoadingDialog();
         super.onDestroy();
         // Detach happens after super.onDestroy has run.
@@ -119,13 +117,11 @@ public abstract class BasePresenterFragment<P extends SelreLorPresenter> extends
         super.onResume();
         // onPageStart here pairs with onPageEnd in onPause, both keyed by the simple class name.
         MobclickAgent.onPageStart(getPageName());
-        String pageName = getPageName();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        String pageName = getPageName();
         MobclickAgent.onPageEnd(getPageName());
     }
 
