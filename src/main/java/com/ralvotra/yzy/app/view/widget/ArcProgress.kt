@@ -181,10 +181,9 @@ class ArcProgress @JvmOverloads constructor(
         if (style == STYLE_GAUGE) {
             canvas.translate(0f, -10f)
         }
-        val MAX = max
         // progress counts percentage points, so the arc fills only when max is 100, which is
         // ProgressBar's default.
-        val percent = 1.0f * progress / MAX    //用于定位的进度位置
+        val percent = 1.0f * progress / max    //用于定位的进度位置
         //画弧形
         val degree: Float
         //全弧度的大小不需要通过百分比设定

@@ -60,8 +60,7 @@ class BottomWheelWindow<T> constructor(private val mContext: Context) : BasePopu
     fun show() {
         // The keyboard is closed only when the context is an Activity.
         if (mContext is Activity) {
-            val activity = mContext
-            activity.closeKeyboard()
+            mContext.closeKeyboard()
         }
         // With no data only the emptyTips toast appears and the popup is not shown.
         if (data.size == 0) {
