@@ -419,9 +419,6 @@ public abstract class BaseActivity extends RxAppCompatActivity implements MvpVie
         MobclickAgent.onResume(this);
     }
 
-    /**
-     * 友盟页面统计
-     */
     @Override
     protected void onStart() {
         super.onStart();

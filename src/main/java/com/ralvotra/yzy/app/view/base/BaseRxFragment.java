@@ -115,8 +115,7 @@ public abstract class BaseRxFragment<P extends SelreLorPresenter> extends com.tr
     }
 
     /**
-     * Each call creates a new dialog and replaces the reference, so dismissLoadingDialog only
-     * closes the most recent one.
+     * Each call first dismisses the showing dialog, then replaces it.
      */
     public void showLoadingDialog(String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
