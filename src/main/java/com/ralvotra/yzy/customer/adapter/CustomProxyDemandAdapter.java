@@ -23,7 +23,7 @@ public class CustomProxyDemandAdapter extends BaseQuickAdapter<CustomProxyEntity
 
     @Override
     protected void convert(BaseViewHolder helper, final CustomProxyEntity item) {
-        LinearLayout layout = (LinearLayout) helper.getView(R.id.ll_proxy_parent);
+        LinearLayout layout = helper.getView(R.id.ll_proxy_parent);
         // Every row has a 0.5dp inset on the left, top and right. Only the last row adds a 0.5dp
         // bottom inset.
         if (helper.getAdapterPosition() == getItemCount() - 1) {

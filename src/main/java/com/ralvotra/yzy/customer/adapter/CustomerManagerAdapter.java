@@ -76,7 +76,7 @@ public class CustomerManagerAdapter extends BaseQuickAdapter<CustomerManagerEnti
 
         bindOptionalText(helper, R.id.ll_manager_info, builder.toString());
 
-        RelativeLayout layout = (RelativeLayout) helper.getView(R.id.ll_manager_bumen);
+        RelativeLayout layout = helper.getView(R.id.ll_manager_bumen);
         // Assumes the parent of ll_manager_bumen is a LinearLayout. The cast fails if the layout
         // changes.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();

@@ -231,13 +231,12 @@ class FollowUpLogAdapter(data: List<FollowUpLogEntity>, private var dialog: Prog
         // 把链接替换成自定义的点击处理
         if (text is Spannable) {
             val end = text.length
-            val spannable = mv_log.text as Spannable
-            val urls = spannable.getSpans(0, end, URLSpan::class.java)
+            val urls = text.getSpans(0, end, URLSpan::class.java)
             val style = SpannableStringBuilder(text)
             style.clearSpans()
             for (url in urls) {
                 val myURLSpan = MyURLSpan(mContext, url.url)
-                style.setSpan(myURLSpan, spannable.getSpanStart(url), spannable.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                style.setSpan(myURLSpan, text.getSpanStart(url), text.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             mv_log.text = style
         }

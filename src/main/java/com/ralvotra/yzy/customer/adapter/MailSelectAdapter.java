@@ -142,7 +142,7 @@ public class MailSelectAdapter extends RecyclerView.Adapter<MailSelectAdapter.Ma
 
         public MailViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.item_name);
+            nameView = itemView.findViewById(R.id.item_name);
         }
     }
 }

@@ -22,7 +22,7 @@ public class ProxyDemandAdapter extends BaseQuickAdapter<ProxyDemandEntity, Base
 
     @Override
     protected void convert(BaseViewHolder helper, final ProxyDemandEntity item) {
-        LinearLayout layout = (LinearLayout) helper.getView(R.id.ll_proxy_parent);
+        LinearLayout layout = helper.getView(R.id.ll_proxy_parent);
         if (helper.getAdapterPosition() == getItemCount() - 1) {
             layout.setPadding(DensityUtils.dp(0.5f), DensityUtils.dp(0.5f), DensityUtils.dp(0.5f), DensityUtils.dp(0.5f));
         } else {

@@ -21,7 +21,7 @@ public class RadioSelectEntity implements Parcelable {
      * getCheck and setCheck read and write isSelect.
      */
     public boolean getCheck() {
-        return (boolean)isSelect;
+        return isSelect;
     }
 
     public void setCheck(boolean b)

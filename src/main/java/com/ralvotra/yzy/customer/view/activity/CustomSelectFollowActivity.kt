@@ -61,7 +61,7 @@ class CustomSelectFollowActivity : QuickCustomBaseActivity() {
     }
 
     fun getMCompanyUserList() {
-        observeData(UserCenterParams.getCompanyUserList(0, "", follow_uid.toString(), "1"),
+        observeData(UserCenterParams.getCompanyUserList(0, "", follow_uid, "1"),
                 object : RequestCallback<String> {
                     override fun onLoading(msg: String) {
 

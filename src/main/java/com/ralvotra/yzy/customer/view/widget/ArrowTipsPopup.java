@@ -30,14 +30,14 @@ public class ArrowTipsPopup extends BasePopupWindow {
 
     private void initViews() {
         if (contentView != null) {
-            messageText = (TextView) contentView.findViewById(R.id.tv_tips_message);
-            arrowImage = (ImageView) contentView.findViewById(R.id.tvSanJiao);
+            messageText = contentView.findViewById(R.id.tv_tips_message);
+            arrowImage = contentView.findViewById(R.id.tvSanJiao);
             // Width has a floor of 68 dp; popupWidth is 0 unless already set, so the container
             // starts 68 dp wide.
             if (popupWidth < DensityUtils.dpToPx(68)) {
                 popupWidth = DensityUtils.dpToPx(68);
             }
-            container = (TipsWindowGroup) contentView.findViewById(R.id.popup_contianer);
+            container = contentView.findViewById(R.id.popup_contianer);
             ViewGroup.LayoutParams param = container.getLayoutParams();
             param.width = popupWidth;
             container.setLayoutParams(param);

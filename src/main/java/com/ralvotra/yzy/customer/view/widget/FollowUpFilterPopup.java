@@ -84,13 +84,13 @@ public class FollowUpFilterPopup extends SlideDropPopup {
     @Override
     void initData() {
         if (getStyleFlag() == 0) {
-            yixiangScreen = (ScreenView) findView(R.id.follow_screen_yixiang);
-            hetongScreen = (ScreenView) findView(R.id.follow_screen_hetong);
-            luodianScreen = (ScreenView) findView(R.id.follow_screen_luodian);
+            yixiangScreen = findView(R.id.follow_screen_yixiang);
+            hetongScreen = findView(R.id.follow_screen_hetong);
+            luodianScreen = findView(R.id.follow_screen_luodian);
         } else if (getStyleFlag() == 1) {
-            zhiliangScreen = (ScreenView) findView(R.id.follow_screen_zhiliang);
+            zhiliangScreen = findView(R.id.follow_screen_zhiliang);
         } else if (getStyleFlag() == 2) {
-            customYixiangScreen = (ScreenView) findView(R.id.follow_screen_customyixiang);
+            customYixiangScreen = findView(R.id.follow_screen_customyixiang);
         }
     }
 

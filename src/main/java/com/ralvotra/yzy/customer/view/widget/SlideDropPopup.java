@@ -78,7 +78,7 @@ public abstract class SlideDropPopup extends PopupWindow {
 
         // The layout from getLayoutRes must hold a LinearLayout with id ll_screen_content and a
         // view with id view_layer, or the cast or the listener call fails.
-        contentLayout = (LinearLayout) contentView.findViewById(R.id.ll_screen_content);
+        contentLayout = contentView.findViewById(R.id.ll_screen_content);
         maskView = contentView.findViewById(R.id.view_layer);
         // Tapping the mask plays the out animation before dismissing.
         maskView.setOnClickListener(view -> animateOut());

@@ -71,8 +71,8 @@ public class TimeSelectPopup extends BasePopupWindow {
                     public void accept(Object o) throws Exception {
                         // contentView comes from f(); without it there are no wheels to fill.
                         if (contentView == null) return;
-                        timeSlotWheel = (WheelView) contentView.findViewById(R.id.select_time_slot);
-                        hourWheel = (WheelView) contentView.findViewById(R.id.select_hour);
+                        timeSlotWheel = contentView.findViewById(R.id.select_time_slot);
+                        hourWheel = contentView.findViewById(R.id.select_hour);
                         timeSlotWheel.reset();
                         // Starts on slot 0 with morning hours, matching the default 0 of
                         // selectedSlot and selectedHour.

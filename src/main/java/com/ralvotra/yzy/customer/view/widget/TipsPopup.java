@@ -32,7 +32,7 @@ public class TipsPopup extends BasePopupWindow {
         if (contentView != null) {
             // messageText stays null if contentView is not yet set, and getMessage and setMessage
             // then throw.
-            messageText = (TextView) contentView.findViewById(R.id.tv_tips_message);
+            messageText = contentView.findViewById(R.id.tv_tips_message);
         }
     }
 

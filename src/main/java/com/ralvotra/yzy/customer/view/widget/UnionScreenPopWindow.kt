@@ -184,15 +184,15 @@ class UnionScreenPopWindow : FrameLayout {
      */
     fun initView() {
 
-        customerNameEdit = findViewById<View>(R.id.et_customer_name) as EditText
-        startTimeText = findViewById<View>(R.id.tv_starttime) as TextView
-        endTimeText = findViewById<View>(R.id.tv_endtime) as TextView
-        customerSelectAreaLayout = findViewById<View>(R.id.fl_customer_select_quyu) as FrameLayout
-        selectAreaText = findViewById<View>(R.id.tv_select_quyu) as TextView
+        customerNameEdit = findViewById<EditText>(R.id.et_customer_name)
+        startTimeText = findViewById<TextView>(R.id.tv_starttime)
+        endTimeText = findViewById<TextView>(R.id.tv_endtime)
+        customerSelectAreaLayout = findViewById<FrameLayout>(R.id.fl_customer_select_quyu)
+        selectAreaText = findViewById<TextView>(R.id.tv_select_quyu)
 
-        confirmButton = findViewById<View>(R.id.sb_pop_confirm) as StateButton
-        resetButton = findViewById<View>(R.id.sb_pop_reset) as StateButton
-        screenList = findViewById<View>(R.id.rl_screen) as RecyclerView
+        confirmButton = findViewById<StateButton>(R.id.sb_pop_confirm)
+        resetButton = findViewById<StateButton>(R.id.sb_pop_reset)
+        screenList = findViewById<RecyclerView>(R.id.rl_screen)
 
         //蒙层点击事件
         findViewById<View>(R.id.view_layer).setOnClickListener {

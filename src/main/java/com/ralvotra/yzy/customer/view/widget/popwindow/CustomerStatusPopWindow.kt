@@ -44,7 +44,7 @@ class CustomerStatusPopWindow(context: Context) : CustomerScreenPopWindow(contex
     }
 
     override fun initView() {
-        recyclerView = findPopViewById<View>(R.id.statue_recycler) as RecyclerView
+        recyclerView = findPopViewById<RecyclerView>(R.id.statue_recycler)
     }
 
     override fun getPopViewLayout(): Int {
