@@ -66,8 +66,8 @@ public class ArrowTipsPopup extends BasePopupWindow {
     protected Animation initShowAnimation() {
         Context context = getContext();
         if (context != null) {
-            // popupWidth becomes two thirds of the screen width, e.g. 1080 px gives 720. D()
-            // reuses this value.
+            // popupWidth becomes two thirds of the screen width, e.g. 1080 px gives 720.
+            // initExitAnimation() reuses this value.
             popupWidth = (int) (((double) context.getResources().getDisplayMetrics().widthPixels) / 1.5);
         }
         float pivot;

@@ -69,7 +69,7 @@ public class TimeSelectPopup extends BasePopupWindow {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        // contentView comes from f(); without it there are no wheels to fill.
+                        // contentView comes from onCreatePopupView(); without it there are no wheels to fill.
                         if (contentView == null) return;
                         timeSlotWheel = contentView.findViewById(R.id.select_time_slot);
                         hourWheel = contentView.findViewById(R.id.select_hour);
