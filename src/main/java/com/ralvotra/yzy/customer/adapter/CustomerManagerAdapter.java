@@ -102,8 +102,7 @@ public class CustomerManagerAdapter extends BaseQuickAdapter<CustomerManagerEnti
 
         if (!TextUtils.isEmpty(item.addtime)) {
             follow.append("\t");
-            String timeParams = DateUtils.formatSlashDateTime(item.addtime);
-            follow.append(timeParams);
+            follow.append(DateUtils.formatSlashDateTime(item.addtime));
         }
 
         if (!TextUtils.isEmpty(item.nexttime)) {

@@ -377,9 +377,8 @@ class FollowUpLogAdapter(data: List<FollowUpLogEntity>, private var dialog: Prog
      * grid.
      */
     override fun convert(helper: BaseViewHolder, item: FollowUpLogEntity) {
-        val itemViewType = helper.itemViewType
         initHeadText(helper, item)
-        when (itemViewType) {
+        when (helper.itemViewType) {
             TYPE_LOG -> {
             }
             TYPE_MIXING -> {

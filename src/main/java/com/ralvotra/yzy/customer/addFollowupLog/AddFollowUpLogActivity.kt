@@ -135,8 +135,7 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
         initVoiceInput()
         initPopWindows()
         presenter.loadData()
-        val parcelableExtra = intent.getParcelableExtra<ClientEntity?>("entity")
-        parcelableExtra?.let {
+        intent.getParcelableExtra<ClientEntity?>("entity")?.let {
             this.bindClientInfo(it)
         }
         // A call (电话) or a schedule's visit (面谈) hands on its way of contact.

@@ -116,8 +116,7 @@ class EditYzyFeedbackPresenter : JmEasyPresenter<EditYzyFeedbackActivity>() {
                         val array = mJson.getJsonArray(key)
                         if (array != null) {
                             val mList = mutableListOf<String>()
-                            val length1 = array.length()
-                            for (n in 0 until length1) {
+                            for (n in 0 until array.length()) {
                                 val opinions = array[n] as? String
                                 opinions?.let { mList.add(it) }
                             }

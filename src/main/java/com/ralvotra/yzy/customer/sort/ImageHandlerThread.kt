@@ -66,7 +66,6 @@ class ImageHandlerThread : HandlerThread("jm-imageload-thread"), Handler.Callbac
                     val fileName = MD5.getMD5(url) + fileSuffix
                     val filePath = FileUtil.getImageDir() + fileName
                     if (!FileUtil.isFileExists(filePath)) {
-                        val downloadMessage = "下载图片:$fileName"
                         // submit().get() blocks this worker thread until Glide delivers the
                         // bitmap.
                         val bitmap = Glide.with(BaseApp.getInstence().context)

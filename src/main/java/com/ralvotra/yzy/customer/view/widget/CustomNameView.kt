@@ -128,8 +128,7 @@ class CustomNameView : LinearLayout {
         val h = View.MeasureSpec.makeMeasureSpec(0,
             View.MeasureSpec.UNSPECIFIED)
         measure(w, h)
-        val width = measuredWidth
-        return width
+        return measuredWidth
     }
 
     fun getIntentionView(): TextView {

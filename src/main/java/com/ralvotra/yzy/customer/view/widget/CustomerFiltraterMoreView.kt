@@ -94,12 +94,11 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
                 ) {
                     // The first configured label maps to "1" and the second to "0". An unmatched
                     // text falls back to "1".
-                    val checked = when (tvLastupdateTime.text.toString()) {
+                    orderResult = when (tvLastupdateTime.text.toString()) {
                         orderstr[0] -> "1"
                         orderstr[1] -> "0"
                         else -> "1"
                     }
-                    orderResult = checked
                 }
             }
         }
@@ -108,12 +107,11 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
                 context!!, orderArray,
                 tvOrderBy, tvLastupdateTime, 1
             ) {
-                val checked = when (tvOrderBy.text.toString()) {
+                orderResult = when (tvOrderBy.text.toString()) {
                     "顺序" -> "0"
                     "倒序" -> "1"
                     else -> "1"
                 }
-                orderResult = checked
             }
         }
     }

@@ -130,7 +130,6 @@ abstract class CustomerScreenPopWindow : PopupWindow {
     //7.0以上按锚点位置重新计算高度
     override fun showAsDropDown(anchor: View, xoff: Int, yoff: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val visibleFrame = Rect()
             val location = IntArray(2)
             anchor.getLocationOnScreen(location)
             // The anchor's context must be an Activity, else this cast throws.
