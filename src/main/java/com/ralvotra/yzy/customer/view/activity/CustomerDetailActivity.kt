@@ -68,7 +68,7 @@ class CustomerDetailActivity : CustomBaseActivity<CustomerDetailPresenter>() {
             when (data) {
                 "指派跟进人" -> {
                     UmengUtils.trackEvent(context, "Customer28")
-                    startCustomSelectFollow(context, presenter.index.toString(), presenter.client_id.toString(), "1", null)
+                    startCustomSelectFollow(context, presenter.index.toString(), presenter.client_id.toString(), CustomSelectFollowActivity.TYPE_ASSIGN, null)
                 }
                 "编辑代理需求" -> {
                     UmengUtils.trackEvent(context, "Customer31")

@@ -421,7 +421,7 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
                             }
                         }
                         //改成正常指派
-                        startCustomSelectFollow(context, "0", mAdapter.getSelectIDs(), "1", null)
+                        startCustomSelectFollow(context, "0", mAdapter.getSelectIDs(), CustomSelectFollowActivity.TYPE_ASSIGN, null)
                     } else {
                         if (mAdapter.selectList.size < mAdapter.maxSelectValue) {
                             if (tvSelectAll.text == "取消") {
@@ -430,7 +430,7 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
                             }
                         }
                         //改成正常指派
-                        startCustomSelectFollow(context, "0", mAdapter.getSelectIDs(), "1", null)
+                        startCustomSelectFollow(context, "0", mAdapter.getSelectIDs(), CustomSelectFollowActivity.TYPE_ASSIGN, null)
                     }
                 } else {
                     showToast(this@CustomerListActivity, "请选择需要指派的客户")
@@ -451,9 +451,9 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
                 // presenter.buildFollowParam instead, so the target set comes from those
                 // parameters.
                 if (position == 0) {
-                    startCustomSelectFollow(context, "0", mAdapter.getSelectIDs(), "1", null)
+                    startCustomSelectFollow(context, "0", mAdapter.getSelectIDs(), CustomSelectFollowActivity.TYPE_ASSIGN, null)
                 } else {
-                    startCustomSelectFollow(context, "0", "", "1", presenter.buildFollowParam(0, ""))
+                    startCustomSelectFollow(context, "0", "", CustomSelectFollowActivity.TYPE_ASSIGN, presenter.buildFollowParam(0, ""))
                 }
             }
 

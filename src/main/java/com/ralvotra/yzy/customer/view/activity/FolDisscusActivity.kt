@@ -6,6 +6,8 @@ import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.listener.OnBtnClickCallback
 import com.ralvotra.yzy.customer.entity.FolEvaEntity
 import com.ralvotra.yzy.customer.presenter.FolDisscusPresenter
+import com.ralvotra.yzy.customer.view.widget.FolDisscusEditView
+import com.ralvotra.yzy.customer.view.widget.FolDisscusListView
 import com.selrelor.lib.date2.DensityUtils
 import com.selrelor.lib.android.closeKeyboard
 import com.selrelor.lib.f.text.isValid
@@ -44,8 +46,8 @@ class FolDisscusActivity : CustomBaseActivity<FolDisscusPresenter>() {
     override fun initViews() {
         rootView.showLoading()
         presenter.getDisscusList(false)
-        viewSee.attachViewStates("1")
-        viewEva.attachViewStates("2")
+        viewSee.attachViewStates(FolDisscusListView.STATE_SEEN)
+        viewEva.attachViewStates(FolDisscusListView.STATE_EVALUATED)
         content_view.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 presenter.getDisscusList(false)
@@ -57,10 +59,10 @@ class FolDisscusActivity : CustomBaseActivity<FolDisscusPresenter>() {
             presenter.getDisscusList(true)
             closeKeyboard(this)
             editInput.clearInput()
-            editInput.setHintType(1, "", "")
+            editInput.setHintType(FolDisscusEditView.TYPE_INPUT, "", "")
             RxBus.getInstance().post("CustomerDetailActivity","")
         })
-        editInput.setHintType(1, "", "")
+        editInput.setHintType(FolDisscusEditView.TYPE_INPUT, "", "")
         val helper = KeyBoardHelper(this)
         helper.addOnKeyBoardListence(object : KeyBoardHelper.OnKeyBoardListence {
             override fun onKeyBoardShown(i: Int) {
@@ -75,7 +77,7 @@ class FolDisscusActivity : CustomBaseActivity<FolDisscusPresenter>() {
             override fun onKeyBoardHidden() {
                 // Type 2 (reply to a user) is set when a comment is clicked. Hiding the keyboard
                 // drops back to the default type 1.
-                editInput.setHintType(1, "", "")
+                editInput.setHintType(FolDisscusEditView.TYPE_INPUT, "", "")
             }
         })
         editInput.onDisCallback = object : OnBtnClickCallback<String> {
@@ -105,7 +107,7 @@ class FolDisscusActivity : CustomBaseActivity<FolDisscusPresenter>() {
                 // the click does nothing.
                 presenter.followUpLogEntity?.let {
                     closeKeyboard(this@FolDisscusActivity, editInput.getInput())
-                    editInput.setHintType(2, data?.usermodel?.fromusername, data?.usermodel?.fromuserid)
+                    editInput.setHintType(FolDisscusEditView.TYPE_REPLY, data?.usermodel?.fromusername, data?.usermodel?.fromuserid)
                     editInput.startInput()
                 }
             }

@@ -64,8 +64,8 @@ class CustomDetailBottomCardView : CardView{
 
     private fun initItemView(btnName: String, drawableid:Int): TextView {
         val itemView = TextView(context)
-        // -1 is MATCH_PARENT. Weight 1 on every button splits the row width equally.
-        val params = LinearLayout.LayoutParams(-1, -1,1f)
+        // Weight 1 on every button splits the row width equally.
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1f)
         itemView.layoutParams = params
         itemView.setPadding(10.dp(), 2.dp(), 10.dp(), 2.dp())
         val d = getDrawable(context, drawableid)

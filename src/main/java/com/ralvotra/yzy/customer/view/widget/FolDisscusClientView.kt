@@ -155,7 +155,7 @@ class FolDisscusClientView(context: Context, attributeSet: AttributeSet) : Relat
         var sequence: Spanned
         // The overload with flags needs API 24. In compact mode, block elements are separated by
         // single line breaks.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sequence =
                 Html.fromHtml(url, Html.FROM_HTML_MODE_COMPACT)
         } else {
