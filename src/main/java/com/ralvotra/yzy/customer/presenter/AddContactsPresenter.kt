@@ -23,14 +23,14 @@ class AddContactsPresenter : JmEasyPresenter<AddContactsActivity>() {
                 // The response is parsed twice, the contact from "model" and the choices from
                 // "data". An existing contact is shown with true, taking client_contact_post from
                 // the "data" copy. A new one (no model) shows only the choices, with false.
-                val info = JsonUtil.parseObject(response, ContactsEntity::class.java, "model")
-                val info1 =
+                val contact = JsonUtil.parseObject(response, ContactsEntity::class.java, "model")
+                val data =
                     JsonUtil.parseObject(response, ContactsEntity::class.java, "data")
-                if (info != null && info1 != null) {
-                    info.client_contact_post = info1.client_contact_post
-                    mView.initDefultUi(info, true)
-                } else if (info1 != null) {
-                    mView.initDefultUi(info1, false)
+                if (contact != null && data != null) {
+                    contact.client_contact_post = data.client_contact_post
+                    mView.initDefultUi(contact, true)
+                } else if (data != null) {
+                    mView.initDefultUi(data, false)
                 }
             }
 
@@ -45,7 +45,7 @@ class AddContactsPresenter : JmEasyPresenter<AddContactsActivity>() {
     fun saveConstacts(
         id: Int, client_id: Int, name: String, sex: String, phone: String,
         post: String?, cardid: String?, cardaddress: String?,
-        other: String?, fox: String?, email: String?, ismain: Int
+        other: String?, fax: String?, email: String?, ismain: Int
     ) {
         mView.showLoadingDialogWithMessage("正在提交")
         // WeChat and the extra phone numbers are read straight from the form, not passed in as
@@ -58,7 +58,7 @@ class AddContactsPresenter : JmEasyPresenter<AddContactsActivity>() {
             mView.findViewById<EditText>(R.id.et_contacts_mobile3).getValue()
         val params = ApiRequests2.saveClientContact(
             id, client_id, name, sex, phone,
-            post, cardid, cardaddress, other, email, fox, ismain, phone2, phone3, weixin
+            post, cardid, cardaddress, other, email, fax, ismain, phone2, phone3, weixin
         )
         requestSecondary(params, object : RequestCallback<String> {
             override fun onSuccess(response: String) {
