@@ -26,7 +26,7 @@ public class CustomerManagerListPresenter extends RefreshListPresenter<CustomerM
      * Starts as the list from getItems(); each successful load clears it, then reassigns it to
      * parseArray's result.
      */
-    private List<CustomerManagerEntity> items2 = getItems();
+    private List<CustomerManagerEntity> pageCustomers = getItems();
 
     public void loadAreas() {
         AreaLoader.loadCityData(items -> view.showCustomersOrAreas(new ArrayList<>(items)));
@@ -92,10 +92,10 @@ public class CustomerManagerListPresenter extends RefreshListPresenter<CustomerM
         // "A"); otherwise guoqipingdu is "不限". This mutates the caller's params, so reusing them
         // sees the cleared pindu.
         if ("1".equals(fromSource)) {
-            String sy = params.getPindu();
+            String pindu = params.getPindu();
             if (StringUtilsKt.isValid(params.getPindu())) {
                 params.setPindu("");
-                params.setGuoqipingdu(sy);
+                params.setGuoqipingdu(pindu);
             } else {
                 params.setGuoqipingdu("不限");
             }
@@ -108,11 +108,11 @@ public class CustomerManagerListPresenter extends RefreshListPresenter<CustomerM
 
             @Override
             public void onSuccess(String result) {
-                items2.clear();
-                items2 = JsonUtil.parseArray(result, CustomerManagerEntity.class, items2);
+                pageCustomers.clear();
+                pageCustomers = JsonUtil.parseArray(result, CustomerManagerEntity.class, pageCustomers);
                 //总数
                 int totalcount = JsonUtil.getInt(result, "totalcount");
-                view.showCustomers(items2, totalcount);
+                view.showCustomers(pageCustomers, totalcount);
             }
 
             @Override
