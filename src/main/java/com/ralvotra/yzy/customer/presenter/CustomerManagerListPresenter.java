@@ -29,7 +29,7 @@ public class CustomerManagerListPresenter extends RefreshListPresenter<CustomerM
     private List<CustomerManagerEntity> pageCustomers = getItems();
 
     public void loadAreas() {
-        AreaLoader.loadCityData(items -> view.showCustomersOrAreas(new ArrayList<>(items)));
+        AreaLoader.loadCityData(items -> view.showAreas(new ArrayList<>(items)));
     }
 
     public void checkStructureTree() {

@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface CustomerManagerView extends OnCompleteListener {
 
-    void showCustomersOrAreas(List<AreaEntity> items);
+    void showAreas(List<AreaEntity> areas);
 
     /**
      * totalcount comes from the response's "totalcount" field and can exceed items.size().

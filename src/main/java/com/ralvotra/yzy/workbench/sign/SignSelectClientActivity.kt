@@ -210,7 +210,7 @@ class SignSelectClientActivity : CustomBaseActivity<CustomerManagerListPresenter
         dismissLoadingDialog()
     }
 
-    override fun showCustomersOrAreas(data: List<AreaEntity>) {
+    override fun showAreas(data: List<AreaEntity>) {
     }
 
     override fun onComplete() {
