@@ -94,11 +94,11 @@ class CustomerListAdapter : BaseLoadmoreAdapter<CustomerManagerEntity, CustomerL
                 // Only the first min(listdata.size, maxSelectValue) rows are marked, e.g. 620 rows
                 // select rows 0 to 499. Rows already selected are skipped, so selectList gets no
                 // duplicates.
-                for (indext in 0..(size - 1)) {
-                    var item: CustomerManagerEntity = getItem(indext)
+                for (index in 0..(size - 1)) {
+                    var item: CustomerManagerEntity = getItem(index)
                     if (!item.isSelect) {
                         item.isSelect = true
-                        listdata.set(indext, item)
+                        listdata.set(index, item)
                         selectList.add(item)
                     }
                     // The listener gets select(true) once per row in range, not once in total.
@@ -250,8 +250,8 @@ class CustomerListAdapter : BaseLoadmoreAdapter<CustomerManagerEntity, CustomerL
 
     //拨打电话
     private fun callPhone(item: CustomerManagerEntity, viewHolder: CustomerItemHolder) {
-        val c: ClientEntity = ClientEntity()
-        c.apply {
+        val client: ClientEntity = ClientEntity()
+        client.apply {
             name = item.name
             follow_laststatus = item.status
             follow_lastlevel = item.level
@@ -269,8 +269,7 @@ class CustomerListAdapter : BaseLoadmoreAdapter<CustomerManagerEntity, CustomerL
             client_follow_level_value = item.client_follow_level_value
         }
         // The customer's summary is stored as JSON under "ClientValue" before the call is placed.
-        var s: String = JsonUtil.toJson(c)
-        PrefsHelper.getInstance().putString("ClientValue", s)
+        PrefsHelper.getInstance().putString("ClientValue", JsonUtil.toJson(client))
         UmengUtils.trackEvent(viewHolder.itemView.context, "Customer22")
         CallLogManager.call(viewHolder.itemView.context, item.id, item.phone)
     }
