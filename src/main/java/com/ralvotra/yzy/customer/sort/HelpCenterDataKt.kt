@@ -22,8 +22,8 @@ fun getHelpCenterData(callback: HelpCenterCallback?) {
         override fun onSuccess(response: String) {
             var entity: HelpEntity?
             entity = try {
-                val yzy = response.getJsonToString("data")
-                GsonHolder.gsonFor("").fromJson(yzy, HelpEntity::class.java)
+                val dataJson = response.getJsonToString("data")
+                GsonHolder.gsonFor("").fromJson(dataJson, HelpEntity::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
