@@ -13,8 +13,8 @@ class SelectItem : CheckData {
         return value
     }
 
-    fun setRawValue(value0: String) {
-        this.value = value0
+    fun setRawValue(value: String) {
+        this.value = value
     }
 
     fun isChecked(): Boolean {
