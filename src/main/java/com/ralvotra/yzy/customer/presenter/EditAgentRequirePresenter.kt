@@ -69,15 +69,15 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
         requestSecondary(params, object : RequestCallback<String> {
             override fun onSuccess(result: String) {
                 try {
-                    val ent = result.getObj<EditAgentEntity>(EditAgentEntity::class.java, "data")
+                    val agentEntity = result.getObj<EditAgentEntity>(EditAgentEntity::class.java, "data")
                     val dataJson = result.getJson()
                     val productJson = dataJson.getJson("products")
                     val mindList = mutableListOf<String>()
                     // Separate try, so a missing or malformed mindlevels leaves mindList empty or
                     // partial without stopping the rest of the parsing.
                     try {
-                        val jd = result.getJsonToObject("data")
-                        val array = jd?.getJSONArray("mindlevels")
+                        val data = result.getJsonToObject("data")
+                        val array = data?.getJSONArray("mindlevels")
                         if (array != null) {
                             val len = array.length()
                             (0 until len).forEach {
@@ -94,13 +94,13 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
 
 
                     //设置产品名称和id,根据需求分组
-                    productJson.keys().forEach { t ->
-                        val array = productJson.getJSONArray(t)
+                    productJson.keys().forEach { productId ->
+                        val array = productJson.getJSONArray(productId)
                         val list = Array(array.length()) {
                             //遍历JsonArray
                             array.optString(it)
                         }
-                        ent.product.put(t, list)
+                        agentEntity.product.put(productId, list)
                     }
                     // infoJSon is null when the intent had no valid info or it failed to parse;
                     // areaid and hangye then keep 0 and "".
@@ -117,7 +117,7 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
                         }
 
                         //设置地区
-                        ent.areaname = infoJSon?.optString("areaname")
+                        agentEntity.areaname = infoJSon?.optString("areaname")
 
                         // optInt gives 0 when "areaid" is missing.
                         areaid = infoJSon?.optInt("areaid")!!
@@ -125,8 +125,8 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
                         hangye = infoJSon!!.optString("hangye")
 
 
-                        ent.besttime = infoJSon?.optString("besttime")
-                        ent.other = infoJSon?.optString("other")
+                        agentEntity.besttime = infoJSon?.optString("besttime")
+                        agentEntity.other = infoJSon?.optString("other")
                     }
 
                     val daiLi = result.getJsonArray("daililist")
@@ -156,7 +156,7 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
                     // and initData.
                     view.dismissLoadingDialog()
 
-                    view.initData(ent, daiLiList, jingYanList, productVideoList)
+                    view.initData(agentEntity, daiLiList, jingYanList, productVideoList)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     view.dismissLoadingDialog()
@@ -199,19 +199,19 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
                 proxyChangeEntity.type = proxy.optString("type")
                 proxyChangeEntity.datafield = proxy.optString("datafield")
                 proxyChangeEntity.unit = proxy.optString("unit")
-                val apall = proxy.optJSONObject("appendfields")
-                val apfList = mutableListOf<ProxyAppendfield>()
-                if (apall != null)
+                val appendJson = proxy.optJSONObject("appendfields")
+                val appendFields = mutableListOf<ProxyAppendfield>()
+                if (appendJson != null)
                     // Each appendfields key becomes one key/value pair, in the order keys()
                     // returns.
-                    apall.keys().forEach {
-                        val apf = ProxyAppendfield()
-                        apf.key = it.toString()
-                        apf.value = apall.optString(apf.key)
-                        apfList.add(apf)
+                    appendJson.keys().forEach {
+                        val field = ProxyAppendfield()
+                        field.key = it.toString()
+                        field.value = appendJson.optString(field.key)
+                        appendFields.add(field)
                     }
 
-                proxyChangeEntity.appendfields = apfList
+                proxyChangeEntity.appendfields = appendFields
 
 
                 //添加单选框数据源
