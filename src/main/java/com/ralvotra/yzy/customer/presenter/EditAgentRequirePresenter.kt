@@ -148,15 +148,15 @@ class EditAgentRequirePresenter : JmEasyPresenter<EditAgentRequireActivity>() {
 
                     val jingYanList = jingYan.paresArray()
 
-                    val productVideo = result.getJsonArray("dianpulist")
+                    val dianpu = result.getJsonArray("dianpulist")
 
-                    val productVideoList = productVideo.paresArray()
+                    val dianpuList = dianpu.paresArray()
 
                     // Reached only when every step above succeeded; an exception skips both this
                     // and initData.
                     view.dismissLoadingDialog()
 
-                    view.initData(agentEntity, daiLiList, jingYanList, productVideoList)
+                    view.initData(agentEntity, daiLiList, jingYanList, dianpuList)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     view.dismissLoadingDialog()

@@ -178,7 +178,7 @@ class EditAgentRequireActivity : CustomBaseActivity<EditAgentRequirePresenter>()
         entity: EditAgentEntity,
         daidanService: List<ProxyChangeEntity>?,
         jingyanService: List<ProxyChangeEntity>?,
-        changeService: List<ProxyChangeEntity>?
+        shopFields: List<ProxyChangeEntity>?
     ) {
         this.entity = entity
 
@@ -201,7 +201,7 @@ class EditAgentRequireActivity : CustomBaseActivity<EditAgentRequirePresenter>()
             view.setData(it, presenter.getDefultInfo(it.datafield))
             jinyanView.addView(view)
         }
-        changeService?.forEach {
+        shopFields?.forEach {
             val view = ProxySettingView(context)
             view.setData(it, presenter.getDefultInfo(it.datafield))
             shopView.addView(view)
