@@ -37,9 +37,9 @@ public class EditAgentEntity {
     public CheckDataList<SelectItem> tohangyeCheckData(){
         List<SelectItem> selectItems=new ArrayList<>();
         for (int i = 0; i < hangye.length; i++) {
-            String hangy = hangye[i];
+            String value = hangye[i];
             SelectItem selectItem=new SelectItem();
-            selectItem.setRawValue(hangy);
+            selectItem.setRawValue(value);
             selectItems.add(selectItem);
         }
         return new CheckDataList<SelectItem>(selectItems);
@@ -47,9 +47,9 @@ public class EditAgentEntity {
     public CheckDataList<SelectItem> topinleiCheckData(){
         List<SelectItem> selectItems=new ArrayList<>();
         for (int i = 0; i < pinlei.length; i++) {
-            String hangy = pinlei[i];
+            String value = pinlei[i];
             SelectItem selectItem=new SelectItem();
-            selectItem.setRawValue(hangy);
+            selectItem.setRawValue(value);
             selectItems.add(selectItem);
         }
         return new CheckDataList<SelectItem>(selectItems);
