@@ -543,8 +543,8 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
                 // Cancelling brings the voice panel back to the detail input.
                 if (entity?.client_follow_changyongyu != null) {
                     voice_view.hidePanel();
-                    val commonyWindow: BottomWheelWindow<String> = BottomWheelWindow<String>(context)
-                    commonyWindow.setData(entity?.client_follow_changyongyu)
+                    val phraseWindow: BottomWheelWindow<String> = BottomWheelWindow<String>(context)
+                    phraseWindow.setData(entity?.client_follow_changyongyu)
                         .setDefultValue(et_addfollow_detail.text.toString())
                         .setOnSelectListence(object : BottomWheelWindow.OnEventListence<String> {
                             override fun onClick(data: String) {
@@ -766,9 +766,9 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
             R.id.fl_follow_type -> {
                 val followTypeResult = tv_next_follow_type.text.toString()
                 entity?.m_schedule_types?.let {
-                    val commonyWindow =
+                    val scheduleTypeWindow =
                         BottomWheelWindow<String>(context)
-                    commonyWindow.setData(it)
+                    scheduleTypeWindow.setData(it)
                         .setDefultValue(followTypeResult)
                         .setRotateImageView(iv_gengjin_type)
                         .setOnSelectListence { value: String ->
@@ -807,9 +807,9 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
                 // The "无" entry is appended once per activity, so a size of 1 means no real
                 // reviewers were loaded.
                 if (!hasAddedNone) {
-                    val entity: CompanyUserEntity = CompanyUserEntity()
-                    entity.name = "无"
-                    neishenList.add(entity)
+                    val noneUser: CompanyUserEntity = CompanyUserEntity()
+                    noneUser.name = "无"
+                    neishenList.add(noneUser)
                     hasAddedNone = true
                 }
                 // Only the placeholder is present, so there is nobody to choose.
@@ -867,8 +867,8 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
                 val followTypeResult = tv_add_follow_type.text.toString()
                 this.entity?.let {
                     if (it.follow_type_values != null) {
-                        val commonyWindow: BottomWheelWindow<String> = BottomWheelWindow<String>(context)
-                        commonyWindow.setData(it.follow_type_values)
+                        val followTypeWindow: BottomWheelWindow<String> = BottomWheelWindow<String>(context)
+                        followTypeWindow.setData(it.follow_type_values)
                             .setDefultValue(followTypeResult)
                             .setRotateImageView(iv_follow_type_ration)
                             .setOnSelectListence { value: String ->
