@@ -700,7 +700,7 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
         } else {
             if (!addMediaView.interceptBack()) {
                 if (dataChange) {
-                    showGiveUpRecordDialog()
+                    showGiveUpEditDialog()
                 } else {
                     super.finish()
                 }
@@ -726,7 +726,7 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
         }).show()
     }
 
-    private fun showGiveUpRecordDialog() {
+    private fun showGiveUpEditDialog() {
         val confirmPopup = ConfirmPopup(context, "是否放弃本次编辑") {
             // Set before calling finish() again, so the second pass closes instead of reopening
             // this dialog.

@@ -324,7 +324,7 @@ class AddContactsActivity : CustomBaseActivity<AddContactsPresenter>(), IView, T
         if (!isExit) {
             if (dataChanged) {
                 //没有处于放弃编辑的状态
-                showGiveUpRecordDialog()
+                showGiveUpEditDialog()
             } else {
                 super.finish()
             }
@@ -350,7 +350,7 @@ class AddContactsActivity : CustomBaseActivity<AddContactsPresenter>(), IView, T
 
     }
 
-    private fun showGiveUpRecordDialog() {
+    private fun showGiveUpEditDialog() {
         ConfirmPopup(context, "是否放弃本次编辑", {
             // Must be set before finish(), otherwise finish() would open this dialog again because
             // dataChanged is still true.
