@@ -42,11 +42,11 @@ class CustomerAddHandActicity : CustomBaseActivity<CustomerAddHandPersenter>() {
     var post = ""//职务
     override fun initViews() {
 
-        val departMen = findViewById<TextView>(R.id.tvhangye)
-        setDepartmentTextColor(departMen,"意向行业","(必选)", getResColor(context, R.color.color_333333))
+        val industryLabel = findViewById<TextView>(R.id.tvhangye)
+        setDepartmentTextColor(industryLabel,"意向行业","(必选)", getResColor(context, R.color.color_333333))
 
-        val departAddWay = findViewById<TextView>(R.id.tvForm)
-        setDepartmentTextColor(departAddWay,"客户来源","(必选)",getResColor(context, R.color.color_333333))
+        val sourceLabel = findViewById<TextView>(R.id.tvForm)
+        setDepartmentTextColor(sourceLabel,"客户来源","(必选)",getResColor(context, R.color.color_333333))
 
         cityPop=SelectAreaPop(context)
 
@@ -104,10 +104,10 @@ class CustomerAddHandActicity : CustomBaseActivity<CustomerAddHandPersenter>() {
             bean.areaid = areaId
             bean.post = post
             bean.sex = sex
-            val  otheString:String=findViewById<EditText>(R.id.etNotice).text.toString()
+            val  note:String=findViewById<EditText>(R.id.etNotice).text.toString()
             // Only the note is trimmed; it goes into the model and is also passed to addclient as
             // its own argument.
-            bean.other = otheString.trim()
+            bean.other = note.trim()
             // Checks run in this fixed order and stop at the first failure with a toast: name,
             // role, phone presence, phone format, source, area, industry.
             if (TextUtils.isEmpty(bean.name)) {
@@ -158,8 +158,8 @@ class CustomerAddHandActicity : CustomBaseActivity<CustomerAddHandPersenter>() {
             // The loading dialog appears only after every check passes; showMessage or onComplete
             // dismisses it.
             showLoadingDialog()//loading
-            val strWx =  findViewById<EditText>(R.id.etWxnumber).text.toString().trim()
-            presenter.addclient(clientSource, mList, hangyeID,bean.other,strWx)
+            val weixin =  findViewById<EditText>(R.id.etWxnumber).text.toString().trim()
+            presenter.addclient(clientSource, mList, hangyeID,bean.other,weixin)
         }
         findViewById<TextView>(R.id.tvCustomerBoss).setOnClickListener {
             post =  findViewById<TextView>(R.id.tvCustomerBoss).text.toString()
@@ -190,9 +190,9 @@ class CustomerAddHandActicity : CustomBaseActivity<CustomerAddHandPersenter>() {
                 findViewById<EditText>(R.id.etCustomerPhonenumber3))
 
         //选择地区
-        cityPop.setOnConfirmListence { leval1, id ->
-            findViewById<TextView>(R.id.tvSelectCity).text=leval1
-            areaId=id
+        cityPop.setOnConfirmListence { areaName, pickedAreaId ->
+            findViewById<TextView>(R.id.tvSelectCity).text=areaName
+            areaId=pickedAreaId
         }
 
         findViewById<FrameLayout>(R.id.flCustomerSelectLocation).setOnClickListener {
