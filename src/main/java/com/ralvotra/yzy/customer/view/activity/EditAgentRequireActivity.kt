@@ -54,13 +54,13 @@ class EditAgentRequireActivity : CustomBaseActivity<EditAgentRequirePresenter>()
 
         mPop = SelectAreaPop(context).apply {
             // A blank area name shows "无", but the area id is still passed to the presenter.
-            setOnConfirmListence { s, i ->
-                if (s.isValid()) {
-                    tv_select_city.setText(s)
+            setOnConfirmListence { areaName, areaId ->
+                if (areaName.isValid()) {
+                    tv_select_city.setText(areaName)
                 } else {
                     tv_select_city.setText("无")
                 }
-                presenter.areaid = i
+                presenter.areaid = areaId
             }
         }
         mTimePop = TimeSelectPopup(context).apply {

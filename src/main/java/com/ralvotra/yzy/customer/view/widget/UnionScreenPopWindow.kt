@@ -158,9 +158,9 @@ class UnionScreenPopWindow : FrameLayout {
             }
         }
 
-        popCity.setOnConfirmListence { s, i ->
-            areaId = i.toString()
-            selectAreaText.text = s
+        popCity.setOnConfirmListence { areaName, pickedAreaId ->
+            areaId = pickedAreaId.toString()
+            selectAreaText.text = areaName
         }
 
         startTimeText.setOnClickListener {
