@@ -64,8 +64,7 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
             }
         })
         //已选中联系人的横向列表
-        val ms = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        rlvSelectNumberlist!!.layoutManager = ms
+        rlvSelectNumberlist!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         selectAdapter = CustomerMailSelectAdapter()
         rlvSelectNumberlist!!.adapter = selectAdapter
     }
