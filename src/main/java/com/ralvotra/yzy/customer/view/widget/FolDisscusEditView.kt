@@ -66,9 +66,9 @@ class FolDisscusEditView(context: Context, attributeSet: AttributeSet) : Relativ
             // getContent.
             onDisCallback?.onClick(huifuid)
         }
-        etDisscus.setOnKeyListener { view, i, keyEvent ->
+        etDisscus.setOnKeyListener { _, keyCode, keyEvent ->
             var consumed = false
-            if (i == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Enter produces both a down and an up event. Reacting only to ACTION_DOWN sends
                 // once per press, and the up event is left unconsumed.
                 if (keyEvent.action == KeyEvent.ACTION_DOWN) {
