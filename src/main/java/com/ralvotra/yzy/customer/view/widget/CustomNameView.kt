@@ -63,8 +63,8 @@ class CustomNameView : LinearLayout {
         }
 
         crvCustomerName.text = customName
-        checkNull(crvCustomerIsnew, newCustomTag)//标签（老客、新客）
-        checkNull(crvCustomerIntention, agentLevel)//标签（意向）
+        showIfValid(crvCustomerIsnew, newCustomTag)//标签（老客、新客）
+        showIfValid(crvCustomerIntention, agentLevel)//标签（意向）
         if (isValid(level)) {
             // "级" is appended only when missing, e.g. "A" becomes "A级" while "A级" stays as is.
             if (level!!.contains("级")) {
@@ -76,12 +76,12 @@ class CustomNameView : LinearLayout {
         } else {
             crvCustomerLeave.visibility = View.GONE
         }
-        checkNull(crvCustomerChannel, source)//渠道（来源）
+        showIfValid(crvCustomerChannel, source)//渠道（来源）
         mathWidth()
     }
 
     // Hiding empty tags keeps a reused view from showing an earlier customer's tag.
-    private fun checkNull(view: TextView, value: String?) {
+    private fun showIfValid(view: TextView, value: String?) {
         if (isValid(value)) {
             view.text = value
             view.visibility = View.VISIBLE
@@ -93,18 +93,18 @@ class CustomNameView : LinearLayout {
     fun mathWidth() {//计算字体长度
         // Deferred by 50 ms so the text and visibility set above are in place before measuring.
         postDelayed({
-            var leng = 0
-            leng += crvCustomerName.getMWidth()
-            leng += crvCustomerIsnew.getMWidth()
-            leng += crvCustomerLeave.getMWidth()
-            leng += crvCustomerChannel.getMWidth()
-            leng += crvCustomerIntention.getMWidth()
+            var tagsWidth = 0
+            tagsWidth += crvCustomerName.getMWidth()
+            tagsWidth += crvCustomerIsnew.getMWidth()
+            tagsWidth += crvCustomerLeave.getMWidth()
+            tagsWidth += crvCustomerChannel.getMWidth()
+            tagsWidth += crvCustomerIntention.getMWidth()
             // Space kept free beside the tags, in dp, is larger when the row shows a selection
             // checkbox. If 110 dp is 330 px on a 1080 px screen, the row wraps once tags exceed
             // 750 px.
-            var of = 110
-            if (isSelect) of = 160
-            if (leng > (DensityUtils.screenWidth - DensityUtils.dp2px(of))) {
+            var reservedDp = 110
+            if (isSelect) reservedDp = 160
+            if (tagsWidth > (DensityUtils.screenWidth - DensityUtils.dp2px(reservedDp))) {
                 topPadding = 10
                 orientation = VERTICAL
             } else {
