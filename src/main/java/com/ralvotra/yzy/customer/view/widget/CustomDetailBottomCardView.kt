@@ -68,11 +68,11 @@ class CustomDetailBottomCardView : CardView{
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1f)
         itemView.layoutParams = params
         itemView.setPadding(10.dp(), 2.dp(), 10.dp(), 2.dp())
-        val d = getDrawable(context, drawableid)
+        val icon = getDrawable(context, drawableid)
         // setCompoundDrawables draws using the drawable's own bounds, so they must be set here or
         // the icon won't show.
-        d?.setBounds(0, 0, d.minimumWidth, d.minimumHeight)
-        itemView.setCompoundDrawables(null, d, null, null)
+        icon?.setBounds(0, 0, icon.minimumWidth, icon.minimumHeight)
+        itemView.setCompoundDrawables(null, icon, null, null)
         itemView.text = btnName
         itemView.textSize = 10.0f
         itemView.gravity = Gravity.CENTER
