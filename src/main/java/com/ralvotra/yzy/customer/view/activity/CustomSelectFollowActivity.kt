@@ -172,9 +172,8 @@ class CustomSelectFollowActivity : QuickCustomBaseActivity() {
         }
     }
 
-    private fun searshStaff(string: String) {
-        val list = CompanyUserDao.search(string)
-        showView(list)
+    private fun searchStaff(keyword: String) {
+        showView(CompanyUserDao.search(keyword))
     }
 
     override fun initTitle(titleBar: TitleBar): Boolean {
@@ -208,7 +207,7 @@ class CustomSelectFollowActivity : QuickCustomBaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Every keystroke filters the cached list again, and an empty result switches to
                 // the empty state.
-                searshStaff(s.toString())
+                searchStaff(s.toString())
             }
         })
     }
