@@ -51,17 +51,17 @@ class CustomerSourceSelectActivity : QuickCustomBaseActivity() {
                         // Appends without clearing; safe here because initData runs once, from
                         // initViews.
                         for (i in 0 until it.clientsource.size) {
-                            val entityCustomerSourceEntity = CustomerSourceEntity()
-                            entityCustomerSourceEntity.name = it.clientsource[i]
-                            entityCustomerSourceEntity.select = false
-                            entities.add(entityCustomerSourceEntity)
+                            val sourceItem = CustomerSourceEntity()
+                            sourceItem.name = it.clientsource[i]
+                            sourceItem.select = false
+                            entities.add(sourceItem)
                         }
                         rlvMaillistCustomSource.adapter?.notifyDataSetChanged()
                         for (i in 0 until it.hangye.size) {
-                            val entityCustomerSourceEntity = CustomerSourceEntity()
-                            entityCustomerSourceEntity.name = it.hangye[i]
-                            entityCustomerSourceEntity.select = false
-                            hangyeList.add(entityCustomerSourceEntity)
+                            val industryItem = CustomerSourceEntity()
+                            industryItem.name = it.hangye[i]
+                            industryItem.select = false
+                            hangyeList.add(industryItem)
                         }
                         // With only one industry there is nothing to choose, so that entry is
                         // shown as the default.
