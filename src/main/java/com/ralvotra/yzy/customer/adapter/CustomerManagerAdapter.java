@@ -24,17 +24,17 @@ import com.selrelor.lib.date2.JsonUtil;
 import java.util.List;
 
 /**
- * Customer list rows. hidePhone starts as true until setHidePhone changes it.
+ * Customer list rows. showPhone starts as true until setShowPhone changes it.
  */
 public class CustomerManagerAdapter extends BaseQuickAdapter<CustomerManagerEntity, BaseViewHolder> {
-    private boolean hidePhone = true;
+    private boolean showPhone = true;
 
     public CustomerManagerAdapter(@LayoutRes int layoutResId, @Nullable List<CustomerManagerEntity> data) {
         super(layoutResId, data);
     }
 
-    public void setHidePhone(boolean status) {
-        this.hidePhone = status;
+    public void setShowPhone(boolean showPhone) {
+        this.showPhone = showPhone;
     }
 
     @Override
@@ -127,9 +127,9 @@ public class CustomerManagerAdapter extends BaseQuickAdapter<CustomerManagerEnti
                 .setText(R.id.tv_next_follow_time, item.nexttime)
                 .setText(R.id.tv_manager_bumen, follow);
 
-        // setGone(id, true) makes the view VISIBLE. So when hidePhone is true the phone icon and
+        // setGone(id, true) makes the view VISIBLE. So when showPhone is true the phone icon and
         // tap area are shown, and when it is false they are gone.
-        if (hidePhone) {
+        if (showPhone) {
             helper.setGone(R.id.iv_customer_phone, true);
             helper.setGone(R.id.view_takephone, true);
         } else {
