@@ -33,7 +33,7 @@ class CustomMainAdapter(
     private val listener: StringCallback = TypeSelectListener(l)
 
     // the banner is only started on the first bind of the top view
-    private var bannerLoaded = true
+    private var loadBannerOnBind = true
 
     init {
         // The itemType of each CustomMainEntity picks one of these layouts.
@@ -46,11 +46,11 @@ class CustomMainAdapter(
         // A null holder throws here.
         when (helper!!.itemViewType) {
             1 -> {
-                if (bannerLoaded) {
+                if (loadBannerOnBind) {
                     helper.getView<HomeBannerView>(R.id.vHomeBanner).loadBanner()
-                    bannerLoaded = false
+                    loadBannerOnBind = false
                 }
-                val pagerViewItem = helper.itemView.findViewById<ViewPager>(R.id.rlvItemView)
+                val pager = helper.itemView.findViewById<ViewPager>(R.id.rlvItemView)
                 // With a null itemList, the pager and the indicator keep whatever the holder last
                 // showed.
                 entity?.itemList?.let {
@@ -60,8 +60,8 @@ class CustomMainAdapter(
                         if (it.size > 5) 5 else it.size,
                         listener
                     )
-                    pagerViewItem.clearOnPageChangeListeners()
-                    pagerViewItem.addOnPageChangeListener(object :
+                    pager.clearOnPageChangeListeners()
+                    pager.addOnPageChangeListener(object :
                         ViewPager.OnPageChangeListener {
                         override fun onPageScrollStateChanged(state: Int) {
 
@@ -88,8 +88,8 @@ class CustomMainAdapter(
                     // Data is set before the adapter is attached, so the first layout already has
                     // the pages.
                     adapter.listData = entity?.itemList
-                    pagerViewItem.adapter = adapter
-                    pagerViewItem.setCurrentItem(0)
+                    pager.adapter = adapter
+                    pager.setCurrentItem(0)
 
                     // The indicator is drawn for page 0 directly instead of relying on
                     // onPageSelected firing for the initial page.
@@ -104,27 +104,27 @@ class CustomMainAdapter(
             }
             2 -> {
                 val context = helper.itemView.context
-                val pagerViewItem = CustomViewPagerAdapter(context, listener)
-                val pagerRecyclerView = helper.itemView.findViewById<ViewPager>(R.id.rlvItemView)
+                val pagerAdapter = CustomViewPagerAdapter(context, listener)
+                val pager = helper.itemView.findViewById<ViewPager>(R.id.rlvItemView)
 
                 entity?.apply {
-                    pagerViewItem.numberColor = listColor
+                    pagerAdapter.numberColor = listColor
                     helper.setText(R.id.dtvLineTitle, listTitle)
                     // A null or empty list shows the "no data" text in place of the pager.
                     if (itemList != null && itemList.size > 0) {
                         helper.itemView.findViewById<TextView>(R.id.tvError).visibility = View.GONE
-                        pagerViewItem.listData = itemList
-                        pagerRecyclerView.adapter = pagerViewItem
-                        pagerViewItem.notifyDataSetChanged()
+                        pagerAdapter.listData = itemList
+                        pager.adapter = pagerAdapter
+                        pagerAdapter.notifyDataSetChanged()
                         // Keeping every page alive means swiping never rebuilds a page.
-                        pagerRecyclerView.offscreenPageLimit = pagerViewItem.count
+                        pager.offscreenPageLimit = pagerAdapter.count
                         // The count is captured once, so the listener draws with the count from
                         // this bind.
-                        val count = pagerViewItem.count
-                        pagerRecyclerView.currentItem = 0
+                        val count = pagerAdapter.count
+                        pager.currentItem = 0
                         initPagerSelectTag(helper.itemView.findViewById(R.id.pagerSelect),count,0)
-                        pagerRecyclerView.clearOnPageChangeListeners()
-                        pagerRecyclerView.addOnPageChangeListener(object :
+                        pager.clearOnPageChangeListeners()
+                        pager.addOnPageChangeListener(object :
                             ViewPager.OnPageChangeListener {
                             override fun onPageScrollStateChanged(state: Int) {
 
