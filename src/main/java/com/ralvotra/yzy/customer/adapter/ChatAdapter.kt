@@ -140,13 +140,13 @@ class ChatAdapter(data: MutableList<ChatEntity>?) : BaseMultiItemQuickAdapter<Ch
         }
 
 
-        val padding = helper.getView<LinearLayout>(R.id.ll_chat_content)
+        val contentLayout = helper.getView<LinearLayout>(R.id.ll_chat_content)
         // Only the last row gets 20dp of bottom space. Other rows are reset because a recycled
         // view may carry the old padding.
         if (helper.adapterPosition == itemCount - 1) {
-            padding.setPadding(0, 0, 0, DensityUtils.dp2px(20))
+            contentLayout.setPadding(0, 0, 0, DensityUtils.dp2px(20))
         } else {
-            padding.setPadding(0, 0, 0, 0)
+            contentLayout.setPadding(0, 0, 0, 0)
         }
 
     }
