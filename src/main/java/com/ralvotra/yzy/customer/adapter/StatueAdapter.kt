@@ -62,8 +62,8 @@ class StatueAdapter(data: List<BottomCheckEntity>?) : BaseQuickAdapter<BottomChe
             var newSelectCheck = newHolder.getView(R.id.check_statue) as AppCompatCheckBox
             newSelectCheck.isChecked = true
             newSelectCheck.setButtonDrawable(R.drawable.check_)
-            var oldTv = newHolder.getView(R.id.tv_statue_value) as TextView
-            oldTv.setTextColor(getCompatColor(mContext, R.color.other_theme_color))
+            var newTv = newHolder.getView(R.id.tv_statue_value) as TextView
+            newTv.setTextColor(getCompatColor(mContext, R.color.other_theme_color))
 
             // The listener is told only after both rows and their flags are updated.
             listence?.onSelect(entity)
@@ -95,8 +95,7 @@ class StatueAdapter(data: List<BottomCheckEntity>?) : BaseQuickAdapter<BottomChe
                 // change() forces the row checked afterwards, so clicking the selected row keeps
                 // it selected.
                 checkBox.isChecked = !checkBox.isChecked
-                var isCheck = checkBox.isChecked
-                data[helper.adapterPosition].checked = isCheck
+                data[helper.adapterPosition].checked = checkBox.isChecked
                 change(helper,item)
             }
         })
