@@ -59,38 +59,38 @@ class CustomTopViewPagerAdapter(var context: Context, var span: Int, val listenc
         var list = mutableListOf<CustomNumber>()
         // Safe only because getCount is 0 while listData is null.
         listData!!.let {
-            var beginSize = 0
-            var endSize = 0
+            var beginIndex = 0
+            var endIndex = 0
             // every page shows up to five entries
             if (it.size > 5) {
                 when (position <= 0) {
                     true -> {
-                        beginSize = 0
-                        endSize = 4
+                        beginIndex = 0
+                        endIndex = 4
                     }
                     false -> {
                         // Inclusive range of five indices: page 2 covers 10..14.
-                        beginSize = position * 5
-                        endSize = beginSize + 4
+                        beginIndex = position * 5
+                        endIndex = beginIndex + 4
                     }
                 }
                 // With 12 entries, page 2 clamps 14 to 11 and shows indices 10 and 11. When
-                // endSize equals size it is left unclamped, and the bounds check below skips that
+                // endIndex equals size it is left unclamped, and the bounds check below skips that
                 // index.
-                if (it.size < endSize) {
-                    endSize = it.size - 1
+                if (it.size < endIndex) {
+                    endIndex = it.size - 1
                 }
-                if (beginSize == endSize) {
+                if (beginIndex == endIndex) {
                     list.add(it[it.size - 1])
                 } else {
-                    for (index in beginSize..endSize) {
+                    for (index in beginIndex..endIndex) {
                         if (index < it.size) {
                             list.add(it[index])
                         }
                     }
                 }
 
-                Log.e("aaa", "$beginSize >>>> $endSize")
+                Log.e("aaa", "$beginIndex >>>> $endIndex")
 
             } else {
                 // With five or fewer entries the single page receives listData itself, not a copy.

@@ -55,12 +55,12 @@ class CustomViewPagerAdapter(var context: Context, val l: StringCallback) : Page
         val pagerList = view.findViewById<RecyclerView>(R.id.itemPagerList)
         val mItemAdapter = CustomMainItemAdapter(l)
         // Horizontal scrolling is disabled so the grid never takes swipes meant for the pager.
-        val manger = object : GridLayoutManager(context, 5){
+        val layoutManager = object : GridLayoutManager(context, 5){
             override fun canScrollHorizontally(): Boolean {
                 return false
             }
         }
-        pagerList.layoutManager = manger
+        pagerList.layoutManager = layoutManager
         // The item adapter's colour is only overridden by a valid value.
         if(numberColor.isValid()){
             mItemAdapter.numberColor = numberColor
@@ -72,28 +72,28 @@ class CustomViewPagerAdapter(var context: Context, val l: StringCallback) : Page
         // listData is non-null here, since getCount is zero otherwise. A page holds the inclusive
         // range position*5 .. position*5+4.
         if (listData!!.size > 5) {
-            var firSize : Int = 0
-            var lasSize : Int = 4
+            var firstIndex : Int = 0
+            var lastIndex : Int = 4
             if(position > 0){
-                firSize = position * 5
-                lasSize = firSize+4
+                firstIndex = position * 5
+                lastIndex = firstIndex+4
             }
             // E.g. 12 items, page 2: range 10..14 is clamped to 10..11.
-            if(listData!!.size<lasSize){
-                lasSize = listData!!.size-1
+            if(listData!!.size<lastIndex){
+                lastIndex = listData!!.size-1
             }
             // Equal bounds only come from the clamp, so this single item is the last one.
-            if (firSize == lasSize) {
+            if (firstIndex == lastIndex) {
                 itemList.add(listData!![listData!!.size - 1])
-            } else if (firSize <= lasSize) {
-               for(i in firSize .. lasSize){
-                   // Covers a size equal to lasSize, where the clamp above does not apply.
+            } else if (firstIndex <= lastIndex) {
+               for(i in firstIndex .. lastIndex){
+                   // Covers a size equal to lastIndex, where the clamp above does not apply.
                    if(i < listData!!.size){
                        itemList.add(listData!![i])
                    }
                }
             }
-            Log.e("aaa","${firSize} >>>> ${lasSize} >>> ${position}")
+            Log.e("aaa","${firstIndex} >>>> ${lastIndex} >>> ${position}")
         } else {
             // Five or fewer items fill the single page directly.
             itemList = listData as MutableList<CustomNumber>
