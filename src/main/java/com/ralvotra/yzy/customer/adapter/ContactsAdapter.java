@@ -122,13 +122,13 @@ public class ContactsAdapter extends BaseQuickAdapter<ContactsEntity, BaseViewHo
 
     //文本不显示时隐藏整行
     private void bindRow(BaseViewHolder helper, int viewParentId, int viewTextId, String text){
-        View nameView=helper.getView(viewParentId);
+        View rowView=helper.getView(viewParentId);
         TextView textView = helper.getView(viewTextId);
         ViewExtKt.setTextIfNotNull(textView, text);
         if(textView.getVisibility()== View.VISIBLE){
-            nameView.setVisibility(View.VISIBLE);
+            rowView.setVisibility(View.VISIBLE);
         }else{
-            nameView.setVisibility(View.GONE);
+            rowView.setVisibility(View.GONE);
         }
     }
 
