@@ -194,14 +194,14 @@ class CustomerListPresenter : JmEasyPresenter<CustomerListActivity>() {
 
     fun getSelectMode() = selectMode
 
-    /** first: "我负责的" (mode 0), otherwise "我管理的" (mode 1). */
-    fun setAllSelected(first: Boolean) {
-        selectMode = if (first) 0 else 1
+    /** mine: "我负责的" (mode 0), otherwise "我管理的" (mode 1). */
+    fun setScope(mine: Boolean) {
+        selectMode = if (mine) 0 else 1
         refreshData()
     }
 
     /** The scope searched by ClientSearchActivity. */
-    fun getSearchKeyword() = selectMode.toString()
+    fun getSearchScope() = selectMode.toString()
 
     fun getSearchType() = from
 

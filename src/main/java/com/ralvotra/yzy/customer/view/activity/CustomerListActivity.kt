@@ -352,7 +352,7 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
         ivCommonRightImg.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
                 UmengUtils.trackEvent(context, "Customer17")
-                startClientSearch(context, presenter.getSearchKeyword(), presenter.getSearchType())
+                startClientSearch(context, presenter.getSearchScope(), presenter.getSearchType())
             }
         })
 
@@ -364,14 +364,14 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
                 if (presenter.getSelectMode() != 0) {
                     cacelSelect()
                 }
-                presenter.setAllSelected(true)
+                presenter.setScope(true)
             }
 
             override fun onSecondSelected() {
                 if (presenter.getSelectMode() != 1) {
                     cacelSelect()
                 }
-                presenter.setAllSelected(false)
+                presenter.setScope(false)
             }
         })
 
