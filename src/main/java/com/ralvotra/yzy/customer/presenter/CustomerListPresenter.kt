@@ -73,7 +73,7 @@ class CustomerListPresenter : JmEasyPresenter<CustomerListActivity>() {
                     }
                     structLists = departments
                 }
-                view.setHyAndpDData("跟进频度")
+                view.setScreenData("跟进频度")
                 when {
                     from == "1" -> view.setCustomerDapartMentName("超期客户")
                     departments.isNotEmpty() -> view.setCustomScreenDapartMent(arrayOf("我负责的", "我管理的"), true)

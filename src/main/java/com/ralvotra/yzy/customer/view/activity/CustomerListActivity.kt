@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.customer_activity_layout.*
 class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
 
     // Which dropdown was opened last: 0 means none yet, 1 is status, 2 is intention, 3 is quality
-    // and 4 is the filter panel. dissmissAllPopWindow reads it to close that one before another
+    // and 4 is the filter panel. dismissOtherPop reads it to close that one before another
     // opens.
     private var lastOpenPopIndex: Int = 0
 
@@ -122,10 +122,10 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
             showCustomToast("成功查询到" + totalCount + "条记录！")
     }
 
-    fun setHyAndpDData(pindutitle: String) {
+    fun setScreenData(pinduTitle: String) {
         val screenEntity = presenter.getScreenEntity()
         if (screenEntity != null) {
-            customScreen.setScreenData(screenEntity, presenter.getDepartments(), pindutitle)
+            customScreen.setScreenData(screenEntity, presenter.getDepartments(), pinduTitle)
         }
     }
 
@@ -283,7 +283,7 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
         flCustomerStatue.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
                 UmengUtils.trackEvent(context, "Customer18")
-                dissmissAllPopWindow(1)
+                dismissOtherPop(1)
                 // The dropdown opens only when updateSelected returns true for the current id. On
                 // false nothing is shown and lastOpenPopIndex keeps its old value.
                 if (presenter.updateSelected(presenter.getStatusId())) {
@@ -298,7 +298,7 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
         flCustomerIntention.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
                 UmengUtils.trackEvent(context, "Customer19")
-                dissmissAllPopWindow(2)
+                dismissOtherPop(2)
                 if (presenter.updateSelected(presenter.getIntentionId())) {
                     lastOpenPopIndex = 2
                     intentionPopwindow.setupPopView()
@@ -310,7 +310,7 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
         flCustomerQuality.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
                 UmengUtils.trackEvent(context, "Customer20")
-                dissmissAllPopWindow(3)
+                dismissOtherPop(3)
                 if (presenter.updateSelected(presenter.getQualityId())) {
                     lastOpenPopIndex = 3
                     qualityPopwindow.setupPopView()
@@ -322,7 +322,7 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
         flCustomerScreen.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
                 UmengUtils.trackEvent(context, "Customer21")
-                dissmissAllPopWindow(4)
+                dismissOtherPop(4)
                 if (customScreen.isFilterShowing()) {
                     customScreen.hideFilter()
                     if (!mAdapter.isSelect && presenter.canSelectMore()) {
@@ -440,11 +440,11 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
     }
 
     /** 指派客户的弹窗  */
-    private fun showAssginWindow(customer: String) {
+    private fun showAssginWindow(allOptionText: String) {
         val data=ArrayList<String>()
         data.add("指派选中的${mAdapter.selectList.size}个客户")
-        data.add(customer)
-        val show = BottomListDataPopWindow<String>(this,data,object :
+        data.add(allOptionText)
+        val popup = BottomListDataPopWindow<String>(this,data,object :
             BottomListDataPopWindow.OnItemSelectListener<String> {
             override fun onItemSelected(value: String?, position: Int) {
                 // Row 0 assigns the ticked IDs. The other row sends no IDs and passes
@@ -461,8 +461,8 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
             }
 
         })
-        show.setHeaderLayout(R.layout.custom_head_view)
-        show.show()
+        popup.setHeaderLayout(R.layout.custom_head_view)
+        popup.show()
     }
 
     /** 隐藏/显示底部选择  */
@@ -485,7 +485,7 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
     // Closes whichever dropdown was opened last, unless it is the one being clicked. Re-clicking
     // the same tab leaves that tab's own handler to toggle it. Index 4 hides the filter panel and
     // restores the tab's colour.
-    private fun dissmissAllPopWindow(index: Int) {
+    private fun dismissOtherPop(index: Int) {
         if (lastOpenPopIndex != index) {
             when (lastOpenPopIndex) {
                 1 -> {
@@ -563,11 +563,11 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
 
     private var index = -1
 
-    // split needs at least two entries, or reading split[1] throws.
-    fun setCustomScreenDapartMent(split: Array<String>, isLeader: Boolean) {
+    // titles needs at least two entries, or reading titles[1] throws.
+    fun setCustomScreenDapartMent(titles: Array<String>, isLeader: Boolean) {
         titlecheck.setVisibility(View.VISIBLE)
         tv_customer_staff_parent.setVisibility(View.GONE)
-        titlecheck.setTitles(split[0], split[1])
+        titlecheck.setTitles(titles[0], titles[1])
         customScreen.setDePartmentCheck(isLeader)
         statueView.showContent()
     }
