@@ -171,13 +171,13 @@ class CustomerListActivity : CustomBaseActivity<CustomerListPresenter>() {
         qualityPopwindow.setUiChangeWeight(ivCustomerQuality, tvCustomerQuality)
 
         customScreen.setFilterListener(object : CustomerFiltraterView.OnFilterChangeListener {
-            override fun onFilter(map: Map<String, String>, hangyeData: List<String>, date: Boolean) {
+            override fun onFilter(map: Map<String, String>, hangyeData: List<String>, chosen: Boolean) {
                 presenter.filter(map, hangyeData)
                 tvCustomerScreen.setTextColor(Color.parseColor("#333333"))
-                // The tab is highlighted only when the panel was opened from the tab and date is
+                // The tab is highlighted only when the panel was opened from the tab and chosen is
                 // true. Otherwise it stays in the neutral colour set just above.
                 if (isNotAuthorClose) {
-                    if (date) {
+                    if (chosen) {
                         tvCustomerScreen.setTextColor(Color.parseColor("#277DD9"))
                         ivCustomerScreen.setImageResource(R.drawable.svg_screen_select)
                         loadmoreView.finishLoadMore()

@@ -110,7 +110,7 @@ class CustomerFiltraterView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     interface OnFilterChangeListener {
-        fun onFilter(map: Map<String, String>, hangyeData: List<String>, date: Boolean)
+        fun onFilter(map: Map<String, String>, hangyeData: List<String>, chosen: Boolean)
 
         fun reset()
     }
