@@ -128,8 +128,8 @@ class CustomerDetailActivity : CustomBaseActivity<CustomerDetailPresenter>() {
                 }
                 "代理需求" -> fragmentList.add(CustomDetailProxyFragment.newInstance())
                 "跟进日志" -> {
-                    CustomerFollowUpLogFragment.footerType = presenter.from
-                    CustomerFollowUpLogFragment.animationType = presenter.gonghaibtn
+                    CustomerFollowUpLogFragment.from = presenter.from
+                    CustomerFollowUpLogFragment.gonghaibtn = presenter.gonghaibtn
                     fragmentList.add(CustomerFollowUpLogFragment.newInstance())
                 }
                 "易招赢客服" -> {

@@ -30,8 +30,8 @@ class CustomerFollowUpLogFragment: ScrollAbleFragment() {
          * Both values are copied into the adapter only in initEvent. Setting them afterwards does
          * not reach an existing adapter.
          */
-        var animationType: Int = 0
-        var footerType: Int = 0
+        var gonghaibtn: Int = 0
+        var from: Int = 0
         fun newInstance(): CustomerFollowUpLogFragment {
             val fragment = CustomerFollowUpLogFragment()
             return fragment
@@ -65,8 +65,8 @@ class CustomerFollowUpLogFragment: ScrollAbleFragment() {
     @SuppressLint("CheckResult") override fun initEvent() {
         load_image_anim.spin()
         mAdapter = FollowUpLogAdapter(list, ProgressDialog(mContext, "加载中"))
-        mAdapter?.gonghaibtn = animationType
-        mAdapter?.from = footerType
+        mAdapter?.gonghaibtn = gonghaibtn
+        mAdapter?.from = from
         rlv_refreshview.layoutManager = LinearLayoutManager(mContext)
         mAdapter?.bindToRecyclerView(rlv_refreshview)
         mAdapter?.setEmptyView(R.layout.empty_view)
