@@ -169,9 +169,9 @@ class CustomerDetailActivity : CustomBaseActivity<CustomerDetailPresenter>() {
             }
         })
         // setupWithViewPager creates the tabs from the adapter, so the custom tab views must be
-        // set after it, which intentTab does next.
+        // set after it, which initTabs does next.
         tabs.setupWithViewPager(customerFragmentViewpager)
-        intentTab(tabs, currnentItem)
+        initTabs(tabs, currnentItem)
         // The limit equals the page count, so every page's fragment is kept once created and
         // switching tabs does not rebuild them.
         customerFragmentViewpager.offscreenPageLimit = fragmentList.size
@@ -386,11 +386,11 @@ class CustomerDetailActivity : CustomBaseActivity<CustomerDetailPresenter>() {
     }
 
     // Only the first tab shows the icon, and tapping it opens the tips popup.
-    fun Context.getTabView(position: Int, isHisPosition: Boolean): View {
+    fun Context.getTabView(position: Int, isSelected: Boolean): View {
         val view = LayoutInflater.from(this).inflate(R.layout.custom_tab_item, null)
         val tvTitle = view.findViewById<TextView>(R.id.tabItemView)
         tvTitle.text = presenter.mTitleList[position]
-        if (isHisPosition) {
+        if (isSelected) {
             view.findViewById<TextView>(R.id.tabItemView).setTextColor(getColor(view.context, R.color.main_theme_color))
             view.findViewById<ImageView>(R.id.tabCustomIcon).isSelected = true
         } else {
@@ -407,10 +407,10 @@ class CustomerDetailActivity : CustomBaseActivity<CustomerDetailPresenter>() {
     }
 
 
-    fun intentTab(tabLayout: XTabLayout, hisPosition: Int) {
+    fun initTabs(tabLayout: XTabLayout, selectedPosition: Int) {
         var index = 0
         presenter.mTitleList.forEach { _ ->
-            val selected = index == hisPosition
+            val selected = index == selectedPosition
             // getTabAt may return null when there are fewer tabs than titles; such titles are
             // skipped.
             tabLayout.getTabAt(index)?.setCustomView(tabLayout.context.getTabView(index, selected))
