@@ -69,7 +69,7 @@ class FolDisscusActivity : CustomBaseActivity<FolDisscusPresenter>() {
                 // The offset of the clicked comment plus the heights of the blocks above it. It
                 // only scrolls past half the screen, e.g. screenHeight 1920 gives 960, so pos 1000
                 // scrolls to y=1000.
-                var pos = itemHight + viewEva.getTitleHeigth() + viewSee.measuredHeight + viewFollow.measuredHeight
+                var pos = clickedItemTop + viewEva.getTitleHeigth() + viewSee.measuredHeight + viewFollow.measuredHeight
                 if (pos > DensityUtils.screenHeight / 2)
                     vScroll.scrollTo(0, pos)
             }
@@ -102,7 +102,7 @@ class FolDisscusActivity : CustomBaseActivity<FolDisscusPresenter>() {
         viewEva.initEvaList(presenter.commentlist, object : OnBtnClickCallback<FolEvaEntity> {
             override fun onClick(data: FolEvaEntity) {
                 // Read by onKeyBoardShown to work out the scroll position.
-                itemHight = data.position
+                clickedItemTop = data.position
                 // A reply is only started once the follow-up log entity exists. While it is null,
                 // the click does nothing.
                 presenter.followUpLogEntity?.let {
@@ -120,7 +120,7 @@ class FolDisscusActivity : CustomBaseActivity<FolDisscusPresenter>() {
     }
 
     // 点击的评价项位置
-    var itemHight: Int = 0
+    var clickedItemTop: Int = 0
 
     // 获取跟进及客户状态进展信息
     public fun updateFollowLog() {
