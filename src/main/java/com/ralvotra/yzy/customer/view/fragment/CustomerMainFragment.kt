@@ -114,7 +114,7 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
                     startActivity(intent)
                 }
                 "key_union_worter" -> {
-                    addUnionWater()
+                    openUnionWater()
                 }
                 "key_yzy_service" -> {
                     JmClickAgent.save("6")
@@ -140,7 +140,7 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
                     }
                 }
                 else -> {
-                    starCustomerManager(it)
+                    openCustomerList(it)
                 }
             }
         }
@@ -186,7 +186,7 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
         presenter.attachView(this)
     }
 
-    private fun starCustomerManager(value: String) {
+    private fun openCustomerList(value: String) {
         // The "0" is always passed as the second argument.
         startCustomerList(context, value, "0")
     }
@@ -234,7 +234,7 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
         }
     }
 
-    private fun addUnionWater() {
+    private fun openUnionWater() {
         val intent = Intent(context, UnionWaterActivity::class.java)
         intent.putExtra("uniontype", presenter.getUnionType())
         startActivity(intent)
