@@ -32,7 +32,7 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
      * Both start at 1 so the first real city and region are picked, skipping the "none" entry.
      */
     private var citySelectedIndex :Int = 1
-    private var rationSelectedIndex :Int = 1
+    private var regionSelectedIndex :Int = 1
 
     /**
      * initEvent reads popupView, so onCreatePopupView must already have set it by this point.
@@ -49,9 +49,9 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
                 citySelectedIndex > 0 && mData[selectedIndex].childs[citySelectedIndex].childs.size>0 -> {
                     when(citySelectedIndex){
                         0 -> mData[selectedIndex].areaid
-                        else -> when(rationSelectedIndex){
+                        else -> when(regionSelectedIndex){
                             0 -> mData[selectedIndex].childs[citySelectedIndex].areaid
-                            else -> mData[selectedIndex].childs[citySelectedIndex].childs[rationSelectedIndex].areaid
+                            else -> mData[selectedIndex].childs[citySelectedIndex].childs[regionSelectedIndex].areaid
                         }
                     }
                 }
@@ -93,7 +93,7 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
     private fun getRegion(): String {
         return try {
             when {
-                getRegionList(selectedIndex,citySelectedIndex).size>0 -> getRegionList(selectedIndex,citySelectedIndex)[rationSelectedIndex].name
+                getRegionList(selectedIndex,citySelectedIndex).size>0 -> getRegionList(selectedIndex,citySelectedIndex)[regionSelectedIndex].name
                 else -> ""
             }
         }catch (e: Exception){
@@ -117,8 +117,8 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
                     when {
                         // The label grows with the depth picked: the province alone, province plus
                         // city, or all three names joined with no separator.
-                        citySelectedIndex == 0 && rationSelectedIndex == 0 -> listener!!.onAreaSelected(getProvince(),getAreaid())
-                        citySelectedIndex != 0 && rationSelectedIndex == 0 -> listener!!.onAreaSelected(getProvince()+getCity(),getAreaid())
+                        citySelectedIndex == 0 && regionSelectedIndex == 0 -> listener!!.onAreaSelected(getProvince(),getAreaid())
+                        citySelectedIndex != 0 && regionSelectedIndex == 0 -> listener!!.onAreaSelected(getProvince()+getCity(),getAreaid())
                         else -> listener!!.onAreaSelected(getProvince()+getCity()+getRegion(),getAreaid())
                     }
                 }
@@ -130,7 +130,7 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
                 selectedIndex = index
                 // Picking a new province resets city and region to 1, the first real entries.
                 citySelectedIndex = 1
-                rationSelectedIndex = 1
+                regionSelectedIndex = 1
                 when {
                     mData.size>selectedIndex -> {
                         cityWheel.setItems(mData[selectedIndex].childs, 1)
@@ -142,8 +142,8 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
                             }
                             else -> {
                                 citySelectedIndex = 0
-                                rationSelectedIndex = 0
-                                regionWheel.setItems(ArrayList<AreaEntity>(), rationSelectedIndex)
+                                regionSelectedIndex = 0
+                                regionWheel.setItems(ArrayList<AreaEntity>(), regionSelectedIndex)
                             }
                         }
                     }
@@ -154,21 +154,21 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
         cityWheel.setOnItemSelectListener(object : WheelView.OnItemSelectListener{
             override fun onItemSelected(index: Int) {
                 citySelectedIndex = index
-                rationSelectedIndex = 1
+                regionSelectedIndex = 1
                 when {
                     // Index 0 is "none". The region list is cleared and both indices are pinned to
                     // 0, so the area id becomes the province's.
                     citySelectedIndex>0 -> {
                         when {
                             mData.size>selectedIndex && mData[selectedIndex].childs.size>citySelectedIndex -> {
-                                regionWheel.setItems(mData[selectedIndex].childs[citySelectedIndex].childs, rationSelectedIndex)
+                                regionWheel.setItems(mData[selectedIndex].childs[citySelectedIndex].childs, regionSelectedIndex)
                             }
                         }
                     }
                     else -> {
                         citySelectedIndex = 0
-                        rationSelectedIndex = 0
-                        regionWheel.setItems(ArrayList<AreaEntity>(), rationSelectedIndex)
+                        regionSelectedIndex = 0
+                        regionWheel.setItems(ArrayList<AreaEntity>(), regionSelectedIndex)
                     }
                 }
             }
@@ -176,7 +176,7 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
         regionWheel.setOnItemSelectListener(object : WheelView.OnItemSelectListener{
             override fun onItemSelected(index: Int) {
                 // The index is taken as is; 0 means "none", and the city's id is used.
-                rationSelectedIndex = index
+                regionSelectedIndex = index
             }
         })
     }
@@ -196,8 +196,8 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
         return mData[index].childs
     }
 
-    private fun getRegionList(j: Int, k:Int): MutableList<AreaEntity> {
-        return mData[j].childs[k].childs
+    private fun getRegionList(provinceIndex: Int, cityIndex:Int): MutableList<AreaEntity> {
+        return mData[provinceIndex].childs[cityIndex].childs
     }
 
     public override fun onCreatePopupView(): View? {
@@ -215,19 +215,19 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
     }
 
     interface OnSelectAreaDataListence {
-        fun onAreaSelected(city: String, index: Int)
+        fun onAreaSelected(areaName: String, areaId: Int)
     }
 
-    class AreaDataListenerAdapter(private val listener:(city:String,index:Int)->Unit):OnSelectAreaDataListence{
-        override fun onAreaSelected(city: String, index: Int) {
-            listener(city,index)
+    class AreaDataListenerAdapter(private val listener:(areaName:String,areaId:Int)->Unit):OnSelectAreaDataListence{
+        override fun onAreaSelected(areaName: String, areaId: Int) {
+            listener(areaName,areaId)
         }
     }
 
     /**
      * Wraps the lambda; the confirm button calls it with the joined name and the area id.
      */
-    fun setOnConfirmListence(l:(city:String,areaid:Int)->Unit){
+    fun setOnConfirmListence(l:(areaName:String,areaId:Int)->Unit){
         this. listener = AreaDataListenerAdapter(l)
     }
 
@@ -241,16 +241,16 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
         try {
             if (mData.size > 0) {
                 // Prepend a "none" entry to every non-empty city and region list
-                for (i in 0 until mData.size) {
+                for (provinceIndex in 0 until mData.size) {
                     when {
-                        getCityList(i).size > 0 -> {
-                            getCityList(i).add(0, AreaEntity("无", 0))
+                        getCityList(provinceIndex).size > 0 -> {
+                            getCityList(provinceIndex).add(0, AreaEntity("无", 0))
                             // The size now includes the new "none" city at index 0; the size check
                             // skips its region list and any other empty one.
-                            for(i2 in 0 until getCityList(i).size){
+                            for(cityIndex in 0 until getCityList(provinceIndex).size){
                                 when {
-                                    getRegionList(i, i2).size > 0 -> {
-                                        getRegionList(i, i2).add(0, AreaEntity("无", 0))
+                                    getRegionList(provinceIndex, cityIndex).size > 0 -> {
+                                        getRegionList(provinceIndex, cityIndex).add(0, AreaEntity("无", 0))
                                     }
                                 }
                             }
@@ -266,9 +266,9 @@ class SelectAreaPop(context: Context): BasePopupWindow(context) {
                         when {
                             // A non-empty city list now holds the "none" entry plus at least one
                             // city, so index 1 exists.
-                            getRegionList(0,1).size>0 -> regionWheel.setItems(getRegionList(0,1), rationSelectedIndex)
+                            getRegionList(0,1).size>0 -> regionWheel.setItems(getRegionList(0,1), regionSelectedIndex)
                             else -> {
-                                rationSelectedIndex = 0
+                                regionSelectedIndex = 0
                                 // With no regions, the wheel shows a single blank item and the
                                 // region index drops to 0.
                                 regionWheel.setTextItems(arrayOf(""), 0)
