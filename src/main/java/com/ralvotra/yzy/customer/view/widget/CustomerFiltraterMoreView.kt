@@ -11,7 +11,7 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.model.entity.TabSelectEntity
 import com.ralvotra.yzy.app.utils.AreaCallback
 import com.ralvotra.yzy.app.utils.AreaLoader
-import com.ralvotra.yzy.app.view.widget.DatePickerPopup as SelectDataPop
+import com.ralvotra.yzy.app.view.widget.DatePickerPopup
 import com.ralvotra.yzy.customer.entity.AreaEntity
 import com.ralvotra.yzy.customer.entity.CustomScreenUserEntity
 import com.selrelor.lib.f.text.isValid
@@ -31,7 +31,7 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
     private var orderResult = ""
     private val orderArray = arrayListOf("倒序", "顺序")
     private lateinit var popCity: SelectAreaPop
-    private lateinit var dataPop: SelectDataPop
+    private lateinit var datePop: DatePickerPopup
     var isInputFolName = false
     var isOrder = false
 
@@ -77,12 +77,12 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
     private fun setOnClick() {
         tvEndtime.setOnClickListener {
             // The end-mode flag tells the date listener which field receives the picked date.
-            dataPop.setEndMode(true)
-            dataPop.showPopup()
+            datePop.setEndMode(true)
+            datePop.showPopup()
         }
         tvStarttime.setOnClickListener {
-            dataPop.setEndMode(false)
-            dataPop.showPopup()
+            datePop.setEndMode(false)
+            datePop.showPopup()
         }
         tvLastupdateTime.setOnClickListener {
             // Entries 0 and 1 are both read, so orderstr is expected to hold two labels once it is
@@ -144,7 +144,7 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
         tvStarttime.text = ""
         tvSelectQuyu.text = ""
         areaId = ""
-        dataPop.reset()
+        datePop.reset()
         if (orderstr.isNotEmpty()) {
             tvLastupdateTime.text = orderstr[0]
             // The result follows the position, as in the click handler: the first label maps
@@ -251,9 +251,9 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
 
 
     private fun initDatePopView(context: Context) {
-        dataPop = SelectDataPop(context).apply {
+        datePop = DatePickerPopup(context).apply {
             setInvalidRangeTip("创建时间的开始时间必须早于结束时间")
-            setOnDateSelectListener(object : SelectDataPop.DateSelectListener {
+            setOnDateSelectListener(object : DatePickerPopup.DateSelectListener {
                 override fun onDateSelected(date: String) {
                     if (isEndMode()) {
                         tvEndtime.text = date

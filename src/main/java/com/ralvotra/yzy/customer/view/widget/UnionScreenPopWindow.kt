@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.ralvotra.yzy.R
-import com.ralvotra.yzy.app.view.widget.DatePickerPopup as SelectDataPop
+import com.ralvotra.yzy.app.view.widget.DatePickerPopup
 import com.ralvotra.yzy.customer.entity.AreaEntity
 import com.ralvotra.yzy.customer.entity.UnionScreenOneEntity
 import com.ralvotra.yzy.app.cache.CacheStore
@@ -53,7 +53,7 @@ class UnionScreenPopWindow : FrameLayout {
     private var areaId: String = ""
 
     //时间采集
-    private lateinit var dataPop: SelectDataPop
+    private lateinit var datePop: DatePickerPopup
 
     private var layoutHeight: Float = 0.0f
 
@@ -165,16 +165,16 @@ class UnionScreenPopWindow : FrameLayout {
 
         startTimeText.setOnClickListener {
             closeKeyboard(context, customerNameEdit)
-            // Both time fields share one dataPop. The mode must be set before showing it, because
+            // Both time fields share one datePop. The mode must be set before showing it, because
             // the date callback reads the mode to pick the field to fill.
-            dataPop.setEndMode(false)
-            dataPop.showPopupWindow()
+            datePop.setEndMode(false)
+            datePop.showPopupWindow()
         }
 
         endTimeText.setOnClickListener {
             closeKeyboard(context, customerNameEdit)
-            dataPop.setEndMode(true)
-            dataPop.showPopupWindow()
+            datePop.setEndMode(true)
+            datePop.showPopupWindow()
         }
 
     }
@@ -208,11 +208,11 @@ class UnionScreenPopWindow : FrameLayout {
 
         popCity = SelectAreaPop(context)
 
-        dataPop = SelectDataPop(context).apply {
-            setOnDateSelectListener(object : SelectDataPop.DateSelectListener{
+        datePop = DatePickerPopup(context).apply {
+            setOnDateSelectListener(object : DatePickerPopup.DateSelectListener{
                 override fun onDateSelected(date: String?) {
                     // The date goes to the field whose click last set the mode.
-                    if (dataPop.isEndMode()){
+                    if (datePop.isEndMode()){
                         endTimeText.text = date
                     }else{
                         startTimeText.text = date
@@ -221,7 +221,7 @@ class UnionScreenPopWindow : FrameLayout {
             })
         }
 
-        // This runs last because its listeners use popCity and dataPop, which are created above.
+        // This runs last because its listeners use popCity and datePop, which are created above.
         initEvent()
 
     }
