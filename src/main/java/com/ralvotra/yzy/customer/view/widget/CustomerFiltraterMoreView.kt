@@ -206,13 +206,13 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
     /**
      * 客户来源
      */
-    fun initSourceScreenView(ss: Array<String>?) {
+    fun initSourceScreenView(sources: Array<String>?) {
         viewSource.setTitle("客户来源")
         // Null or empty input hides the selector instead of showing an empty one.
-        if (ss != null && ss.isNotEmpty()) {
+        if (sources != null && sources.isNotEmpty()) {
             viewSource.visibility = View.VISIBLE
-            viewSource.setValue(ss)
-            viewSource.setDefult(ss[0])
+            viewSource.setValue(sources)
+            viewSource.setDefult(sources[0])
         } else {
             viewSource.visibility = LinearLayout.GONE
         }
@@ -268,23 +268,23 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
     /**
      * 所属行业
      */
-    fun initHangyeScreenView(ss: Array<String>?) {
+    fun initHangyeScreenView(industries: Array<String>?) {
         viewHangye.setTitle("所属行业")
         // Multi-select, so getHangye() returns a list rather than a single value.
         viewHangye.setMuti(true)
-        if (ss != null && ss.isNotEmpty()) {
+        if (industries != null && industries.isNotEmpty()) {
             viewHangye.visibility = View.VISIBLE
-            viewHangye.setValue(ss)
-            viewHangye.setDefult(ss[0])
+            viewHangye.setValue(industries)
+            viewHangye.setDefult(industries[0])
         } else {
             viewHangye.visibility = LinearLayout.GONE
         }
     }
 
-    fun initPingduScreenView(ss: Array<String>?, pingdu: String, pinduTitle: String) {
+    fun initPingduScreenView(options: Array<String>?, pingdu: String, pinduTitle: String) {
         viewPingdu.setTitle(pinduTitle)
-        if (ss != null && ss.isNotEmpty()) {
-            viewPingdu.setValue(ss)
+        if (options != null && options.isNotEmpty()) {
+            viewPingdu.setValue(options)
             // The default comes from the caller, not from the first item as in the other
             // selectors.
             viewPingdu.setDefult(pingdu)
