@@ -16,7 +16,7 @@ import android.widget.TextView
 object SelectPop {
 
     fun showRemoveSelectPop(
-        context: Context, items: List<String?>, target: TextView, other: TextView, rows: Int,
+        context: Context, items: List<String?>, target: TextView, other: TextView, yOffset: Int,
         onSelected: () -> Unit
     ) {
         val listView = ListView(context)
@@ -31,6 +31,6 @@ object SelectPop {
             popup.dismiss()
             onSelected()
         }
-        popup.showAsDropDown(target, 0, rows)
+        popup.showAsDropDown(target, 0, yOffset)
     }
 }
