@@ -133,12 +133,12 @@ class FolDisscusListView(context: Context, attributeSet: AttributeSet) : Relativ
         }
     }
 
-    fun initEvaList(seeData: List<FolEvaEntity>, folCallback: OnBtnClickCallback<FolEvaEntity>) {
-        if (seeData.size > 0) {
-            tvNumbers.text = seeData.size.toString()
+    fun initEvaList(comments: List<FolEvaEntity>, folCallback: OnBtnClickCallback<FolEvaEntity>) {
+        if (comments.size > 0) {
+            tvNumbers.text = comments.size.toString()
             tvNumbers.visibility = View.VISIBLE
             evaAdapter?.setFolCallback(folCallback)
-            evaAdapter?.setData(seeData)
+            evaAdapter?.setData(comments)
             showContent()
         } else {
             tvNumbers.visibility = View.GONE
