@@ -151,15 +151,15 @@ class FolDisscusClientView(context: Context, attributeSet: AttributeSet) : Relat
      * This turns HTML into styled text and adds a ClickableSpan over each link's range, so links
      * open screens in this app.
      */
-    fun getCharSequence(url: String):CharSequence{
+    fun getCharSequence(html: String):CharSequence{
         var sequence: Spanned
         // The overload with flags needs API 24. In compact mode, block elements are separated by
         // single line breaks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sequence =
-                Html.fromHtml(url, Html.FROM_HTML_MODE_COMPACT)
+                Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
         } else {
-            sequence = Html.fromHtml(url)
+            sequence = Html.fromHtml(html)
         }
         val stringBuilder = SpannableStringBuilder(sequence)
         val urlSpans = stringBuilder.getSpans(0, sequence.length, URLSpan::class.java)
