@@ -162,13 +162,13 @@ public class FollowUpFilterPopup extends SlideDropPopup {
 
             }
             @Override
-            public void onItemSelected(@Nullable View position, @Nullable String value) {
+            public void onItemSelected(@Nullable View view, @Nullable String value) {
                 // selectedView is shared by the yixiang, hetong and luodian screens, so a pick in
                 // one clears the highlight left in another.
                 if (selectedView != null) resetSelectedView(selectedView);
                 if (listener != null)
                     listener.onSelected(value);
-                selectedView = position;
+                selectedView = view;
             }
         });
         // selectType names the screen that holds the current pick: 0 yixiang, 1 luodian, 2 hetong.
@@ -203,11 +203,11 @@ public class FollowUpFilterPopup extends SlideDropPopup {
 
             }
             @Override
-            public void onItemSelected(@Nullable View position, @Nullable String value) {
+            public void onItemSelected(@Nullable View view, @Nullable String value) {
                 if (selectedView != null) resetSelectedView(selectedView);
                 if (listener != null)
                     listener.onSelected(value);
-                selectedView = position;
+                selectedView = view;
             }
         });
         if (selectType == 2)
@@ -227,11 +227,11 @@ public class FollowUpFilterPopup extends SlideDropPopup {
 
             }
             @Override
-            public void onItemSelected(@Nullable View position, @Nullable String value) {
+            public void onItemSelected(@Nullable View view, @Nullable String value) {
                 if (selectedView != null) resetSelectedView(selectedView);
                 if (listener != null)
                     listener.onSelected(value);
-                selectedView = position;
+                selectedView = view;
             }
         });
         if (selectType == 1)
@@ -254,7 +254,7 @@ public class FollowUpFilterPopup extends SlideDropPopup {
             }
 
             @Override
-            public void onItemSelected(@Nullable View position, @Nullable String value) {
+            public void onItemSelected(@Nullable View view, @Nullable String value) {
                 if (listener != null)
                     listener.onSelected(value);
             }
@@ -267,10 +267,10 @@ public class FollowUpFilterPopup extends SlideDropPopup {
     public void setCustomYixiangData(String[] arrayData) {
         List<ScreenView.ScreenValue> data = customYixiangScreen.getData();
         if (data.size() > 0) return;
-        List<Object> hetongValues = new ArrayList<>();
-        hetongValues.addAll(Arrays.asList(arrayData));
+        List<Object> customYixiangValues = new ArrayList<>();
+        customYixiangValues.addAll(Arrays.asList(arrayData));
         customYixiangScreen.setDefult(defaultValue);
-        customYixiangScreen.setMainData(hetongValues);
+        customYixiangScreen.setMainData(customYixiangValues);
         customYixiangScreen.setOnSelectlistence(new ScreenView.ScreenCallback() {
             @Override
             public void onStateChanged(boolean selected, int state) {
@@ -278,7 +278,7 @@ public class FollowUpFilterPopup extends SlideDropPopup {
             }
 
             @Override
-            public void onItemSelected(@Nullable View position, @Nullable String value) {
+            public void onItemSelected(@Nullable View view, @Nullable String value) {
                 if (listener != null)
                     listener.onSelected(value);
             }
