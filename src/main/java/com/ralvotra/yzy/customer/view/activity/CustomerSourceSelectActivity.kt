@@ -121,7 +121,7 @@ class CustomerSourceSelectActivity : QuickCustomBaseActivity() {
             setMessage("客户来源是客户管理中一个很重要的信息，在数据看板频道，我们可以提供您客户来源占比分析，不同客户来源的签单转化率分析。\n\n建议您先选择客户来源，分批导入通讯录客户~！")
         }
         // Adapters are bound to entities and hangyeList first, so initData only has to fill those
-        // lists and call update().
+        // lists and call notifyDataSetChanged().
         initAdapter()
         initData()
         setClick()
