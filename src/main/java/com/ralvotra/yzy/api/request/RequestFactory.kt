@@ -41,12 +41,12 @@ object RequestFactory {
 
     //经纪人详情
     fun detailRequest(
-        companyids: String,
+        brandid: String,
         id: String,
         hangye: String?
     ): RequestParams {
         val parameterMap = buildRequestHeaders()
-        parameterMap["brandid"] = companyids
+        parameterMap["brandid"] = brandid
         parameterMap["id"] = id
         // Null or invalid hangye leaves the key absent rather than sending an empty or null value.
         if (hangye.isValid()) {
