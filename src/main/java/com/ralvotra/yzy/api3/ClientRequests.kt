@@ -65,9 +65,9 @@ fun deleteFollowComment(id: String): RequestParams {
     }
 }
 
-fun getFollowCommentList(followUid: String): RequestParams {
+fun getFollowCommentList(followId: String): RequestParams {
     return RequestParams(HostConfig.getGuanjiaAppUrl(), "getFollowCommentList.html").apply {
-        putWeakParam("followid", followUid)
+        putWeakParam("followid", followId)
     }
 }
 
