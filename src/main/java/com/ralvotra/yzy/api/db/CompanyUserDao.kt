@@ -41,7 +41,7 @@ object CompanyUserDao {
      * structurename contains the text.
      */
     fun search(text: String?): List<CompanyUserEntity> {
-        val resetSql =
+        val sql =
             if (text.isValid()) {
                 "select * from $TABLE_NAME where $NAME_COLUMN like ? or $POST_COLUMN like ? or $STRUCTURE_NAME_COLUMN like ?"
             } else {
@@ -57,7 +57,7 @@ object CompanyUserDao {
                 null
             }
         val list: MutableList<CompanyUserEntity> = ArrayList()
-        val c = CompanyUserDatabase.getInstance().rawQuery(resetSql, selectionArgs)
+        val c = CompanyUserDatabase.getInstance().rawQuery(sql, selectionArgs)
         if (c != null) {
             if (c.count > 0) {
                 while (c.moveToNext()) {
