@@ -10,39 +10,39 @@ fun workPlanIndex():RequestParams{
 }
 
 fun scheduleForEveryday(date:String,type:String):RequestParams{
-    val requestParams= RequestFactory.newParamMap<String, Any>()
-    requestParams.put("date",date)
-    requestParams.put("type",type)
+    val paramMap= RequestFactory.newParamMap<String, Any>()
+    paramMap.put("date",date)
+    paramMap.put("type",type)
 
-    val rq=RequestParams(HostConfig.getGuanjiaAppUrl(),"getScheduleforEverydayNew.html")
-    rq.setCacheable(true)
-    rq.weakParams=requestParams
-    return rq
+    val params=RequestParams(HostConfig.getGuanjiaAppUrl(),"getScheduleforEverydayNew.html")
+    params.setCacheable(true)
+    params.weakParams=paramMap
+    return params
 }
 
 fun scheduleListByDate(date: String):RequestParams{
-    val requestParams= RequestFactory.newParamMap<String, Any>()
-    requestParams.put("date",date)
+    val paramMap= RequestFactory.newParamMap<String, Any>()
+    paramMap.put("date",date)
     // Page size is fixed at 3 and the list is filtered to unfinished items.
-    requestParams.put("pagesize",3)
-    requestParams.put("timestatus","未完成")
-    val rq=RequestParams(HostConfig.getGuanjiaAppUrl(),"getScheduleListbydate.html")
-    rq.setCacheable(true)
-    rq.weakParams=requestParams
-    return rq
+    paramMap.put("pagesize",3)
+    paramMap.put("timestatus","未完成")
+    val params=RequestParams(HostConfig.getGuanjiaAppUrl(),"getScheduleListbydate.html")
+    params.setCacheable(true)
+    params.weakParams=paramMap
+    return params
 }
 
-fun workPlanDynamic(pageNum:Int,addtime:String,userid:String):RequestParams{
-    val params=RequestFactory.newParamMap<String, Any>()
-    // The page number is sent under the key "id".
-    params.put("id",pageNum)
-    params.put("userid",userid)
+fun workPlanDynamic(startId:Int,addtime:String,userid:String):RequestParams{
+    val paramMap=RequestFactory.newParamMap<String, Any>()
+    // The start id is sent under the key "id".
+    paramMap.put("id",startId)
+    paramMap.put("userid",userid)
     // addtime is added only when isValid() holds; otherwise the key is left out of the request.
     if(addtime.isValid()){
-        params.put("addtime",addtime)
+        paramMap.put("addtime",addtime)
     }
-    val rq=RequestParams(HostConfig.getGuanjiaAppUrl(),"getworkplandynamic.html")
-    rq.setCacheable(true)
-    rq.weakParams=params
-    return rq
+    val params=RequestParams(HostConfig.getGuanjiaAppUrl(),"getworkplandynamic.html")
+    params.setCacheable(true)
+    params.weakParams=paramMap
+    return params
 }
