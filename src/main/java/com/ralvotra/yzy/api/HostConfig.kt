@@ -56,25 +56,25 @@ object HostConfig {
         // then goalDefault.
         var goal = goalDefault
         val localPref: PrefsHelper = PrefsHelper.getInstance()
-        val value2 = UserSettings.getInstance().getString(netKey)
+        val serverValue = UserSettings.getInstance().getString(netKey)
         if (localKey.isValid()) {
-            val value = localPref.getString(localKey, goalDefault)
-            // When localKey is unset, value is goalDefault, so an empty server value still ends on
+            val localValue = localPref.getString(localKey, goalDefault)
+            // When localKey is unset, localValue is goalDefault, so an empty server value still ends on
             // the default. For example, getSgjHost with nothing stored returns sgjQa8Host.
-            if (value != value2) {
-                if (value2.isValid()) {
-                    return value2.also { goal = it }
-                } else if (value.isValid()) {
-                    return value.also { goal = it }
+            if (localValue != serverValue) {
+                if (serverValue.isValid()) {
+                    return serverValue.also { goal = it }
+                } else if (localValue.isValid()) {
+                    return localValue.also { goal = it }
                 }
-            } else if (value.isValid()) {
-                return value.also { goal = it }
+            } else if (localValue.isValid()) {
+                return localValue.also { goal = it }
             }
         } else {
             // Without a local key, a server value equal to the default changes nothing; the result
             // is the default either way.
-            if (value2.isValid() && goalDefault != value2) {
-                return value2.also { goal = it }
+            if (serverValue.isValid() && goalDefault != serverValue) {
+                return serverValue.also { goal = it }
             }
         }
         return goal
@@ -89,7 +89,7 @@ object HostConfig {
 
     @JvmStatic
     fun getBaseUrl(): String? =
-        if (DebugSwitch.isDebug()) getSgjHost() ?: null else getSgjDefaultHost() as String
+        if (DebugSwitch.isDebug()) getSgjHost() else getSgjDefaultHost()
 
     @JvmStatic
     fun getGuanjiaAppUrl(): String =
