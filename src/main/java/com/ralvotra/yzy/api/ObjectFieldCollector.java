@@ -93,8 +93,7 @@ public class ObjectFieldCollector {
      */
     protected void cacheAllFields(boolean putEmptyForNull) {
         Class targetClass = this.target.getClass();
-        Field declaredFields[] = targetClass.getDeclaredFields();
-        Field[] fields = declaredFields;
+        Field[] fields = targetClass.getDeclaredFields();
         int count = fields.length;
         for (int j = 0; j < count; j++) {
             Field field = fields[j];
