@@ -75,10 +75,10 @@ public class DateUtils {
             for (int i = 1;i <= 3;i++){
                   c.setTime(start);
                   c.add(Calendar.DAY_OF_WEEK,-7*i);
-                String start_dtf = dtf.format(c.getTime());
-                Date end_dtf = getWeekEnd(c.getTime());
-                String end_text = dtf.format(end_dtf);
-                labelString.add(start_dtf + " - " + end_text);
+                String startText = dtf.format(c.getTime());
+                Date weekEnd = getWeekEnd(c.getTime());
+                String endText = dtf.format(weekEnd);
+                labelString.add(startText + " - " + endText);
             }
         }catch (Exception es){ }
         return labelString;
@@ -111,8 +111,8 @@ public class DateUtils {
      * before now it was.
      */
     public static String getTimeAgo(String endStr) {
-        long startStr = System.currentTimeMillis();
-        String greeting = null;
+        long now = System.currentTimeMillis();
+        String timeAgo = null;
         //设置日期格式
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date end=null;
@@ -122,10 +122,10 @@ public class DateUtils {
             e.printStackTrace();
         }
 
-        long ti = startStr - end.getTime();
+        long ti = now - end.getTime();
         // A time in the future gives an empty string.
         if (ti < 0) {
-            greeting = "";
+            timeAgo = "";
         }else {
             long s = ti / 1000;//得到秒数
             long sM = s / 60;//以1分钟为单位进行划分
@@ -136,23 +136,23 @@ public class DateUtils {
             long sMo = sD / 30;//以月为单位进行划分
             long sY = sMo / 12;//以年为单位进行划分
             if (sY > 0){
-                greeting=  sY + "年前";
+                timeAgo=  sY + "年前";
             }else {
                 if (sMo > 0){
-                    greeting=  sMo + "个月前";
+                    timeAgo=  sMo + "个月前";
                 }else {
                     if (sD > 0){
-                        greeting=  sD + "天前";
+                        timeAgo=  sD + "天前";
                     }else {
                         if (sH > 0) {
-                            greeting= sH + "小时前";
+                            timeAgo= sH + "小时前";
                         }else {
                             if (sM > 0) {
-                                greeting= sM + "分钟前";
+                                timeAgo= sM + "分钟前";
                             }else {
                                 // From 0 to 59 seconds gives "刚刚".
                                 if (s >= 0) {
-                                    greeting= "刚刚";
+                                    timeAgo= "刚刚";
                                 }
                             }
                         }
@@ -161,7 +161,7 @@ public class DateUtils {
 
             }
         }
-        return greeting;
+        return timeAgo;
     }
 
 }
