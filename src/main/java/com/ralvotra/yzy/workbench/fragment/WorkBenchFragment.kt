@@ -113,20 +113,20 @@ class WorkBenchFragment : BaseLazyFragment<WorkBenchPresenter>() {
     /**处理日程选择和显示*/
     private fun initCallback() {
         vWorkSchedule.setOnCalendarSelectCallback(object : OnResultCallback<String> {
-            // A selected date fetches only the points and an unselected one fetches only the list;
+            // A selected date fetches only the day's items and an unselected one only the week's marks;
             // the start callback below fetches both.
             override fun onResult(selected: Boolean, date: String) {
                 if (selected) {
-                    presenter.getSchedulePoint(date)
+                    presenter.loadDaySchedules(date)
                 } else
-                    presenter.getScheduleList(date)
+                    presenter.loadWeekMarks(date)
             }
         })
 
         vWorkSchedule.setStartCallback(object : OnBtnClickCallback<String> {
             override fun onClick(data: String) {
-                presenter.getScheduleList(data)
-                presenter.getSchedulePoint(data)
+                presenter.loadWeekMarks(data)
+                presenter.loadDaySchedules(data)
             }
         })
 

@@ -72,7 +72,7 @@ class WorkBenchPresenter : JmEasyPresenter<WorkBenchFragment>() {
     }
 
 
-    fun getSchedulePoint(date: String) {
+    fun loadDaySchedules(date: String) {
         requestPrimary(scheduleListByDate(date), object : RequestCallback<String>{
             override fun onSuccess(response: String) {
                 val data: MutableList<ScheduleItem> = response.getResultListData(ArrayList())
@@ -87,7 +87,7 @@ class WorkBenchPresenter : JmEasyPresenter<WorkBenchFragment>() {
         })
     }
 
-    fun getScheduleList(date: String) {
+    fun loadWeekMarks(date: String) {
         if (mView.isReady) {
             requestPrimary(scheduleForEveryday(date, "week"), object : RequestCallback<String>{
                 override fun onLoading(msg: String?) {
