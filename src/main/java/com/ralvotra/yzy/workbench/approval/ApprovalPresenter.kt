@@ -32,15 +32,15 @@ class ApprovalPresenter : JmEasyPresenter<IApprovalView>() {
                 // Holds only the latest response, so the view receives just this page and decides
                 // whether to replace or append.
                 resultList.clear()
-                val jo1 = response.getJsonToObject("data")
+                val data = response.getJsonToObject("data")
                 // A parse error stops the loop, but entries parsed before it are still delivered.
                 try {
-                    val ja1 = jo1?.optJSONArray("list")
+                    val list = data?.optJSONArray("list")
                     var i = 0
-                    val len = ja1?.length() ?: 0
+                    val len = list?.length() ?: 0
                     while (i < len) {
-                        val jo2 = ja1?.getJSONObject(i)
-                        resultList.add(GsonHolder.gsonFor().fromJson(jo2.toString(), ApprovalEntity::class.java))
+                        val item = list?.getJSONObject(i)
+                        resultList.add(GsonHolder.gsonFor().fromJson(item.toString(), ApprovalEntity::class.java))
                         i++
                     }
                 } catch (e: Exception) {
@@ -65,14 +65,14 @@ class ApprovalPresenter : JmEasyPresenter<IApprovalView>() {
 
             override fun onSuccess(response: String) {
                 pendingList.clear()
-                val jo1 = response.getJsonToObject("data")
+                val data = response.getJsonToObject("data")
                 try {
-                    val ja1 = jo1?.optJSONArray("list")
+                    val list = data?.optJSONArray("list")
                     var i = 0
-                    val len = ja1?.length() ?: 0
+                    val len = list?.length() ?: 0
                     while (i < len) {
-                        val jo2 = ja1?.getJSONObject(i)
-                        pendingList.add(GsonHolder.gsonFor().fromJson(jo2.toString(), ApprovalEntity::class.java))
+                        val item = list?.getJSONObject(i)
+                        pendingList.add(GsonHolder.gsonFor().fromJson(item.toString(), ApprovalEntity::class.java))
                         i++
                     }
                 } catch (e: Exception) {
