@@ -115,17 +115,17 @@ class ApprovalFragment : BaseLazyFragment<ApprovalPresenter>(), IApprovalView {
         }
         mAdapter.setOnItemClickListener { _, _, position ->
             val issuccess = maindata[position].issuccess
-            val id1 = maindata[position].id
+            val id = maindata[position].id
             // These three statuses open the finished-detail screen. Any other status opens the
             // pending-detail screen, which also needs the type.
             if ("审批通过" == issuccess || "审批拒绝" == issuccess || "已撤销" == issuccess) {
                 startActivity(Intent(context, HaveApprovalDetailActivity::class.java)
-                    .putExtra("id", id1))
+                    .putExtra("id", id))
             } else {
                 val type = maindata[position].type
                 startActivity(Intent(context, NoApprovalDetailActivity::class.java)
                     .putExtra("type",type)
-                    .putExtra("id", id1))
+                    .putExtra("id", id))
             }
         }
         refresh_parent.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
