@@ -271,7 +271,7 @@ class HaveApprovalDetailActivity : QuickMultipleStatusActivity() {
         recordPlayer?.stopPlaying()
         timer.cancel()
         // Also stops any players created by the list rows, so audio does not outlive the screen.
-        mAdapter.getHelpers().run {
+        mAdapter.getRecordPlayers().run {
             forEach {
                 it.stopPlaying()
             }

@@ -167,7 +167,7 @@ class NoApprovalDetailActivity : QuickMultipleStatusActivity() {
         super.onDestroy()
         timer.cancel()
         recordPlayer?.stopPlaying()
-        val playerList = adapter.getHelpers()
+        val playerList = adapter.getRecordPlayers()
         for (player in playerList) {
             player.stopPlaying()
         }

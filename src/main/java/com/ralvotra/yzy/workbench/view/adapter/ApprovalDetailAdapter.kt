@@ -27,11 +27,11 @@ class ApprovalDetailAdapter(data: List<ApprovalListEntity>) : BaseMultiItemQuick
 
     /**
      * Each record row view adds its player here once and the list is never trimmed, so it holds every
-     * player created since the adapter was built. getHelpers exposes it to callers.
+     * player created since the adapter was built. getRecordPlayers exposes it to callers.
      */
     private val recordPlayers = ArrayList<RecordPlayer>()
 
-    fun getHelpers(): List<RecordPlayer> {
+    fun getRecordPlayers(): List<RecordPlayer> {
         return recordPlayers
     }
 
