@@ -50,11 +50,11 @@ class ApprovalAdapter(data: MutableList<ApprovalEntity>) : BaseMultiItemQuickAda
 
     }
 
-    private fun setStatueUI(tv: TextView, source: String?) {
+    private fun setStatueUI(tv: TextView, status: String?) {
 
         // Unmatched statuses, null included, leave the text color untouched, so a recycled row
         // keeps its previous color.
-        when(source){
+        when(status){
             "待审批", "待我审批" ->{
                 tv.setTextColor(Color.parseColor("#FF8E33"))
             }
@@ -72,8 +72,8 @@ class ApprovalAdapter(data: MutableList<ApprovalEntity>) : BaseMultiItemQuickAda
             }
         }
 
-        // Text is set for every status; a null source shows empty text.
-        tv.text= source
+        // Text is set for every status; a null status shows empty text.
+        tv.text= status
 
     }
 
