@@ -36,39 +36,39 @@ class SignSelectClientAdapter(list: List<CustomerManagerEntity>?):BaseQuickAdapt
         }
         val view_head_item = helper.itemView.findViewById<CustomNameView>(R.id.view_head_item)
         // 客户信息的填充
-        val ll_manager_info = StringBuilder()
+        val infoText = StringBuilder()
         // Joins whichever of shop, shop_address and shop_size are set, with a separator only
         // between present fields. For example, shop "A", no address and size "50" give "A\t|\t50".
         if (!isUnset(item.shop)){
-            ll_manager_info.append(item.shop)
+            infoText.append(item.shop)
             if (!isUnset(item.shop_address)){
-                appendSeparator(ll_manager_info)
-                ll_manager_info.append(item.shop_address)
+                appendSeparator(infoText)
+                infoText.append(item.shop_address)
                 if (!isUnset(item.shop_size)){
-                    appendSeparator(ll_manager_info)
-                    ll_manager_info.append(item.shop_size)
+                    appendSeparator(infoText)
+                    infoText.append(item.shop_size)
                 }
             } else {
                 if (!isUnset(item.shop_size)){
-                    appendSeparator(ll_manager_info)
-                    ll_manager_info.append(item.shop_size)
+                    appendSeparator(infoText)
+                    infoText.append(item.shop_size)
                 }
             }
         } else {
             if (!isUnset(item.shop_address)){
-                ll_manager_info.append(item.shop_address)
+                infoText.append(item.shop_address)
                 if (!isUnset(item.shop_size)){
-                    appendSeparator(ll_manager_info)
-                    ll_manager_info.append(item.shop_size)
+                    appendSeparator(infoText)
+                    infoText.append(item.shop_size)
                 }
             } else {
                 if (!isUnset(item.shop_size)){
-                    ll_manager_info.append(item.shop_size)
+                    infoText.append(item.shop_size)
                 }
             }
         }
         // If all three fields are unset the string is empty and the info row is hidden.
-        setViewVisibility(helper,R.id.ll_manager_info,ll_manager_info.toString())
+        setViewVisibility(helper,R.id.ll_manager_info,infoText.toString())
         // 设置客户名称
         view_head_item.initData(item.name,item.status,item.agent_level,item.level,item.source)
 
@@ -77,7 +77,7 @@ class SignSelectClientAdapter(list: List<CustomerManagerEntity>?):BaseQuickAdapt
                 // 客户跟踪时间
                 .setText(R.id.tv_manager_followtime, follow_time)
                 //客户信息
-                .setText(R.id.tv_manager_info,ll_manager_info)
+                .setText(R.id.tv_manager_info,infoText)
     }
 
     /**
