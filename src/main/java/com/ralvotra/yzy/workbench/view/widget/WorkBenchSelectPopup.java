@@ -56,13 +56,13 @@ public class WorkBenchSelectPopup extends BasePopupWindow {
     AnimationSet set = new AnimationSet(true);
 
     set.setInterpolator(new DecelerateInterpolator());
-    Animation show = getScaleAnimation(1f,
+    Animation scaleOut = getScaleAnimation(1f,
       0f,
       1f,
       0f,
       1,
       1f, 1, 0f);
-    set.addAnimation(show);
+    set.addAnimation(scaleOut);
     set.addAnimation(getDefaultAlphaAnimation(false));
 
     return set;
@@ -73,13 +73,13 @@ public class WorkBenchSelectPopup extends BasePopupWindow {
     AnimationSet set = new AnimationSet(true);
     set.setInterpolator(new DecelerateInterpolator());
 
-    Animation dismiss = getScaleAnimation(0f,
+    Animation scaleIn = getScaleAnimation(0f,
       1f,
       0f,
       1f,
       1,
       1f, 1, 0f);
-    set.addAnimation(dismiss);
+    set.addAnimation(scaleIn);
     set.addAnimation(getDefaultAlphaAnimation());
     return set;
   }
