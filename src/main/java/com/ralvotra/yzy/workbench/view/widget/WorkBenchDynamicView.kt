@@ -73,7 +73,7 @@ class WorkBenchDynamicView : LinearLayout {
     private fun showUserPopup() {
         val popup = WorkBenchSelectPopup(context)
         popup.setEntities(userList)
-        popup.search(selectedId)
+        popup.setSelectedId(selectedId)
         popup.setOnItemSelectListener(object : OnBtnClickCallback<WorkBenchSelectEntity> {
             override fun onClick(data: WorkBenchSelectEntity) {
                 selectedId = data.userid

@@ -135,7 +135,7 @@ public class WorkBenchSelectPopup extends BasePopupWindow {
     adapter.setData(entities);
   }
 
-  public void search(String defaultId) {
+  public void setSelectedId(String defaultId) {
     if (adapter != null) {
       adapter.onDefult(defaultId);
     }
