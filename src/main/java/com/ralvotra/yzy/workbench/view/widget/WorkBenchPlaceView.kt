@@ -74,8 +74,8 @@ class WorkBenchPlaceView : FrameLayout {
      * Only sets the image and text; it leaves every visibility as it is.
      */
     private fun showNoNetwork(){
-        val ivProgress: ImageView = findViewById(R.id.ivImage)
-        ivProgress.setImageResource(R.drawable.wifi_empty)
+        val ivImage: ImageView = findViewById(R.id.ivImage)
+        ivImage.setImageResource(R.drawable.wifi_empty)
         val tvMessage:TextView=findViewById(R.id.tvMessage)
         tvMessage.text = "网络不给力，请检查设备"
     }
@@ -211,8 +211,8 @@ class WorkBenchPlaceView : FrameLayout {
         // Reuses the error image and text slots.
         val tvMessage: TextView = findViewById(R.id.tvMessage)
         tvMessage.text = message
-        val ivProgress: ImageView = findViewById(R.id.ivImage)
-        ivProgress.setImageResource(R.drawable.notlist_empty_view)
+        val ivImage: ImageView = findViewById(R.id.ivImage)
+        ivImage.setImageResource(R.drawable.notlist_empty_view)
     }
 
 }
