@@ -74,20 +74,20 @@ class WorkBenchYiZhaoYinView : RelativeLayout {
             list.add(CustomNumber("未反馈", yizhaoyin.weifankui))
             list.add(CustomNumber("已采集", yizhaoyin.yicaiji))
             val adapter = CustomNumberAdapter(list, "#FF8E33") {
-                val cumap = LinkedHashMap<String, String>()
+                val filter = LinkedHashMap<String, String>()
                 val datetypes = resources.getStringArray(R.array.datetype)
                 // Removes "本" from the label of the selected segment, so a label such as "本周"
                 // becomes "周". The datetype array needs at least one entry per segment, or this
                 // index is out of range.
-                cumap["datetype"] = datetypes[segmentcontrolview.selectedIndex].replace("本", "")
+                filter["datetype"] = datetypes[segmentcontrolview.selectedIndex].replace("本", "")
                 when (it) {
                     "重点意向" -> {
                         when {
                             // A tap opens a list only when its count is above zero. Zero-count
                             // items do nothing and post no refresh.
                             yizhaoyin.zhongdian > 0 -> {
-                                cumap["iszhongdian"] = "1"
-                                CustomerListLauncher.openFilteredList(context, it, brandid, emptyArray(), cumap)
+                                filter["iszhongdian"] = "1"
+                                CustomerListLauncher.openFilteredList(context, it, brandid, emptyArray(), filter)
                                 YzyRefresh()
                             }
 
@@ -96,8 +96,8 @@ class WorkBenchYiZhaoYinView : RelativeLayout {
                     "平台反馈" -> {
                         when {
                             yizhaoyin.fankui > 0 -> {
-                                cumap["hasfankui"] = "1"
-                                CustomerListLauncher.openFilteredList(context, it, brandid, emptyArray(), cumap)
+                                filter["hasfankui"] = "1"
+                                CustomerListLauncher.openFilteredList(context, it, brandid, emptyArray(), filter)
                                 YzyRefresh()
                             }
 
@@ -106,8 +106,8 @@ class WorkBenchYiZhaoYinView : RelativeLayout {
                     "未反馈" -> {
                         when {
                             yizhaoyin.weifankui > 0 -> {
-                                cumap["notfankui"] = "1"
-                                CustomerListLauncher.openFilteredList(context, it, brandid, emptyArray(), cumap)
+                                filter["notfankui"] = "1"
+                                CustomerListLauncher.openFilteredList(context, it, brandid, emptyArray(), filter)
                                 YzyRefresh()
                             }
 
@@ -117,8 +117,8 @@ class WorkBenchYiZhaoYinView : RelativeLayout {
                         when {
                             yizhaoyin.yicaiji > 0 -> {
                                 // Only this entry passes v2AllTypes as the type filter. The other
-                                // three pass an empty array and use one flag in cumap instead.
-                                CustomerListLauncher.openFilteredList(context, it, brandid, v2AllTypes.toTypedArray(), cumap)
+                                // three pass an empty array and use one flag in filter instead.
+                                CustomerListLauncher.openFilteredList(context, it, brandid, v2AllTypes.toTypedArray(), filter)
                                 YzyRefresh()
                             }
 
