@@ -141,9 +141,9 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
             // recording, then save. Each step starts only from the previous step's callback.
             override fun onSubmitClick() {
                 val address = tvSignAddress.text.toString().trim()
-                val id = tvSignAddcustomerhints.text.toString().trim()
+                val clientName = tvSignAddcustomerhints.text.toString().trim()
 
-                if (presenter.checkData(address, id)) {
+                if (presenter.checkData(address, clientName)) {
                     initPictures()
                 }
             }
@@ -289,12 +289,12 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
         }
 
         // The built-in help text is used when the server sends no valid faqTips.
-        val rn = if (!isValid(faqTips))
+        val faqText = if (!isValid(faqTips))
             "拜访客户是指本次签到关联的客户。若签到关联到客户，提交签到信息后将自动生成一条客户跟进日志"
         else
             faqTips
 
-        pop!!.setMessage(rn)
+        pop!!.setMessage(faqText)
         // ims stays null when there are no images or no entity, so the picture view gets null.
         picAddView.setImages(ims?.toMutableList())
     }
@@ -305,8 +305,8 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
         dialog.dismiss()
         val address = tvSignAddress.text.toString().trim()
         val details = etAddfollowDetail.text.toString().trim()
-        val timer = signMediaView.getRecordsTimes()
-        presenter.saveCompanyUserSign(address, details, timer)
+        val recordsTimes = signMediaView.getRecordsTimes()
+        presenter.saveCompanyUserSign(address, details, recordsTimes)
     }
 
     private fun uploadRecord() {
