@@ -58,8 +58,8 @@ class SignTodayPresenter : JmEasyPresenter<SignTodayActivity>() {
                 // A malformed or missing "model" yields a null entity, which is still passed to
                 // init so the screen opens.
                 val entity = try {
-                    val getJsonToString = datastr.getJsonToString("model")
-                    GsonHolder.gsonFor("").fromJson(getJsonToString,SignEntity::class.java)
+                    val modelJson = datastr.getJsonToString("model")
+                    GsonHolder.gsonFor("").fromJson(modelJson,SignEntity::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -133,10 +133,10 @@ class SignTodayPresenter : JmEasyPresenter<SignTodayActivity>() {
                 }).start()
     }
 
-    fun loactionAnim(star: Boolean) {
+    fun loactionAnim(start: Boolean) {
         // animation stays null until initLocation runs, so an earlier call does nothing.
         animation?.let {
-            if (star) {
+            if (start) {
                 view?.startAnim(it)
             } else {
                 it.cancel()
