@@ -48,8 +48,8 @@ class NoApprovalDetailActivity : QuickMultipleStatusActivity() {
     private var type: Int = 0
 
     private fun requestDetail() {
-        val observable = ApiRequests2.getPendingDetails(approvalId)
-        observeData(observable, object : RequestCallback<String> {
+        val params = ApiRequests2.getPendingDetails(approvalId)
+        observeData(params, object : RequestCallback<String> {
             override fun onSuccess(t: String) {
                 this@NoApprovalDetailActivity.showContent()
                 this@NoApprovalDetailActivity.mainEntity = JsonUtil.fromJson(t, ApprovalDetailEntity::class.java) as ApprovalDetailEntity?
@@ -251,8 +251,8 @@ class NoApprovalDetailActivity : QuickMultipleStatusActivity() {
     }
 
     fun approveWithdraw(id: Int) {
-        val observable = ApiRequests2.approveWithdraw(id)
-        observeData(observable, object : RequestCallback<String> {
+        val params = ApiRequests2.approveWithdraw(id)
+        observeData(params, object : RequestCallback<String> {
             override fun onSuccess(t: String) {
                 dismissLoadingDialog()
                 RxBus.getInstance().post("ApprovalFragment", "撤销刷新集合列表")
