@@ -52,7 +52,7 @@ class NoApprovalDetailActivity : QuickMultipleStatusActivity() {
         observeData(params, object : RequestCallback<String> {
             override fun onSuccess(t: String) {
                 this@NoApprovalDetailActivity.showContent()
-                this@NoApprovalDetailActivity.mainEntity = JsonUtil.fromJson(t, ApprovalDetailEntity::class.java) as ApprovalDetailEntity?
+                this@NoApprovalDetailActivity.mainEntity = JsonUtil.fromJson(t, ApprovalDetailEntity::class.java)
                 if (mainEntity != null) this@NoApprovalDetailActivity.updateDetailViews()
             }
 
