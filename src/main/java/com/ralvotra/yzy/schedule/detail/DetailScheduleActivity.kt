@@ -102,7 +102,7 @@ class DetailScheduleActivity : MultipleStatusActivity<DetailSchedulePresenter>()
                 // state. It is overwritten from the server data whenever the detail reloads.
                 isFinish = if (isFinish == 0) 1 else 0
                 showLoadingDialog()
-                presenter.schduleCompany(itemId, isFinish)
+                presenter.saveScheduleFinish(itemId, isFinish)
             }
         //删除
             R.id.tv_detail_schedule_delete -> {

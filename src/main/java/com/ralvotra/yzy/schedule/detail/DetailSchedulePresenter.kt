@@ -97,7 +97,7 @@ class DetailSchedulePresenter : JmEasyPresenter<IDetailScheduleView>() {
      * isfinish is sent unchanged and handed back as the view's first argument on success, always
      * with true.
      */
-    fun schduleCompany(itemid: Int, isfinish: Int) {
+    fun saveScheduleFinish(itemid: Int, isfinish: Int) {
         val params = ApiRequests2.saveScheduleIsFinish(itemid, isfinish)
         requestSecondary(params, object : RequestCallback<String> {
             override fun onSuccess(t: String) {
