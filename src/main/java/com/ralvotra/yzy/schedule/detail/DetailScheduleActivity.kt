@@ -259,12 +259,12 @@ class DetailScheduleActivity : MultipleStatusActivity<DetailSchedulePresenter>()
         }
     }
 
-    override fun onScheduleFinishChanged(i: Int, isProceed: Boolean) {
+    override fun onScheduleFinishChanged(finishState: Int, isProceed: Boolean) {
         dismissLoadingDialog()
 
         RxBus.getInstance().post("日程列表刷新", "刷新日程列表")
         RxBus.getInstance().post("CustomerDetailActivity", "刷新日志列表")
-        if (i == 0) {//未完成
+        if (finishState == 0) {//未完成
             tv_detail_schedule_close.text = "标记完成"
             tv_detail_schedule_close.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.schedule_not_finish, 0, 0)
             // Resetting the text to a plain string drops the strike-through span left by an

@@ -4,7 +4,7 @@ import com.ralvotra.yzy.schedule.model.ScheduleItem
 import com.selrelor.mvp.jumeimvp.base.MvpView
 
 interface IDetailScheduleView : MvpView {
-    fun onScheduleFinishChanged(id: Int, isFinish: Boolean)
+    fun onScheduleFinishChanged(finishState: Int, isProceed: Boolean)
     /**
      * bean is null when the response's model could not be parsed.
      */
