@@ -20,9 +20,9 @@ class DetailSchedulePresenter : JmEasyPresenter<IDetailScheduleView>() {
                 // makes that value null instead of failing the callback.
                 var userData: ScheduleItem? = try {
                     val data = t.getJsonToString("data")
-                    val jsonObject = data.getJsonToString("model")
+                    val modelJson = data.getJsonToString("model")
                     GsonHolder.gsonFor().fromJson(
-                        jsonObject,
+                        modelJson,
                         ScheduleItem::class.java
                     ) as ScheduleItem
 
@@ -35,9 +35,9 @@ class DetailSchedulePresenter : JmEasyPresenter<IDetailScheduleView>() {
                 // be merged into userData.
                 val companyData = try {
                     val data = t.getJsonToString("data")
-                    val jsonObject = data.getJsonToString("companyUserModel")
+                    val companyJson = data.getJsonToString("companyUserModel")
                     GsonHolder.gsonFor().fromJson(
-                        jsonObject,
+                        companyJson,
                         ScheduleItem::class.java
                     ) as ScheduleItem
 
