@@ -17,7 +17,7 @@ class ScheduleListPresenter : JmEasyPresenter<IScheduleView>() {
      * Holds the date keys that already have a header since the last refresh, so a later page that
      * continues a day adds no second header.
      */
-    private val timeIsRepeat = ArrayList<String>()
+    private val headerDates = ArrayList<String>()
 
     /**
      * With nothing loaded, this gives an empty string and getLastid gives -1.
@@ -35,7 +35,7 @@ class ScheduleListPresenter : JmEasyPresenter<IScheduleView>() {
         requestSecondary(requestParams, object : RequestCallback<String> {
             override fun onSuccess(s: String?) {
                 // A refresh clears header tracking so every date gets its header again.
-                if (isRefresh) timeIsRepeat.clear()
+                if (isRefresh) headerDates.clear()
                 val userList = ArrayList<Users>()
                 val jsonArray = JmJsonUtil.getJsonArray(JmJsonUtil.getJsonObject(s), "userlist")
                 if (jsonArray != null) {
@@ -63,9 +63,9 @@ class ScheduleListPresenter : JmEasyPresenter<IScheduleView>() {
                         data = JmJsonUtil.getResultList(json, ScheduleBean::class.java, key, data)
 
                         // A key's header is added only the first time that key is seen.
-                        if (!timeIsRepeat.contains(key)) {
+                        if (!headerDates.contains(key)) {
                             result.add(ScheduleListSection(key))
-                            timeIsRepeat.add(key)
+                            headerDates.add(key)
                         }
                         for (item in data) {
                             result.add(ScheduleListSection(item))
