@@ -42,9 +42,9 @@ class ScheduleListPresenter : JmEasyPresenter<IScheduleView>() {
                     val count = jsonArray.length()
                     for (j in 0 until count) {
                         val jsonUser = jsonArray.optJSONObject(j)
-                        val userCompanyId = jsonUser.optInt("userid")
+                        val userId = jsonUser.optInt("userid")
                         val userName = jsonUser.optString("user_nickname")
-                        val user = Users(userCompanyId, userName)
+                        val user = Users(userId, userName)
                         userList.add(user)
                     }
                 }
