@@ -47,19 +47,19 @@ class ScheduleAdapter (data: List<ScheduleItem>) :BaseMultiItemQuickAdapter<Sche
     override fun convert(helper: BaseViewHolder, item: ScheduleItem) {
         when (helper.itemViewType) {
             0, 4 -> {
-                val tvInstead = helper.getView<View>(R.id.view_check_schdule)
+                val checkView = helper.getView<View>(R.id.view_check_schdule)
                 val tvContent = helper.getView<TextView>(R.id.tv_schedule_desc)
                 val btnSchedule = helper.getView<StateButton>(R.id.tv_schedule_name)
                 val cntName = helper.getView<TextView>(R.id.tv_schedule_toName)
                 val timeView = helper.getView<TextView>(R.id.tv_schedule_startime)
 
-                var swichSch = helper.getView<SwipeHorizontalMenuLayout>(R.id.swipe_schedule)
+                var swipeLayout = helper.getView<SwipeHorizontalMenuLayout>(R.id.swipe_schedule)
                 // The last row gets 50dp of bottom padding. Other rows reset it because views are
                 // recycled.
                 if (helper.adapterPosition == itemCount - 1)
-                    swichSch.setPadding(0,0,0,DensityUtils.dp2px(50))
+                    swipeLayout.setPadding(0,0,0,DensityUtils.dp2px(50))
                 else
-                    swichSch.setPadding(0,0,0,0)
+                    swipeLayout.setPadding(0,0,0,0)
 
                 btnSchedule.text = item.type
                 cntName.text = item.client_name
@@ -100,12 +100,12 @@ class ScheduleAdapter (data: List<ScheduleItem>) :BaseMultiItemQuickAdapter<Sche
                     intent.putExtra("itemid", item.itemid)
                     mContext.startActivity(intent)
                 }
-                tvInstead.setOnClickListener {
+                checkView.setOnClickListener {
                     // Passes the toggled state: 0 becomes 1, and any other value becomes 0.
                     itemClickListener?.onFinishClick(item, if (item.isfinish == 0) 1 else 0)
                 }
                 helper.getView<View>(R.id.tv_schedule_delete).setOnClickListener {
-                    swichSch.smoothCloseMenu(500)
+                    swipeLayout.smoothCloseMenu(500)
                     // The delete callback runs only after the user confirms.
                     ConfirmPopup(mContext,"确定删除该日程吗?"){
                         itemClickListener?.onDeleteClick(item.itemid)
