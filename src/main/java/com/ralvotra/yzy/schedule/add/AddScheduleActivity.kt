@@ -62,7 +62,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
     private var day = 0
     private var hour = 0
     private var min = 0
-    private var isDay = false
+    private var isToday = false
     private var currentMin = 0
     private val calendar: Calendar = Calendar.getInstance()// 当前
     /**
@@ -91,7 +91,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
         05:22是取的5:52
         如果是23:00之后选择的日程，取的是 23:59分结束日程
         */
-        if (isDay){//如果是今天的日程的开始时间和截止时间
+        if (isToday){//如果是今天的日程的开始时间和截止时间
             if (currentHour ==23) {//如果时间是23:00后的开始时间
                 // From 23:30 on, adding 30 minutes would pass midnight, so the start stays at the
                 // current minute; 23:40 gives 23:40 to 23:59, while 23:10 gives 23:40 to 23:59.
@@ -158,8 +158,8 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                     0
                 if (sv_add_schedule_allday.isOpened) {
                     val date: String
-                    if (isDay) {
-                        // Using the shared calendar's weekday is only correct because isDay means
+                    if (isToday) {
+                        // Using the shared calendar's weekday is only correct because isToday means
                         // the chosen date is today.
                         date = getDate(year,month,day,calendar.get(Calendar.DAY_OF_WEEK))
                     }else {
@@ -172,7 +172,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                 }else{
                     // Recomputed here because the start date may have changed while all-day was
                     // on.
-                    isDay = if (day == currentDay&& month == currentMonth && year == currentYear){
+                    isToday = if (day == currentDay&& month == currentMonth && year == currentYear){
                         true
                     }else{
                         false
@@ -448,7 +448,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
         year = intent.getIntExtra("year", 0)
         month = intent.getIntExtra("month", 0)
         day = intent.getIntExtra("day", 0)
-        isDay = if (day == currentDay&& month == currentMonth && year == currentYear){
+        isToday = if (day == currentDay&& month == currentMonth && year == currentYear){
             true
         }else{
             false
@@ -464,7 +464,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                     day = DateUtil.formatDayOfMonth(data.formtime).toInt()
                     hour = DateUtil.formatHour(data.formtime).toInt()
                     min = DateUtil.formatMinute(data.formtime).toInt()
-                    isDay = if (day == currentDay&& month == currentMonth && year == currentYear){
+                    isToday = if (day == currentDay&& month == currentMonth && year == currentYear){
                         true
                     }else{
                         false
@@ -516,7 +516,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
 
                 dataChange = true
                 // The popup's end flag tells which field is being edited; only a start pick
-                // updates the stored start fields and isDay.
+                // updates the stored start fields and isToday.
                 if (dataPop.getEnd()){//结束
                     tv_add_schedule_endTime.text =time
 
@@ -526,7 +526,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                     endMin = min
                     endYear = year
                 }else{//开始
-                    isDay = if (day == currentDay&& month == currentMonth && year == currentYear){
+                    isToday = if (day == currentDay&& month == currentMonth && year == currentYear){
                         true
                     }else{
                         false
