@@ -252,13 +252,13 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
 
             }
             R.id.fl_add_schedule_client ->{
-                val intent2 = Intent(this, SignSelectClientActivity::class.java)
-                intent2.putExtra("code", 1)
-                startActivity(intent2)
+                val intent = Intent(this, SignSelectClientActivity::class.java)
+                intent.putExtra("code", 1)
+                startActivity(intent)
             }
             R.id.fl_add_schedule_startime->{
-                val serverTime = tv_add_schedule_starTime.text.toString()
-                if (TextUtils.isEmpty(serverTime))
+                val startText = tv_add_schedule_starTime.text.toString()
+                if (TextUtils.isEmpty(startText))
                     return
                 try {
 
@@ -267,7 +267,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                         dataPop.setDay(true)
                     else
                         dataPop.setDay(false)
-                    dataPop.setDefult(serverTime)
+                    dataPop.setDefult(startText)
                     // The other field's current text goes along with a flag that is true when the
                     // start is being picked.
                     dataPop.setTime(tv_add_schedule_endTime.text.toString(), true)
@@ -276,8 +276,8 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                 }
             }
             R.id.fl_add_schedule_endtime->{
-                val serverEndTime = tv_add_schedule_endTime.text.toString()
-                if (TextUtils.isEmpty(serverEndTime))
+                val endText = tv_add_schedule_endTime.text.toString()
+                if (TextUtils.isEmpty(endText))
                     return
                 try {
 
@@ -285,7 +285,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                         dataPop.setDay(true)
                     else
                         dataPop.setDay(false)
-                    dataPop.setDefult(serverEndTime)
+                    dataPop.setDefult(endText)
                     dataPop.setTime(tv_add_schedule_starTime.text.toString(), false)
                 }catch (e:Exception){
                     e.printStackTrace()
@@ -355,9 +355,9 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                 }
 
                 val reminder  = tv_add_schedule_wakeup.text.toString()
-                val client  = et_add_schedule_remind.text.toString()
+                val remark  = et_add_schedule_remind.text.toString()
                 showTimedLoadingDialog()
-                unobserveData(ApiRequests2.saveSchedule(id,clientId,serverType,values,inday,inStart,inEnd,reminder,client),object : RequestCallback<String> {
+                unobserveData(ApiRequests2.saveSchedule(id,clientId,serverType,values,inday,inStart,inEnd,reminder,remark),object : RequestCallback<String> {
                     override fun onSuccess(data: String) {
                         // Set before finish() so a successful save closes without the discard
                         // prompt.
