@@ -336,24 +336,24 @@ class SelectDataPop(mContext: Context) : BasePopupWindow(mContext) {
                     while (month < 12) {
                         calendar.clear(Calendar.DAY_OF_MONTH)
                         calendar.set(Calendar.MONTH, month)
-                        val day: Int = CalendarUtils.daysInMonth(mYear, month + 1)
-                        var idayday = 1
-                        while (idayday < day + 1) {
-                            calendar.set(mYear, month, idayday)
+                        val daysInMonth: Int = CalendarUtils.daysInMonth(mYear, month + 1)
+                        var dayOfMonth = 1
+                        while (dayOfMonth < daysInMonth + 1) {
+                            calendar.set(mYear, month, dayOfMonth)
                             //日历为每周的第几天
                             val week: String =
                                     DateUtils.getWeekdayChinese(calendar.get(Calendar.DAY_OF_WEEK))
                             val m: String = String.format(Locale.CHINA, "%02d", month + 1) + "月"
-                            val d: String = String.format(Locale.CHINA, "%02d", idayday) + "日"
+                            val d: String = String.format(Locale.CHINA, "%02d", dayOfMonth) + "日"
 
                             // Entry form "YYYY年MM月DD日\t\t" + weekday; the parse helpers and the
                             // week substring in bindEvent depend on these markers.
                             dateList.add(y + m + d + "\t\t" + week)
-                            if (month + 1 == defultMonth && idayday == this.defultDay && mYear == defultYear) {
+                            if (month + 1 == defultMonth && dayOfMonth == this.defultDay && mYear == defultYear) {
                                 this.defult = index
                             }
                             index++
-                            idayday++
+                            dayOfMonth++
                         }
                         month++
                     }
