@@ -375,12 +375,11 @@ class SelectDataPop(mContext: Context) : BasePopupWindow(mContext) {
     }
 
     /**
-     * timestr is the opposite bound: when picking the start (started = true) it becomes endTime,
+     * timeStr is the opposite bound: when picking the start (started = true) it becomes endTime,
      * otherwise starTime. An empty string clears that bound to 0.
      */
-    fun setTime(timestr: String, started: Boolean) {
+    fun setTime(timeStr: String, started: Boolean) {
         end = !started
-        val timeStr = timestr
 
         if (TextUtils.isEmpty(timeStr)) {
             if (started) {
