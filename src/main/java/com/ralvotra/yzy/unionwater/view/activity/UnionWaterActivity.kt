@@ -371,8 +371,8 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
             dismissAllPop()
             loadRefreshData()
         }
-        adapter.setCaijiListener(InitListener6(this))
-        adapter.setDealDeclareListener(InitListener7(this))
+        adapter.setCaijiListener(CaijiClickListener(this))
+        adapter.setDealDeclareListener(DealDeclareClickListener(this))
         // Any post on this key reloads the first page; it is unregistered under the same key in
         // onDestroy.
         refresh.subscribe(object : Consumer<String> {

@@ -4,7 +4,7 @@ import com.ralvotra.yzy.app.view.widget.pop.ConfirmPopup
 import com.ralvotra.yzy.customer.entity.UnionListEntity
 import com.ralvotra.yzy.unionwater.view.adapter.UnionWaterListAdapter
 
-class InitListener6(private val activity: UnionWaterActivity) :UnionWaterListAdapter.CaijiListner{
+class CaijiClickListener(private val activity: UnionWaterActivity) :UnionWaterListAdapter.CaijiListner{
     override fun onCaiji(data: UnionListEntity, position: Int) {
         // Selection, agent id and score are stored on the activity first, because the collect
         // calls below and the success message read them back from it.

@@ -7,7 +7,7 @@ import com.ralvotra.yzy.unionwater.view.adapter.UnionWaterListAdapter
 import com.selrelor.lib.android.showToast
 import com.selrelor.lib.util.isEmptyOrNullText
 
-class InitListener7(private val activity: UnionWaterActivity) : UnionWaterListAdapter.DealDeclareListener{
+class DealDeclareClickListener(private val activity: UnionWaterActivity) : UnionWaterListAdapter.DealDeclareListener{
     override fun onDealDeclare(data: UnionListEntity, position: Int) {
         // The declaration runs only after the user confirms in this popup.
         ConfirmPopup(
