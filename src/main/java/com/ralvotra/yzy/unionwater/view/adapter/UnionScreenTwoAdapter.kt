@@ -16,8 +16,8 @@ import java.util.WeakHashMap
 class UnionScreenTwoAdapter : RecyclerView.Adapter<UnionScreenTwoAdapter.ItemHolder>() {
     private var data: MutableList<UnionScreenTwoEntity> = mutableListOf()
     private var selectMap: WeakHashMap<String, String> = WeakHashMap()
-    private var onSelect: Callback2<UnionScreenTwoEntity>? = null
-    private var onUnselect: Callback2<UnionScreenTwoEntity>? = null
+    private var onSelect: ScreenItemCallback<UnionScreenTwoEntity>? = null
+    private var onUnselect: ScreenItemCallback<UnionScreenTwoEntity>? = null
 
     fun setData(list: MutableList<UnionScreenTwoEntity>) {
         data = list
@@ -32,11 +32,11 @@ class UnionScreenTwoAdapter : RecyclerView.Adapter<UnionScreenTwoAdapter.ItemHol
         selectMap.clear()
     }
 
-    fun setOnSelectCallback(callback: Callback2<UnionScreenTwoEntity>) {
+    fun setOnSelectCallback(callback: ScreenItemCallback<UnionScreenTwoEntity>) {
         onSelect = callback
     }
 
-    fun setOnUnselectCallback(callback: Callback2<UnionScreenTwoEntity>) {
+    fun setOnUnselectCallback(callback: ScreenItemCallback<UnionScreenTwoEntity>) {
         onUnselect = callback
     }
 

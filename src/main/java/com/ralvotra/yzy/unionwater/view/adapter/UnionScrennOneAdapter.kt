@@ -64,7 +64,7 @@ class UnionScrennOneAdapter : RecyclerView.Adapter<UnionScrennOneAdapter.viewHol
         holder.itemView.rl_item_list.adapter = unionTwoAdapter
 
         // The key stored for a selected item depends on which group it belongs to
-        unionTwoAdapter.setOnSelectCallback(object : Callback2<UnionScreenTwoEntity> {
+        unionTwoAdapter.setOnSelectCallback(object : ScreenItemCallback<UnionScreenTwoEntity> {
             override fun onResult(obj: UnionScreenTwoEntity) {
                 if (entity.tabName == UnionConstant.TYPE_STATUS) {
                     selectMap[obj.typeID] = obj.typeStr
@@ -77,7 +77,7 @@ class UnionScrennOneAdapter : RecyclerView.Adapter<UnionScrennOneAdapter.viewHol
         })
         // Removal must derive the same key as the select callback, or the entry stays in
         // selectMap.
-        unionTwoAdapter.setOnUnselectCallback(object : Callback2<UnionScreenTwoEntity> {
+        unionTwoAdapter.setOnUnselectCallback(object : ScreenItemCallback<UnionScreenTwoEntity> {
             override fun onResult(obj: UnionScreenTwoEntity) {
                 if (entity.tabName == UnionConstant.TYPE_STATUS) {
                     selectMap.remove(obj.typeID)
