@@ -12,10 +12,10 @@ class InvalidDeclarationPresenter : ApiPresenter<UnionPresenter>() {
     }
 
     fun agentDeclare(params: AgentDeclareParams) {
-        var tmp = ApiRequests2.agentDeclare(params)
+        var requestParams = ApiRequests2.agentDeclare(params)
         // On success the view reloads its data so the declaration shows; errors and loading leave
         // the view as it is.
-        requestSecondary(tmp, object : RequestCallback<String> {
+        requestSecondary(requestParams, object : RequestCallback<String> {
             override fun onComplete() {
             }
 

@@ -57,13 +57,13 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
             }
             nowPage++
         }
-        val tmp =
+        val params =
             ApiRequests2.unionShare(
                 data,
                 connectConfig,
                 nowPage
             )
-        requestSecondary(tmp, object : RequestCallback<String> {
+        requestSecondary(params, object : RequestCallback<String> {
             override fun onComplete() {
             }
 
@@ -118,13 +118,13 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
      * 采集联盟下的联盟
      */
     fun loadCaiji(agentmainid: String, structureId: String?, connectConfig: Int) {
-        val tmp =
+        val params =
             ApiRequests2.getCollectionRequest(
                 agentmainid,
                 structureId,
                 connectConfig
             )
-        requestSecondary(tmp, object : RequestCallback<String> {
+        requestSecondary(params, object : RequestCallback<String> {
             override fun onComplete() {
             }
 
@@ -158,9 +158,9 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
      * 联盟搜索项
      */
     fun loadSearchList() {
-        val tmp =
+        val params =
             ApiRequests2.unionSearchOptions()
-        requestSecondary(tmp, object : RequestCallback<String> {
+        requestSecondary(params, object : RequestCallback<String> {
             override fun onComplete() {
             }
 
@@ -193,9 +193,9 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
      * 加载组织积分列表
      */
     fun loadStructureIntegral(agentmainid: String) {
-        val tmp =
+        val params =
             ApiRequests2.unionShareStructureScore(agentmainid)
-        requestSecondary(tmp, object : RequestCallback<String> {
+        requestSecondary(params, object : RequestCallback<String> {
             override fun onComplete() {
             }
 
@@ -258,9 +258,9 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
      * 使用选中的id来调用接口处理申报
      */
     fun dealDeclare(chooseid: String) {
-        val tmp =
+        val params =
             ApiRequests2.agentSuccess(chooseid)
-        requestSecondary(tmp, object : RequestCallback<String> {
+        requestSecondary(params, object : RequestCallback<String> {
             override fun onComplete() {
             }
 
@@ -280,9 +280,9 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
      * 展示联盟的积分
      */
     fun showJifen() {
-        val tmp =
+        val params =
             ApiRequests2.getUnionScores()
-        requestSecondary(tmp, object : RequestCallback<String> {
+        requestSecondary(params, object : RequestCallback<String> {
             override fun onComplete() {
             }
 
