@@ -210,29 +210,22 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
                     if ("1" == code) {
                         val data = json.optJSONObject("data")
                         if (data != null) {
-                            val list2 = data.optJSONArray("list")
+                            val array = data.optJSONArray("list")
                             // Fields are copied by hand with optString, so a missing key becomes
                             // an empty string instead of failing the item.
-                            if (list2 != null && list2.length() > 0) {
-                                val size = list2.length()
+                            if (array != null && array.length() > 0) {
+                                val size = array.length()
                                 for (i in 0 until size) {
                                     val item =
-                                        list2.optJSONObject(i)
-                                    val item2 =
+                                        array.optJSONObject(i)
+                                    val structure =
                                         UnionStructureEntity()
-                                    var tmp =
-                                        item.optString("company_structure")
-                                    item2.company_structure =
-                                        tmp
-                                    tmp = item.optString("score")
-                                    item2.score = tmp
-                                    tmp = item.optString("structureid")
-                                    item2.structureid = tmp
-                                    tmp = item.optString("unionid")
-                                    item2.unionid = tmp
-                                    tmp = item.optString("unionidtext")
-                                    item2.unionidtext = tmp
-                                    list.add(item2)
+                                    structure.company_structure = item.optString("company_structure")
+                                    structure.score = item.optString("score")
+                                    structure.structureid = item.optString("structureid")
+                                    structure.unionid = item.optString("unionid")
+                                    structure.unionidtext = item.optString("unionidtext")
+                                    list.add(structure)
                                 }
                             }
                         }
