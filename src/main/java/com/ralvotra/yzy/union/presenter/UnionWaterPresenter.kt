@@ -79,14 +79,14 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
                         if (list != null) {
                             val size = list.length()
                             for (i in 0 until size) {
-                                val temp = list.getJSONObject(i)
+                                val itemJson = list.getJSONObject(i)
                                 //实体
-                                val _entity: UnionListEntity =
+                                val entity: UnionListEntity =
                                     GsonHolder.gsonFor().fromJson(
-                                        temp.toString(),
+                                        itemJson.toString(),
                                         UnionListEntity::class.java
                                     )
-                                unionList.add(_entity)
+                                unionList.add(entity)
                             }
                         }
                     } catch (e: Exception) {
@@ -290,19 +290,19 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
                     )
                 // Builds one line per entry, joined by ",\n". For example, two entries give "A-B
                 // 可用积分10,\nC-D 可用积分5". With no entries it falls back to "暂无积分".
-                var tmp = ""
+                var jifenText = ""
                 var i = 0
                 val len = jifenList.size
                 while (i < len) {
-                    tmp = if (i > 0) {
-                        tmp + ",\n" + jifenList[i].unionid_text + "-" + jifenList[i].structurename + " 可用积分" + jifenList[i].score
+                    jifenText = if (i > 0) {
+                        jifenText + ",\n" + jifenList[i].unionid_text + "-" + jifenList[i].structurename + " 可用积分" + jifenList[i].score
                     } else {
                         jifenList[i].unionid_text + "-" + jifenList[i].structurename + " 可用积分" + jifenList[i].score
                     }
                     ++i
                 }
-                if (!tmp.isEmptyOrNullText()) {
-                    view.showJifen(tmp)
+                if (!jifenText.isEmptyOrNullText()) {
+                    view.showJifen(jifenText)
                 } else {
                     view.showJifen("暂无积分")
                 }
@@ -320,8 +320,8 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
      * 创建筛选条件
      */
     private fun createStatusScreen(options: Array<String>?): UnionScreenOneEntity {
-        val tmp = UnionScreenOneEntity()
-        tmp.tabName = UnionConstant.getStatusTitle()
+        val entity = UnionScreenOneEntity()
+        entity.tabName = UnionConstant.getStatusTitle()
         val list = mutableListOf<String>()
         // Options are copied in order. Null options give a tab with the status title and no items.
         if (options != null) {
@@ -329,8 +329,8 @@ class UnionWaterPresenter : ApiPresenter<UnionWaterView>() {
                 list.add(item)
             }
         }
-        tmp.setTabItem(list, UnionConstant.getStatusTitle())
-        return tmp
+        entity.setTabItem(list, UnionConstant.getStatusTitle())
+        return entity
     }
 
     /**
