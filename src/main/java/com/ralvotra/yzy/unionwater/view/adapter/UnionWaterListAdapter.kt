@@ -182,8 +182,8 @@ class UnionWaterListAdapter(
      * True gives the greyed style for expired rows, and false restores the normal one. Both
      * branches set the same four properties so a recycled row fully switches style.
      */
-    fun setBackGround(helper: BaseViewHolder, IsTranslation: Boolean) {
-        if (IsTranslation) {
+    fun setBackGround(helper: BaseViewHolder, isExpired: Boolean) {
+        if (isExpired) {
             helper.setTextColor(R.id.crv_customer_time, ContextCompat.getColor(mContext, R.color.CCCCCC))
             helper.setBackgroundRes(R.id.crv_customer_time, R.drawable.cccc_shape_stroke)
             helper.setBackgroundRes(R.id.crv_customer_intention, R.drawable.ccccgray_shape)
