@@ -350,9 +350,9 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
             connectConfig = 1
             // Switching mode rebuilds the screen options and resets filters for the new mode
             // before reloading the first page.
-            val dishonestyList =
+            val screenList =
                 presenter.buildScreenList(popEntity, connectConfig)
-            unionSreenView.setSelectedEntities(dishonestyList)
+            unionSreenView.setSelectedEntities(screenList)
             initStatusAndHangye()
             formatSelect()
             showUncancelableLoadingDialog()
@@ -362,9 +362,9 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
 
         tv_customer_select_lmgt.setOnClickListener {
             connectConfig = 2
-            val dishonestyList =
+            val screenList =
                 presenter.buildScreenList(popEntity, connectConfig)
-            unionSreenView.setSelectedEntities(dishonestyList)
+            unionSreenView.setSelectedEntities(screenList)
             initStatusAndHangye()
             formatSelect()
             showUncancelableLoadingDialog()
@@ -471,9 +471,9 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
         // The money and measure popups stay empty until this arrives, since they are rebuilt from
         // popEntity on every open.
         popEntity = data
-        val dishonestyList =
+        val screenList =
             presenter.buildScreenList(popEntity, connectConfig)
-        unionSreenView.refreshSelectList(dishonestyList, screenSelectMap)
+        unionSreenView.refreshSelectList(screenList, screenSelectMap)
         initPostData()
         // Loads the first page only after popEntity is known, so postData already holds the mode's
         // default status and industries.
