@@ -65,7 +65,7 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
     private var measurelist: MutableList<BottomCheckEntity> = ArrayList()
     private var moneylist: MutableList<BottomCheckEntity> = ArrayList()
     private lateinit var timer: Timer
-    private var firstFlsg = 0//number of timer ticks so far
+    private var tickCount = 0//number of timer ticks so far
     private var isRunning = false
     private var screenStrDefulut = ""
     private var screenSelectMap = WeakHashMap<String,String>()
@@ -266,7 +266,7 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             //counts down the remaining time of every item by one minute, skipping the first tick
-            if (firstFlsg > 1) {
+            if (tickCount > 1) {
                 for (i in mlist.indices){
                     // remainingtime is held as a string, so it must parse as a Long or this
                     // throws.
@@ -455,7 +455,7 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
             // is set only inside the task, on the timer thread, when it first runs.
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    firstFlsg++
+                    tickCount++
                     isRunning = true
                     handler.sendEmptyMessage(1)
                 }
