@@ -118,35 +118,35 @@ class InvalidDeclarationActivity : CustomBaseActivity<InvalidDeclarationPresente
             findViewById<TextView>(R.id.tv_unionwater_score).text = entity?.score.toString() + "分"
             findViewById<TextView>(R.id.tv_unionwater_time).text = "已采集-有效"
 
-            val bumAdd = StringBuilder()
+            val descText = StringBuilder()
             var buildAddr = StringBuilder()
-            var addrStr = StringBuilder()
+            var timeStatusText = StringBuilder()
             var fundStr = entity?.fund
             val mianjiStr = entity?.shop_size
 
             // A separator is added only when the next part is present, so no separator dangles at
             // the end. For example, hangye "X", fund "5" and shop_size "0" give "X\t|\t预投5万".
             if (hangyeNotNull()) {
-                bumAdd.append(entity?.hangye)
+                descText.append(entity?.hangye)
                 if (numNotNull(fundStr) || numNotNull(mianjiStr)) {
-                    bumAdd.append("\t|\t")
+                    descText.append("\t|\t")
                 }
             }
             if (numNotNull(fundStr)) {
-                bumAdd.append("预投" + fundStr + "万")
+                descText.append("预投" + fundStr + "万")
                 if (numNotNull(mianjiStr)) {
-                    bumAdd.append("\t|\t")
+                    descText.append("\t|\t")
                 }
             }
             if (numNotNull(mianjiStr)) {
-                bumAdd.append("预投" + mianjiStr + "m²")
+                descText.append("预投" + mianjiStr + "m²")
             }
-            val area = entity?.agentlevel
+            val agentLevel = entity?.agentlevel
             val address = entity?.areaname
 
             // Uses the same rule: a separator is added only when both parts are non-empty.
-            if (!area.isNullOrEmpty()) {
-                buildAddr.append(area)
+            if (!agentLevel.isNullOrEmpty()) {
+                buildAddr.append(agentLevel)
                 if (!address.isNullOrEmpty()) {
                     buildAddr.append("\t|\t")
                 }
@@ -155,11 +155,11 @@ class InvalidDeclarationActivity : CustomBaseActivity<InvalidDeclarationPresente
                 buildAddr.append(address)
             }
             setTextIfNotNull(findViewById<TextView>(R.id.crv_customer_address), buildAddr.toString())
-            setTextIfNotNull(findViewById<TextView>(R.id.crv_customer_desc), bumAdd.toString())
+            setTextIfNotNull(findViewById<TextView>(R.id.crv_customer_desc), descText.toString())
 
-            addrStr.append(DateUtils.formatSlashDateTime(entity?.addtime)).append('\t')
+            timeStatusText.append(DateUtils.formatSlashDateTime(entity?.addtime)).append('\t')
                 .append(entity?.status)
-            findViewById<TextView>(R.id.crv_customer_bumen).text = addrStr.toString()
+            findViewById<TextView>(R.id.crv_customer_bumen).text = timeStatusText.toString()
         }
     }
 
