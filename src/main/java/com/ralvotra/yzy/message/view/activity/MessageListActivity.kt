@@ -146,10 +146,10 @@ class MessageListActivity : QuickCustomBaseActivity() {
             val json = JsonUtil.toJsonObject(response)
             val list = JsonUtil.getJsonObject(json, "list")
             list?.let {
-                val it = list.keys()
-                while (it.hasNext()) {
+                val keys = list.keys()
+                while (keys.hasNext()) {
                     val tempList = ArrayList<MessageListTypeEntity>()
-                    val key = it.next() as String // 获得key
+                    val key = keys.next() // 获得key
                     val jsonArray = list.optJSONArray(key)
                     if (!(null == jsonArray || jsonArray.length() <= 0)) {
                         for (i in 0 until jsonArray.length()) {
