@@ -141,7 +141,7 @@ class MessageListActivity : QuickCustomBaseActivity() {
      * gets `date` set to the key. Missing or empty arrays add nothing.
      */
     private fun parseMessage(response: String?) {
-        val getDataList = ArrayList<MessageListTypeEntity>()
+        val messages = ArrayList<MessageListTypeEntity>()
         try {
             val json = JsonUtil.toJsonObject(response)
             val list = JsonUtil.getJsonObject(json, "list")
@@ -182,7 +182,7 @@ class MessageListActivity : QuickCustomBaseActivity() {
                         val date = tempList[0]
                         date.date = key
                     }
-                    getDataList.addAll(tempList)
+                    messages.addAll(tempList)
                 }
             }
         } catch (e: JSONException) {
@@ -191,9 +191,9 @@ class MessageListActivity : QuickCustomBaseActivity() {
 
         if (type != 1) {
             //新通知消息 设置已读
-            setIsRead(getListIDs(getDataList))
+            setIsRead(getListIDs(messages))
         }
-        listAdapter.setData(getDataList)
+        listAdapter.setData(messages)
     }
 
     private fun getListIDs(dataList: List<MessageListTypeEntity>?): List<Int> {
