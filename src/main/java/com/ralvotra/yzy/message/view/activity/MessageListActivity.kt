@@ -179,8 +179,7 @@ class MessageListActivity : QuickCustomBaseActivity() {
                         }
                     }
                     if (!tempList.isEmpty()) {
-                        val date = tempList[0]
-                        date.date = key
+                        tempList[0].date = key
                     }
                     messages.addAll(tempList)
                 }
