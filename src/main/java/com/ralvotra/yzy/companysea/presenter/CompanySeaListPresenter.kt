@@ -129,10 +129,10 @@ class CompanySeaListPresenter : JmEasyPresenter<CompanySeaListActivity>() {
                             if (contentList != null) {
                                 val length = contentList.length()
                                 for (i in 0 until length) {
-                                    val it = contentList.getJSONObject(i)
+                                    val itemJson = contentList.getJSONObject(i)
                                     val bean =
                                         GsonHolder.gsonFor().fromJson(
-                                            it.toString(), CustomerManagerEntity::class.java
+                                            itemJson.toString(), CustomerManagerEntity::class.java
                                         )
                                     list.add(bean)
                                 }
