@@ -21,9 +21,9 @@ import kotlinx.android.synthetic.main.login_activity_layout.*
 
 class LoginActivity  :CustomBaseActivity<LoginPresenter>(), IView {
 
-    // true means verification-code login. presenter.login receives !isyzy, so its first argument
+    // true means verification-code login. presenter.login receives !isCodeLogin, so its first argument
     // is true for password login.
-    var isyzy = true
+    var isCodeLogin = true
     companion object {
         const val TAG = "LoginActivity"
     }
@@ -74,7 +74,7 @@ class LoginActivity  :CustomBaseActivity<LoginPresenter>(), IView {
                         showLoadingDialogWithMessage("正在登录中")
                         // Logs in straight away with a fixed password for the picked account, in
                         // whichever mode is active.
-                        presenter.login(!isyzy, username, "11111")
+                        presenter.login(!isCodeLogin, username, "11111")
                         accountDialog.dismiss()
                     }
                 }
@@ -114,7 +114,7 @@ class LoginActivity  :CustomBaseActivity<LoginPresenter>(), IView {
     // Toggles between the two modes. The field is cleared first so text from the previous mode is
     // never submitted. Password mode allows up to 20 characters; code mode allows 5 digits.
     fun setLoginType() {
-        if (isyzy){//当前是验证码登录
+        if (isCodeLogin){//当前是验证码登录
             tv_login_logintype.text = "验证码登录"
             tv_login_type.text = "帐号密码登录"
             iv_login_yzimg.setImageResource(R.drawable.ic_yanzhengma)
@@ -125,7 +125,7 @@ class LoginActivity  :CustomBaseActivity<LoginPresenter>(), IView {
             et_login_code.inputType = InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD
             et_login_code.filters = arrayOf(InputFilter.LengthFilter(20))
-            isyzy = false
+            isCodeLogin = false
         }else {
             tv_login_logintype.text = "帐号密码登录"
             tv_login_type.text = "验证码登录"
@@ -136,7 +136,7 @@ class LoginActivity  :CustomBaseActivity<LoginPresenter>(), IView {
             et_login_code.setText("")
             et_login_code.filters = arrayOf(InputFilter.LengthFilter(5))
             et_login_code.inputType = InputType.TYPE_CLASS_NUMBER
-            isyzy = true
+            isCodeLogin = true
         }
     }
 
@@ -168,18 +168,18 @@ class LoginActivity  :CustomBaseActivity<LoginPresenter>(), IView {
                 if (username.phoneIsNotEmpty()) {
                     val codeText = et_login_code.text.toString()
                     if (TextUtils.isEmpty(codeText)) {
-                        if (isyzy) showCustomToast("验证码不能为空") else showCustomToast("密码不能为空")
+                        if (isCodeLogin) showCustomToast("验证码不能为空") else showCustomToast("密码不能为空")
                         return
                     }
                     // Non-empty input made only of spaces or control characters passes the first
                     // check, then ends up empty here.
                     val code = codeText.trim { it <= ' ' }
                     if (code.isEmpty()) {
-                        if (isyzy) showShortToast("请输入正确的验证码") else showShortToast("密码错误")
+                        if (isCodeLogin) showShortToast("请输入正确的验证码") else showShortToast("密码错误")
                         return
                     }
                     showLoadingDialogWithMessage("正在登录中")
-                    presenter.login(!isyzy, username, code)
+                    presenter.login(!isCodeLogin, username, code)
                 }
 
             }

@@ -73,7 +73,7 @@ class LoginPresenter : JmEasyPresenter<LoginActivity>() {
                     // Only a message containing this phrase switches to code login; other messages
                     // are just shown.
                     if(msg!!.contains("请使用验证码登录")){
-                        mView.isyzy = false   //密码登录时需要切换
+                        mView.isCodeLogin = false   //密码登录时需要切换
                         mView.setLoginType()//验证码方式登陆
                     }
                 } else {
