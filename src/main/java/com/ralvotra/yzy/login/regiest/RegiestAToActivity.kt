@@ -140,8 +140,8 @@ class RegiestAToActivity : CustomBaseActivity<RegiestAPresenter>(), IView {
 
                 // "toRegiest" defaults to 1, and 1 only finishes this screen. Any other value
                 // opens LoginActivity first, and RegiestBPresenter also checks for 2.
-                val A = appHelper.getInt("toRegiest", 1)
-                if (A == 1) {
+                val registerFrom = appHelper.getInt("toRegiest", 1)
+                if (registerFrom == 1) {
                     finish()
                 } else {
                     openActivity(LoginActivity::class.java)

@@ -27,8 +27,8 @@ class RegiestBPresenter :JmEasyPresenter<RegiestBToActivity>(){
             override fun onSuccess(response: String) {
                 mView.showSuccessToast()
                 //跳登录页面
-                val A= PrefsHelper.getInstance().getInt("toRegiest",1)
-                if(A==2){
+                val registerFrom= PrefsHelper.getInstance().getInt("toRegiest",1)
+                if(registerFrom==2){
                     val intent= Intent(mView,LoginActivity::class.java)
                     mView.startActivity(intent)
                 }
