@@ -65,9 +65,9 @@ class RegiestBToActivity: CustomBaseActivity<RegiestBPresenter>(), IView,View.On
             decorView.systemUiVisibility = option
         }
         // Each string in the "hangye" array becomes one popup entry, in the same order.
-        val fromXrxy = intent.getStringArrayExtra("hangye")
-        if (fromXrxy!=null){
-            for (s in fromXrxy) {
+        val hangyeOptions = intent.getStringArrayExtra("hangye")
+        if (hangyeOptions!=null){
+            for (s in hangyeOptions) {
                 entities.add(BottomCheckEntity(s))
             }
         }
