@@ -6,7 +6,6 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.TextUtils
 import android.view.View
-import android.view.Window
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.CustomBaseActivity
@@ -43,7 +42,6 @@ class LoginActivity  :CustomBaseActivity<LoginPresenter>(), IView {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Layout goes under the status
         // bar, matching isTransStatusBar() returning true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val window: Window = window
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

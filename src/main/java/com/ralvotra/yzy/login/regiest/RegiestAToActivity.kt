@@ -35,7 +35,6 @@ class RegiestAToActivity : CustomBaseActivity<RegiestAPresenter>(), IView {
     override fun initEvent() {
         // 兼容Android6.0沉浸式状态栏(状态栏黑色字体)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val window = window
             val decorView = window.decorView
             // The light status bar flag gives dark icons and needs API 23. The fullscreen layout
             // flag lets content draw under the bar, to match isTransStatusBar().

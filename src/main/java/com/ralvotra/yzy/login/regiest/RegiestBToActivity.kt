@@ -55,11 +55,9 @@ class RegiestBToActivity: CustomBaseActivity<RegiestBPresenter>(), IView,View.On
     }
 
     override fun initEvent() {
-        val mSDK_INT = Build.VERSION.SDK_INT
         // The light status bar flag needs API 23. The fullscreen layout flag lets content draw
         // under the status bar, in line with isTransStatusBar returning true.
-        if (mSDK_INT >= Build.VERSION_CODES.M) {
-            val window = window
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             decorView.systemUiVisibility = option
