@@ -18,7 +18,6 @@ import com.selrelor.lib.view.ext.setDepartmentTextColor
 import com.selrelor.lib.view.ext.show
 import com.selrelor.lib.android.addKeyboardListence
 import com.selrelor.mvp.widget.check.data.CheckDataList
-import com.selrelor.mvp.widget.check.model.CheckData
 import com.selrelor.mvp.widget.check.model.CheckItem
 import kotlinx.android.synthetic.main.card_save_layout.*
 
@@ -111,7 +110,7 @@ class CardSaveActivity : CustomBaseActivity<CardSavePresenter>(), IBaseView {
         checkCardHangye.setup(SelectableItem(105, 32, 13f), CheckDataList(CheckDataList.factory.toCheckItems(entity.hangye)))
         // Preselects the industry only when exactly one option exists. The item list is built
         // again from entity.hangye, so index 0 is the same entry shown in the group.
-        if (entity.hangye.size == 1) checkCardHangye.setDefult(CheckDataList.factory.toCheckItems(entity.hangye).get(0) as CheckData?)
+        if (entity.hangye.size == 1) checkCardHangye.setDefult(CheckDataList.factory.toCheckItems(entity.hangye).get(0))
         checkCardQuality.setup(SelectableItem(105, 32, 13f), CheckDataList(CheckDataList.factory.toCheckItems(entity.client_follow_level)))
         checkCardYiXiang.setup(SelectableItem(105, 32, 13f), CheckDataList(CheckDataList.factory.toCheckItems(entity.client_follow_yixiang)))
         // Called only after every check group has been set up.
