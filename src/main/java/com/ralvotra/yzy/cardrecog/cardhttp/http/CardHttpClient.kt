@@ -239,16 +239,16 @@ class CardHttpClient(val config: ClientConfig) {
                         // The callback receives the first item's JSON, not the whole response.
                         callback?.onSuccess(item.toString())
                     } else {
-                        var msg2 = "识别失败"
+                        var errorMsg = "识别失败"
                         // Codes 24 and 25 replace any message from the server.
                         if (code == "24" || code == "25") {
-                            msg2 = "使用已达上限"
+                            errorMsg = "使用已达上限"
                         } else {
                             if (msg.isNotEmpty()) {
-                                msg2 = msg
+                                errorMsg = msg
                             }
                         }
-                        callback?.onError(msg2)
+                        callback?.onError(errorMsg)
                     }
                 } else {
                     callback?.onError("服务器错误")
