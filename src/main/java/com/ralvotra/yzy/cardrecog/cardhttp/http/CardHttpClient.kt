@@ -66,15 +66,15 @@ class CardHttpClient(val config: ClientConfig) {
             val fileMap = httpRequest.fileParams
             val params = httpRequest.objectParams
             //创建一个Request
-            val requestBody: MultipartBody.Builder = MultipartBody.Builder()
+            val multipartBuilder: MultipartBody.Builder = MultipartBody.Builder()
             try {
-                setMultiPartEntity(requestBody, params, fileMap, httpRequest.byteParams)
+                setMultiPartEntity(multipartBuilder, params, fileMap, httpRequest.byteParams)
             } catch (e: FileNotFoundException) {
                 // A missing file is thrown to the caller of request() and never reaches the
                 // callback.
                 throw ParamException(e.message)
             }
-            val body: RequestBody? = requestBody.build()
+            val body: RequestBody? = multipartBuilder.build()
             builder = Request.Builder().url(httpRequest.url)
                 .post(body)
             val headers = httpRequest.stringParams
