@@ -9,7 +9,7 @@ import com.ralvotra.yzy.cardrecog.CardSaveActivity
 import com.ralvotra.yzy.cardrecog.cardhttp.ClientConfig
 import com.ralvotra.yzy.cardrecog.cardhttp.http.CardCallback
 import com.ralvotra.yzy.cardrecog.cardhttp.http.CardHttpClient
-import com.ralvotra.yzy.cardrecog.cardhttp.http.HttpHeaders2
+import com.ralvotra.yzy.cardrecog.cardhttp.http.CardHttpHeaders
 import com.ralvotra.yzy.cardrecog.cardhttp.http.HttpRequestParams
 import com.ralvotra.yzy.cardrecog.cardhttp.http.RequestKeys
 import com.ralvotra.yzy.cardrecog.cardhttp.http.ResponseKeys
@@ -52,7 +52,7 @@ class CameraActivity : AppCompatActivity() {
                 val sign = response.getJsonToObject("data") ?: JSONObject()
                 val params = HttpRequestParams()
                 params.url = sign.optString("url")
-                params.putStringParam(HttpHeaders2.AUTHORIZATION, sign.optString("sign"))
+                params.putStringParam(CardHttpHeaders.AUTHORIZATION, sign.optString("sign"))
                 params.putObjectParam(RequestKeys.APP_ID, sign.optString("appid"))
                 params.putObjectParam(RequestKeys.BUCKET, sign.optString("bucket"))
                 params.putFileParam("image", file)

@@ -4,7 +4,7 @@ package com.ralvotra.yzy.cardrecog.cardhttp.http;
  * 常量类，Http请求的Headers
  */
 
-public class HttpHeaders2 {
+public class CardHttpHeaders {
 
     /**
      * Authorization请求头
