@@ -62,7 +62,6 @@ class ApprovalPresenter : JmEasyPresenter<IApproval>() {
                 // an empty list shown.
                 approvalData.clear()
                 // entries are appended to the cleared list itself
-                val list = approvalData
                 response.getJsonToObject("data")?.let {
                     // If an item fails to parse, the entries added before it stay in the list and
                     // are still shown.
@@ -71,14 +70,13 @@ class ApprovalPresenter : JmEasyPresenter<IApproval>() {
                         if (array != null) {
                             for (i in 0 until array.length()) {
                                 val jsonItemObject = array.getJSONObject(i)
-                                list.add(GsonHolder.gsonFor().fromJson(jsonItemObject.toString(), ApprovalEntity::class.java))
+                                approvalData.add(GsonHolder.gsonFor().fromJson(jsonItemObject.toString(), ApprovalEntity::class.java))
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
-                approvalData = list
                 // The same list instance is passed on, and the next successful load clears it in
                 // place.
                 view.loadApprovalListData(approvalData)
@@ -105,21 +103,19 @@ class ApprovalPresenter : JmEasyPresenter<IApproval>() {
                 // appended to.
                 approvalData.clear()
                 // entries are appended to the cleared list itself
-                val list = approvalData
                 response.getJsonToObject("data")?.let {
                     try {
                         val array = it.optJSONArray("list")
                         if (array != null) {
                             for (i in 0 until array.length()) {
                                 val jsonItemObject = array.getJSONObject(i)
-                                list.add(GsonHolder.gsonFor().fromJson(jsonItemObject.toString(), ApprovalEntity::class.java))
+                                approvalData.add(GsonHolder.gsonFor().fromJson(jsonItemObject.toString(), ApprovalEntity::class.java))
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
-                approvalData = list
                 view.loadApprovalListData(approvalData)
             }
 
