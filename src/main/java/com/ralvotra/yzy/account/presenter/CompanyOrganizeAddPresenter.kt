@@ -105,7 +105,7 @@ class CompanyOrganizeAddPresenter : JmEasyPresenter<CompanyOrganizeAddActicity>(
             params,
             object : RequestCallback<String> {
                 override fun onSuccess(response: String) {
-                    var pNmae: String = ""
+                    var parentName: String = ""
                     var parent: OrganizeEntity? = null
                     // A parse failure leaves parent null, so an empty name is still passed to the
                     // view.
@@ -118,14 +118,14 @@ class CompanyOrganizeAddPresenter : JmEasyPresenter<CompanyOrganizeAddActicity>(
                     }
 
                     if (parent != null) {
-                        pNmae =
+                        parentName =
                             if (is_lower_leavel || is_lower_leavel_child) parent.name else parent.parentname
-                        if (!TextUtils.isEmpty(pNmae))
-                            if (pNmae.length > 20)
-                                pNmae = pNmae.substring(0, 20) + ".."
+                        if (!TextUtils.isEmpty(parentName))
+                            if (parentName.length > 20)
+                                parentName = parentName.substring(0, 20) + ".."
 
                     }
-                    view.getParentName(pNmae)
+                    view.getParentName(parentName)
                 }
 
                 override fun onLoading(msg: String) {}
