@@ -112,8 +112,8 @@ class CompanySeaListActivity : CustomBaseActivity<CompanySeaListPresenter>(){
     private fun setClinck() {
         findViewById<FrameLayout>(R.id.flSeascreen)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The select view is toggled on its current visibility, calling b() when shown and
-                // c() otherwise.
+                // The select view is toggled on its current visibility, calling hide() when shown and
+                // show() otherwise.
                 if (findViewById<CompanySeaSelectView>(R.id.viewSeaSelect)!!.visibility == View.VISIBLE) {
                     findViewById<CompanySeaSelectView>(R.id.viewSeaSelect)!!.hide()
                 } else {
@@ -132,7 +132,7 @@ class CompanySeaListActivity : CustomBaseActivity<CompanySeaListPresenter>(){
 
 
         findViewById<CompanySeaSreenView>(R.id.sreenMoney)!!.setOnClickListener(object : View.OnClickListener {
-            // Tapping one tab calls a(v) on it and b() on the other tab and on the select view.
+            // Tapping one tab calls toggle(v) on it, close() on the other tab and hide() on the select view.
             override fun onClick(v: View) {
                 val companySreenMoney = findViewById<CompanySeaSreenView>(R.id.sreenMoney)
                 companySreenMoney!!.toggle(v)
