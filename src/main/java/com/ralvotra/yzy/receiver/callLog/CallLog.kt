@@ -54,7 +54,7 @@ object CallLog {
     }
 
     //延迟30s开启计时
-    private const val period = 30000L
+    private const val START_DELAY_MS = 30000L
 
     /**
      * One shared timer; starDownTime cancels any earlier one before scheduling.
@@ -95,7 +95,7 @@ object CallLog {
         //每次启动前都清理一次任务，防止多次运行
         closeDownTime()
         timer = Timer()
-        // The first run comes after period (30 s), then one every 2 s. Run n writes time 30 + 2n,
+        // The first run comes after START_DELAY_MS (30 s), then one every 2 s. Run n writes time 30 + 2n,
         // so the first run at 30 s writes 32 and the tenth run, at 48 s, writes 50.
         timer?.schedule(object : TimerTask() {
             override fun run() {
@@ -122,7 +122,7 @@ object CallLog {
                 }
                 logIfNotEmpty("CallLog", "rowID:$rowID")
             }
-        }, period, 2000)
+        }, START_DELAY_MS, 2000)
     }
 
     /**
