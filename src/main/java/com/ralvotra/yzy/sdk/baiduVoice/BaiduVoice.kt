@@ -77,7 +77,7 @@ class BaiduVoice(mContext: Context, listence: DeclarationCallback) : IRecogListe
     }
 
     override fun onAsrReady() {
-        // While false, star() sends nothing; asr.exit sets it back to true.
+        // While false, start() sends nothing; asr.exit sets it back to true.
         isWait = false
         // Clears text left over from the previous recognition.
         finalResult = ""
@@ -146,9 +146,9 @@ class BaiduVoice(mContext: Context, listence: DeclarationCallback) : IRecogListe
         isInited = false
     }
 
-    fun star() {
-        // Same as star(pid) with pid 1536.
-        star(1536)
+    fun start() {
+        // Same as start(pid) with pid 1536.
+        start(1536)
     }
 
     fun stop() {
@@ -174,7 +174,7 @@ class BaiduVoice(mContext: Context, listence: DeclarationCallback) : IRecogListe
     /**
      * 开始录音
      */
-    fun star(pid: Int) {
+    fun start(pid: Int) {
         // 上一次识别结束后才能重新开始
         if (isWait) {
             // LinkedHashMap keeps the keys in insertion order in the generated JSON.

@@ -369,7 +369,7 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
                 // runs only from WAIT, STOP or ERROR, never while a session is READY or RUNNING.
                 if (statue == VOICE_WAIT || statue == VOICE_STOP || statue == VOICE_ERROR) {
                     voiceHelperLayout.hide()
-                    helper.star(pid)
+                    helper.start(pid)
                     voiceSwitchView.setImageResource(R.drawable.svg_btn_voice_active)
                     //开启动画
                     startPulseAnimation()
@@ -383,7 +383,7 @@ class VoiceDialog(var mContext:Context,var floating: FloatingLayout) : BaseBotto
                         helper.checkPermissions(object : BaiduVoice.Action{
                             override fun onSuccess() {
                                 if (statue == VOICE_WAIT || statue == VOICE_STOP || statue == VOICE_ERROR) {
-                                    helper.star(pid)
+                                    helper.start(pid)
                                     voiceHelperLayout.hide()
                                     voiceSwitchView.setImageResource(R.drawable.svg_btn_voice_active)
                                     //开启动画
