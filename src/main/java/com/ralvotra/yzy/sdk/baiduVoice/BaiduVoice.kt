@@ -184,7 +184,7 @@ class BaiduVoice(mContext: Context, listence: DeclarationCallback) : IRecogListe
             params.put("vad", "touch")
             params.put("accept-audio-volume", true)
             val json =
-                JSONObject(params as Map<*, *>).toString()
+                JSONObject(params).toString()
             // Nothing is sent if release() has already cleared asr.
             asr?.send("asr.start", json, null, 0, 0)
         }
