@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.selrelor.lib.date2.DateUtils;
 
-import java.util.Calendar;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -49,14 +48,6 @@ public class ClockUpdater {
         public void run() {
             //每秒与系统时间同步一次
             try {
-                Calendar calendar = Calendar.getInstance();
-                int year = calendar.get(Calendar.YEAR);
-                int month = calendar.get(Calendar.MONTH);
-                int date = calendar.get(Calendar.DATE);
-                int hours = calendar.get(Calendar.HOUR_OF_DAY);
-                int minute = calendar.get(Calendar.MINUTE);
-                int second = calendar.get(Calendar.SECOND);
-
                 // A TextView may only be changed on the main thread, so the update is posted
                 // there. The text comes from com.selrelor.lib.date2.DateUtils, not from
                 // com.ralvotra.yzy.datetime.DateUtils.

@@ -50,7 +50,6 @@ class BaiduVoice(mContext: Context, listence: DeclarationCallback) : IRecogListe
             // when asr.exit arrives.
             finalResult = results[0]
             listence.showError(finalResult)
-            val start = "onAsrPartialResult:" + finalResult!!
         }
     }
 
@@ -94,7 +93,6 @@ class BaiduVoice(mContext: Context, listence: DeclarationCallback) : IRecogListe
     }
 
     override fun onAsrFinish(recogResult: RecogResult) {
-        val start = "onAsrFinish：" + finalResult!!
     }
 
     override fun onAsrOnlineNluResult(nluResult: String) {

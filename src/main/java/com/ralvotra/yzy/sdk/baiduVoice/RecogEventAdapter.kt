@@ -76,10 +76,6 @@ class RecogEventAdapter(listener: IRecogListener) : EventListener {
             }
         } else if (name == "asr.audio") {
             // 可以用于上传EVENT_ASR_BEGIN与EVENT_ASR_END之间的音频数据
-            if (data != null) {
-                val l = data?.size
-            }
-
             // Audio is forwarded only when bytes are present; offset and length are passed
             // unchanged.
             data?.let {
