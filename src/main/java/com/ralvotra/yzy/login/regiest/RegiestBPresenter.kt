@@ -20,7 +20,7 @@ class RegiestBPresenter :JmEasyPresenter<RegiestBToActivity>(){
      */
     fun getResult(mobile: String, password: String, npassword: String, name: String, companyname: String?, hangye: String?) {
         mView.showLoadingDialog()
-        // This is the six-argument getRegoneOption, not the two-argument one used in step one.
+        // This is the six-argument registerStepTwo, not the two-argument getRegoneOption used in step one.
         val params: RequestParams = ApiRequests2.registerStepTwo(mobile, password, npassword, name, companyname, hangye)
         requestSecondary(params, object : RequestCallback<String> {
 
