@@ -106,10 +106,10 @@ public class CompanySelectManager implements Releasable {
                 organizeStack.push(entity);
             } else {
                 // 与栈顶节点的上级节点id相同时替换栈顶
-                OrganizeEntity entity2 = organizeStack.peek();
-                if (null == entity2) {
+                OrganizeEntity top = organizeStack.peek();
+                if (null == top) {
                     organizeStack.push(entity);
-                } else if (entity2.parentid == entity.parentid) {
+                } else if (top.parentid == entity.parentid) {
                     organizeStack.pop();
                     organizeStack.push(entity);
                 } else {
