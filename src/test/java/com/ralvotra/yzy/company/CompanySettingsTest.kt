@@ -73,7 +73,7 @@ class CompanySettingsTest : BackendTest() {
         click(settings, R.id.fl_company_qrcode)
         val qr = follow(settings, CompanyManagerQRcodeActivity::class.java)
         assertEquals("扫描二维码申请加入新名字企业", qr.findViewById<TextView>(R.id.tvQrDis).text.toString())
-        val code = qr.imageFile!!
+        val code = qr.qrBitmap!!
         val pixels = IntArray(code.width * code.height).also { code.getPixels(it, 0, code.width, 0, 0, code.width, code.height) }
         // Modules not set are transparent: they read as white.
         val source = RGBLuminanceSource(code.width, code.height, pixels.map { if (it == 0) -1 else it }.toIntArray())

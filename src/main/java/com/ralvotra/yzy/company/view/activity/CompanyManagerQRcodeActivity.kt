@@ -23,7 +23,7 @@ import java.util.UUID
 
 class CompanyManagerQRcodeActivity : QuickCustomBaseActivity() {
 
-    var imageFile: Bitmap? = null
+    var qrBitmap: Bitmap? = null
     var imageUrl: String = ""
 
     override fun initTitle(titleBar: TitleBar): Boolean {
@@ -43,9 +43,9 @@ class CompanyManagerQRcodeActivity : QuickCustomBaseActivity() {
         if (imageUrl.isValid()) {
             // The QR side is 200 dp converted to pixels. If no bitmap comes back, the loading
             // indicator stays visible.
-            imageFile = QrCodeUtil.createQrBitmap(imageUrl, DensityUtils.dp2px(200))
-            if (imageFile!=null) {
-                qrImageView.setImageBitmap(imageFile)
+            qrBitmap = QrCodeUtil.createQrBitmap(imageUrl, DensityUtils.dp2px(200))
+            if (qrBitmap!=null) {
+                qrImageView.setImageBitmap(qrBitmap)
                 qrLoading.visibility = View.GONE
             }
         }
@@ -70,13 +70,13 @@ class CompanyManagerQRcodeActivity : QuickCustomBaseActivity() {
                                 // The text after the last dot of the final path segment is used as
                                 // the extension, so "qr.png" gives "png". With no dot there, "png"
                                 // is used.
-                                val imageUrl2 = imageUrl.substringAfterLast('/').substringAfterLast('.', "png")
+                                val extension = imageUrl.substringAfterLast('/').substringAfterLast('.', "png")
                                 // A random UUID gives each save a new file name, so earlier saves
                                 // are never overwritten.
-                                val fileName = "SGJ_" + UUID.randomUUID() + '.' + imageUrl2
+                                val fileName = "SGJ_" + UUID.randomUUID() + '.' + extension
                                 val targetFile = File(dirPath, fileName)
-                                if (imageFile!=null) {
-                                    FileUtil.saveBitmap(fileName, dirPath, imageUrl2, imageFile!!)
+                                if (qrBitmap!=null) {
+                                    FileUtil.saveBitmap(fileName, dirPath, extension, qrBitmap!!)
                                     // A FileNotFoundException here is only logged, so the success
                                     // toast still appears once the file has been written.
                                     try {
@@ -104,6 +104,6 @@ class CompanyManagerQRcodeActivity : QuickCustomBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Drops the bitmap reference when the activity is destroyed.
-        imageFile = null
+        qrBitmap = null
     }
 }
