@@ -158,11 +158,11 @@ class CompanyOrganizeActivity : QuickCustomBaseActivity(){
                 val json = response.getJsonToObject("data")
                 if (json != null) {
                     try {
-                        val companylist = json.optJSONArray("structurelist")
-                        if (companylist != null) {
-                            companylist!!.let {
-                                (0..companylist.length() - 1).forEach {
-                                    val entity: OrganizeEntity = GsonHolder.gsonFor().fromJson(companylist.getJSONObject(it).toString(), OrganizeEntity::class.java)
+                        val structureList = json.optJSONArray("structurelist")
+                        if (structureList != null) {
+                            structureList!!.let {
+                                (0..structureList.length() - 1).forEach {
+                                    val entity: OrganizeEntity = GsonHolder.gsonFor().fromJson(structureList.getJSONObject(it).toString(), OrganizeEntity::class.java)
                                     list.add(entity)
                                 }
                             }
