@@ -71,11 +71,11 @@ class CompanyOrganizeAddActicity : CustomBaseActivity<CompanyOrganizeAddPresente
         }
         //创建部门
         findViewById<StateButton>(R.id.sbAddBumenBtn).setOnClickListener {
-            val departmentName =
+            val departmentNameEdit =
                 findViewById<EditText>(
                     R.id.etAddbumenBumenname
                 )
-            val bumenName= departmentName.text.toString()
+            val bumenName= departmentNameEdit.text.toString()
             if (TextUtils.isEmpty(bumenName)) {
                 showShortToast("请输入部门名称")
                 return@setOnClickListener
@@ -176,8 +176,7 @@ class CompanyOrganizeAddActicity : CustomBaseActivity<CompanyOrganizeAddPresente
             presenter.isAllCity = 0
         }
         presenter.areaJson = areaEntity.areaid
-        val areaStr = areaEntity.areaid
-        presenter.areas = areaStr
+        presenter.areas = areaEntity.areaid
         val view = findViewById<TextView>(
             R.id.tv_bumen_region
         )
@@ -189,23 +188,20 @@ class CompanyOrganizeAddActicity : CustomBaseActivity<CompanyOrganizeAddPresente
             R.id.etAddbumenBumenname
         )
         view.setText(entity.name)
-        val areaStr = findViewById<EditText>(
-            R.id.etAddbumenBumenname
-        )
         // Puts the cursor after the prefilled name.
-        areaStr.setSelection(areaStr.text.length)
+        view.setSelection(view.text.length)
 
-        val stringExtra = intent.getStringExtra("childarea")
-        if (!TextUtils.isEmpty(stringExtra)){
-            val view = findViewById<TextView>(
+        val childArea = intent.getStringExtra("childarea")
+        if (!TextUtils.isEmpty(childArea)){
+            val regionView = findViewById<TextView>(
                 R.id.tv_bumen_region
             )
-            view.text = stringExtra
+            regionView.text = childArea
         }
-        val view1 = findViewById<TextView>(
+        val headUserView = findViewById<TextView>(
             R.id.tv_bumen_fuzeren
         )
-        view1.text = entity.headusername
+        headUserView.text = entity.headusername
     }
 
     fun getParentName(parentname: String) {
@@ -242,10 +238,10 @@ class CompanyOrganizeAddActicity : CustomBaseActivity<CompanyOrganizeAddPresente
         view.text = parentname
     }
 
-    fun success(msg: String, title: String?, id: Int, boolean: Boolean) {
+    fun success(msg: String, title: String?, id: Int, isLowerLevel: Boolean) {
         // The event key carries the helper's cache key, so only listeners built with the same key
         // refresh. The title is cached only on the child path.
-        if (boolean) {
+        if (isLowerLevel) {
             if (title.isValid()) {
                 organHelp.save(title!!)
             }
