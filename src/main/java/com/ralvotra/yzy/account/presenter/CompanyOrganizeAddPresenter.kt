@@ -125,7 +125,7 @@ class CompanyOrganizeAddPresenter : JmEasyPresenter<CompanyOrganizeAddActicity>(
                                 parentName = parentName.substring(0, 20) + ".."
 
                     }
-                    view.getParentName(parentName)
+                    view.showParentName(parentName)
                 }
 
                 override fun onLoading(msg: String) {}

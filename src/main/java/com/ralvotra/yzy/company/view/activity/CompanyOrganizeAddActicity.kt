@@ -204,7 +204,7 @@ class CompanyOrganizeAddActicity : CustomBaseActivity<CompanyOrganizeAddPresente
         headUserView.text = entity.headusername
     }
 
-    fun getParentName(parentname: String) {
+    fun showParentName(parentname: String) {
         dismissLoadingDialog()
         val view = findViewById<TextView>(
             R.id.etAddbumenParentname
