@@ -64,8 +64,7 @@ class CompanySelectBumenActivity : QuickCustomBaseActivity() {
         help.addActivity(this)
 
         startId = intent.getIntExtra("structureid", 0)
-        var start = intent.getStringExtra("startName")
-        startName = start
+        startName = intent.getStringExtra("startName")
         var temp = intent.getSerializableExtra("name")
         parentEntity = if (temp != null) {
             temp as? OrganizeEntity
@@ -80,7 +79,7 @@ class CompanySelectBumenActivity : QuickCustomBaseActivity() {
         getData()
     }
 
-    // Initialised at construction, before initViews runs, so the value assigned at line 67 is
+    // Initialised at construction, before initViews runs, so the value assigned in initViews is
     // kept.
     private var startName = ""
 
@@ -179,11 +178,11 @@ class CompanySelectBumenActivity : QuickCustomBaseActivity() {
         if (parentEntity != null) {
             currentId = parentEntity!!.id
         } else if (startId != 0) {
-            var o = OrganizeEntity()
-            o.id = startId!!
-            o.name = startName
-            help.pinnedOrganize = o
-            help.currentOrganize = o
+            var pinned = OrganizeEntity()
+            pinned.id = startId!!
+            pinned.name = startName
+            help.pinnedOrganize = pinned
+            help.currentOrganize = pinned
         }
         // Opened with a parent, this screen is one level deeper, so the parent is appended to the
         // path. Opened without one, it is the first level and any earlier path is discarded.
@@ -217,8 +216,8 @@ class CompanySelectBumenActivity : QuickCustomBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Backing out without tapping confirm takes this level's entry back off the path that line
-        // 180 pushed, so the path again ends at the parent level.
+        // Backing out without tapping confirm takes this level's entry back off the path that
+        // initSelectedEntity pushed, so the path again ends at the parent level.
         if (parentEntity != null && !isClick) {
             help.removeOrganize(parentEntity!!.id)
         }
@@ -228,7 +227,7 @@ class CompanySelectBumenActivity : QuickCustomBaseActivity() {
         const val TAG = "CompanySelectBumenActivity"
     }
 
-    // Created during construction, so it is ready before initViews subscribes at line 86. Events
+    // Created during construction, so it is ready before addChangeListener subscribes. Events
     // are Int values posted under TAG.
     private val change = RxBus.getInstance().register<Int>(TAG)
 }
