@@ -77,14 +77,14 @@ class LanguageAddActivity : QuickCustomBaseActivity() {
      * 新增常用语
      */
     fun onLanguageClick(v: View) {
-        val ja = et_add_language_input.text.toString()
-        if (TextUtils.isEmpty(ja)) {
+        val phrase = et_add_language_input.text.toString()
+        if (TextUtils.isEmpty(phrase)) {
             showShortToast("请输入常用语")
         } else {
             // The dialog cannot be cancelled, so both onSuccess and onError must dismiss it.
             showUncancelableLoadingDialog()
             unobserveData(
-                ApiRequests2.addYuju(ja),
+                ApiRequests2.addYuju(phrase),
                 object : RequestCallback<String> {
                     override fun onLoading(message: String?) {}
 
