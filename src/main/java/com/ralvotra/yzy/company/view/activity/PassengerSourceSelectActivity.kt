@@ -26,7 +26,7 @@ class PassengerSourceSelectActivity : QuickCustomBaseActivity() {
     private lateinit var selectAdapter: PassengerOptionSelectAdapter
     //绑定的id
     private var clientid: String = ""
-    private var searchHit: String = "搜索来源"
+    private var searchHint: String = "搜索来源"
     //原始来源
     private var defult: String = ""
 
@@ -77,8 +77,8 @@ class PassengerSourceSelectActivity : QuickCustomBaseActivity() {
                 if (data.size > 0) {
                     rootView.showContent()
                     selectAdapter.setData(data)
-                    searchHit = "搜索来源，共" + data.size + "个来源"
-                    etPassengerSearch.hint = searchHit
+                    searchHint = "搜索来源，共" + data.size + "个来源"
+                    etPassengerSearch.hint = searchHint
                 } else {
                     rootView.showEmpty()
 
@@ -121,7 +121,7 @@ class PassengerSourceSelectActivity : QuickCustomBaseActivity() {
             getSourceData()
         })
         // The placeholder hint shows until the fetch supplies a count.
-        etPassengerSearch.hint = searchHit
+        etPassengerSearch.hint = searchHint
         etPassengerSearch.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 searchSourceValue(s.toString())
