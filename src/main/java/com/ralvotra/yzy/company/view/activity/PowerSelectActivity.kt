@@ -50,18 +50,18 @@ class PowerSelectActivity : QuickCustomBaseActivity() {
         rlvListview.layoutManager = LinearLayoutManager(context)
         mAdapter?.bindToRecyclerView(rlvListview)
         mAdapter?.setPowerSelectListener(object : PowerAdapter.PowerSelectListener {
-            override fun onBrandSelected(item: PowerEntity, isYzy: Boolean, isSelect: Boolean) {
-                if (isSelect) addYzyItem(item)
+            override fun onBrandSelected(item: PowerEntity, isSelect: Boolean, userSelfChecked: Boolean) {
+                if (userSelfChecked) addYzyItem(item)
             }
 
-            override fun onSelected(item: PowerEntity, isSelect: Boolean, po: Int) {
+            override fun onSelected(item: PowerEntity, isSelect: Boolean, position: Int) {
                 if (isSelect) {
-                    item.position = po
+                    item.position = position
                     // Position 0 goes through addYzyItem so it stays at index 0. Other positions
                     // are appended.
-                    if (po != 0) select.add(item) else addYzyItem(item)
+                    if (position != 0) select.add(item) else addYzyItem(item)
                 } else {
-                    if (po == 0) {
+                    if (position == 0) {
                         // This removes index 0, relying on the position-0 item always being kept
                         // at the head.
                         if (select.size > 0) select.removeAt(0)
