@@ -90,7 +90,7 @@ class SelectManagerBumenActivity : QuickCustomBaseActivity() {
             val checkedIds = getIntent().getStringExtra("defultids")?.split(",")
             // The raw ids are kept as strings; an empty extra yields a single empty element.
             if (checkedIds is MutableList<*>) {
-                OrganizeSelectionHolder.setIds(checkedIds as MutableList<String>)
+                OrganizeSelectionHolder.setIds(checkedIds)
             }
         }
         findViewById<RecyclerView>(R.id.rlv_listview).layoutManager =
