@@ -70,12 +70,12 @@ class StaffSelectAcitivity : QuickCustomBaseActivity() {
                 val jsonData = response.getJsonToObject("data")
                 jsonData?.let {
                     try {
-                        val listList = jsonData.optJSONArray("list")
-                        listList?.let {
+                        val userArray = jsonData.optJSONArray("list")
+                        userArray?.let {
                             // A malformed entry throws out of this loop, so the entries after it
                             // are dropped while those parsed before it are kept.
-                            for (i in 0 until listList.length()) {
-                                val obj = listList.getJSONObject(i)
+                            for (i in 0 until userArray.length()) {
+                                val obj = userArray.getJSONObject(i)
                                 val item = GsonHolder.gsonFor().fromJson(obj.toString(), CompanyUserEntity::class.java)
                                 staffs.add(item)
                             }
