@@ -37,13 +37,13 @@ class StaffSelectMuiltActivity : QuickCustomBaseActivity() {
 
             override fun onSuccess(response: String) {
                 //拉取当前公司下所有人
-                val usableJObject = response.getJsonToObject("data")
-                if (usableJObject != null) {
+                val data = response.getJsonToObject("data")
+                if (data != null) {
                     // If one entry fails to parse, the loop stops there. Entries already added are
                     // kept and still shown.
                     try {
 
-                        val listJson = usableJObject.optJSONArray("list")
+                        val listJson = data.optJSONArray("list")
                         if (listJson != null) {
                             for (i in 0 until listJson.length()) { // 遍历 jsonarray 数组，把每一个对象转成 json 对象
                                 val jsonObject = listJson.getJSONObject(i)
@@ -95,8 +95,8 @@ class StaffSelectMuiltActivity : QuickCustomBaseActivity() {
         mAdapter.setEmptyView(R.layout.empty_view)
 
         mAdapter.setonCheckSelect(object : OnCheckSelect {
-            override fun onItemChecked(item: CompanyUserEntity, b: Boolean, position: Int) {
-                if (b) {
+            override fun onItemChecked(item: CompanyUserEntity, isChecked: Boolean, position: Int) {
+                if (isChecked) {
                     // Keeping the position lets a checked row stay checked when it is rebound.
                     // Resetting it to -1 stops convert from re-checking the row.
                     item.position = position
@@ -134,7 +134,7 @@ class StaffSelectMuiltActivity : QuickCustomBaseActivity() {
     inner class RadioMulitSelectAdapter(data: List<CompanyUserEntity>) :
             BaseQuickAdapter<CompanyUserEntity, BaseViewHolder>(R.layout.staff_user_layout, data) {
 
-        private var select: OnCheckSelect? = null
+        private var listener: OnCheckSelect? = null
         override fun convert(helper: BaseViewHolder, item: CompanyUserEntity) {
             helper.setGone(R.id.imgHead, false)
             helper.setText(R.id.tvName, item.name)
@@ -143,8 +143,8 @@ class StaffSelectMuiltActivity : QuickCustomBaseActivity() {
             // 预先选中的条目在绑定时勾选并回调
             if (item.position != -1 && item.position == helper.adapterPosition) {
                 checkBox.isChecked = true
-                if (select != null) {
-                    select!!.onItemChecked(item, checkBox.isChecked, helper.adapterPosition)
+                if (listener != null) {
+                    listener!!.onItemChecked(item, checkBox.isChecked, helper.adapterPosition)
                 }
             }
             if (checkBox.isChecked) {
@@ -156,8 +156,8 @@ class StaffSelectMuiltActivity : QuickCustomBaseActivity() {
             // isChecked is the new state.
             checkBox.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (select != null) {
-                        select!!.onItemChecked(
+                    if (listener != null) {
+                        listener!!.onItemChecked(
                                 item,
                                 checkBox.isChecked,
                                 helper.adapterPosition
@@ -175,8 +175,8 @@ class StaffSelectMuiltActivity : QuickCustomBaseActivity() {
                 override fun onClick(v: View?) {
                     // A tap on the row does not reach the checkbox, so the row toggles it by hand.
                     checkBox.isChecked = !checkBox.isChecked
-                    if (select != null) {
-                        select?.onItemChecked(
+                    if (listener != null) {
+                        listener?.onItemChecked(
                                 item,
                                 checkBox.isChecked,
                                 helper.adapterPosition
@@ -193,13 +193,13 @@ class StaffSelectMuiltActivity : QuickCustomBaseActivity() {
 
         }
 
-        fun setonCheckSelect(select: OnCheckSelect) {
-            this.select = select
+        fun setonCheckSelect(listener: OnCheckSelect) {
+            this.listener = listener
         }
     }
 
     interface OnCheckSelect {
-        fun onItemChecked(item: CompanyUserEntity, b: Boolean, adapterPosition: Int)
+        fun onItemChecked(item: CompanyUserEntity, isChecked: Boolean, adapterPosition: Int)
     }
 
     override fun getContentView(): Int {
