@@ -134,8 +134,8 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
             R.id.fl_staff_bumen -> {
                 if (isEnable != 0) {
                     val intent = Intent(this, CompanySelectBumenActivity::class.java)
-                    val preBU = tv_staff_bumen.text.toString().trim()
-                    intent.putExtra("startName", preBU)
+                    val currentDepartment = tv_staff_bumen.text.toString().trim()
+                    intent.putExtra("startName", currentDepartment)
                     intent.putExtra("structureid", structureId)
                     startActivity(intent)
                 } else {
@@ -157,8 +157,8 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
                     // The names come from the displayed text, split on commas, with trailing empty
                     // pieces dropped. For example, "A,B," gives ["A","B"], and "" gives an empty
                     // array.
-                    val pNames = prePermissionName.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    val pIds = (
+                    val roleNames = prePermissionName.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val brandIdArray = (
                         if (TextUtils.isEmpty(brandIds)) {
                             null
                         } else {
@@ -175,7 +175,7 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
                             it.position = -1
 
                             val children = it.data
-                            if (children != null && children.size > 0 && pIds == null) {
+                            if (children != null && children.size > 0 && brandIdArray == null) {
                                 for (i in children.indices) {
                                     children[i].ischoose = false
                                 }
@@ -183,7 +183,7 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
                         }
 
                         if (!TextUtils.isEmpty(prePermissionName)) {
-                            pNames.forEach { name ->
+                            roleNames.forEach { name ->
                                 for (i in 0 until listCount) {
                                     if (name == powerListData[i].role_name) {
                                         powerListData[i].position = i
@@ -196,8 +196,8 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
                         // take from the first item.
                         val firstData = powerListData.get(0)
                         val childrenCount = firstData.data.size
-                        if (pIds != null) {
-                            pIds.forEach { id ->
+                        if (brandIdArray != null) {
+                            brandIdArray.forEach { id ->
                                 for (i in 0 until childrenCount) {
                                     // Empty ids are skipped before toInt().
                                     if (!TextUtils.isEmpty(id) && id.toInt() == firstData.data.get(i).id) {
@@ -256,8 +256,8 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
                     }
 
 
-                    // When a() holds, a post, a department and an area are all required; otherwise
-                    // only a customer transfer recipient is required. The same a() check decides
+                    // When isOpened() holds, a post, a department and an area are all required; otherwise
+                    // only a customer transfer recipient is required. The same isOpened() check decides
                     // isLock in the switch listener.
                     if (sv_staff_enable.isOpened()) {
                         if (TextUtils.isEmpty(post)) {
@@ -350,16 +350,16 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
         // 3) and (B, id 7) give "A,B" and "3,7". roleIds is replaced here, but showApprovalDetail
         // appends to it. brandIds comes from the first chosen role only, and an empty list leaves
         // it "".
-        powerObservable.subscribe { t: List<PowerEntity> ->
+        powerObservable.subscribe { powers: List<PowerEntity> ->
             var builder = StringBuilder()
             roleIds = StringBuilder()
             var selectBrandIds = ""
             presenter.hashCode()
-            for (i in 0 until t.size) {
-                t[i].let {
+            for (i in 0 until powers.size) {
+                powers[i].let {
                     builder.append(it.role_name)
                     roleIds.append(it.id.toString())
-                    if (i != t.size - 1) {
+                    if (i != powers.size - 1) {
                         builder.append(",")
                         roleIds.append(",")
                     }
@@ -375,9 +375,9 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
             headStructureIds = managerHelper.joinOrganizeIds()
             tv_staff_managerbumen.text = managerHelper.joinNames()
         })
-        staffObservable.subscribe { t: CompanyUserEntity ->
-            tv_staff_yijiaoname.text = t.name
-            transferUid = t.id
+        staffObservable.subscribe { staff: CompanyUserEntity ->
+            tv_staff_yijiaoname.text = staff.name
+            transferUid = staff.id
         }
 
         postPop = BottomListPopWindow(context, popData, true)
@@ -390,7 +390,7 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
             }
         }
         // While isEnable is 0, the switch is forced closed and cannot change state. Otherwise
-        // isLock follows a(): 0 hides the transfer and reason rows, and 1 shows them.
+        // isLock follows isOpened(): 0 hides the transfer and reason rows, and 1 shows them.
         sv_staff_enable.setOnClickListener {
             if (isEnable == 0) {
                 sv_staff_enable.setOpened(false)
@@ -555,10 +555,10 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
         }
     }
 
-    override fun showPowers(t: MutableList<PowerEntity>) {
+    override fun showPowers(powers: MutableList<PowerEntity>) {
         hideLoading()
         powerListData.clear()
-        powerListData.addAll(t)
+        powerListData.addAll(powers)
         if (powerListData.size > 0) {
             // brandIds is overwritten with the first role's brandIds whenever powers arrive,
             // including after the detail has loaded.
@@ -566,7 +566,7 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
         }
     }
 
-    override fun showSubmitResult(t: Boolean) {
+    override fun showSubmitResult(success: Boolean) {
     }
 
     private fun hideEditViews() {
