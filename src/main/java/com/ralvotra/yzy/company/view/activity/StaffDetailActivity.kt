@@ -354,7 +354,6 @@ class StaffDetailActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccoun
             var builder = StringBuilder()
             roleIds = StringBuilder()
             var selectBrandIds = ""
-            presenter.hashCode()
             for (i in 0 until powers.size) {
                 powers[i].let {
                     builder.append(it.role_name)
