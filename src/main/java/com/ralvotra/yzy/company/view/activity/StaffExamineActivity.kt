@@ -38,7 +38,7 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
     private var managerBumenIds: String? = null
     private var brandIds: String? = null
     var userAllcity = false//用户是不是全国权限
-    private lateinit var mPop: BottomListPopWindow
+    private lateinit var postPop: BottomListPopWindow
     private var examineId = 0
     private var nickname: String? = null
     private var structureId = 0
@@ -111,9 +111,9 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
             roleId = StringBuilder()
             val size = it.size
             for (i in 0 until size) {
-                val i1 = it[i]
-                powerStr.append(i1.role_name)
-                roleId.append(i1.id.toString())
+                val power = it[i]
+                powerStr.append(power.role_name)
+                roleId.append(power.id.toString())
                 if (i != size - 1) {
                     powerStr.append(",")
                     roleId.append(",")
@@ -121,21 +121,21 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
                 // brandIds comes only from the first selected role. It was reset to "" above, so
                 // an empty selection sends "".
                 if (i == 0) {
-                    brandIds = i1.brandIds
+                    brandIds = power.brandIds
                 }
             }
             findViewById<TextView>(R.id.tv_examine_quanxian).text = powerStr.toString()
         }
         //管理部门
-        smBmObservable.subscribe {
+        managerBumenObservable.subscribe {
             managerBumenIds = managerHelper.joinOrganizeIds()
             findViewById<TextView>(R.id.tv_examine_managerbumen).text =
                 managerHelper.joinNames()
         }
 
         //职位
-        mPop = BottomListPopWindow(context, popData, true)
-        mPop.setOnItemSelectedListener(object : BottomListPopWindow.OnItemSelectedListener {
+        postPop = BottomListPopWindow(context, popData, true)
+        postPop.setOnItemSelectedListener(object : BottomListPopWindow.OnItemSelectedListener {
             override fun onItemSelected(entity: BottomCheckEntity) {
                 post = entity.text
                 findViewById<TextView>(R.id.tv_examine_post).text = post
@@ -177,25 +177,25 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
                     // Splits the stored ids on commas and drops trailing empty pieces, e.g. "3,7,"
                     // gives ["3","7"]. A null or empty brandIds gives null, which skips brand
                     // restoring.
-                    val owncityBrands =if (brandIds?.isNotEmpty() == true) brandIds?.split(",".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray() else null  //所属品牌
+                    val brandIdArray =if (brandIds?.isNotEmpty() == true) brandIds?.split(",".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray() else null  //所属品牌
                     //编辑时处理已选择的品牌
-                    if (owncityBrands != null) {
+                    if (brandIdArray != null) {
                         // Restored brands are applied only to the first role entry, matching
                         // brandIds being read only from the first selected role.
                         val powerEntity = powerListData[0]
                         //清除已选品牌信息
-                        for (buff1 in powerEntity.data) {
-                            buff1.ischoose = false
+                        for (brand in powerEntity.data) {
+                            brand.ischoose = false
                         }
                         //设置所属品牌
                         powerEntity.brandIds = brandIds
                         //高亮品牌信息
-                        for (i in owncityBrands.indices) {
+                        for (i in brandIdArray.indices) {
                             // Each piece must be an integer string, or parseInt throws
                             // NumberFormatException.
-                            val bid = Integer.parseInt(owncityBrands[i])
+                            val brandId = Integer.parseInt(brandIdArray[i])
                             for (j in powerEntity.data.indices) {
-                                if (bid == powerEntity.data[j].id) {
+                                if (brandId == powerEntity.data[j].id) {
                                     powerEntity.data[j].ischoose = true
                                 }
                             }
@@ -241,8 +241,8 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
             //5.职位
             R.id.fl_examine_post -> {
                 // The popup stays closed until loadApprovalDetail has filled popData with posts.
-                if (mPop.defultAdapter.data.size > 0) {
-                    mPop.show()
+                if (postPop.defultAdapter.data.size > 0) {
+                    postPop.show()
                 }//弹出选择界面
             }
             //点击通过
@@ -307,8 +307,8 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
         }
     }
 
-    override fun showSubmitResult(ischeck: Boolean) {
-        // ischeck is not read; approval and rejection both end here, refresh the list pages and
+    override fun showSubmitResult(success: Boolean) {
+        // success is not read; approval and rejection both end here, refresh the list pages and
         // close.
         showShortToast("操作成功")
         RxBus.getInstance().post("event_listnum_updata", "更新审核")
@@ -349,7 +349,7 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
                 for (postStr in posts) {
                     popData.add(BottomCheckEntity(postStr))
                 }
-                mPop.defultAdapter.notifyDataSetChanged()
+                postPop.defultAdapter.notifyDataSetChanged()
             }
 
         }
@@ -371,7 +371,7 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
         RxBus.getInstance().unregister("员工审核选择部门", bumenObservable)
         RxBus.getInstance().unregister("权限选择", powerObservable)
         EventBus.getDefault().unregister(this)
-        RxBus.getInstance().unregister("员工审核选择管理部门", smBmObservable)
+        RxBus.getInstance().unregister("员工审核选择管理部门", managerBumenObservable)
         //窗口选择已完成，及时清理资源
         bumenHelp.release()
         managerHelper.release()
@@ -382,7 +382,7 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
     }
 
     //选择管理部门的监听
-    private var smBmObservable: Observable<Int> = RxBus.getInstance().register("员工审核选择管理部门")
+    private var managerBumenObservable: Observable<Int> = RxBus.getInstance().register("员工审核选择管理部门")
 
     companion object {
         const val TAG = "ExamineActivity"
