@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.select__sms_mail_list_activity_layout.*
 class StaffSmsInvitationActivity : QuickMultipleStatusActivity() {
     private var content: String? = null
     private var url: String? = null
-    private var isCancel = false//是否全选
+    private var isAllSelected = false//是否全选
     private var thread: ProviderThread? = null
     private lateinit var pinyinComparator: PinyinComparator
     private lateinit var mAdapter: SortAdapter
@@ -90,21 +90,21 @@ class StaffSmsInvitationActivity : QuickMultipleStatusActivity() {
     // Registered when the activity is created under the same tag that onDestroy unregisters. The
     // tag spelling must match the one the contact search posts to.
     var observable: Observable<MailModel> = RxBus.getInstance().register("mial_notice")
-    var sourt: Observable<String> = RxBus.getInstance().register("mial_sourt")
+    var sortObservable: Observable<String> = RxBus.getInstance().register("mial_sourt")
 
     override fun initTitle(titleBar: TitleBar): Boolean {
         titleBar.setTitle("选择邀请员工", "全选")
         titleBar.rightView.setOnClickListener(View.OnClickListener {
-            // isCancel records whether everything is selected; each tap flips it and the title
+            // isAllSelected records whether everything is selected; each tap flips it and the title
             // text.
-            if (!isCancel){
+            if (!isAllSelected){
                 titleBar.tvCommonRightTitle.text = "取消"
                 mAdapter.selectAll(true)
-                isCancel = true
+                isAllSelected = true
             }else{
                 titleBar.tvCommonRightTitle.text = "全选"
                 mAdapter.selectAll(false)
-                isCancel = false
+                isAllSelected = false
             }
         })
         return false;
@@ -230,7 +230,7 @@ class StaffSmsInvitationActivity : QuickMultipleStatusActivity() {
                 }
             }
         })
-        sourt.subscribe(object : Consumer<String> {
+        sortObservable.subscribe(object : Consumer<String> {
             override fun accept(t: String?) {
                 // The tag "搜索" sorts the search hits; any other value, including null, sorts the
                 // full list. Either way the loading dialog is dismissed here, so this event also
@@ -278,7 +278,7 @@ class StaffSmsInvitationActivity : QuickMultipleStatusActivity() {
         searchResultList.clear()
         modelList.clear()
         thread = null
-        RxBus.getInstance().unregister("mial_sourt", sourt)
+        RxBus.getInstance().unregister("mial_sourt", sortObservable)
         RxBus.getInstance().unregister("mial_notice", observable)
         BaseApp.getInstance().config.removeActivity(this)
     }
