@@ -49,8 +49,8 @@ public class PowerAdapter extends BaseQuickAdapter<PowerEntity, BaseViewHolder> 
     protected void convert(BaseViewHolder holder, PowerEntity entity) {
         holder.setText(R.id.tv_power_role_name, entity.role_name)
                 .setText(R.id.tv_power_role_describe, TextUtils.isEmpty(entity.role_describe)?"无":entity.role_describe);
-        AppCompatCheckBox checkBox = (AppCompatCheckBox) holder.getView(R.id.check_power_select);
-        ScreenView screenView = (ScreenView) holder.getView(R.id.agl_yzy);
+        AppCompatCheckBox checkBox = holder.getView(R.id.check_power_select);
+        ScreenView screenView = holder.getView(R.id.agl_yzy);
         //实体指定了默认选中的位置
         if (entity.position !=-1 && entity.position==holder.getAdapterPosition()){
             // A position of -1 means no default. The check runs on every bind, so onSelected is
