@@ -75,14 +75,14 @@ public class OrganizeSelectAdapter extends RecyclerView.Adapter<OrganizeSelectAd
 
     @NonNull
     @Override
-    public OrganizeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public OrganizeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_bumen_item, parent, false);
         return new OrganizeViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull OrganizeViewHolder holder, int i) {
-        OrganizeEntity entity = organizes.get(i);
+    public void onBindViewHolder(@NonNull OrganizeViewHolder holder, int position) {
+        OrganizeEntity entity = organizes.get(position);
         holder.nameText.setText(entity.name);
         if (entity.childcount > 0) {
             holder.arrowIcon.setVisibility(View.VISIBLE);
@@ -105,10 +105,9 @@ public class OrganizeSelectAdapter extends RecyclerView.Adapter<OrganizeSelectAd
                 RxBus.getInstance().post("CompanySelectBumenActivity",0);
             }
         });
-        boolean select = entity.isSelect;
         // The checked state comes only from isSelect, so the rebind after setSelectedId fixes what
         // every box shows.
-        holder.checkBox.setChecked(select);
+        holder.checkBox.setChecked(entity.isSelect);
         // Tapping an already selected box unchecks it visually, but setSelectedId marks it
         // selected again and the rebind re-checks it. There is no deselect.
         holder.checkBox.setOnClickListener(v -> {
