@@ -71,7 +71,7 @@ class PassengerSourceDeleteActivity : QuickCustomBaseActivity() {
         // other code it stays open for another try.
         deleteObserver.subscribe(Consumer {
             showCustomToast(it.msg)
-            if (it.code == 1) {
+            if (it.code == PassengerDeleteUtil.SUCCESS_CODE) {
                 this.finish()
             }
         })

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.company.select.PassengerDeleteUtil
 import com.ralvotra.yzy.company.select.getOptionList
 import com.ralvotra.yzy.app.view.activity.QuickCustomBaseActivity
 import com.ralvotra.yzy.app.view.widget.TitleBar
@@ -73,9 +74,9 @@ class PassengerSourceOptionActivity : QuickCustomBaseActivity() {
         refresh.subscribe {
             getData()
         }
-        // Only type 1 removes a row. The message toast shows for every type.
-        deleteObservable.subscribe { (type, entityId, message) ->
-            if (type.equals(1)) {
+        // Only code 1 removes a row. The message toast shows for every code.
+        deleteObservable.subscribe { (code, entityId, message) ->
+            if (code.equals(PassengerDeleteUtil.SUCCESS_CODE)) {
                 try {
                     if (listdata != null && mAdapter != null) {
                         // Only the first entry with a matching id is removed. Breaking right after
