@@ -9,20 +9,20 @@ import java.util.Locale
 @Throws(ParseException::class)
 private fun formatDateString(value: String, hasTime: Boolean): String {
     var value = value
-    val simpleDateFormat = if (hasTime) SimpleDateFormat("yyyy-MM-dd HH:mm:ss") else SimpleDateFormat("yyyy-MM-dd")
-    var format1: SimpleDateFormat
+    val outputFormat = if (hasTime) SimpleDateFormat("yyyy-MM-dd HH:mm:ss") else SimpleDateFormat("yyyy-MM-dd")
+    var inputFormat: SimpleDateFormat
     // This counts the dot-separated parts, e.g. "24.05.01" has 3 and takes yy.MM.dd, while "05.01"
     // has 2 and takes MM.dd.
     val dotLength = value.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size
     if (dotLength > 2) {
-        format1 = SimpleDateFormat("yy.MM.dd", Locale.CHINA)
+        inputFormat = SimpleDateFormat("yy.MM.dd", Locale.CHINA)
     } else {
-        format1 = SimpleDateFormat("MM.dd", Locale.CHINA)
+        inputFormat = SimpleDateFormat("MM.dd", Locale.CHINA)
     }
 
     // Throws ParseException when the text does not match the chosen pattern.
-    val date = format1.parse(value)
-    value = simpleDateFormat.format(date)
+    val date = inputFormat.parse(value)
+    value = outputFormat.format(date)
     // without a year in the input, the current year is used
     if (dotLength <= 2) {
         val calendar = Calendar.getInstance()
@@ -30,7 +30,7 @@ private fun formatDateString(value: String, hasTime: Boolean): String {
         val year = calendar.get(Calendar.YEAR)
         calendar.time = date
         calendar.set(Calendar.YEAR, year)
-        value = simpleDateFormat.format(calendar.time)
+        value = outputFormat.format(calendar.time)
     }
 
     return value
