@@ -34,7 +34,7 @@ class WatchFragment : BaseLazyFragment<WatchPresenter>() {
      * Registered when the fragment is constructed. onDestroy unregisters it with the same key and
      * instance, so both must change together.
      */
-    private var refesh: Observable<Int> = RxBus.getInstance().register<Int>(TAG)
+    private var refresh: Observable<Int> = RxBus.getInstance().register<Int>(TAG)
 
     private var tabRefresh: Observable<Int> = RxBus.getInstance().register<Int>("tab_item_refresh")
 
@@ -153,7 +153,7 @@ class WatchFragment : BaseLazyFragment<WatchPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        RxBus.getInstance().unregister(TAG, refesh)
+        RxBus.getInstance().unregister(TAG, refresh)
         RxBus.getInstance().unregister("tab_item_refresh", tabRefresh)
     }
 
@@ -169,7 +169,7 @@ class WatchFragment : BaseLazyFragment<WatchPresenter>() {
         initPop()
         initClick()
         //注册刷新全部页面的消息回调
-        refesh.subscribe {
+        refresh.subscribe {
             //时间发生变化，进行刷新
             presenter.loadData()
         }
