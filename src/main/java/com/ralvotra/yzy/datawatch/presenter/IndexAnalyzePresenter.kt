@@ -86,9 +86,9 @@ class IndexAnalyzePresenter : JmEasyPresenter<IndexAnalyzeActivity>() {
                         this@IndexAnalyzePresenter.structList.add(BottomCheckEntity("\u5168\u90e8", ""))
 
                         for (i in 0 until jsonArray.length()) {
-                            val jsb: JSONObject = jsonArray.getJSONObject(i)
-                            val structureId = jsb.optString("id")
-                            val name = jsb.optString("name")
+                            val structure: JSONObject = jsonArray.getJSONObject(i)
+                            val structureId = structure.optString("id")
+                            val name = structure.optString("name")
                             if (this@IndexAnalyzePresenter.structureID.isValid() && this@IndexAnalyzePresenter.structureID == structureId) {
                                 this@IndexAnalyzePresenter.structureName = name
                             }
@@ -144,8 +144,8 @@ class IndexAnalyzePresenter : JmEasyPresenter<IndexAnalyzeActivity>() {
 
             }
 
-            override fun onError(throwable: String) {
-                view.showMessage(throwable)
+            override fun onError(msg: String) {
+                view.showMessage(msg)
             }
 
             override fun onLoading(msg: String) {
@@ -201,10 +201,10 @@ class IndexAnalyzePresenter : JmEasyPresenter<IndexAnalyzeActivity>() {
                                 // is done here.
                                 val monthiterator = monthcount.keys()
                                 while (monthiterator.hasNext()) {
-                                    val inxKey = monthiterator.next()
+                                    val month = monthiterator.next()
                                     // optInt gives 0 for a missing or non-numeric month value.
-                                    val monthcount1 = monthcount.optInt(inxKey).toFloat()
-                                    val chartItem = IndexLineChartItem(inxKey, monthcount1)
+                                    val monthValue = monthcount.optInt(month).toFloat()
+                                    val chartItem = IndexLineChartItem(month, monthValue)
                                     lineChart.dataList.add(chartItem)
                                 }
                             }
@@ -227,8 +227,8 @@ class IndexAnalyzePresenter : JmEasyPresenter<IndexAnalyzeActivity>() {
                 }
             }
 
-            override fun onError(throwable: String) {
-                view.showMessage(throwable)
+            override fun onError(msg: String) {
+                view.showMessage(msg)
             }
 
             override fun onLoading(msg: String) {
