@@ -50,9 +50,9 @@ class IndexAnalyzeInfoPresenter : JmEasyPresenter<IndexAnalyzeInfoActivity>() {
                     if (timeslist != null) {
                         val len = timeslist.length()
                         for (i in 0 until len) {
-                            val obj1 = timeslist.optJSONObject(i)
-                            val key = obj1.optString("id")
-                            val value = obj1.optString("title")
+                            val time = timeslist.optJSONObject(i)
+                            val key = time.optString("id")
+                            val value = time.optString("title")
                             val checkEntity = BottomCheckEntity(value, key)
 
                             // When the server sends a times value, only the entry with the same ID
@@ -90,9 +90,9 @@ class IndexAnalyzeInfoPresenter : JmEasyPresenter<IndexAnalyzeInfoActivity>() {
                             structList.add(memberCheck)
                             val len = structurelist.length()
                             for (i in 0 until len) {
-                                val obj1 = structurelist.getJSONObject(i)
-                                val id = obj1.optString("id")
-                                val name = obj1.optString("name")
+                                val structure = structurelist.getJSONObject(i)
+                                val id = structure.optString("id")
+                                val name = structure.optString("name")
 
                                 if(isValid(structureID)){
                                     if(id==structureID){
@@ -121,9 +121,9 @@ class IndexAnalyzeInfoPresenter : JmEasyPresenter<IndexAnalyzeInfoActivity>() {
                     if (keys != null) {
                         val len = keys.length()
                         for (i in 0 until len) {
-                            val obj1 = keys.optJSONObject(i)
-                            val key = obj1.optString("key")
-                            val value = obj1.optString("title")
+                            val keyJson = keys.optJSONObject(i)
+                            val key = keyJson.optString("key")
+                            val value = keyJson.optString("title")
 
                             // With no type given, the first key becomes the default. The check
                             // below then matches that same entry.
@@ -189,13 +189,13 @@ class IndexAnalyzeInfoPresenter : JmEasyPresenter<IndexAnalyzeInfoActivity>() {
                     if (indicatorArray != null) {
                         val len = indicatorArray.length()
                         for (i in 0 until len) {
-                            val item = indicatorArray.optJSONObject(i)
-                            val key = item.optString("name")
-                            val item1 = IndexFinishItem()
-                            item1.name = key
-                            item1.sum = item.optInt("mubiao")
-                            item1.finishCount = item.optInt("wancheng")
-                            statList.add(item1)
+                            val indicator = indicatorArray.optJSONObject(i)
+                            val name = indicator.optString("name")
+                            val finishItem = IndexFinishItem()
+                            finishItem.name = name
+                            finishItem.sum = indicator.optInt("mubiao")
+                            finishItem.finishCount = indicator.optInt("wancheng")
+                            statList.add(finishItem)
                         }
                     }
                     view.initTabOne(sumCount, sumFinishCount, statList)
