@@ -102,22 +102,22 @@ class RankingPresenter : JmEasyPresenter<RankingActivity>() {
                         if (it.length() > 0) {
                             // The "全部" entry with an empty id is added only when the server sends
                             // at least one structure. An empty array leaves sturctureList empty.
-                            val codeAll = BottomCheckEntity("全部", "")
+                            val allEntry = BottomCheckEntity("全部", "")
 
-                            sturctureList.add(codeAll)
+                            sturctureList.add(allEntry)
 
                             for (i in 0 until it.length()) {
-                                val nutritionJson = it.optJSONObject(i)
-                                val name = nutritionJson.optString("name")
-                                val id = nutritionJson.optString("id")
-                                val itemss = BottomCheckEntity(name, id)
+                                val structureJson = it.optJSONObject(i)
+                                val name = structureJson.optString("name")
+                                val id = structureJson.optString("id")
+                                val entity = BottomCheckEntity(name, id)
 
                                 // structureName changes only when a listed id matches. An
                                 // unmatched structureId keeps the old name.
                                 if (isValid(structureId) && structureId == id) {
                                     structureName = name
                                 }
-                                sturctureList.add(itemss)
+                                sturctureList.add(entity)
                             }
                             //如果营销部id是空的默认选中第一个
                             if (!isValid(structureId)) {
