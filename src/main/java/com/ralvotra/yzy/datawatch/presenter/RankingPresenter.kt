@@ -95,7 +95,7 @@ class RankingPresenter : JmEasyPresenter<RankingActivity>() {
 
                         }
                     }
-                    view.setCheckWidow()
+                    view.setCheckWindow()
 
                     //将营销部数据存到集合中
                     response.getDataJsonToArray("structurelist")?.let {

@@ -26,7 +26,7 @@ class RankingActivity : CustomBaseActivity<RankingPresenter>() {
      * 初始化选项卡
      * 时间name
      * **/
-    fun setCheckWidow() {
+    fun setCheckWindow() {
         // With no time options, the label and listener are never set, so the time tab keeps its
         // layout state.
         if (presenter.timeslist.size == 0) {
