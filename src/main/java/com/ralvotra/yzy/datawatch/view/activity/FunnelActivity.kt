@@ -114,9 +114,9 @@ class FunnelActivity : QuickCustomBaseActivity() {
         }
 
         sreenTime.setCheckList(riqiData, object : BrefingSreenView.OnCheckSelectedListener<BottomCheckEntity> {
-            override fun onCheckSelected(itme: BottomCheckEntity) {
-                times = itme.postId
-                timesStr = itme.checkName
+            override fun onCheckSelected(item: BottomCheckEntity) {
+                times = item.postId
+                timesStr = item.checkName
                 getData()
             }
         })

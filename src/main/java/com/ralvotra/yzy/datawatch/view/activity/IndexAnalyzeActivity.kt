@@ -29,8 +29,8 @@ class IndexAnalyzeActivity : CustomBaseActivity<IndexAnalyzePresenter>() {
     fun initDepartMent() {
         viewSreenStruct.setCheckedItem(presenter.structureName,"")
         viewSreenStruct.setCheckList(presenter.structList,object :BrefingSreenView.OnCheckSelectedListener<BottomCheckEntity>{
-            override fun onCheckSelected(itme: BottomCheckEntity) {
-                presenter.structureID = itme.postId
+            override fun onCheckSelected(item: BottomCheckEntity) {
+                presenter.structureID = item.postId
                 content_view.autoRefresh()
             }
         })
@@ -39,9 +39,9 @@ class IndexAnalyzeActivity : CustomBaseActivity<IndexAnalyzePresenter>() {
     fun initKeys(){
         viewSreenType.setCheckedItem(presenter.typeName, "")
         viewSreenType.setCheckList(presenter.keysList, object : BrefingSreenView.OnCheckSelectedListener<BottomCheckEntity> {
-            override fun onCheckSelected(itme: BottomCheckEntity) {
-                presenter.type = itme.postId
-                presenter.typeName = itme.checkName
+            override fun onCheckSelected(item: BottomCheckEntity) {
+                presenter.type = item.postId
+                presenter.typeName = item.checkName
                 content_view.autoRefresh()
             }
         })
@@ -52,10 +52,10 @@ class IndexAnalyzeActivity : CustomBaseActivity<IndexAnalyzePresenter>() {
         // type filters pass an empty string.
         viewSreenTime.setCheckedItem(presenter.timesStr, presenter.times)
         viewSreenTime.setCheckList(presenter.timeArray, object : BrefingSreenView.OnCheckSelectedListener<BottomCheckEntity> {
-            override fun onCheckSelected(itme: BottomCheckEntity) {
+            override fun onCheckSelected(item: BottomCheckEntity) {
                 // The time is kept as a String, so postId is converted here before being stored.
-                presenter.times = itme.postId.toString()
-                presenter.timesStr = itme.checkName
+                presenter.times = item.postId.toString()
+                presenter.timesStr = item.checkName
                 content_view.autoRefresh()
             }
         })

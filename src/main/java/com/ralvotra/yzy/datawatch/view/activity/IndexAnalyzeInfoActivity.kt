@@ -33,9 +33,9 @@ class IndexAnalyzeInfoActivity : CustomBaseActivity<IndexAnalyzeInfoPresenter>()
         // The id and name are both stored on the presenter, so the label can be seeded from
         // structureName on a later first-load pass.
         viewSreenStruct.setCheckList(presenter.structList, object : BrefingSreenView.OnCheckSelectedListener<BottomCheckEntity> {
-            override fun onCheckSelected(itme: BottomCheckEntity) {
-                presenter.structureID = itme.postId
-                presenter.structureName = itme.checkName
+            override fun onCheckSelected(item: BottomCheckEntity) {
+                presenter.structureID = item.postId
+                presenter.structureName = item.checkName
                 refreshView.autoRefresh()
             }
         })
@@ -50,9 +50,9 @@ class IndexAnalyzeInfoActivity : CustomBaseActivity<IndexAnalyzeInfoPresenter>()
             viewSreenType.setCheckedItem(presenter.typeName,"")
         }
         viewSreenType.setCheckList(presenter.keysList, object : BrefingSreenView.OnCheckSelectedListener<BottomCheckEntity> {
-            override fun onCheckSelected(itme: BottomCheckEntity) {
-                presenter.type = itme.postId
-                presenter.typeName = itme.checkName
+            override fun onCheckSelected(item: BottomCheckEntity) {
+                presenter.type = item.postId
+                presenter.typeName = item.checkName
                 refreshView.autoRefresh()
             }
         })
@@ -73,8 +73,8 @@ class IndexAnalyzeInfoActivity : CustomBaseActivity<IndexAnalyzeInfoPresenter>()
         viewSreenTime.setCheckList(
             presenter.timeArray,
             object : BrefingSreenView.OnCheckSelectedListener<BottomCheckEntity> {
-                override fun onCheckSelected(itme: BottomCheckEntity) {
-                    presenter.times = itme.postId.toString()
+                override fun onCheckSelected(item: BottomCheckEntity) {
+                    presenter.times = item.postId.toString()
                     refreshView.autoRefresh()
                 }
             }

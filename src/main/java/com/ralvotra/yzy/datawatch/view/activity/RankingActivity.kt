@@ -38,9 +38,9 @@ class RankingActivity : CustomBaseActivity<RankingPresenter>() {
         viewSreenTime.setCheckList(
             presenter.timeslist,
             object : BrefingSreenView.OnCheckSelectedListener<BottomCheckEntity> {
-                override fun onCheckSelected(itme: BottomCheckEntity) {
-                    presenter.times = itme.postId.toString()
-                    presenter.timesName = itme.checkName
+                override fun onCheckSelected(item: BottomCheckEntity) {
+                    presenter.times = item.postId.toString()
+                    presenter.timesName = item.checkName
                     refreshView.autoRefresh()
                 }
             }
@@ -131,9 +131,9 @@ class RankingActivity : CustomBaseActivity<RankingPresenter>() {
         viewSreenStruct.setCheckList(
             sturctList,
             object : BrefingSreenView.OnCheckSelectedListener<BottomCheckEntity> {
-                override fun onCheckSelected(itme: BottomCheckEntity) {
+                override fun onCheckSelected(item: BottomCheckEntity) {
                     // Only structureId changes here; structureName keeps its earlier value.
-                    presenter.structureId = itme.postId.toString()
+                    presenter.structureId = item.postId.toString()
                     refreshView.autoRefresh()
                 }
             }

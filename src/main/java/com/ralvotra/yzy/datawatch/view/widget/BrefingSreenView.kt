@@ -19,7 +19,7 @@ import com.ralvotra.yzy.customer.view.widget.popwindow.CustomerStatusPopWindow
 class BrefingSreenView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     interface OnCheckSelectedListener<T> {
-        fun onCheckSelected(itme: T)
+        fun onCheckSelected(item: T)
     }
 
     val checkText = TextView(context)
