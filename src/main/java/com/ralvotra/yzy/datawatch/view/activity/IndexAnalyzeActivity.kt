@@ -61,7 +61,7 @@ class IndexAnalyzeActivity : CustomBaseActivity<IndexAnalyzePresenter>() {
         })
     }
 
-    fun setLienser() {
+    fun setListeners() {
         // Each filter header opens its own popup under topLine and closes the other two, so at
         // most one filter popup is open at a time.
         viewSreenTime.setOnClickListener(object :View.OnClickListener{
@@ -115,7 +115,7 @@ class IndexAnalyzeActivity : CustomBaseActivity<IndexAnalyzePresenter>() {
     // The listeners are registered before the first request, and vRootView keeps its loading view
     // until initTabOne or showError replaces it.
     override fun initEvent() {
-        setLienser()
+        setListeners()
         content_view.setEnableLoadMore(false)
         vRootView.showLoading()
         presenter.getAnalyzeFristPage()

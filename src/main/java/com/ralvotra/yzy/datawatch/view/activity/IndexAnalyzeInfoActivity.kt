@@ -83,7 +83,7 @@ class IndexAnalyzeInfoActivity : CustomBaseActivity<IndexAnalyzeInfoPresenter>()
 
     // Each tab click shows its own popup under topLine and dismisses the other two, so at most one
     // popup is open at a time.
-    fun setLienser() {
+    fun setListeners() {
         viewSreenTime.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 viewSreenTime.showPopup(topLine)
@@ -114,7 +114,7 @@ class IndexAnalyzeInfoActivity : CustomBaseActivity<IndexAnalyzeInfoPresenter>()
     }
 
     override fun initEvent() {
-        setLienser()
+        setListeners()
         // The adapter must exist before loadFirstPage, because initTabOne calls setData on this
         // lateinit field.
         personalAdapter= IndexPersonalAdapter()

@@ -82,7 +82,7 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
     }
 
 
-    private fun setLienser() {
+    private fun setListeners() {
         view_content.setOnRefreshListener { presenter.requestList(true) }
         view_content.setOnLoadMoreListener { presenter.requestList(false) }
         tvReportNumberList.setOnClickListener {
@@ -278,11 +278,11 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
 
         reportAdapter.setReportType(presenter.getReportType())
         reportAdapter.setDownloadView(viewDownoad)
-        // The loading view is shown before the first reload. setLienser runs after the adapter is
+        // The loading view is shown before the first reload. setListeners runs after the adapter is
         // attached.
         mutiBodyView.showLoading()
         presenter.reload(true, presenter.getTypeId(), presenter.getPostId())
-        setLienser()
+        setListeners()
     }
 
     override fun createPresenter(): WorkReportPresenter {
