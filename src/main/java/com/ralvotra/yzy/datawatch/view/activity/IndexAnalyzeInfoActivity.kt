@@ -115,7 +115,7 @@ class IndexAnalyzeInfoActivity : CustomBaseActivity<IndexAnalyzeInfoPresenter>()
 
     override fun initEvent() {
         setListeners()
-        // The adapter must exist before loadFirstPage, because initTabOne calls setData on this
+        // The adapter must exist before getAnalyzeFristPage, because initTabOne calls setData on this
         // lateinit field.
         personalAdapter= IndexPersonalAdapter()
         rlListView.layoutManager = LinearLayoutManager(context)
