@@ -1,6 +1,5 @@
 package com.ralvotra.yzy.datawatch.view.activity
 
-import android.view.View
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.QuickCustomBaseActivity
 import com.ralvotra.yzy.app.view.widget.TitleBar
@@ -26,7 +25,7 @@ import org.json.JSONObject
 class FunnelActivity : QuickCustomBaseActivity() {
 
     private lateinit var bumenPop: CustomerStatusPopWindow//部门筛选弹窗
-    private var bumenEntity: ArrayList<BottomCheckEntity> = arrayListOf()//部门数据
+    private var bumenData: ArrayList<BottomCheckEntity> = arrayListOf()//部门数据
     private var bumenDefult: String? = null//默认部门
     private var riqiData: ArrayList<BottomCheckEntity> = arrayListOf()//日期数据
     private var timesStr: String = "" //日期默认值
@@ -44,7 +43,7 @@ class FunnelActivity : QuickCustomBaseActivity() {
         riqiData = intent.getParcelableArrayListExtra("riqiData")
         times = intent.getStringExtra("times")
         bumenDefult = intent.getStringExtra("bumenDefult")
-        bumenEntity = intent.getParcelableArrayListExtra("bumenData")
+        bumenData = intent.getParcelableArrayListExtra("bumenData")
         timesStr = intent.getStringExtra("riqiDefult")
         userName = intent.getStringExtra("userName")
         // initPop must run first because it picks structID from the department named bumenDefult
@@ -57,9 +56,9 @@ class FunnelActivity : QuickCustomBaseActivity() {
         // Only with no default department does this fall back to the first entry. A default name
         // that matches no entry leaves structID empty.
         if (bumenDefult.isNullOrEmpty()) {
-            if (bumenEntity.size > 0) {
-                structID = bumenEntity[0].checkId.toString()
-                tvFunnelName.text = bumenEntity[0].checkName
+            if (bumenData.size > 0) {
+                structID = bumenData[0].checkId.toString()
+                tvFunnelName.text = bumenData[0].checkName
             }
         }
         getData()
@@ -67,9 +66,9 @@ class FunnelActivity : QuickCustomBaseActivity() {
 
     private fun initPop() {
         bumenPop = CustomerStatusPopWindow(context)//部门筛选弹窗
-        if (bumenEntity.size > 0) {
+        if (bumenData.size > 0) {
             ivFunnelName.show()
-            bumenEntity.forEachIndexed { index, bottomCheckEntity ->
+            bumenData.forEachIndexed { index, bottomCheckEntity ->
                 if (bottomCheckEntity.checkName == bumenDefult) {
                     tvFunnelName.text = bottomCheckEntity.checkName
                     structID = bottomCheckEntity.checkId.toString()
@@ -82,7 +81,7 @@ class FunnelActivity : QuickCustomBaseActivity() {
             tvFunnelName.text = userName
         }
 
-        bumenPop.setData(bumenEntity, object : StatueAdapter.SelectListence {
+        bumenPop.setData(bumenData, object : StatueAdapter.SelectListence {
             override fun onSelect(value: BottomCheckEntity) {
                 bumenPop.popDismiss()
                 tvFunnelName.text = value.checkName
@@ -97,7 +96,7 @@ class FunnelActivity : QuickCustomBaseActivity() {
         flWatchBumen.setOnClickListener { view ->
             sreenTime.dismissPopup()
             // With no departments the arrow is hidden and a click does nothing.
-            if (bumenEntity.size > 0) {
+            if (bumenData.size > 0) {
                 bumenPop.showAtAnchor(view)
             }
         }
@@ -126,7 +125,7 @@ class FunnelActivity : QuickCustomBaseActivity() {
             // showing its popup.
             bumenPop.popDismiss()
             sreenTime.setCheckedItem(timesStr, times)
-            sreenTime.showPopup(sreenTime as View)
+            sreenTime.showPopup(sreenTime)
         }
 
     }
