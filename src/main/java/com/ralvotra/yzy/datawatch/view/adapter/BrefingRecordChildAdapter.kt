@@ -60,41 +60,41 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
     }
 
     override fun onBindViewHolder(holder: BrefingChildHolder, position: Int) {
-        val briefingRecor = data.get(position)
-        holder.itemView.tvContent.text=getCharSequence(briefingRecor.content)
+        val record = data.get(position)
+        holder.itemView.tvContent.text=getCharSequence(record.content)
         holder.itemView.tvContent.movementMethod = LinkMovementMethod.getInstance()
-        holder.itemView.tvChildTime.text= getHourMinuteText(briefingRecor.addtime)
-        holder.itemView.tvFollowType.showIfNotEmpty(briefingRecor.follow_type)
-        holder.itemView.tvFollowMsg.showIfNotEmpty(briefingRecor.paramContent)
-        holder.itemView.tvFollowType.text="["+briefingRecor.follow_type+"]："
+        holder.itemView.tvChildTime.text= getHourMinuteText(record.addtime)
+        holder.itemView.tvFollowType.showIfNotEmpty(record.follow_type)
+        holder.itemView.tvFollowMsg.showIfNotEmpty(record.paramContent)
+        holder.itemView.tvFollowType.text="["+record.follow_type+"]："
         // The address text is only set when showIfNotEmpty reports the row visible.
-        if (holder.itemView.llAddress.showIfNotEmpty(briefingRecor.address)){
-            holder.itemView.tvAddrase.text=briefingRecor.address
+        if (holder.itemView.llAddress.showIfNotEmpty(record.address)){
+            holder.itemView.tvAddrase.text=record.address
         }
-        holder.itemView.tvFollowMsg.text=briefingRecor.paramContent
+        holder.itemView.tvFollowMsg.text=record.paramContent
         //图片
-        if (briefingRecor.images!=null&&briefingRecor.images.size>0){
+        if (record.images!=null&&record.images.size>0){
             // Visibility is set on both branches because a recycled holder may still show the
             // previous item's images.
             holder.itemView.dnlImageView.visibility= View.VISIBLE
-            val imageViews = ArrayList<Post>()
-            for (str in briefingRecor.images) {
-                imageViews.add(Post(str))
+            val posts = ArrayList<Post>()
+            for (imageUrl in record.images) {
+                posts.add(Post(imageUrl))
             }
-            holder.itemView.dnlImageView.render(imageViews)
-            holder.itemView.dnlImageView.setOnImageViewClickListence(NineImageClickListener(holder, imageViews))
+            holder.itemView.dnlImageView.render(posts)
+            holder.itemView.dnlImageView.setOnImageViewClickListence(NineImageClickListener(holder, posts))
         }else{
             holder.itemView.dnlImageView.visibility= View.GONE
         }
-        if (holder.itemView.tvZhibiaoMsg.showIfNotEmpty(briefingRecor.title)){
-            if ("addUserIndicator" == briefingRecor.recordtype) {
+        if (holder.itemView.tvZhibiaoMsg.showIfNotEmpty(record.title)){
+            if ("addUserIndicator" == record.recordtype) {
                 // The href is a JSON object with the user id and a type; LinkSpan parses it and
                 // routes on "type", so the type text must match a branch there exactly.
-                val paramContent = briefingRecor.title + " <a href='{\"id\":" + briefingRecor.userid + ",\"type\":\"查看指标详情\"}'> 查看指标详情</a>"
+                val paramContent = record.title + " <a href='{\"id\":" + record.userid + ",\"type\":\"查看指标详情\"}'> 查看指标详情</a>"
                 holder.itemView.tvZhibiaoMsg.text=getCharSequence(paramContent)
                 holder.itemView.tvZhibiaoMsg.movementMethod=LinkMovementMethod.getInstance()
             } else {
-                holder.itemView.tvZhibiaoMsg.text=briefingRecor.title
+                holder.itemView.tvZhibiaoMsg.text=record.title
             }
         }
         //语音
@@ -104,15 +104,15 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
             ownPlayers.remove(it)
         }
         holder.itemView.setTag(R.id.detail_record_seek_bar, null)
-        if (holder.itemView.viewRecords.showIfNotEmpty(briefingRecor.records)) {
+        if (holder.itemView.viewRecords.showIfNotEmpty(record.records)) {
                 val detailRecordSeekBar = holder.itemView.findViewById<AppCompatSeekBar>(R.id.detail_record_seek_bar)
                 val detailRecordStatus = holder.itemView.findViewById<ImageView>(R.id.detail_record_status)
                 val detailRecordDuration = holder.itemView.findViewById<TextView>(R.id.detail_record_duration)
                 // An empty duration shows "00:00" rather than a blank label.
-                if (TextUtils.isEmpty(briefingRecor.recordsTime)) {
+                if (TextUtils.isEmpty(record.recordsTime)) {
                     detailRecordDuration.text = "00:00"
                 } else {
-                    detailRecordDuration.text = briefingRecor.recordsTime
+                    detailRecordDuration.text = record.recordsTime
                 }
 
                 val recordPlayer = RecordPlayer()
@@ -122,26 +122,26 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
                 ownPlayers.add(recordPlayer)
                 holder.itemView.setTag(R.id.detail_record_seek_bar, recordPlayer)
                 recordPlayer.initWidget(detailRecordSeekBar, detailRecordStatus, detailRecordDuration,null)
-                recordPlayer.setPlayUrl(briefingRecor.records)
+                recordPlayer.setPlayUrl(record.records)
                 recordPlayer.setOnPlayingListence(PlayerCallback(detailRecordDuration))
                 holder.itemView.fl_record_play.setOnClickListener(PlayClickListener(recordPlayer))
             }
 
-        if (holder.itemView.rlNextfollow.showIfNotEmpty(briefingRecor.nexttime)){
+        if (holder.itemView.rlNextfollow.showIfNotEmpty(record.nexttime)){
             // Same JSON-href scheme as the indicator link, carrying the schedule id under the
             // "查看跟进详情" type.
-            val nextfollowstr="下次跟进："+briefingRecor.nexttime+" <a href='{\"id\":"+briefingRecor.scheduleid+",\"type\":\"查看跟进详情\"}'> 查看跟进详情</a>"
+            val nextfollowstr="下次跟进："+record.nexttime+" <a href='{\"id\":"+record.scheduleid+",\"type\":\"查看跟进详情\"}'> 查看跟进详情</a>"
             holder.itemView.tvNextFollowInfo.text=getCharSequence(nextfollowstr)
             holder.itemView.tvNextFollowInfo.movementMethod=LinkMovementMethod.getInstance()
             // A positive day count selects nexttime_bg; zero or negative selects due_bg. Both
             // branches show the same text.
-            val daysBetween = DateUtils2.daysBetween(briefingRecor.nexttime, DateUtils2.formatDateTime(Date()))
-            holder.itemView.tvNextTime.showIfNotEmpty(briefingRecor.nexttimestr)
+            val daysBetween = DateUtils2.daysBetween(record.nexttime, DateUtils2.formatDateTime(Date()))
+            holder.itemView.tvNextTime.showIfNotEmpty(record.nexttimestr)
             if (daysBetween > 0){
-                holder.itemView.tvNextTime.text=briefingRecor.nexttimestr
+                holder.itemView.tvNextTime.text=record.nexttimestr
                 holder.itemView.tvNextTime.setBackgroundResource(R.drawable.nexttime_bg)
             }else{
-                holder.itemView.tvNextTime.text=briefingRecor.nexttimestr
+                holder.itemView.tvNextTime.text=record.nexttimestr
                 holder.itemView.tvNextTime.setBackgroundResource(R.drawable.due_bg)
             }
         }
@@ -184,8 +184,8 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
     }
 
 
-    override fun onCreateViewHolder(perent: ViewGroup, position: Int): BrefingChildHolder {
-        val inflate = LayoutInflater.from(perent.context).inflate(R.layout.brefing_record_child_item, perent, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BrefingChildHolder {
+        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.brefing_record_child_item, parent, false)
         return BrefingChildHolder(inflate)
     }
 
@@ -197,7 +197,7 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
          * FROM_HTML_MODE_COMPACT exists only from API 24; older devices use the single-argument
          * overload.
          */
-        val spanned: Spanned = if (Build.VERSION.SDK_INT >= 24) {
+        val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(url, Html.FROM_HTML_MODE_COMPACT)
         } else {
             Html.fromHtml(url)
@@ -274,12 +274,12 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
 
     class NineImageClickListener(
             private val holder: BrefingChildHolder,
-            private val imageViews: List<Post>) : DetailNineLayout.OnImageViewClickListence {
+            private val posts: List<Post>) : DetailNineLayout.OnImageViewClickListence {
         override fun imageClick(imageView: ImageView, position: Int) {
             // The view's context is cast to Activity, so this adapter must sit in a view hierarchy
             // whose context is an Activity.
             GPreviewBuilder.from(holder.itemView.context as Activity)
-                    .setData(holder.itemView.dnlImageView.computeBoundsBackward(imageViews))
+                    .setData(holder.itemView.dnlImageView.computeBoundsBackward(posts))
                     .setCurrentIndex(position)
                     .setSingleFling(true)
                     .setType(GPreviewBuilder.IndicatorType.Number)
