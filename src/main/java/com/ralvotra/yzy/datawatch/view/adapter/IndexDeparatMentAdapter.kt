@@ -29,9 +29,9 @@ class IndexDeparatMentAdapter : RecyclerView.Adapter<IndexDeparatMentAdapter.Ind
         return if (data.size > 6) 6 else data.size
     }
 
-    override fun onCreateViewHolder(peraent: ViewGroup, position: Int): IndexDepartMentHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IndexDepartMentHolder {
         val itemView =
-            LayoutInflater.from(peraent.context).inflate(R.layout.index_finish_derpart_item, peraent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.index_finish_derpart_item, parent, false)
         return IndexDepartMentHolder(itemView)
     }
 
