@@ -97,16 +97,15 @@ class IndexPieChartView : RelativeLayout {
 
                 var isShow:Boolean = false
 
-                pieData.forEachIndexed {index,value->
-                    val eachdata = value
-                    var  pieEntry:PieEntry = PieEntry(eachdata.numFinish.toFloat(), "", eachdata.name)
+                pieData.forEachIndexed {index,pie->
+                    var  pieEntry:PieEntry = PieEntry(pie.numFinish.toFloat(), "", pie.name)
                     // Zero counts are skipped, but the color still uses the original index. For
                     // counts [5, 0, 3], the slices take palette colors 0 and 2.
-                    if (eachdata.numFinish != 0) {
+                    if (pie.numFinish != 0) {
                         pieEntries.add(pieEntry)
                         pieDataColor.add(getPaletteColor(index))
                     }
-                    if(!isShow&&eachdata.numFinish != 0){
+                    if(!isShow&&pie.numFinish != 0){
                         isShow = true
                     }
                 }
@@ -129,15 +128,13 @@ class IndexPieChartView : RelativeLayout {
                     pieDataSet.setValueLineColor(Color.BLACK)
                     pieDataSet.setValueLineVariableLength(true)
 
-                    // This local shadows the parameter. From here on, pieData means the chart
-                    // data, not the input list.
-                    val pieData: PieData  = PieData (pieDataSet)
-                    pieData.setValueFormatter(PieLabelFormatter())
-                    pieData.setValueTextSize(11f)
-                    pieData.setValueTextColor(Color.BLACK)
-                    pieData.setDataSet(pieDataSet)
+                    val chartData: PieData  = PieData (pieDataSet)
+                    chartData.setValueFormatter(PieLabelFormatter())
+                    chartData.setValueTextSize(11f)
+                    chartData.setValueTextColor(Color.BLACK)
+                    chartData.setDataSet(pieDataSet)
                     //如果饼图中的值都为0的情况则不设置数据
-                    pieChartView.setData(pieData)
+                    pieChartView.setData(chartData)
 
                     pieChartView.invalidate()
                 }else{
