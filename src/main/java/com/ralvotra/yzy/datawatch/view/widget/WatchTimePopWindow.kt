@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.utils.ToastUtils
-import com.ralvotra.yzy.app.view.widget.DatePickerPopup as SelectDataPop
+import com.ralvotra.yzy.app.view.widget.DatePickerPopup
 import com.ralvotra.yzy.app.view.widget.pop.BottomCheckEntity
 import com.ralvotra.yzy.customer.adapter.StatueAdapter
 import com.ralvotra.yzy.customer.view.widget.popwindow.CustomerScreenPopWindow
@@ -36,7 +36,7 @@ class WatchTimePopWindow(context: Context) : CustomerScreenPopWindow(context, 0)
 
     private var selectData: MutableList<BottomCheckEntity>? = null
     private lateinit var mAdapter: StatueAdapter
-    private lateinit var dataPop: SelectDataPop
+    private lateinit var datePopup: DatePickerPopup
     //判断使用了哪种时间
     private var timeID=""
     private var checkName=""
@@ -63,14 +63,14 @@ class WatchTimePopWindow(context: Context) : CustomerScreenPopWindow(context, 0)
         initDatePopView(context)
 
         tvStarttime.setOnClickListener {
-            dataPop.setEndMode(false)
-            dataPop.show()
+            datePopup.setEndMode(false)
+            datePopup.show()
 
         }
 
         tvEndtime.setOnClickListener {
-            dataPop.setEndMode(true)
-            dataPop.show()
+            datePopup.setEndMode(true)
+            datePopup.show()
 
         }
         btnSubmit.setOnClickListener {
@@ -130,7 +130,7 @@ class WatchTimePopWindow(context: Context) : CustomerScreenPopWindow(context, 0)
 
         btnReset.setOnClickListener {
             //重置
-            dataPop.reset()
+            datePopup.reset()
             tvStarttime.text = ""
             tvEndtime.text = ""
             timeID=""
@@ -183,10 +183,10 @@ class WatchTimePopWindow(context: Context) : CustomerScreenPopWindow(context, 0)
         mAdapter.notifyDataSetChanged()
         // This is posted so the height is read after the new rows are laid out.
         contentView.post {
-            val hei = contentView.height
+            val contentHeight = contentView.height
             // When the content is taller than the screen minus 120dp and the status bar, it is
             // capped at five 44dp rows plus 30dp, which is 250dp.
-            if (hei > context.resources.displayMetrics.heightPixels - DensityUtils.dp(120) - StatusBarUtils.getStatusBarHeight(context)) {
+            if (contentHeight > context.resources.displayMetrics.heightPixels - DensityUtils.dp(120) - StatusBarUtils.getStatusBarHeight(context)) {
                 val lp = (FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 5 * DensityUtils.dp(44) + DensityUtils.dp(30)))
                 contentView.layoutParams = lp
             }
@@ -233,14 +233,14 @@ class WatchTimePopWindow(context: Context) : CustomerScreenPopWindow(context, 0)
             checkName = lastCheckName
             // This splits the "start#end" id built on submit. A side equal to "0" is open and
             // leaves its text view unchanged.
-            val chars = lastCheckName.split(Regex("#")).dropLastWhile {
+            val ends = lastCheckName.split(Regex("#")).dropLastWhile {
                 it.isEmpty()
             }.toTypedArray()
-            if(chars[0]!="0"){
-                tvStarttime.text=getYmdFormat(chars[0])
+            if(ends[0]!="0"){
+                tvStarttime.text=getYmdFormat(ends[0])
             }
-            if(chars[1]!="0"){
-                tvEndtime.text=getYmdFormat(chars[1])
+            if(ends[1]!="0"){
+                tvEndtime.text=getYmdFormat(ends[1])
             }
         }else{
             mAdapter.lastSelectName=lastCheckName
@@ -282,14 +282,14 @@ class WatchTimePopWindow(context: Context) : CustomerScreenPopWindow(context, 0)
      *
      */
     private fun initDatePopView(context: Context) {
-        dataPop = SelectDataPop(context)
-        dataPop.setInvalidRangeTip("开始时间必须早于结束时间")
-        dataPop.setOnDateSelectListener(object : SelectDataPop.DateSelectListener {
+        datePopup = DatePickerPopup(context)
+        datePopup.setInvalidRangeTip("开始时间必须早于结束时间")
+        datePopup.setOnDateSelectListener(object : DatePickerPopup.DateSelectListener {
             override fun onDateSelected(dateStr: String) {
                 //互斥
                 selectNone()
                 timeID=""
-                if (dataPop.isEndMode()) {
+                if (datePopup.isEndMode()) {
                     tvEndtime.text = dateStr
                 } else {
                     tvStarttime.text = dateStr
