@@ -52,7 +52,7 @@ public class FunnelView extends View {
     /**
      * Margin in pixels on all sides of the funnel, set to 50 in initPaints.
      */
-    private int topOffset;
+    private int margin;
 
     public FunnelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -103,10 +103,10 @@ public class FunnelView extends View {
             return;
         // Recomputed on every draw because onSizeChanged only records the size. Base at viewHeight
         // - 50 and top at 50, so a 400px view gives a 300px funnel.
-        geometry.setCenterY(viewHeight - topOffset);
-        geometry.setLeftX(topOffset);
-        geometry.setRightX(viewWidth - topOffset);
-        geometry.setTopY(topOffset);
+        geometry.setCenterY(viewHeight - margin);
+        geometry.setLeftX(margin);
+        geometry.setRightX(viewWidth - margin);
+        geometry.setTopY(margin);
     }
 
 
@@ -125,7 +125,7 @@ public class FunnelView extends View {
             textPaint.setColor(Color.parseColor("#666666"));
             textPaint.setTextSize(DensityUtils.sp2px(12f));
             connectorPaint.setStrokeWidth(3);
-            topOffset = 50;
+            margin = 50;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public class FunnelView extends View {
     }
 
     public boolean supportsLayerType() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**
@@ -274,9 +274,9 @@ public class FunnelView extends View {
         rightPoint.x = centerX + geometry.getWidth() / 2;
         rightPoint.y = leftPoint.y = geometry.getCenterY();
 
-        float topX = 0;
+        float layerBottomY = 0;
         Path path = new Path();
-        float handsWidth = 0.0f;
+        float extraHalfWidth = 0.0f;
         // After the reverse in assignColors, the caller's first item is the last layer drawn, the
         // widest one at the top.
         for (int i = 0; i < chartLayer; i++) {
@@ -293,20 +293,20 @@ public class FunnelView extends View {
                 path.lineTo(rightPoint.x, rightPoint.y);
             }
             /**递加宽度（4节取17，6节取13，8节取10，10节取7，其余取5）*/
-            handsWidth += (float) (chartLayer <= 4 ? DensityUtils.dp2px(17) :
+            extraHalfWidth += (chartLayer <= 4 ? DensityUtils.dp2px(17) :
                     (chartLayer <= 6 ? DensityUtils.dp2px(13) :
                             (chartLayer <= 8 ? DensityUtils.dp2px(10) :
                                     (chartLayer <= 10 ? DensityUtils.dp2px(7) :
                                             DensityUtils.dp2px(5)))));
-            // topX is layer i's lower edge and its upper edge is one layerHeight higher: with base
+            // layerBottomY is layer i's lower edge and its upper edge is one layerHeight higher: with base
             // 350 and height 100, layer 1 spans y 250 to 150.
-            topX = subtract2(geometry.getCenterY(), i * layerHeight);
-            float labelsY = topX - layerHeight / 2f;
+            layerBottomY = subtract(geometry.getCenterY(), i * layerHeight);
+            float labelsY = layerBottomY - layerHeight / 2f;
             /** 根据下一层的点画这一层*/
-            leftPoint.x = centerX - topHalfWidth - handsWidth;
-            leftPoint.y = topX - layerHeight;
-            rightPoint.x = centerX + topHalfWidth + handsWidth;
-            rightPoint.y = topX - layerHeight;
+            leftPoint.x = centerX - topHalfWidth - extraHalfWidth;
+            leftPoint.y = layerBottomY - layerHeight;
+            rightPoint.x = centerX + topHalfWidth + extraHalfWidth;
+            rightPoint.y = layerBottomY - layerHeight;
 
             path.lineTo(rightPoint.x, rightPoint.y);
             path.lineTo(leftPoint.x, leftPoint.y);
@@ -333,7 +333,7 @@ public class FunnelView extends View {
         int layer = chartData.size();
         // With an empty list this division gives a non-finite height, but the layer loop in
         // drawFunnel never runs, so nothing is drawn.
-        float sliceHeight = geometry.updateHeight() / (float) layer;
+        float sliceHeight = geometry.updateHeight() / layer;
         drawFunnel(canvas, geometry.getCenterX(), sliceHeight);
     }
 
@@ -369,7 +369,7 @@ public class FunnelView extends View {
      * Subtracts through the floats' decimal strings, so the result is the float nearest the
      * decimal difference.
      */
-    private float subtract2(float v1, float v2) {
+    private float subtract(float v1, float v2) {
         BigDecimal b1 = new BigDecimal(Float.toString(v1));
         BigDecimal b2 = new BigDecimal(Float.toString(v2));
         return b1.subtract(b2).floatValue();
