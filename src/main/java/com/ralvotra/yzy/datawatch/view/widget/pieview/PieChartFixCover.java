@@ -31,12 +31,12 @@ public class PieChartFixCover extends PieChart {
             // Index 0 is read as the fix flag (default false) and index 1 as the cover text (null
             // when absent). Both are read before recycle().
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MPAndroidChartUtil);
-            boolean need = ta.getBoolean(0, false);
-            String coverDesc = ta.getString(1);
+            boolean need = ta.getBoolean(R.styleable.MPAndroidChartUtil_pie_cover_fix, false);
+            String coverDesc = ta.getString(R.styleable.MPAndroidChartUtil_pie_cover_text);
             ta.recycle();
-            FixCoverPieRenderer pieRender2 = (FixCoverPieRenderer) mRenderer;
-            pieRender2.setCoverDesc(coverDesc);
-            pieRender2.setNeedFix(need);
+            FixCoverPieRenderer renderer = (FixCoverPieRenderer) mRenderer;
+            renderer.setCoverDesc(coverDesc);
+            renderer.setNeedFix(need);
         }
     }
 
