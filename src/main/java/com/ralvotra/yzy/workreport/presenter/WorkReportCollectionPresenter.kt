@@ -3,6 +3,9 @@ package com.ralvotra.yzy.workreport.presenter
 import android.content.Intent
 import android.widget.TextView
 import com.ralvotra.yzy.R
+import com.ralvotra.yzy.workreport.model.DAY
+import com.ralvotra.yzy.workreport.model.MONTH
+import com.ralvotra.yzy.workreport.model.WEEK
 import com.ralvotra.yzy.workreport.model.entity.WorkReportDayEntity
 import com.ralvotra.yzy.workreport.model.entity.WorkReportSubmitMenber
 import com.ralvotra.yzy.workreport.view.activity.WorkReportCollectionActiviry
@@ -28,16 +31,15 @@ class WorkReportCollectionPresenter : JmEasyPresenter<WorkReportCollectionActivi
             // typeid "1" shows one day, "2" a from–to range and "3" one month. Any other value
             // leaves both the type label and the date text empty.
             when (typeid) {
-                "1" -> {
+                DAY -> {
                     // fromdate is parsed as "yyyy-MM-dd" and rewritten as "yyyy-MM-dd HH:mm:ss",
                     // because that is the pattern formatReportDate parses.
                     val fromDateTime = formatDateTime(fromdate)
-                    val fromDateStr = formatReportDate(fromDateTime, typeid)
-                    dateStr = fromDateStr
+                    dateStr = formatReportDate(fromDateTime, typeid)
                     typeStr = "日报"
                 }
 
-                "2" -> {
+                WEEK -> {
                     val fromDateTime = formatDateTime(fromdate)
                     val fromDateStr = formatReportDate(fromDateTime, typeid)
                     val toDateTime = formatDateTime(todate)
@@ -46,10 +48,9 @@ class WorkReportCollectionPresenter : JmEasyPresenter<WorkReportCollectionActivi
                     typeStr = "周报"
                 }
 
-                "3" -> {
+                MONTH -> {
                     val fromDateTime = formatDateTime(fromdate)
-                    val fromDateStr = formatReportDate(fromDateTime, typeid)
-                    dateStr = fromDateStr
+                    dateStr = formatReportDate(fromDateTime, typeid)
                     typeStr = "月报"
                 }
 
@@ -119,17 +120,17 @@ class WorkReportCollectionPresenter : JmEasyPresenter<WorkReportCollectionActivi
 
     //日期规范函数
     private fun formatReportDate(dateStr: String?, typeId: String): String {
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+        val sdfInput = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         // Blank input returns "" without parsing.
         if (!isValid(dateStr)) return ""
         // Types "1" and "2" show year, month and day. Every other type shows only year and month.
-        val sdfInput = if (typeId == "1" || typeId == "2") {
+        val sdfOutput = if (typeId == DAY || typeId == WEEK) {
             SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA)
         } else {
             SimpleDateFormat("yyyy年MM月", Locale.CHINA)
         }
-        val date = sdf.parse(dateStr)
-        return sdfInput.format(date)
+        val date = sdfInput.parse(dateStr)
+        return sdfOutput.format(date)
     }
 
     /**
