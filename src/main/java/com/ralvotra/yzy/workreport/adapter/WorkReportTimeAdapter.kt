@@ -8,6 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ralvotra.yzy.R
 import com.ralvotra.yzy.listener.OnBtnClickCallback
+import com.ralvotra.yzy.workreport.model.DAY
+import com.ralvotra.yzy.workreport.model.DEPARTMENT
+import com.ralvotra.yzy.workreport.model.MONTH
+import com.ralvotra.yzy.workreport.model.WEEK
 import com.ralvotra.yzy.workreport.model.entity.WorkReportDayEntity
 import com.selrelor.lib.f.text.isValid
 import java.text.SimpleDateFormat
@@ -19,7 +23,7 @@ import java.util.Locale
  */
 class WorkReportTimeAdapter : RecyclerView.Adapter<WorkReportTimeAdapter.SelectHolder>() {
 
-    var selectStr: MutableList<WorkReportDayEntity> = ArrayList()
+    var days: MutableList<WorkReportDayEntity> = ArrayList()
     var onBtnClickCallback :OnBtnClickCallback<WorkReportDayEntity>? = null
     /**
      * Only "2" adds the submitted count; any other value, including the empty default, shows the
@@ -28,7 +32,7 @@ class WorkReportTimeAdapter : RecyclerView.Adapter<WorkReportTimeAdapter.SelectH
     var scope = ""
 
     override fun getItemCount(): Int {
-        return selectStr.size
+        return days.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectHolder {
@@ -40,30 +44,30 @@ class WorkReportTimeAdapter : RecyclerView.Adapter<WorkReportTimeAdapter.SelectH
     }
 
     override fun onBindViewHolder(holder: SelectHolder, position: Int) {
-        val selectBean = selectStr[position]
+        val day = days[position]
         var writeDate = ""
 
         // scope "2" also shows how many people have submitted
-        if (scope == "2") {
+        if (scope == DEPARTMENT) {
             // For example, with typeid "2", weekindex 3 and num 5, the label is yyyy年MM月第3周(已交5人).
             // Typeid "1" gives yyyy年MM月dd日, and unknown types show 全部.
-            writeDate = when (selectBean.typeid) {
-                "1" -> formatDailyDate(formatYMD(selectBean.fromdate),"1") + "(已交" + selectBean.num + "人" + ")"
-                "2" -> formatDailyDate(formatYMD(selectBean.fromdate),"2") + "第" + selectBean.weekindex + "周" + "(已交" + selectBean.num + "人" + ")"
-                "3" -> formatDailyDate(formatYMD(selectBean.fromdate),"3") + "(已交" + selectBean.num + "人" + ")"
+            writeDate = when (day.typeid) {
+                DAY -> formatDailyDate(formatYMD(day.fromdate),DAY) + "(已交" + day.num + "人" + ")"
+                WEEK -> formatDailyDate(formatYMD(day.fromdate),WEEK) + "第" + day.weekindex + "周" + "(已交" + day.num + "人" + ")"
+                MONTH -> formatDailyDate(formatYMD(day.fromdate),MONTH) + "(已交" + day.num + "人" + ")"
                 else -> "全部"
             }
         }else{
-            writeDate = when (selectBean.typeid) {
-                "1" -> formatDailyDate(formatYMD(selectBean.fromdate),"1")
-                "2" -> formatDailyDate(formatYMD(selectBean.fromdate),"2") + "第" + selectBean.weekindex + "周"
-                "3" -> formatDailyDate(formatYMD(selectBean.fromdate),"3")
+            writeDate = when (day.typeid) {
+                DAY -> formatDailyDate(formatYMD(day.fromdate),DAY)
+                WEEK -> formatDailyDate(formatYMD(day.fromdate),WEEK) + "第" + day.weekindex + "周"
+                MONTH -> formatDailyDate(formatYMD(day.fromdate),MONTH)
                 else -> "全部"
             }
         }
 
 
-        if (selectBean.isSelect){
+        if (day.isSelect){
             holder.itemView.findViewById<ConstraintLayout>(R.id.clItem).isSelected = true
             holder.itemView.findViewById<TextView>(R.id.tvSelectName).isSelected = true
         }else{
@@ -76,16 +80,16 @@ class WorkReportTimeAdapter : RecyclerView.Adapter<WorkReportTimeAdapter.SelectH
         holder.itemView.findViewById<ConstraintLayout>(R.id.clItem).setOnClickListener {
             // Every flag is cleared before this row is marked, so at most one item stays selected.
             var index = 0
-            selectStr.forEach {
+            days.forEach {
                 it.isSelect = false
-                selectStr[index] = it
+                days[index] = it
                 index++
             }
-            selectBean.isSelect = true
-            selectStr[position] = selectBean
+            day.isSelect = true
+            days[position] = day
             // The exact label shown is stored so the callback receiver can show the same text.
-            selectBean.showStr = writeDate
-            onBtnClickCallback?.onClick(selectBean)
+            day.showStr = writeDate
+            onBtnClickCallback?.onClick(day)
         }
     }
 
@@ -94,21 +98,20 @@ class WorkReportTimeAdapter : RecyclerView.Adapter<WorkReportTimeAdapter.SelectH
      * Adding 00:00:00 lets formatDailyDate parse the result with its full pattern.
      */
     private fun formatYMD(date:String?): String{
-        val date1 = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date)
-        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date1)
+        val parsed = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date)
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(parsed)
     }
 
     private fun formatDailyDate(date: String?, typeId:String): String {
-        val date1 =
+        val inputFormat =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         return if (!date.isValid()) {
             ""
         } else {
-            var date2 = when(typeId){
-                "1" -> SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(date1.parse(date))
-                else -> SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(date1.parse(date))
+            when(typeId){
+                DAY -> SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(inputFormat.parse(date))
+                else -> SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(inputFormat.parse(date))
             }
-            date2
         }
 
     }

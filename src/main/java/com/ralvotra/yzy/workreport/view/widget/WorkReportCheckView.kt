@@ -111,7 +111,7 @@ class WorkReportCheckView(context: Context) :
         }
         selectedDay = null
         // This empties the day list itself, not just the selection, so days must be loaded again.
-        dataAdapter.selectStr.clear()
+        dataAdapter.days.clear()
         dataAdapter.notifyDataSetChanged()
         onConfirLineser?.onReset()
     }
@@ -147,7 +147,7 @@ class WorkReportCheckView(context: Context) :
             RxBus.getInstance().register("select_work_select")
         selectObservable?.subscribe {
             viewLoad.visibility = View.GONE
-            dataAdapter.selectStr = it
+            dataAdapter.days = it
             dataAdapter.notifyDataSetChanged()
         }
     }
