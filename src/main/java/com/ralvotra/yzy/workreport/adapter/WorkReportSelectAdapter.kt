@@ -11,7 +11,7 @@ import com.ralvotra.yzy.listener.OnBtnClickCallback
 import com.ralvotra.yzy.app.view.widget.pop.BottomCheckEntity
 
 /**
- * Shows a flat list of BottomCheckEntity choices and highlights the one matching defultStr.
+ * Shows a flat list of BottomCheckEntity choices and highlights the one matching defaultItem.
  */
 class WorkReportSelectAdapter : RecyclerView.Adapter<WorkReportSelectAdapter.SelectHolder>() {
 
@@ -19,12 +19,12 @@ class WorkReportSelectAdapter : RecyclerView.Adapter<WorkReportSelectAdapter.Sel
      * Rows re-read this only when they are rebound, so changing it alone does not refresh visible
      * rows.
      */
-    var defultStr: BottomCheckEntity? = null
-    var selectStr: MutableList<BottomCheckEntity> = ArrayList()
+    var defaultItem: BottomCheckEntity? = null
+    var items: MutableList<BottomCheckEntity> = ArrayList()
     var onBtnClickCallback :OnBtnClickCallback<BottomCheckEntity>? = null
 
     override fun getItemCount(): Int {
-        return selectStr.size
+        return items.size
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectHolder {
         val view = LayoutInflater.from(parent.context).inflate(
@@ -35,18 +35,18 @@ class WorkReportSelectAdapter : RecyclerView.Adapter<WorkReportSelectAdapter.Sel
     }
 
     override fun onBindViewHolder(holder: SelectHolder, position: Int) {
-        val selectBean = selectStr[position]
+        val item = items[position]
         // an item is highlighted when either its name or its id matches the default entry
-        val isChoose = (defultStr?.checkName == selectBean.checkName || defultStr?.postId == selectBean.postId)
+        val isChoose = (defaultItem?.checkName == item.checkName || defaultItem?.postId == item.postId)
         holder.itemView.findViewById<ConstraintLayout>(R.id.clItem).isSelected = isChoose
         holder.itemView.findViewById<TextView>(R.id.tvSelectName).run {
             isSelected = isChoose
-            text = "${selectBean.checkName}"
+            text = "${item.checkName}"
         }
         // The listener is set again on each bind, so a recycled row reports the item it currently
         // shows.
         holder.itemView.findViewById<ConstraintLayout>(R.id.clItem).setOnClickListener {
-            onBtnClickCallback?.onClick(selectBean)
+            onBtnClickCallback?.onClick(item)
         }
     }
 

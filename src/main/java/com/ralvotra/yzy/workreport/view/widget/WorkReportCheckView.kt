@@ -66,7 +66,7 @@ class WorkReportCheckView(context: Context) :
                 selectedType = data
                 // A day picked for the earlier type does not carry over to this one.
                 selectedDay = null
-                typeAdapter.defultStr = data
+                typeAdapter.defaultItem = data
                 typeAdapter.notifyDataSetChanged()
                 // The loader stays visible until a day list arrives on the "select_work_select"
                 // bus channel.
@@ -104,9 +104,9 @@ class WorkReportCheckView(context: Context) :
     fun reset() {
         // Returns to the first type, but only when the type list is non-empty. The day choice and
         // the day list are cleared either way.
-        if (typeAdapter.selectStr.size > 0) {
-            selectedType = typeAdapter.selectStr[0]
-            typeAdapter.defultStr = selectedType
+        if (typeAdapter.items.size > 0) {
+            selectedType = typeAdapter.items[0]
+            typeAdapter.defaultItem = selectedType
             typeAdapter.notifyDataSetChanged()
         }
         selectedDay = null
@@ -176,13 +176,13 @@ class WorkReportCheckView(context: Context) :
     fun setTypeList(list: MutableList<BottomCheckEntity>) {
         // The first entry becomes the default only if none is set yet, so later calls keep the
         // current choice.
-        if (null == typeAdapter.defultStr && list.size > 0) {
-            typeAdapter.defultStr = list[0]
+        if (null == typeAdapter.defaultItem && list.size > 0) {
+            typeAdapter.defaultItem = list[0]
             selectedType = list[0]
         }
         // Set scope before this call, because it is copied here.
         dataAdapter.scope = scope
-        typeAdapter.selectStr = list
+        typeAdapter.items = list
         typeAdapter.notifyDataSetChanged()
     }
 
