@@ -209,7 +209,7 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
             }
 
             // 筛选面板确定后更新筛选状态并刷新列表
-            reportListSelect?.onConfirLineser = object :
+            reportListSelect?.onConfirmListener = object :
                 WorkReportCheckView.ReportCheckLinserer {
                 override fun onConfirm(entity: WorkReportDayEntity?) {
                     // No day (全部, or after 重置) clears the filter as the "0" day does.

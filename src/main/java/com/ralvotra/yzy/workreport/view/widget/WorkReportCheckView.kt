@@ -20,7 +20,7 @@ import com.selrelor.lib.view.ext.getCompatColor
 import io.reactivex.Observable
 
 /**
- * Drop-down filter that picks a report type and then a day, and passes the day to onConfirLineser
+ * Drop-down filter that picks a report type and then a day, and passes the day to onConfirmListener
  * when confirmed.
  */
 class WorkReportCheckView(context: Context) :
@@ -39,7 +39,7 @@ class WorkReportCheckView(context: Context) :
 
     var scope: String = ""
 
-    var onConfirLineser: ReportCheckLinserer? = null
+    var onConfirmListener: ReportCheckLinserer? = null
 
     var onTypeSelect: OnBtnClickCallback<BottomCheckEntity>? = null
 
@@ -96,7 +96,7 @@ class WorkReportCheckView(context: Context) :
             } else {
                 // The window is dismissed before the listener runs, so onConfirm sees it closed.
                 popDismiss()
-                onConfirLineser?.onConfirm(selectedDay)
+                onConfirmListener?.onConfirm(selectedDay)
             }
         }
     }
@@ -113,7 +113,7 @@ class WorkReportCheckView(context: Context) :
         // This empties the day list itself, not just the selection, so days must be loaded again.
         dataAdapter.days.clear()
         dataAdapter.notifyDataSetChanged()
-        onConfirLineser?.onReset()
+        onConfirmListener?.onReset()
     }
 
     override fun getPopViewLayout(): Int {
