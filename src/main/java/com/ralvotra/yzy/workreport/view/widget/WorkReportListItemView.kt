@@ -20,6 +20,9 @@ import com.ralvotra.yzy.app.view.widget.ninegridlayout.DetailNineLayout
 import com.ralvotra.yzy.app.view.widget.ninegridlayout.Post
 import com.ralvotra.yzy.app.view.widget.previewlibrary.GPreviewBuilder
 import com.ralvotra.yzy.workreport.adapter.WorkReportGustAdapter
+import com.ralvotra.yzy.workreport.model.DAY
+import com.ralvotra.yzy.workreport.model.MONTH
+import com.ralvotra.yzy.workreport.model.WEEK
 import com.ralvotra.yzy.workreport.model.entity.WorkReportAttachment
 import com.ralvotra.yzy.workreport.model.entity.WorkReportEntity
 import com.selrelor.lib.date2.DateUtils
@@ -92,12 +95,12 @@ class WorkReportListItemView : LinearLayout {
             // A typeid other than "1", "2" or "3" leaves the type label and date empty, and the
             // plan title loses its period prefix.
             when (entity.typeid) {
-                "1" -> {
+                DAY -> {
                     // fromdate goes through formatYMD first because formatDailyDate only accepts
                     // the full timestamp pattern.
                     typeDate = formatYMD(entity.fromdate)
                     typeDate = if (isValid(typeDate)) {
-                        formatDailyDate(typeDate!!, "1")
+                        formatDailyDate(typeDate!!, DAY)
                     } else {
                         ""
                     }
@@ -105,12 +108,12 @@ class WorkReportListItemView : LinearLayout {
                     reportPlan = ""
                     reportDateText = "今日"
                 }
-                "2" -> {
+                WEEK -> {
                     typeDate = formatYMD(entity.fromdate)
                     typeDate = if (isValid(typeDate)) {
                         // The week label is the month followed by weekindex, e.g. "MM月第N周" in the
                         // current year.
-                        formatDailyDate(typeDate!!, "2") + "第" + entity.weekindex + "周"
+                        formatDailyDate(typeDate!!, WEEK) + "第" + entity.weekindex + "周"
                     } else {
                         ""
                     }
@@ -119,10 +122,10 @@ class WorkReportListItemView : LinearLayout {
                     reportDateText = "本周"
 
                 }
-                "3" -> {
+                MONTH -> {
                     typeDate = formatYMD(entity.fromdate)
                     typeDate = if (isValid(typeDate)) {
-                        formatDailyDate(typeDate!!, "3")
+                        formatDailyDate(typeDate!!, MONTH)
                     } else {
                         ""
                     }
@@ -267,7 +270,7 @@ class WorkReportListItemView : LinearLayout {
 
     }
 
-    private fun createAttachmentView(it: WorkReportAttachment?): TextView {
+    private fun createAttachmentView(attachment: WorkReportAttachment?): TextView {
         val attachmentView = TextView(context)
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.topMargin = DensityUtils.dipToPx(10)
@@ -275,27 +278,27 @@ class WorkReportListItemView : LinearLayout {
         attachmentView.layoutParams = layoutParams
         attachmentView.setTextColor(Color.parseColor("#d9000000"))
         attachmentView.textSize = 14f
-        if (it != null) {
-            attachmentView.text = it.name
+        if (attachment != null) {
+            attachmentView.text = attachment.name
             // unknown extensions fall back to the spreadsheet look
             var background = R.drawable.rep_bg_exls
             var icon = R.drawable.icon_cont_xls
             // Matching is exact and case-sensitive against these literal strings; any other ext
             // keeps the defaults.
-            if (it.ext == "exls" || it.ext == "xls") {
+            if (attachment.ext == "exls" || attachment.ext == "xls") {
                 background = R.drawable.rep_bg_exls
                 icon = R.drawable.icon_cont_xls
-            } else if (it.ext == ".txt") {
+            } else if (attachment.ext == ".txt") {
                 background = R.drawable.rep_bg_txt
                 icon = R.drawable.icon_cont_txt
 
-            } else if (it.ext == ".ppt") {
+            } else if (attachment.ext == ".ppt") {
                 background = R.drawable.rep_bg_ppt
                 icon = R.drawable.icon_cont_ppt
-            } else if (it.ext == ".pdf") {
+            } else if (attachment.ext == ".pdf") {
                 background = R.drawable.rep_bg_pdf
                 icon = R.drawable.icon_cont_pdf
-            } else if (it.ext == ".doc" || it.ext == ".docx") {
+            } else if (attachment.ext == ".doc" || attachment.ext == ".docx") {
                 background = R.drawable.rep_bg_doc
                 icon = R.drawable.icon_cont_doc
             }
@@ -322,42 +325,41 @@ class WorkReportListItemView : LinearLayout {
      * returns dt unchanged, including its time part. An unparseable dt throws ParseException.
      */
     private fun formatDailyDate(dt: String, typeId: String): String {
-        var localTime: Locale = Locale.CHINA
-        var orginFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", localTime)
-        var typeFormat: SimpleDateFormat
-        var _time = isValid(dt)
+        var locale: Locale = Locale.CHINA
+        var inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale)
+        var outputFormat: SimpleDateFormat
         var time = ""
-        if (!_time) {
+        if (!isValid(dt)) {
             return ""
         }
 
         if (isSameYear(dt)) {
             when (typeId) {
-                "1" -> {
-                    typeFormat = SimpleDateFormat("MM月dd日", Locale.CHINA)
+                DAY -> {
+                    outputFormat = SimpleDateFormat("MM月dd日", Locale.CHINA)
                 }
-                "2" -> {
-                    typeFormat = SimpleDateFormat("MM月", Locale.CHINA)
+                WEEK -> {
+                    outputFormat = SimpleDateFormat("MM月", Locale.CHINA)
                 }
-                "3" -> {
-                    typeFormat = SimpleDateFormat("MM月", Locale.CHINA)
+                MONTH -> {
+                    outputFormat = SimpleDateFormat("MM月", Locale.CHINA)
                 }
                 else -> {
-                    typeFormat = SimpleDateFormat("yyyy年MM月", Locale.CHINA)
+                    outputFormat = SimpleDateFormat("yyyy年MM月", Locale.CHINA)
                 }
             }
 
             // Formatters are created per call, so no SimpleDateFormat instance is shared between
             // calls or threads.
-            val date = orginFormat.parse(dt)
+            val date = inputFormat.parse(dt)
 
-            time = typeFormat.format(date)
+            time = outputFormat.format(date)
 
         } else {
-            if (typeId != "1") {
-                typeFormat = SimpleDateFormat("yyyy年MM月", Locale.CHINA)
-                val date = orginFormat.parse(dt)
-                time = typeFormat.format(date)
+            if (typeId != DAY) {
+                outputFormat = SimpleDateFormat("yyyy年MM月", Locale.CHINA)
+                val date = inputFormat.parse(dt)
+                time = outputFormat.format(date)
             } else {
                 time = dt
             }
@@ -372,13 +374,12 @@ class WorkReportListItemView : LinearLayout {
      * formed before binding.
      */
     private fun formatYMD(dt: String?): String {
-        var localTime: Locale = Locale.CHINA
-        var orginFormat = SimpleDateFormat("yyyy-MM-dd", localTime)
-        var typeFormat: SimpleDateFormat
-        typeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-        val date = orginFormat.parse(dt)
-        val time = typeFormat.format(date)
-        return time
+        var locale: Locale = Locale.CHINA
+        var inputFormat = SimpleDateFormat("yyyy-MM-dd", locale)
+        var outputFormat: SimpleDateFormat
+        outputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+        val date = inputFormat.parse(dt)
+        return outputFormat.format(date)
     }
 
 }
