@@ -2,6 +2,7 @@ package com.ralvotra.yzy.workreport.presenter
 
 import android.content.Intent
 import com.ralvotra.yzy.app.view.widget.pop.BottomCheckEntity
+import com.ralvotra.yzy.workreport.model.ALL
 import com.ralvotra.yzy.workreport.model.DAY
 import com.ralvotra.yzy.workreport.model.DEPARTMENT
 import com.ralvotra.yzy.workreport.model.MONTH
@@ -41,7 +42,7 @@ class WorkReportPresenter : JmEasyPresenter<WorkReportListActivity>() {
     private val reportList: MutableList<WorkReportEntity> = ArrayList()
     private val personList: MutableList<BottomCheckEntity> = ArrayList()
     private val typeList: MutableList<BottomCheckEntity> = mutableListOf(
-        BottomCheckEntity("全部", "0"), BottomCheckEntity("日报", DAY),
+        BottomCheckEntity("全部", ALL), BottomCheckEntity("日报", DAY),
         BottomCheckEntity("周报", WEEK), BottomCheckEntity("月报", MONTH))
     private val submitMembers: MutableList<WorkReportSubmitMenber> = ArrayList()
     private val selectedMembers: MutableList<WorkReportSubmitMenber> = ArrayList()

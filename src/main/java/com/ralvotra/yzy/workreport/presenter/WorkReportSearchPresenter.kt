@@ -1,6 +1,7 @@
 package com.ralvotra.yzy.workreport.presenter
 
 import android.content.Intent
+import com.ralvotra.yzy.workreport.model.DEPARTMENT
 import com.ralvotra.yzy.workreport.model.deleteReport
 import com.ralvotra.yzy.workreport.model.getWorkReportList
 import com.ralvotra.yzy.workreport.model.entity.WorkReportEntity
@@ -19,7 +20,7 @@ class WorkReportSearchPresenter : JmEasyPresenter<WorkReportSearchActivity>() {
     var typeid: String? = ""
     var fromdate: String? = ""
     var todate: String? = ""
-    var scope: String = "2"
+    var scope: String = DEPARTMENT
     var key: String = ""
     fun getReportList() {
         // A post filter containing "不限" means no post restriction, so it is sent empty. The field

@@ -13,6 +13,8 @@ import com.ralvotra.yzy.app.view.widget.pop.ConfirmPopup
 import com.ralvotra.yzy.listener.OnBtnClickCallback
 import com.ralvotra.yzy.customer.adapter.StatueAdapter
 import com.ralvotra.yzy.customer.view.widget.popwindow.CustomerStatusPopWindow
+import com.ralvotra.yzy.workreport.model.ALL
+import com.ralvotra.yzy.workreport.model.DEPARTMENT
 import com.ralvotra.yzy.workreport.model.entity.WorkReportDayEntity
 import com.ralvotra.yzy.workreport.model.entity.WorkReportEntity
 import com.ralvotra.yzy.workreport.model.entity.WorkReportSubmitMenber
@@ -53,7 +55,7 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
         if (hasBumen) {
             tvSingerTitle.visibility = View.GONE
             titlecheck.visibility = View.VISIBLE
-            if (presenter.getReportType() == "2") {
+            if (presenter.getReportType() == DEPARTMENT) {
                 ivCommonRightImg.visibility = View.VISIBLE
             } else {
                 ivCommonRightImg.visibility = View.GONE
@@ -195,7 +197,7 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
                 override fun onClick(data: BottomCheckEntity) {
                     // The presenter never receives "0" as a type id; it gets an empty string
                     // instead.
-                    if (data.postId == "0") {
+                    if (data.postId == ALL) {
                         presenter.setTypeId("")
                     } else {
                         presenter.setTypeId(data.postId)
@@ -213,7 +215,7 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
                 WorkReportCheckView.ReportCheckLinserer {
                 override fun onConfirm(entity: WorkReportDayEntity?) {
                     // No day (全部, or after 重置) clears the filter as the "0" day does.
-                    if (entity == null || "0" == entity.typeid) {
+                    if (entity == null || ALL == entity.typeid) {
                         presenter.setTypeId("")
                         presenter.setFromDate("")
                         presenter.setToDate("")
@@ -314,7 +316,7 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
 
     fun initTab() {
         // 仅当汇报类型为 "2" 时允许人员筛选
-        if (presenter.getReportType() == "2") {
+        if (presenter.getReportType() == DEPARTMENT) {
             sreenPerson.getCheckIcon().visibility = View.VISIBLE
             sreenPerson.isEnabled = true
 
