@@ -60,7 +60,7 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
         view.tvReportStartTime.text = ""
     }
 
-    fun getDate(): WorkReportDatePicker.PICKER_TYPE = when (entity.typeid) {
+    fun getPickerType(): WorkReportDatePicker.PICKER_TYPE = when (entity.typeid) {
         WEEK -> WorkReportDatePicker.PICKER_TYPE.WEEK
         MONTH -> WorkReportDatePicker.PICKER_TYPE.MONTH
         else -> WorkReportDatePicker.PICKER_TYPE.DAY
@@ -106,7 +106,7 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
     }
 
     /** 日期段选好后取这段时间的客户情况统计，填到表单里 */
-    fun validateReport() {
+    fun loadClientStatus() {
         if (entity.fromdate.isNullOrEmpty()) {
             view.showShortToast("请选择日期")
             return

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.workreport_add_activity.*
  */
 class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
 
-    private var dataDialog: WorkReportDatePicker? = null
+    private var datePicker: WorkReportDatePicker? = null
     var gustAdapter: WorkReportGustAdapter? = null
     lateinit var dialog: UploadDialog
 
@@ -100,7 +100,7 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
             override fun onClick(p0: View?) {
                 // The date can be picked only when creating a report. In edit mode it is fixed.
                 if (!presenter.isEditMode()) {
-                    showDataPicker(presenter.getDate())
+                    showDatePicker(presenter.getPickerType())
                 } else {
                     showShortToast("日期无法修改")
                 }
@@ -192,10 +192,10 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
      * 弹窗
      */
     private fun showDelectResetDialog() {
-        val adapter = EffectDialog.create(this)
-        adapter.setTitle("删除录音")
+        val deleteDialog = EffectDialog.create(this)
+        deleteDialog.setTitle("删除录音")
                 .setMessage("是否删除该录音？")
-                .setCancelListener(View.OnClickListener { adapter.cancel() })
+                .setCancelListener(View.OnClickListener { deleteDialog.cancel() })
                 .setConfirmListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Clears the recording in both the view and the presenter, so neither
@@ -203,7 +203,7 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
                         addMediaView.clearRecord()
                         presenter.setRecordTimes("")
                         isShowMedia(View.GONE)
-                        adapter.cancel()
+                        deleteDialog.cancel()
                     }
 
                 }).show()
@@ -212,17 +212,17 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
     /**
      * 是否显示录音
      */
-    fun isShowMedia(visiable: Int) {
-        tvRecordTag.visibility = visiable
-        tabRecordPlayer.visibility = visiable
-        l6.visibility = visiable
+    fun isShowMedia(visibility: Int) {
+        tvRecordTag.visibility = visibility
+        tabRecordPlayer.visibility = visibility
+        l6.visibility = visibility
 
     }
 
-    fun isShowPicture(visiable: Int) {
-        tvImageTag.visibility = visiable
-        picAddView.visibility = visiable
-        l5.visibility = visiable
+    fun isShowPicture(visibility: Int) {
+        tvImageTag.visibility = visibility
+        picAddView.visibility = visibility
+        l5.visibility = visibility
 
     }
 
@@ -241,17 +241,17 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
     /**
      * 日期选择
      */
-    fun showDataPicker(type: WorkReportDatePicker.PICKER_TYPE?) {
+    fun showDatePicker(type: WorkReportDatePicker.PICKER_TYPE?) {
         // A new picker is built on each call, and the current text is passed as its initial value.
-        dataDialog = WorkReportDatePicker(context, object : WorkReportDatePicker.OnDateSelectListener {
+        datePicker = WorkReportDatePicker(context, object : WorkReportDatePicker.OnDateSelectListener {
             override fun onDateSelected(data: String?) {
                 tvReportStartTime.text = data
-                // The presenter is told of the change before validating, so validation sees the
-                // new date.
+                // The presenter is told of the change before loading the client status, so it uses
+                // the new date.
                 presenter.onDateChanged()
-                presenter.validateReport()
+                presenter.loadClientStatus()
             }
         })
-        dataDialog?.show(type, tvReportStartTime.text.toString().trim())
+        datePicker?.show(type, tvReportStartTime.text.toString().trim())
     }
 }
