@@ -47,10 +47,10 @@ class WorkReportCollectionActiviry : CustomBaseActivity<WorkReportCollectionPres
     }
 
     fun initText(content: TextView, str: String) {
-        (content as TextView).movementMethod = LinkMovementMethod.getInstance()
+        content.movementMethod = LinkMovementMethod.getInstance()
         // The flags overload of fromHtml exists only from API 24, so older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             content.text = Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY)
         } else {
             content.text = Html.fromHtml(str)
@@ -59,9 +59,8 @@ class WorkReportCollectionActiviry : CustomBaseActivity<WorkReportCollectionPres
         val spanText = content.text
         if (spanText is Spannable) {
             val end = spanText.length
-            val sp = content.text as Spannable
             //得到URLSpan数组
-            val urls = sp.getSpans(0, end, URLSpan::class.java)
+            val urls = spanText.getSpans(0, end, URLSpan::class.java)
             // The text is copied and stripped of every span, then only the link ranges get a
             // MyURLSpan. The old URLSpan would otherwise still handle the tap, and other HTML
             // styling is dropped too.
@@ -69,7 +68,7 @@ class WorkReportCollectionActiviry : CustomBaseActivity<WorkReportCollectionPres
             style.clearSpans()//should clear old spans
             for (url in urls) {
                 val myURLSpan = MyURLSpan(url.url)
-                style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                style.setSpan(myURLSpan, spanText.getSpanStart(url), spanText.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             content.text = style
         }
