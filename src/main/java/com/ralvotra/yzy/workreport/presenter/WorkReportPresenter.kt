@@ -45,7 +45,7 @@ class WorkReportPresenter : JmEasyPresenter<WorkReportListActivity>() {
         BottomCheckEntity("全部", ALL), BottomCheckEntity("日报", DAY),
         BottomCheckEntity("周报", WEEK), BottomCheckEntity("月报", MONTH))
     private val submitMembers: MutableList<WorkReportSubmitMenber> = ArrayList()
-    private val selectedMembers: MutableList<WorkReportSubmitMenber> = ArrayList()
+    private val notSubmitMembers: MutableList<WorkReportSubmitMenber> = ArrayList()
 
     /** "1" 我的汇报，"2" 下属（部门）汇报 */
     fun getReportType(): String = if (checkMode) DEPARTMENT else PERSONAL
@@ -74,7 +74,7 @@ class WorkReportPresenter : JmEasyPresenter<WorkReportListActivity>() {
     fun getTypeList(): MutableList<BottomCheckEntity> = typeList
     fun getReportList(): MutableList<WorkReportEntity> = reportList
     fun getSubmitMembers(): MutableList<WorkReportSubmitMenber> = submitMembers
-    fun getSelectedMembers(): MutableList<WorkReportSubmitMenber> = selectedMembers
+    fun getNotSubmitMembers(): MutableList<WorkReportSubmitMenber> = notSubmitMembers
 
     /**
      * isList: 重新加载列表；否则按当前类型和给定日期加载可选日期段，交给筛选面板
@@ -118,8 +118,8 @@ class WorkReportPresenter : JmEasyPresenter<WorkReportListActivity>() {
                     }
                     submitMembers.clear()
                     addAll(data?.optJSONArray("hassubmitusers"), submitMembers, WorkReportSubmitMenber::class.java)
-                    selectedMembers.clear()
-                    addAll(data?.optJSONArray("notsubmitusers"), selectedMembers, WorkReportSubmitMenber::class.java)
+                    notSubmitMembers.clear()
+                    addAll(data?.optJSONArray("notsubmitusers"), notSubmitMembers, WorkReportSubmitMenber::class.java)
                     view.initTitleStyle(data?.optInt("hasbumen") == 1)
                 }
                 reportList.addAll(pageList)

@@ -91,7 +91,7 @@ class WorkReportListActivity : CustomBaseActivity<WorkReportPresenter>() {
             openReportCollect(
                 presenter.getSelectedDay(),
                 presenter.getSubmitMembers() as ArrayList<WorkReportSubmitMenber>,
-                presenter.getSelectedMembers() as ArrayList<WorkReportSubmitMenber>
+                presenter.getNotSubmitMembers() as ArrayList<WorkReportSubmitMenber>
             )
         }
         cardAddWorkReport.setOnClickListener {
