@@ -69,9 +69,9 @@ class WrokReportDetailPresenter : JmEasyPresenter<WorkReportDetailActivity>() {
                                     var i = 0
                                     val length = this.length()
                                     while (i < length) {
-                                        val ungoing = this.getJSONObject(i)
+                                        val itemJson = this.getJSONObject(i)
                                         val entity = GsonHolder.gsonFor().fromJson(
-                                            ungoing.toString(),
+                                            itemJson.toString(),
                                             WorkViewUser::class.java
                                         )
                                         seeList?.add(entity)
@@ -85,7 +85,7 @@ class WrokReportDetailPresenter : JmEasyPresenter<WorkReportDetailActivity>() {
                         seeList
                     } ?: seeList
                     // The page is notified only after seeList is filled.
-                    getSeeList()
+                    showSeeList()
                     //评论列表
                     evaList = data.getJsonToObject("data")?.let {
                         try {
@@ -94,9 +94,9 @@ class WrokReportDetailPresenter : JmEasyPresenter<WorkReportDetailActivity>() {
                                     var i = 0
                                     val length = this.length()
                                     while (i < length) {
-                                        val ungoing = this.getJSONObject(i)
+                                        val itemJson = this.getJSONObject(i)
                                         val entity = GsonHolder.gsonFor().fromJson(
-                                            ungoing.toString(),
+                                            itemJson.toString(),
                                             WorkReportDisEntity::class.java
                                         )
                                         evaList?.add(entity)
@@ -112,7 +112,7 @@ class WrokReportDetailPresenter : JmEasyPresenter<WorkReportDetailActivity>() {
                     } ?: evaList
 
                     // The page is notified only after evaList is filled.
-                    getEvaList()
+                    showEvaList()
                 }
 
                 // The refresh state is reset on success even when data is null.
@@ -175,12 +175,12 @@ class WrokReportDetailPresenter : JmEasyPresenter<WorkReportDetailActivity>() {
     }
 
     //    评论列表解析完成后通知页面
-    private fun getEvaList() {
-        mView.getEvaList()
+    private fun showEvaList() {
+        mView.showEvaList()
     }
 
     //    查看列表解析完成后通知页面
-    private fun getSeeList() {
-        mView.getSeeList()
+    private fun showSeeList() {
+        mView.showSeeList()
     }
 }

@@ -31,7 +31,7 @@ class WorkReportDetailActivity : CustomBaseActivity<WrokReportDetailPresenter>()
     }
 
 
-    fun getEvaList() {
+    fun showEvaList() {
         // This ends the pull-to-refresh started by the listener in initEvent.
         content_view.resetRefreshState()
         viewEva.initEvaList(presenter.evaList, object : OnBtnClickCallback<WorkReportDisEntity> {
@@ -45,7 +45,7 @@ class WorkReportDetailActivity : CustomBaseActivity<WrokReportDetailPresenter>()
         })
     }
 
-    fun getSeeList() {
+    fun showSeeList() {
         viewSee.initSeeList(presenter.seeList)
         editInput.onDisCallback = object : OnBtnClickCallback<String> {
             override fun onClick(data: String) {
@@ -103,7 +103,7 @@ class WorkReportDetailActivity : CustomBaseActivity<WrokReportDetailPresenter>()
             }
 
             override fun onKeyBoardHidden() {
-                // Any reply target chosen in getEvaList is reset whenever the keyboard hides.
+                // Any reply target chosen in showEvaList is reset whenever the keyboard hides.
                 editInput.setHintType(1, "", "")
             }
         })
