@@ -6,6 +6,8 @@ import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.listener.OnBtnClickCallback
 import com.ralvotra.yzy.workreport.model.entity.WorkReportDisEntity
 import com.ralvotra.yzy.workreport.present.WrokReportDetailPresenter
+import com.ralvotra.yzy.workreport.view.widget.WorkDetailDisscusListView
+import com.ralvotra.yzy.workreport.view.widget.WorkReportDisscusEditView
 import com.selrelor.lib.android.closeKeyboard
 import com.selrelor.lib.android.openKeyboard
 import com.selrelor.lib.f.refresh.resetRefreshState
@@ -27,7 +29,7 @@ class WorkReportDetailActivity : CustomBaseActivity<WrokReportDetailPresenter>()
         viewEva.requestFocus()
         closeKeyboard(context, editInput.getInput())
         closeKeyboard(this)
-        editInput.setHintType(1, "", "")
+        editInput.setHintType(WorkReportDisscusEditView.TYPE_COMMENT, "", "")
     }
 
 
@@ -38,7 +40,7 @@ class WorkReportDetailActivity : CustomBaseActivity<WrokReportDetailPresenter>()
             override fun onClick(data: WorkReportDisEntity) {
                 // Type 2 carries the commenter's name and the comment id. Types 1 elsewhere clear
                 // them back to empty.
-                editInput.setHintType(2, data.from_uname, data.id.toString())
+                editInput.setHintType(WorkReportDisscusEditView.TYPE_REPLY, data.from_uname, data.id.toString())
                 editInput.startInput()
                 openKeyboard(activity, editInput.getInput())
             }
@@ -49,7 +51,7 @@ class WorkReportDetailActivity : CustomBaseActivity<WrokReportDetailPresenter>()
         viewSee.initSeeList(presenter.seeList)
         editInput.onDisCallback = object : OnBtnClickCallback<String> {
             override fun onClick(data: String) {
-                // The returned value must be stored before submitComment runs so the submission
+                // The returned value must be stored before postComment runs so the submission
                 // sees it.
                 editInput.huifuid = data
                 presenter.postComment()
@@ -82,13 +84,13 @@ class WorkReportDetailActivity : CustomBaseActivity<WrokReportDetailPresenter>()
 
     override fun initEvent() {
         rootView.showLoading()
-        viewSee.attachViewStates(states = "1")
-        viewEva.attachViewStates(states = "2")
+        viewSee.attachViewStates(states = WorkDetailDisscusListView.STATE_SEEN)
+        viewEva.attachViewStates(states = WorkDetailDisscusListView.STATE_COMMENT)
         content_view.setOnRefreshListener {
             presenter.requestWorkDetail()
         }
         presenter.requestWorkDetail()
-        editInput.setHintType(1, "", "")
+        editInput.setHintType(WorkReportDisscusEditView.TYPE_COMMENT, "", "")
         workrportDetail.viewDownoad = viewDownoad
         KeyBoardHelper(activity).addOnKeyBoardListence(object : KeyBoardHelper.OnKeyBoardListence {
             override fun onKeyBoardShown(keyboardHeight: Int) {
@@ -104,7 +106,7 @@ class WorkReportDetailActivity : CustomBaseActivity<WrokReportDetailPresenter>()
 
             override fun onKeyBoardHidden() {
                 // Any reply target chosen in showEvaList is reset whenever the keyboard hides.
-                editInput.setHintType(1, "", "")
+                editInput.setHintType(WorkReportDisscusEditView.TYPE_COMMENT, "", "")
             }
         })
 
