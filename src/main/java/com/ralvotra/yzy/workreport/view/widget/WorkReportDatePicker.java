@@ -173,12 +173,10 @@ public class WorkReportDatePicker {
     // default set while loading stays. Today and the current month carry suffixes, so a plain date
     // string does not match those entries.
     if (StringUtilsKt.isValid(selectedDateString)) {
-      String inputDate = selectedDateString;
       for (int i = 0; i < dataList.size(); i++) {
-        String temp = dataList.get(i);
-        boolean equalsDate = inputDate.equals(temp);
-        if (equalsDate) {
-          selectedValue = temp;
+        String label = dataList.get(i);
+        if (selectedDateString.equals(label)) {
+          selectedValue = label;
           selectedIndex = i;
         }
       }
