@@ -36,7 +36,7 @@ class WorkDetailDisscusListView(context: Context, attributeSet: AttributeSet) : 
         const val STATE_COMMENT = "2"
     }
 
-    private fun addLayoutChageLienser() {
+    private fun addLayoutChangeListener() {
         rlListView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 // A bottom edge that moves up means the list was shrunk, such as by a soft
@@ -63,7 +63,7 @@ class WorkDetailDisscusListView(context: Context, attributeSet: AttributeSet) : 
         rlListView.visibility = View.GONE
     }
 
-    fun shoowError(msg: String) {
+    fun showError(msg: String) {
         rlListView.visibility = View.GONE
         vStatus.setStatus(WorkBrefingStatusView.StatusType.ERROR, msg)
     }
@@ -97,7 +97,7 @@ class WorkDetailDisscusListView(context: Context, attributeSet: AttributeSet) : 
                     }
                 })
                 //视图滚动到底部；
-                addLayoutChageLienser()
+                addLayoutChangeListener()
                 rlListView.adapter = evaAdapter
             }
         }
@@ -139,20 +139,20 @@ class WorkDetailDisscusListView(context: Context, attributeSet: AttributeSet) : 
             // visible and shows a message instead.
             this.visibility = View.GONE
             tvNumbers.visibility = View.GONE
-            shoowError("还没有人看过这条跟进")
+            showError("还没有人看过这条跟进")
         }
     }
 
-    fun initEvaList(seeData: MutableList<WorkReportDisEntity>, folCallback: OnBtnClickCallback<WorkReportDisEntity>) {
-        if (seeData.size > 0) {
-            tvNumbers.text = seeData.size.toString()
+    fun initEvaList(comments: MutableList<WorkReportDisEntity>, folCallback: OnBtnClickCallback<WorkReportDisEntity>) {
+        if (comments.size > 0) {
+            tvNumbers.text = comments.size.toString()
             tvNumbers.visibility = View.VISIBLE
             evaAdapter?.setFolCallback(folCallback)
-            evaAdapter?.setData(seeData)
+            evaAdapter?.setData(comments)
             showContent()
         } else {
             tvNumbers.visibility = View.GONE
-            shoowError("还没有人评论过这条跟进")
+            showError("还没有人评论过这条跟进")
         }
     }
 }
