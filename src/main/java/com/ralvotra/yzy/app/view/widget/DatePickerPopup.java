@@ -141,6 +141,7 @@ public class DatePickerPopup extends BasePopupWindow {
             // DAY_OF_MONTH is 1-based; subtracting 1 gives the list index, so the 7th maps to
             // index 6.
             dayIndex = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
+            daysByMonth.put(monthIndex, buildDays(Integer.parseInt(years.get(yearIndex)), monthIndex));
             dayWheel.setItems(daysByMonth.get(monthIndex), dayIndex);
             dayWheel.setOnItemSelectListener(day -> {
                 dayIndex = day;
