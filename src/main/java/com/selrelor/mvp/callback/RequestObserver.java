@@ -114,7 +114,7 @@ public class RequestObserver<P extends SelreLorPresenter> implements Observer<Re
                 case ErrorCodes.LOGIN_EXPIRED:
                     LoginExpiryHandler.handleLoginExpiry(errCode, e.getMessage());
                     break;
-                case 408:
+                case ErrorCodes.REQUEST_TIMEOUT:
                 // These two codes can fall back to a cached body when the request is sync.
                 case 1007:
                     boolean cached = requestInfo != null && requestInfo.isSync()
@@ -134,9 +134,10 @@ public class RequestObserver<P extends SelreLorPresenter> implements Observer<Re
                     break;
             }
         }
-        // Every error path but an uncached 408 or 1007, completed in the nested onError, ends here,
-        // and onComplete clears requestInfo. After that, handleNetworkError in this observer no
-        // longer reads the cache.
+        // Every error path but a 408 or 1007 without a cached body ends here, and onComplete clears
+        // requestInfo. After that, handleNetworkError in this observer no longer reads the cache.
+        // Without a cached body, a sync request is completed in the nested onError (1002); any
+        // other request comes back to the same case through handleNetworkError.
         onComplete();
     }
 
@@ -187,7 +188,7 @@ public class RequestObserver<P extends SelreLorPresenter> implements Observer<Re
                                 TextUtils.isEmpty(msg) ? "您的登录状态已过期,请重新登录" : msg));
                         break;
                     case "1001":
-                        onError(ExceptionFactory.createException(1001));
+                        onError(ExceptionFactory.createException(ErrorCodes.NETWORK_ERROR));
                         break;
                     // onError, and with it onComplete, runs before the full JSON reaches
                     // onResponseJson.
