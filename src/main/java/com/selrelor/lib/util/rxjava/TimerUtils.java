@@ -20,17 +20,15 @@ public class TimerUtils {
 	private static Disposable disposable;
 	
 	/**
-	 * This is the only timer that calls dispose() on error or completion, and only while no later
-	 * timer has replaced it. The other timers leave both handlers empty.
+	 * Like the other timers it leaves both terminal handlers empty: by then its own subscription is
+	 * already disposed, and dispose() would only cancel a later timer that replaced it.
 	 */
 	public static void runDelayed(long delay, final TickCallback callback) {
 		Observable.timer(delay, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Long>() {
-					private Disposable own;
 					@Override
 					public void onSubscribe(@NonNull Disposable d) {
-						own = d;
 						disposable = d;
 					}
 					@Override
@@ -41,15 +39,9 @@ public class TimerUtils {
 					}
 					@Override
 					public void onError(@NonNull Throwable e) {
-						if (disposable == own) {
-							dispose();
-						}
 					}
 					@Override
 					public void onComplete() {
-						if (disposable == own) {
-							dispose();
-						}
 					}
 				});
 	}
