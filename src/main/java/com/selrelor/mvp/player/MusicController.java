@@ -38,7 +38,7 @@ public class MusicController {
         player.setCallback(new PlayerCallback() {
             @Override
             public void onProgress(int duration, int position) {
-                lastDuration = player.getDuration();
+                lastDuration = duration;
                 postEvent(1004,playPosition,"");
             }
 
