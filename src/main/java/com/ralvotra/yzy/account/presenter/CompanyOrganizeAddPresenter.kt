@@ -105,7 +105,7 @@ class CompanyOrganizeAddPresenter : JmEasyPresenter<CompanyOrganizeAddActicity>(
             params,
             object : RequestCallback<String> {
                 override fun onSuccess(response: String) {
-                    var parentName: String = ""
+                    var shownParentName: String = ""
                     var parent: OrganizeEntity? = null
                     // A parse failure leaves parent null, so an empty name is still passed to the
                     // view.
@@ -118,14 +118,14 @@ class CompanyOrganizeAddPresenter : JmEasyPresenter<CompanyOrganizeAddActicity>(
                     }
 
                     if (parent != null) {
-                        parentName =
+                        shownParentName =
                             if (is_lower_leavel || is_lower_leavel_child) parent.name else parent.parentname
-                        if (!TextUtils.isEmpty(parentName))
-                            if (parentName.length > 20)
-                                parentName = parentName.substring(0, 20) + ".."
+                        if (!TextUtils.isEmpty(shownParentName))
+                            if (shownParentName.length > 20)
+                                shownParentName = shownParentName.substring(0, 20) + ".."
 
                     }
-                    view.showParentName(parentName)
+                    view.showParentName(shownParentName)
                 }
 
                 override fun onLoading(msg: String) {}
