@@ -38,7 +38,7 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
     private lateinit var mainListAdapter: CustomMainAdapter
     // Registered when the fragment is constructed and unregistered in onDestroy with the same TAG
     // and instance. Each value posted under TAG reloads the list.
-    private var refesh: Observable<Int> = RxBus.getInstance().register<Int>(TAG)
+    private var refresh: Observable<Int> = RxBus.getInstance().register<Int>(TAG)
     private var mailListPower: Boolean = false
     private lateinit var permissionHelp: PermissionHelp
     private val mailPowerCheck: Runnable = object : Runnable {
@@ -83,7 +83,7 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
         super.onDestroy()
         // The TAG and Observable passed here must match the pair registered on construction, or
         // this fragment stays subscribed after it is destroyed.
-        RxBus.getInstance().unregister(TAG, refesh)
+        RxBus.getInstance().unregister(TAG, refresh)
     }
 
     override fun onResume() {
@@ -95,7 +95,7 @@ class CustomerMainFragment : BaseLazyFragment<CustomMainPresenter>() {
 
     override fun onCreated() {
         super.onCreated()
-        refesh.subscribe(Consumer {
+        refresh.subscribe(Consumer {
             onRefresh()
         })
         val manager = LinearLayoutManager(context)
