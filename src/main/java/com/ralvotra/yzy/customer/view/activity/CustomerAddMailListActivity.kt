@@ -34,14 +34,14 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
     private var modelList = ArrayList<MailModel>()
     private var searResult = ArrayList<MailModel>()
     private lateinit var manager: LinearLayoutManager
-    private var isCancel: Boolean = false
+    private var isAllSelected: Boolean = false
 
     /**
      * Both channels are registered when the activity is built and released in onDestroy under the
      * same keys, which must stay identical.
      */
     var observable = RxBus.getInstance().register<MailModel>("mial_notice")
-    var sourt = RxBus.getInstance().register<String>("mial_sourt")
+    var sortObservable = RxBus.getInstance().register<String>("mial_sourt")
     var sizeChannel = RxBus.getInstance().register<Int>(CustomerMailSelectAdapter.getSizeKey())
 
     private fun initAdapterData() {
@@ -165,7 +165,7 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
         })
 
         // The payload "搜索" sorts the search results; any other value sorts the full list.
-        sourt.subscribe(object:Consumer<String>{
+        sortObservable.subscribe(object:Consumer<String>{
             override fun accept(t: String?) {
                 runOnUiThread{
                     // A sort failure is only logged, so the loading dialog below is still dismissed.
@@ -193,16 +193,16 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
     override fun initTitle(titleBar: TitleBar): Boolean {
         titleBar.setTitleText("通讯录导入","全选")
         titleBar.getRightView().setOnClickListener {
-            // isCancel tracks what the next tap does. The label shows that action, either "全选" or
-            // "取消".
-            if(!isCancel) {
+            // isAllSelected records whether everything is selected, so it also tells what the next tap
+            // does. The label shows that action, either "全选" or "取消".
+            if(!isAllSelected) {
                 titleBar.getTvCommonRightTitle().text = "取消"
                 mAdapter.selectAllExceptAdded(true)
                 selectAdapter.addAll(mAdapter.selectedItems)
-                isCancel = true
+                isAllSelected = true
             }else{
                 titleBar.getTvCommonRightTitle().text = "全选"
-                isCancel = false
+                isAllSelected = false
                 mAdapter.selectAllExceptAdded(false)
                 selectAdapter.addAll(mAdapter.selectedItems)
                 selectAdapter.removeAll()
@@ -254,7 +254,7 @@ class CustomerAddMailListActivity : MultipleStatusActivity<CustomAddMailListPres
         searResult?.clear()
         modelList?.clear()
         thread = null
-        RxBus.getInstance().unregister("mial_sourt", sourt)
+        RxBus.getInstance().unregister("mial_sourt", sortObservable)
         RxBus.getInstance().unregister("mial_notice", observable)
         RxBus.getInstance().unregister(CustomerMailSelectAdapter.getSizeKey(), sizeChannel)
         BaseApp.getInstance().config.removeActivity(this)
