@@ -191,16 +191,16 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
 
     inner class BrefingChildHolder(itemView:View):RecyclerView.ViewHolder(itemView)
 
-    fun getCharSequence(url: String): CharSequence {
+    fun getCharSequence(html: String): CharSequence {
 
         /**
          * FROM_HTML_MODE_COMPACT exists only from API 24; older devices use the single-argument
          * overload.
          */
         val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(url, Html.FROM_HTML_MODE_COMPACT)
+            Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
         } else {
-            Html.fromHtml(url)
+            Html.fromHtml(html)
         }
         val result = SpannableStringBuilder(spanned)
         /**
