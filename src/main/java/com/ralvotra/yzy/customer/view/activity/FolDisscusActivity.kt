@@ -54,7 +54,8 @@ class FolDisscusActivity : CustomBaseActivity<FolDisscusPresenter>() {
             }
         })
         // After a comment is added: reload with true, hide the keyboard, clear the input and
-        // return to hint type 1. Then notify "CustomerDetailActivity" with an empty payload.
+        // return to hint type FolDisscusEditView.TYPE_INPUT. Then notify "CustomerDetailActivity"
+        // with an empty payload.
         refresh.subscribe(Consumer<String> {
             presenter.getDisscusList(true)
             closeKeyboard(this)
@@ -75,8 +76,8 @@ class FolDisscusActivity : CustomBaseActivity<FolDisscusPresenter>() {
             }
 
             override fun onKeyBoardHidden() {
-                // Type 2 (reply to a user) is set when a comment is clicked. Hiding the keyboard
-                // drops back to the default type 1.
+                // FolDisscusEditView.TYPE_REPLY (reply to a user) is set when a comment is clicked.
+                // Hiding the keyboard drops back to the default FolDisscusEditView.TYPE_INPUT.
                 editInput.setHintType(FolDisscusEditView.TYPE_INPUT, "", "")
             }
         })
