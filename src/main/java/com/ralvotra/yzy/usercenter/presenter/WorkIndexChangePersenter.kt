@@ -6,6 +6,7 @@ import com.ralvotra.yzy.app.view.widget.pop.BottomCheckEntity
 import com.ralvotra.yzy.customer.entity.CompanyUserEntity
 import com.ralvotra.yzy.params.AddWorkIndexParams
 import com.ralvotra.yzy.usercenter.model.entity.IWorkIndex
+import com.ralvotra.yzy.usercenter.model.entity.REQ_DEFULT
 import com.ralvotra.yzy.usercenter.model.entity.REQ_DEL
 import com.ralvotra.yzy.usercenter.model.entity.REQ_INFO
 import com.ralvotra.yzy.usercenter.model.entity.REQ_OLD
@@ -62,7 +63,7 @@ class WorkIndexChangePersenter : JmEasyPresenter<IWorkIndex>() {
             structureId = entity.structureId
             type = entity.type
             id = entity.id
-            view.onRequestFinish(3, "", entnty, null)
+            view.onRequestFinish(REQ_DEFULT, "", entnty, null)
         } else if (id != 0) { // 编辑 指标模型
             // With neither an entity nor a non-zero id, nothing is loaded and the screen starts as
             // a new indicator.
@@ -137,7 +138,7 @@ class WorkIndexChangePersenter : JmEasyPresenter<IWorkIndex>() {
                     data?.let {
                         id = it.getInt("id")
                         title = it.getString("title")
-                        view.onChangeUiData(3, title)
+                        view.onChangeUiData(REQ_DEFULT, title)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -16,6 +16,7 @@ import com.ralvotra.yzy.company.select.startStaffSelect
 import com.ralvotra.yzy.customer.entity.CompanyUserEntity
 import com.ralvotra.yzy.customer.view.widget.ArrowTipsPopup
 import com.ralvotra.yzy.usercenter.model.entity.IWorkIndex
+import com.ralvotra.yzy.usercenter.model.entity.REQ_DEFULT
 import com.ralvotra.yzy.usercenter.model.entity.REQ_OLD
 import com.ralvotra.yzy.usercenter.model.entity.REQ_SAVE
 import com.ralvotra.yzy.usercenter.model.entity.WorkEntnty
@@ -298,11 +299,11 @@ class WorkIndexAddActivity : CustomBaseActivity<WorkIndexChangePersenter>(),IWor
 
 
     /**
-     * Only type 3 is handled; its title becomes the hint of the related-index field.
+     * Only REQ_DEFULT is handled; its title becomes the hint of the related-index field.
      */
     override fun onChangeUiData(type: Int, title: String) {
         when(type){
-            3->{
+            REQ_DEFULT->{
                 findViewById<TextView>(R.id.tvAddWorkindexRelated).setHint(title)
             }
         }

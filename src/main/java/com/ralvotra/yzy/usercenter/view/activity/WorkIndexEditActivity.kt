@@ -5,6 +5,7 @@ import com.ralvotra.yzy.R
 import com.ralvotra.yzy.app.view.activity.CustomBaseActivity
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.usercenter.model.entity.IWorkIndex
+import com.ralvotra.yzy.usercenter.model.entity.REQ_DEFULT
 import com.ralvotra.yzy.usercenter.model.entity.REQ_SAVE
 import com.ralvotra.yzy.usercenter.model.entity.WorkEntnty
 import com.ralvotra.yzy.usercenter.presenter.WorkIndexChangePersenter
@@ -43,7 +44,7 @@ class WorkIndexEditActivity : CustomBaseActivity<WorkIndexChangePersenter>(), IW
 
     override fun onRequestFinish(type: Int, msg: String, entnty: WorkEntnty?, nums: IntArray?) {
         when (type) {
-            3 -> entnty?.let {
+            REQ_DEFULT -> entnty?.let {
                 findViewById<TextView>(R.id.tvAddWorkindexType).text = it.type
                 findViewById<TextView>(R.id.tvAddWorkindexDatearea).text = it.datearea
                 findViewById<TextView>(R.id.tvAddWorkindexRelated).text = it.title
