@@ -28,8 +28,8 @@ public class PieChartFixCover extends PieChart {
 
     private void loadAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            // Index 0 is read as the fix flag (default false) and index 1 as the cover text (null
-            // when absent). Both are read before recycle().
+            // pie_cover_fix is read as the fix flag (default false) and pie_cover_text as the cover
+            // text (null when absent). Both are read before recycle().
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MPAndroidChartUtil);
             boolean need = ta.getBoolean(R.styleable.MPAndroidChartUtil_pie_cover_fix, false);
             String coverDesc = ta.getString(R.styleable.MPAndroidChartUtil_pie_cover_text);
