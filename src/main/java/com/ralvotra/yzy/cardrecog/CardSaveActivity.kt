@@ -9,7 +9,7 @@ import com.ralvotra.yzy.base.listener.IBaseView
 import com.ralvotra.yzy.cardrecog.presenter.CardSavePresenter
 import com.ralvotra.yzy.customer.entity.CustomerSourceEntity
 import com.ralvotra.yzy.customer.view.widget.SelectAreaPop
-import com.ralvotra.yzy.customer.view.widget.ArrowTipsPopup as TipsMessagePop
+import com.ralvotra.yzy.customer.view.widget.ArrowTipsPopup
 import com.selrelor.lib.date2.DensityUtils
 import com.selrelor.lib.util.system.KeyBoardHelper
 import com.selrelor.lib.view.ext.bindEditRequestClicks
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.card_save_layout.*
 
 class CardSaveActivity : CustomBaseActivity<CardSavePresenter>(), IBaseView {
 
-    private lateinit var tipsPop: TipsMessagePop
+    private lateinit var tipsPop: ArrowTipsPopup
     private lateinit var cityPop: SelectAreaPop
     override fun createPresenter(): CardSavePresenter = CardSavePresenter()
 
@@ -38,7 +38,7 @@ class CardSaveActivity : CustomBaseActivity<CardSavePresenter>(), IBaseView {
         // Both pops are created before the presenter loads data. getCityPop would throw on the
         // lateinit field if called before this point.
         cityPop = SelectAreaPop(this)
-        tipsPop = TipsMessagePop(this)
+        tipsPop = ArrowTipsPopup(this)
         tipsPop.setMessage("客户来源是客户管理中一个很重要的信息，在数据看板频道，我们可以提供您客户来源占比分析，不同客户来源的签单转化率分析.")
         presenter.getAreaList()
         presenter.getCommonListData()

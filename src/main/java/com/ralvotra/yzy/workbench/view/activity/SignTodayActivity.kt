@@ -21,7 +21,7 @@ import com.ralvotra.yzy.app.view.widget.pop.ConfirmPopup
 import com.ralvotra.yzy.app.view.widget.voice.VoiceAdapter
 import com.ralvotra.yzy.listener.OnBtnClickCallback
 import com.ralvotra.yzy.customer.entity.CustomerManagerEntity
-import com.ralvotra.yzy.customer.view.widget.ArrowTipsPopup as TipsMessagePop
+import com.ralvotra.yzy.customer.view.widget.ArrowTipsPopup
 import com.ralvotra.yzy.workbench.model.entity.MapEntity
 import com.ralvotra.yzy.workbench.model.entity.SignEntity
 import com.ralvotra.yzy.workbench.presenter.SignTodayPresenter
@@ -46,7 +46,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
     /**
      * popup
      */
-    private lateinit var pop: TipsMessagePop
+    private lateinit var pop: ArrowTipsPopup
     /**
      * #是否退出
      */
@@ -66,7 +66,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
     @SuppressLint("CheckResult")
     override fun initEvent() {
         ClockUpdater.getInstance().start(this, tvSignTime)
-        pop = TipsMessagePop(context)
+        pop = ArrowTipsPopup(context)
         initRecord()
         initRefresh()
         presenter.getCompanyUserSignModel()
