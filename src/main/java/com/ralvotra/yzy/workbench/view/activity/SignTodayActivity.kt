@@ -220,7 +220,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
     private fun initPictures() {
         picAddView!!.setImageCallback(
             object : PictureAddView.ImageCallback {
-                override fun onUploadSuccess(strings: MutableList<String>, paths: String?) {
+                override fun onUploadSuccess(strings: MutableList<String>, error: String?) {
                     presenter.imagelist = ImageUploader.joinUrls(strings)
                     uploadRecord()
                 }

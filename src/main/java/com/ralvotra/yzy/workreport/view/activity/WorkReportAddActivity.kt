@@ -158,7 +158,7 @@ class WorkReportAddActivity : CustomBaseActivity<WorkReportAddPresenter>() {
                 presenter.submitReport()
             }
 
-            override fun onUploadSuccess(strings: MutableList<String>, url: String?) {
+            override fun onUploadSuccess(strings: MutableList<String>, error: String?) {
                 presenter.setImages(strings)
                 presenter.submitReport()
             }
