@@ -200,10 +200,10 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
         })
 
         unionSreenView.setOnSelectListener(object : CacheStore{
-            override fun onConfirm(weakHashMap: WeakHashMap<String, String>, quyuId: String, startTime: String, EndTime: String, gjzStr: String) {
+            override fun onConfirm(selectMap: WeakHashMap<String, String>, areaId: String, startTime: String, endTime: String, keyword: String) {
                 iv_union_screen.setImageResource(R.drawable.svg_screen_select)
                 tv_union_screen.setTextColor(Color.parseColor("#277DD9"))
-                screenSelectMap = weakHashMap
+                screenSelectMap = selectMap
                 val selectedStatus = screenSelectMap[UnionConstant.getStatusTitle()]
                 // The status is replaced only when its first segment is not empty; otherwise the
                 // previous appstatus stays.
@@ -211,7 +211,7 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
                     postData.appstatus = selectedStatus.splitSegment(0)
                 }
                 //every selected key except the status entry is an industry
-                val keys = weakHashMap.keys.toTypedArray()
+                val keys = selectMap.keys.toTypedArray()
                 // The array holds only the industry keys, in the order of keys.
                 val hangyes = arrayOfNulls<String>(keys.count { it != UnionConstant.getStatusTitle() })
                 var n = 0
@@ -222,10 +222,10 @@ class UnionWaterActivity : CustomBaseActivity<UnionWaterPresenter>(), UnionWater
                     hangyes[n++] = keys[i]
                 }
                 postData.hangye = hangyes
-                postData.areaid = quyuId
+                postData.areaid = areaId
                 postData.fromtime = startTime
-                postData.totime = EndTime
-                postData.key = gjzStr
+                postData.totime = endTime
+                postData.key = keyword
                 unionSreenView.popAnimOut()
                 rl_union_refresh.autoRefresh()
             }
