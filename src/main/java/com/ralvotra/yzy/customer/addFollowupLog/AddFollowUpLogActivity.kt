@@ -258,14 +258,14 @@ class AddFollowUpLogActivity : MultipleStatusActivity<AddFollowUpPresenter>(),
             return
         }
         QiniuUploader.getInstance().upload(addMediaView.recordPath, object : QiniuUploader.UploadCallback {
-            override fun onStart(code: Int) {
+            override fun onStart(count: Int) {
                 dialog.startUpload(1)
                 if (!isFinishing) dialog.show()
             }
 
-            override fun onSuccess(results: String, code: Int) {
+            override fun onSuccess(url: String, index: Int) {
                 dialog.finishUpload(1)
-                presenter.setRecords(results)
+                presenter.setRecords(url)
                 presenter.submitAfterUpload()
             }
 

@@ -102,12 +102,12 @@ class UserCenterPersenter : JmEasyPresenter<UserCenterInfoActivity>() {
             override fun onProgress(key: String, percent: Double) {
             }
 
-            override fun onSuccess(results: String, code: Int) {
+            override fun onSuccess(url: String, index: Int) {
                 // The uploader's result string is passed unchanged as the saved image value.
-                upload(results)
+                upload(url)
             }
 
-            override fun onStart(code: Int) {
+            override fun onStart(count: Int) {
             }
         })
     }

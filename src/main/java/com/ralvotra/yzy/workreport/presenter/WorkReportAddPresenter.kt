@@ -147,8 +147,8 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
         if (entity.voicetimes.isNullOrEmpty() || !view.addMediaView.isLocalRecord) return sendReport()
         // The recording made here goes up first; the report keeps its uploaded address.
         QiniuUploader.getInstance().upload(view.addMediaView.recordPath, object : QiniuUploader.UploadCallback {
-            override fun onSuccess(results: String, code: Int) {
-                entity.voicesrc = results
+            override fun onSuccess(url: String, index: Int) {
+                entity.voicesrc = url
                 sendReport()
             }
 
@@ -157,7 +157,7 @@ class WorkReportAddPresenter : JmEasyPresenter<WorkReportAddActivity>() {
                 view.showShortToast(msg)
             }
 
-            override fun onStart(code: Int) {}
+            override fun onStart(count: Int) {}
             override fun onProgress(key: String, percent: Double) {}
         })
     }

@@ -23,7 +23,7 @@ interface IPicbucket {
 
         fun onStart(count: Int)
 
-        fun onSuccess(results: String, index: Int)
+        fun onSuccess(url: String, index: Int)
 
         fun onError(msg: String)
 

@@ -321,7 +321,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
         QiniuUploader.getInstance()
             .upload(mediaLog.getRecordPath(),
                 object : QiniuUploader.UploadCallback {
-                    override fun onStart(progress: Int) {
+                    override fun onStart(count: Int) {
                         // The dialog is shown only if the activity is still alive and it is not
                         // already visible, since onStart may fire more than once.
                         dialog.startUpload(1)
@@ -334,7 +334,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
 
                     }
 
-                    override fun onSuccess(results: String, progress: Int) {
+                    override fun onSuccess(url: String, index: Int) {
                         dismissLoadingDialog()
                         // If the screen is closing, the upload is cancelled and the sign is never
                         // saved.
@@ -344,7 +344,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
                             return
                         }
                         dialog.finishUpload(1)
-                        presenter.record = results
+                        presenter.record = url
                         upload()
                     }
 
