@@ -108,7 +108,7 @@ class PassengerSourceDeleteActivity : QuickCustomBaseActivity() {
             passsengerList.setMainData(mainData)
             passsengerList.isMulitSelect = false
             passsengerList.OnSelectlistence = object : ScreenView.ScreenCallback {
-                override fun onStateChanged(isOpen: Boolean, position: Int) {
+                override fun onStateChanged(checked: Boolean, position: Int) {
 
                 }
 
