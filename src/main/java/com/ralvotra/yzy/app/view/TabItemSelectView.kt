@@ -30,7 +30,7 @@ class TabItemSelectView : RecyclerView {
 
     var itemHight = 0
     var itemWidth = 0
-    var contextBuxin = false
+    var clickSelectEnabled = false
     var isAttachID = false
 
 
@@ -53,7 +53,7 @@ class TabItemSelectView : RecyclerView {
 
         itemHight = mutiArray.getDimension(R.styleable.TabItemSelectView_item_hightarg, 0f).toInt()
         itemWidth = mutiArray.getDimension(R.styleable.TabItemSelectView_item_widtharg, 0f).toInt()
-        contextBuxin = mutiArray.getBoolean(R.styleable.TabItemSelectView_item_context_buxin, false)
+        clickSelectEnabled = mutiArray.getBoolean(R.styleable.TabItemSelectView_item_context_buxin, false)
         isAttachID = mutiArray.getBoolean(R.styleable.TabItemSelectView_item_attach_id, false)
         // Recycled before initAdatper runs; by then every attribute has already been copied into a
         // field.
@@ -75,7 +75,7 @@ class TabItemSelectView : RecyclerView {
         selectAdapter.width = itemWidth
         selectAdapter.higth = itemHight
         selectAdapter.isSingleSelect = !isMutiSelect
-        selectAdapter.clickSelectEnabled = contextBuxin
+        selectAdapter.clickSelectEnabled = clickSelectEnabled
         selectAdapter.isAttactID = isAttachID
 
 
