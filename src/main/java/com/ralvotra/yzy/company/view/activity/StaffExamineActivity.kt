@@ -298,8 +298,8 @@ class StaffExamineActivity : CustomBaseActivity<AccountPowerPresenter>(), IAccou
 
     override fun showCompanyUsers(data: MutableList<CompanyUserEntity>) {}
 
-    override fun showPowers(data: MutableList<PowerEntity>) {
-        data.forEach {
+    override fun showPowers(powers: MutableList<PowerEntity>) {
+        powers.forEach {
             // -1 means not selected, and the picker restores selection through this field. Entries
             // are appended, so a second call adds duplicates.
             it.position = -1
