@@ -110,7 +110,7 @@ class FolDisscusListView(context: Context, attributeSet: AttributeSet) : Relativ
         }
     }
 
-    fun shoowError(msg: String) {
+    fun showError(msg: String) {
         rlListView.visibility = View.GONE
         vStatus.setStatus(WorkBrefingStatusView.STATUS_ERROR, msg)
     }
@@ -129,7 +129,7 @@ class FolDisscusListView(context: Context, attributeSet: AttributeSet) : Relativ
         } else {
             this.visibility = View.GONE
             tvNumbers.visibility = View.GONE
-            shoowError("还没有人看过这条跟进")
+            showError("还没有人看过这条跟进")
         }
     }
 
@@ -142,7 +142,7 @@ class FolDisscusListView(context: Context, attributeSet: AttributeSet) : Relativ
             showContent()
         } else {
             tvNumbers.visibility = View.GONE
-            shoowError("还没有人评价过这条跟进")
+            showError("还没有人评价过这条跟进")
         }
     }
 }
