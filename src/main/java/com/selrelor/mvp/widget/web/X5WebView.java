@@ -122,9 +122,8 @@ public class X5WebView extends WebView {
                 }
 
                 @Override
-                public void onReceivedTitle(WebView webView, String s) {
-                    super.onReceivedTitle(webView, s);
-                    String title = "webpage title is " + s;
+                public void onReceivedTitle(WebView webView, String title) {
+                    super.onReceivedTitle(webView, title);
                 }
             };
         }
