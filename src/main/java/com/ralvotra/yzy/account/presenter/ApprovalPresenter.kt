@@ -14,7 +14,7 @@ import com.selrelor.mvp.jumeimvp.mvp.JmEasyPresenter
  */
 class ApprovalPresenter : JmEasyPresenter<IApproval>() {
 
-    private var approvalData: MutableList<ApprovalEntity> = ArrayList()
+    private val approvalData: MutableList<ApprovalEntity> = ArrayList()
 
     /**
      * Returns the edittime of the last entry on the current page, or an empty string when the list
@@ -61,7 +61,6 @@ class ApprovalPresenter : JmEasyPresenter<IApproval>() {
                 // The list is emptied before parsing, so a response without "data" still ends with
                 // an empty list shown.
                 approvalData.clear()
-                // entries are appended to the cleared list itself
                 response.getJsonToObject("data")?.let {
                     // If an item fails to parse, the entries added before it stay in the list and
                     // are still shown.
@@ -102,7 +101,6 @@ class ApprovalPresenter : JmEasyPresenter<IApproval>() {
                 // Same handling as the unreviewed list: the previous page is replaced, never
                 // appended to.
                 approvalData.clear()
-                // entries are appended to the cleared list itself
                 response.getJsonToObject("data")?.let {
                     try {
                         val array = it.optJSONArray("list")
