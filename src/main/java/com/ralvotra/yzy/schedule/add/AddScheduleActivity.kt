@@ -218,7 +218,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
                 + "\t\t" + DateUtil.getWeekdayChinese(week));
     }
 
-    private fun showGiveUpRecordDialog(){
+    private fun showGiveUpEditDialog(){
         ConfirmPopup(context,"是否放弃本次编辑"){
             isExit = true
             finish()
@@ -231,7 +231,7 @@ class AddScheduleActivity : QuickCustomBaseActivity(), ClickEditText.TouchListen
     override fun finish() {
         if (!isExit){
             if (dataChange)
-                showGiveUpRecordDialog()
+                showGiveUpEditDialog()
             else
                 super.finish()
         }else

@@ -407,7 +407,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
                 return
             }
             if (dataChange) {
-                showGiveUpRecordDialog()
+                showGiveUpEditDialog()
             } else {
                 super.finish()
             }
@@ -416,7 +416,7 @@ class SignTodayActivity : CustomBaseActivity<SignTodayPresenter>() {
         }
     }
 
-    private fun showGiveUpRecordDialog() {
+    private fun showGiveUpEditDialog() {
         ConfirmPopup(context, "是否放弃本次编辑") {
             // isExit must be set before calling finish again, or the same prompt would reopen.
             isExit = true
