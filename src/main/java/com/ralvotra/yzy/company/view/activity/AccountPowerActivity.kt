@@ -15,6 +15,7 @@ import com.ralvotra.yzy.app.view.widget.pop.ConfirmPopup
 import com.ralvotra.yzy.approval.fragment.ApprovalFinishFragment
 import com.ralvotra.yzy.approval.fragment.ApprovalNeedFragment
 import com.ralvotra.yzy.customer.utils.startCustomSelectFollow
+import com.ralvotra.yzy.customer.view.activity.CustomSelectFollowActivity
 import com.ralvotra.yzy.customer.view.widget.MorePopup
 import com.selrelor.lib.date2.DensityUtils
 import com.selrelor.lib.date2.JsonUtil
@@ -268,7 +269,7 @@ class AccountPowerActivity : QuickCustomBaseActivity() {
     fun onResetNameClick(v: View) {
         ConfirmPopup(context, "移交给其他成员后，您将不再是主帐号", {
             // userid comes from getCompanyManagerInfo and is empty until that request succeeds.
-            startCustomSelectFollow(context, userid, "", "2", null)
+            startCustomSelectFollow(context, userid, "", CustomSelectFollowActivity.TYPE_TRANSFER, null)
         }).show()
     }
 
