@@ -58,6 +58,7 @@ public class X5WebView extends WebView {
         initClients();
         this.setWebViewClient(webViewClient);
         this.setWebChromeClient(chromeClient);
+        this.setWebViewCallbackClient(new ScrollInterceptClient());
         configureSettings();
     }
 
@@ -113,6 +114,7 @@ public class X5WebView extends WebView {
                 public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
                     if (isLocalBridgeUrl(url)) {
                         if (invokeBridgeHandler(message, defaultValue)) {
+                            jsPromptResult.confirm();
                             return true;
                         }
                         return false;
@@ -183,7 +185,7 @@ public class X5WebView extends WebView {
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAppCacheEnabled(false);
         WebView.setWebContentsDebuggingEnabled(
                 (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
@@ -193,7 +195,8 @@ public class X5WebView extends WebView {
         webSettings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  //总是允许https和http混合模式
+            // As a browser does: an https page may show http images, but loads no http script.
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
     }
