@@ -193,7 +193,7 @@ class CustomerFiltraterMoreView(context: Context) : ScrollView(context),
         return viewHangye.hasSelect() || viewPingdu.hasSelect()
                 || viewSource.hasSelect()
                 || areaId.isValid()
-                || isOrder || isInputFolName || getFollowNum().isValid()
+                || isOrder || isInputFolName || followTime.hasSelect()
                 || tvStarttime.text.toString().trim().isValid()
                 || tvEndtime.text.toString().trim().isValid()
     }
