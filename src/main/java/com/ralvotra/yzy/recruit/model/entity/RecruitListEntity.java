@@ -255,8 +255,8 @@ public class RecruitListEntity implements Parcelable {
 		this.isYuyueList = in.readByte() != 0;
 		this.agent_user_contact_type = in.createStringArray();
 		this.agent_success_remarks = in.createStringArray();
-		this.favoriteUserName = in.readString();
 		this.favoriteTime = in.readString();
+		this.favoriteUserName = in.readString();
 		this.jucainame = in.readString();
 		this.jucaitime = in.readString();
 		this.updateuname = in.readString();
