@@ -19,6 +19,8 @@ import java.util.WeakHashMap
 import com.ralvotra.yzy.app.view.widget.TitleBar
 import com.ralvotra.yzy.company.view.activity.StaffSelectAcitivity
 import com.ralvotra.yzy.AppTestSupport.follow
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.addColleague
+import com.ralvotra.yzy.customer.CustomerManageTestSupport.store
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.mineTab
 import com.ralvotra.yzy.usercenter.UserCenterTestSupport.recyclerIn
 import com.ralvotra.yzy.AppTestSupport.rows
@@ -27,6 +29,7 @@ import com.ralvotra.yzy.usercenter.UserCenterTestSupport.texts
 import com.ralvotra.yzy.usercenter.view.activity.WorkIndexActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkIndexAddActivity
 import com.ralvotra.yzy.usercenter.view.activity.WorkIndexDetailActivity
+import com.ralvotra.yzy.usercenter.view.activity.WorkIndexInnerActicity
 import com.ralvotra.yzy.usercenter.view.widget.WorkIndexAnalyzeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +47,15 @@ class UserCenterIndexTest : BackendTest() {
         rows(recyclerIn(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView))[index].performClick()
     }
 
+    private fun pickStaff(add: WorkIndexAddActivity, name: String) {
+        click(add, R.id.fl_add_workindex_user)
+        val pick = follow(add, StaffSelectAcitivity::class.java)
+        val staff = pick.findViewById<android.support.v7.widget.RecyclerView>(R.id.content_view)
+        waitFor { rows(staff).any { texts(it).contains(name) } }
+        rows(staff).first { texts(it).contains(name) }.performClick()
+        pick.findViewById<TitleBar>(R.id.common_title_bar).rightView.performClick()
+    }
+
     @Test
     fun indicatorIsSetAndShownInBothLists() {
         val mine = mineTab(server)
@@ -59,15 +71,22 @@ class UserCenterIndexTest : BackendTest() {
         click(add, R.id.fl_add_workindex_type)
         choosePopupRow(0)
         assertEquals("月度指标", add.findViewById<TextView>(R.id.tvAddWorkindexType).text.toString())
+        // A running monthly indicator is linked; a quarterly one may not link a month, so the link goes when the type moves up.
+        click(add, R.id.fl_add_workindex_related)
+        val related = follow(add, WorkIndexInnerActicity::class.java)
+        val candidates = recyclerIn(related.window.decorView)
+        waitFor { rows(candidates).any { texts(it).contains("执行中") } }
+        rows(candidates).first { texts(it).contains("执行中") }.performClick()
+        assertTrue(related.isFinishing)
+        click(add, R.id.fl_add_workindex_type)
+        choosePopupRow(1)
+        assertEquals("无", add.findViewById<TextView>(R.id.tvAddWorkindexRelated).text.toString())
+        click(add, R.id.fl_add_workindex_type)
+        choosePopupRow(0)
         click(add, R.id.fl_add_workindex_datearea)
         choosePopupRow(0)
         assertEquals("本月", add.findViewById<TextView>(R.id.tvAddWorkindexDatearea).text.toString())
-        click(add, R.id.fl_add_workindex_user)
-        val pick = follow(add, StaffSelectAcitivity::class.java)
-        val staff = pick.findViewById<android.support.v7.widget.RecyclerView>(R.id.content_view)
-        waitFor { rows(staff).any { texts(it).contains("张三") } }
-        rows(staff).first { texts(it).contains("张三") }.performClick()
-        pick.findViewById<TitleBar>(R.id.common_title_bar).rightView.performClick()
+        pickStaff(add, "张三")
         assertEquals("张三", add.findViewById<TextView>(R.id.tvAddWorkindexUser).text.toString())
         click(add, R.id.fl_add_work_zbtj)
         choosePopupRow(0)
@@ -103,5 +122,26 @@ class UserCenterIndexTest : BackendTest() {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_effect_confirm).performClick()
         waitFor { detail.isFinishing }
         assertEquals("删除成功", latestToast())
+    }
+
+    @Test
+    fun aDepartmentCountedForOneColleagueIsNotKeptForTheNext() {
+        val mine = mineTab(server)
+        val store = store(server)
+        val me = store.users.first { it["mobile"].asString == "13900000001" }
+        for ((colleague, department) in listOf("王五" to "销售部", "赵六" to "市场部")) addColleague(store, me, colleague,
+            store.structures.insert(com.google.gson.JsonObject().apply {
+                addProperty("companyid", me["companyid"].asInt); addProperty("parentid", 0); addProperty("name", department) }))
+        val index = open(WorkIndexActivity::class.java, tapMine(mine, "工作指标"))
+        waitFor { index.findViewById<View>(R.id.cvAddWorkIndex).visibility == View.VISIBLE }
+        click(index, R.id.cvAddWorkIndex)
+        val add = follow(index, WorkIndexAddActivity::class.java)
+        pickStaff(add, "王五")
+        click(add, R.id.fl_add_work_zbtj)
+        choosePopupRow(1)
+        assertEquals("销售部", add.findViewById<TextView>(R.id.tv_zbtj_value).text.toString())
+        pickStaff(add, "赵六")
+        click(add, R.id.sbAddworkindexBtn)
+        assertEquals("请选择指标统计范围", latestToast())
     }
 }

@@ -82,6 +82,7 @@ class WorkIndexAddActivity : CustomBaseActivity<WorkIndexChangePersenter>(),IWor
                     presenter.zbtjList.add(BottomCheckEntity("个人",0))
                     if (entity.structure.size > 0) {
                         val tvZbtjValue = findViewById<TextView>(R.id.tv_zbtj_value)
+                        tvZbtjValue.setText("")
                         tvZbtjValue.setHint("请选择")
                         entity.structure.forEach{
                             presenter.zbtjList.add(BottomCheckEntity(it.structurename,it.structureId))
@@ -133,9 +134,9 @@ class WorkIndexAddActivity : CustomBaseActivity<WorkIndexChangePersenter>(),IWor
             override fun onItemSelected(entity: BottomCheckEntity?) {
                 if (entity != null) {
                     findViewById<TextView>(R.id.tvAddWorkindexType).setText(entity.checkName)
-                    // The type is stored before resetAreaTime, which rebuilds the period choices
-                    // for that type.
-                    presenter.type =entity.checkName
+                    // resetAreaTime rebuilds the period choices for the new type. It and the
+                    // checks below compare with the type held before, so the new one is stored
+                    // after them.
                     presenter.resetAreaTime(entity.checkName)
                     when(entity.checkName){
                         "月度指标"  -> {
@@ -161,6 +162,7 @@ class WorkIndexAddActivity : CustomBaseActivity<WorkIndexChangePersenter>(),IWor
 
                         }
                     }
+                    presenter.type =entity.checkName
 
                 }
             }
