@@ -12,16 +12,16 @@ import android.provider.Settings
  * satisfied.
  */
 @SuppressLint("MissingPermission")
-fun Context.getActiveNetworkInfo():NetworkInfo{
+fun Context.getActiveNetworkInfo():NetworkInfo?{
     val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     val activeNetworkInfo = connectivityManager.getActiveNetworkInfo()
     return activeNetworkInfo
 }
 
 fun Context.isConnected():Boolean{
-    // Only the current active network is checked.
+    // Only the current active network is checked. Without one the device is not connected.
     val activeNetworkInfo = getActiveNetworkInfo()
-    return activeNetworkInfo.isConnected()
+    return activeNetworkInfo?.isConnected() == true
 }
 
 //打开无线网络设置
