@@ -215,6 +215,7 @@ class CompanySelectBumenActivity : QuickCustomBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        RxBus.getInstance().unregister(TAG, change)
 
         // Backing out without tapping confirm takes this level's entry back off the path that
         // initSelectedEntity pushed, so the path again ends at the parent level.
