@@ -331,15 +331,19 @@ class FollowUpLogAdapter(data: List<FollowUpLogEntity>, private var dialog: Prog
         val mSeekBar = holder.getView<AppCompatSeekBar>(R.id.seekBar)
         val mPlay = holder.getView<ImageView>(R.id.iv_play_record)
         val tv_time = holder.getView<TextView>(R.id.tv_record_time)
+        // Each row view keeps one player across binds, kept in recordList so closeAllPlay can
+        // reach it. A rebind first stops and releases what it played, before the time is set.
+        val playView = holder.getView<View>(R.id.ll_play)
+        val recordPlayer = (playView.getTag(R.id.ll_play) as? RecordPlayer)?.apply { stopPlaying() }
+                ?: RecordPlayer().also {
+                    playView.setTag(R.id.ll_play, it)
+                    recordList.add(it)
+                }
         if (TextUtils.isEmpty(entity.recordsTimes)) {
             tv_time.text = "00:00"
         } else {
             tv_time.text = entity.recordsTimes
         }
-        // Each bind creates a new player and keeps it in recordList, so closeAllPlay can reach
-        // every player created.
-        val recordPlayer = RecordPlayer()
-        recordList.add(recordPlayer)
         recordPlayer.initWidget(mSeekBar, mPlay, tv_time, null)
         recordPlayer.setPlayUrl(entity.records)
         // The player writes the time into tv_time itself (initWidget above).
