@@ -108,7 +108,7 @@ public class DateUtils {
 
     /**
      * Parses endStr as "yyyy-MM-dd HH:mm:ss" in the default time zone and describes how long
-     * before now it was.
+     * before now it was. Text that does not parse gives an empty string.
      */
     public static String getTimeAgo(String endStr) {
         long now = System.currentTimeMillis();
@@ -120,6 +120,7 @@ public class DateUtils {
             end = df.parse(endStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         long ti = now - end.getTime();
