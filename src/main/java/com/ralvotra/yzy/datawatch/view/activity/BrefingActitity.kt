@@ -40,7 +40,7 @@ class BrefingActitity : QuickCustomBaseActivity() {
     }
 
     override fun onDestroy() {
-        // Detaching the adapter lets it pause its players and drop them from the shared list.
+        // Detaching the adapter lets it stop and release its players and drop them from the shared list.
         findViewById<RecyclerView>(R.id.rvBrefing).adapter = null
         super.onDestroy()
     }

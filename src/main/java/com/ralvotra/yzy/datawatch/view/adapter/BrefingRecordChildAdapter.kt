@@ -53,7 +53,7 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         for (player in ownPlayers) {
-            if (player.isPlaying()) player.pausePlaying()
+            player.stopPlaying()
         }
         players.removeAll(ownPlayers)
         ownPlayers.clear()
@@ -98,8 +98,9 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
             }
         }
         //语音
+        // The row's previous player is stopped, which releases its media, and dropped.
         (holder.itemView.getTag(R.id.detail_record_seek_bar) as? RecordPlayer)?.let {
-            if (it.isPlaying()) it.pausePlaying()
+            it.stopPlaying()
             players.remove(it)
             ownPlayers.remove(it)
         }
@@ -258,7 +259,7 @@ class BrefingRecordChildAdapter: RecyclerView.Adapter<BrefingRecordChildAdapter.
                         }
                     } else if (text.contains("跟进详情")) {
                         if (urlSpan.url.isValid()) {
-                            function.startWorkIndexDetail(urlSpan.url.toInt())
+                            function.starScheduleDetail(urlSpan.url.toInt())
                         }
                     }
                 }
