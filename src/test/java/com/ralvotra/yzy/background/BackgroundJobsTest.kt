@@ -159,9 +159,13 @@ class BackgroundJobsTest : BackendTest() {
         assertEquals("8", getCallAllData()[0].callNumber)
 
         PreferenceStore.getInstance().putString("sgjhost", host)
-        BaseApp.getInstance().onCreate()
+        // The next call goes at once and leaves the kept record for the next start.
+        callCustomer(9)
         waitFor { rows("calllogs").size == 2 }
-        assertEquals("8", rows("calllogs")[1]["client_id"].asString)
+        assertEquals(listOf("8"), getCallAllData().map { it.callNumber })
+        BaseApp.getInstance().onCreate()
+        waitFor { rows("calllogs").size == 3 }
+        assertEquals("8", rows("calllogs")[2]["client_id"].asString)
         waitFor { getCallAllData().isEmpty() }
         assertTrue(getCallAllData().isEmpty())
     }

@@ -2,6 +2,7 @@ package com.ralvotra.yzy.receiver.callLog
 
 import android.content.Context
 import com.ralvotra.yzy.app.model.db.clearCallData
+import com.ralvotra.yzy.app.model.db.deleteCalllog
 import com.ralvotra.yzy.app.model.db.getCallAllData
 import com.ralvotra.yzy.app.model.db.insertCalllog
 import com.ralvotra.yzy.app.model.db.upDateCalllog
@@ -62,6 +63,11 @@ object CallLog {
     private var timer: Timer? = null
 
     /**
+     * 数据库中记录的ID: the row that the running timer writes, -1 until its first write.
+     */
+    private var rowID = -1L
+
+    /**
      * 取消定时器
      */
     private fun closeDownTime() {
@@ -72,11 +78,12 @@ object CallLog {
     }
 
     /**
-     * 清空数据库数据并取消定时器
+     * 取消定时器并删除它写的记录; rows kept by setErrorEvent stay for uploadCallLog.
      */
     fun closeDownTimeAndCarch() {
         closeDownTime()
-        clearCallData()
+        deleteCalllog(rowID)
+        rowID = -1L
     }
 
     /**
@@ -90,7 +97,7 @@ object CallLog {
         var time = 30L
 
         //数据库中记录的ID
-        var rowID = -1L
+        rowID = -1L
 
         //每次启动前都清理一次任务，防止多次运行
         closeDownTime()
@@ -116,7 +123,7 @@ object CallLog {
                 // count is local to this start, so each new start inserts a fresh row and then
                 // keeps updating it.
                 if (count == 1) {
-                    insertCalllog(callLogEntry)
+                    rowID = insertCalllog(callLogEntry)
                 } else {
                     upDateCalllog(callLogEntry)
                 }

@@ -39,7 +39,7 @@ fun getCallAllData(): MutableList<CallLogEntry> {
 /**
  * 插入通话记录
  */
-fun insertCalllog(entity: CallLogEntry) {
+fun insertCalllog(entity: CallLogEntry): Long {
     // The column mapping must stay the same as the one read in getCallAllData: callName goes to
     // MOBILE and callNumber goes to CLIENT_ID.
     val values = ContentValues()
@@ -47,7 +47,7 @@ fun insertCalllog(entity: CallLogEntry) {
     values.put(CL_CLIENT_ID, entity.callNumber)
     values.put(CL_MOBILE, entity.callName)
     values.put(CL_STATE, entity.callType)
-    SgjDbProvider.getInstance().insert(CL_TABLE, null, values)
+    return SgjDbProvider.getInstance().insert(CL_TABLE, null, values)
 }
 
 /**
@@ -79,6 +79,13 @@ fun getLastId(): Int {
     cursor.close()
     return id
 }
+/**
+ * 删除一条记录
+ */
+fun deleteCalllog(id: Long) {
+    SgjDbProvider.getInstance().delete(CL_TABLE, "$_ID = ?", arrayOf(id.toString()))
+}
+
 /**
  * 清除表中数据
  */
