@@ -174,10 +174,17 @@ public class TimerUtils {
 				});
 	}
 
+	// 最近一次 debounce 的订阅，下一次调用先取消它
+	private static Disposable debounced;
+
 	public static void debounce(String param, final StringCallback callback) {
-		// Each call builds its own stream that emits only param. The callback is skipped when
-		// null.
-		Observable.create((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(param))
+		// Each call builds its own stream that emits only param, and cancels the call still
+		// waiting, so of calls less than 600 ms apart only the last fires. The callback is
+		// skipped when null.
+		if (debounced != null) {
+			debounced.dispose();
+		}
+		debounced = Observable.create((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(param))
 				.debounce(600, TimeUnit.MILLISECONDS)
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
