@@ -80,8 +80,9 @@ public abstract class LazyFragment extends RxFragment implements MvpView {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Covers visibility that arrived before the view existed, for example through
-        // setUserVisibleHint.
+        // setUserVisibleHint, and a page shown without a pager or hide/show, whose hint stays true.
         initView();
+        userVisible = getUserVisibleHint() && !isHidden();
         loadIfReady();
     }
 
