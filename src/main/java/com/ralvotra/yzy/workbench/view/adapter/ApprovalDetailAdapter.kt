@@ -55,15 +55,15 @@ class ApprovalDetailAdapter(data: List<ApprovalListEntity>) : BaseMultiItemQuick
         val seekProgress = holder.getView<AppCompatSeekBar>(R.id.record_seek)
         val ivPlay = holder.getView<ImageView>(R.id.iv_record_play) //播放按钮
         val tvDuration = holder.getView<TextView>(R.id.tv_record_total_time) //录音播放总时间
-        tvDuration.text = if (TextUtils.isEmpty(entity.recordsTimes)) "00:00" else entity.recordsTimes
         // Each row view keeps one player across binds. Registering it in the shared list lets the click handler
-        // reach the players of other rows.
+        // reach the players of other rows. A rebind first stops and releases what it played, before the time is set.
         val recordBg = holder.getView<View>(R.id.ll_record_bg)
-        val recordPlayer = recordBg.getTag(R.id.ll_record_bg) as? RecordPlayer
+        val recordPlayer = (recordBg.getTag(R.id.ll_record_bg) as? RecordPlayer)?.apply { stopPlaying() }
                 ?: RecordPlayer().also {
                     recordBg.setTag(R.id.ll_record_bg, it)
                     recordPlayers.add(it)
                 }
+        tvDuration.text = if (TextUtils.isEmpty(entity.recordsTimes)) "00:00" else entity.recordsTimes
         recordPlayer.initWidget(seekProgress, ivPlay, tvDuration, null)
         recordPlayer.setPlayUrl(entity.records)
         holder.getView<View>(R.id.ll_record_bg).setOnClickListener {
